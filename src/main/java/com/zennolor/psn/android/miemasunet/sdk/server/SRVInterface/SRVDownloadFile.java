@@ -1,0 +1,75 @@
+package com.zennolor.psn.android.miemasunet.sdk.server.SRVInterface;
+
+import android.os.Environment;
+
+import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
+import com.zennolor.psn.android.miemasunet.sdk.util.UTLTimer;
+
+import java.io.File;
+
+/**
+* ファイルダウンロードクラス
+*/
+
+public class SRVDownloadFile extends SRVHttpSession.URLSession {
+    private SRVDownloadFileDelegate delegate;
+    private double progress;
+    private long _startDate;
+
+    public double progress() {
+        return progress;
+    }
+
+    void downloadFile(String url) {
+
+        SRVHttpSession session = new SRVHttpSession(this);
+        _startDate = UTLTimer.now();
+        SRVHttpSession.Task task = session.downloadTaskWithURL(url);
+        if(task == null){
+            UTLLogger.E("downloadFile() タスク生成失敗");
+            return;
+        }
+        SRVHttpTaskQueue.sharedInstance().startTask(task);
+    }
+
+    @Override
+    protected void didResumeAtOffset(SRVHttpSession session, SRVHttpSession.Task task, long fileOffset, long expectedTotalBytes) {
+        progress = 0;
+
+    }
+
+    @Override
+    protected void didWriteData(SRVHttpSession session, SRVHttpSession.Task task, long bytesWritten, long totalBytesWritten) {
+        progress = bytesWritten / (float)totalBytesWritten;
+    }
+
+    @Override
+    protected void didFinishDownloadingToURL(SRVHttpSession session, SRVHttpSession.Task task,
+                                             SRVHttpSession.URLRequest urlRequest, File location) {
+
+        progress = 1.0;
+        UTLLogger.I( "download time=%f", ( ( UTLTimer.now() - this._startDate ) / 1000.0f ) );
+
+        File to = new File(Environment.getDownloadCacheDirectory() + File.separator + urlRequest.mUrl.getFile());
+
+        location.renameTo(to);
+
+        if ( this.delegate != null ) {
+            this.delegate.didEndDownloadFile( to.getAbsolutePath() );
+        }
+        task.cancel();
+        session.invalidateAndCancel();
+        SRVHttpTaskQueue.sharedInstance().endTask();
+    }
+
+    public interface SRVDownloadFileDelegate {
+
+        /***
+         * ファイルダウンロード完了通知
+         *
+         * @param filePath ダウンロードしたファイルパス
+         */
+        public void didEndDownloadFile(String filePath);
+    }
+
+}

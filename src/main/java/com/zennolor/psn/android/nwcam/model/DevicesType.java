@@ -1,0 +1,4 @@
+package com.zennolor.psn.android.nwcam.model;
+
+public @interface DevicesType {
+}

@@ -1,0 +1,278 @@
+package com.zennolor.psn.android.nwcam.ui.live;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVCameraImageSetting;
+import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
+
+/**
+ * Process-wide holder for the current camera's image settings. Also holds the button and SeekBar
+ * listeners that write changes back to that device.
+ */
+public class SvLiveCameraSetting {
+    private static final String TAG = SvLiveCameraSetting.class.getSimpleName();
+    /**
+     * volatile lets the double-checked lock in getInstance hand other threads a fully constructed
+     * instance.
+     */
+    private static volatile SvLiveCameraSetting INSTANCE = null;
+    private IPVCameraImageSetting mIPVCameraImageSetting;
+
+    private SvLiveCameraSetting() {
+
+    }
+
+    /**
+     * Created lazily, once. The second null check inside the lock stops two threads that both saw
+     * null from each creating an instance.
+     */
+    public static SvLiveCameraSetting getInstance() {
+        if (INSTANCE == null) {
+            synchronized (SvLiveCameraSetting.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new SvLiveCameraSetting();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * Stores the setting, then reads current values from the device so the check and get calls see
+     * device state. A failed read is only printed, and the object stays stored. Passing null
+     * clears it and skips the read.
+     */
+    public void setIPVCameraImageSetting(IPVCameraImageSetting data) {
+        mIPVCameraImageSetting = data;
+        if(mIPVCameraImageSetting != null){
+            try {
+                mIPVCameraImageSetting.getSettingFromDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public IPVCameraImageSetting getIPVCameraImageSetting() {
+        return mIPVCameraImageSetting;
+    }
+
+    /**
+     * True only when a setting is stored and none of current, max or min brightness equals
+     * -1203030100. One match is enough to return false. The other check methods apply the same
+     * rule to gain (Agc), sharpness (Aperture) and Dnr.
+     */
+    public boolean checkBrightness() {
+        if(mIPVCameraImageSetting == null){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getBrightness() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMaxBrightness() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMinBrightness() == -1203030100){
+            return false;
+        }
+        return true;
+    }
+
+    public boolean checkMaxGain() {
+        if(mIPVCameraImageSetting == null){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getAgc() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMaxAgc() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMinAgc() == -1203030100){
+            return false;
+        }
+        return true;
+    }
+
+    public boolean checkSharpness() {
+        if(mIPVCameraImageSetting == null){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getAperture() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMaxAperture() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMinAperture() == -1203030100){
+            return false;
+        }
+        return true;
+    }
+
+    public boolean checkDigital() {
+        if(mIPVCameraImageSetting == null){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getDnr() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMaxDnr() == -1203030100){
+            return false;
+        }
+
+        if(mIPVCameraImageSetting.getMinDnr() == -1203030100){
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Each reset listener sets its reset flag, then calls setSettingToDevice to send it. Without
+     * that call the flag only changes the local object.
+     */
+    public View.OnClickListener brightnessResetClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                mIPVCameraImageSetting.setResetBrightness(true);
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public View.OnClickListener maxGainResetClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                mIPVCameraImageSetting.setResetAgc(true);
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public View.OnClickListener sharpnessResetClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                mIPVCameraImageSetting.setResetAperture(true);
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public View.OnClickListener digitalResetClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                mIPVCameraImageSetting.setResetDnr(true);
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener brightnessSeekBarChanged = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        // Writes to the device once, when the user lets go, not on every progress step. Progress
+        // is passed unchanged with no min offset, so the SeekBar range must already use the
+        // device's value scale.
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                mIPVCameraImageSetting.setBrightness(seekBar.getProgress());
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener maxGainSeekBarChanged = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                mIPVCameraImageSetting.setAgc(seekBar.getProgress());
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener sharpnessSeekBarChanged = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                mIPVCameraImageSetting.setAperture(seekBar.getProgress());
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener digitalSeekBarChanged = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                mIPVCameraImageSetting.setDnr(seekBar.getProgress());
+                mIPVCameraImageSetting.setSettingToDevice();
+            } catch (IPVException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+}
