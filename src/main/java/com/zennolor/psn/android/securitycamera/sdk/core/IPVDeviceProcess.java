@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVOnvifController;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVOnvifHandle;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
-import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVEncryption;
+import com.zennolor.psn.android.nwcam.helper.SVEncryption;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpHelper2;
@@ -1968,7 +1968,7 @@ public class IPVDeviceProcess {
 					String ea_Pass = null;
 
 					try {
-						encryption.setup();
+						SVEncryption.setup(SVSharedObjects.getSingletonObject().getContext());
 
 						if (username != null) {
 							try {
