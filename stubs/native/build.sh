@@ -11,12 +11,12 @@ jdk="$(dirname "$javac_bin")/.."
 inc="$jdk/include"
 [ -f "$inc/jni.h" ] || { echo "build.sh: jni.h not found under $inc" >&2; exit 1; }
 mkdir -p "$out"
-for name in mm alps_crypto alps_dispersion ipvsdk miemasu; do
+for name in mm alps_crypto alps_dispersion ipvsdk zepro_onvif miemasu; do
   lib="$out/lib$name.so"
   # rebuild only when a source is newer than the library
   if [ -f "$lib" ] && [ -z "$(find "$src" -newer "$lib" \( -name '*.c' -o -name '*.h' \) -print -quit)" ]; then
     continue
   fi
-  gcc -std=gnu11 -O2 -Wall -shared -fPIC -I"$inc" -I"$inc/linux" -o "$lib.tmp" "$src/$name.c" -lpthread
+  gcc -std=gnu11 -O2 -Wall -Wno-format-truncation -Werror=implicit-function-declaration -Werror=int-conversion -shared -fPIC -I"$inc" -I"$inc/linux" -o "$lib.tmp" "$src/$name.c" -lpthread
   mv -f "$lib.tmp" "$lib"
 done

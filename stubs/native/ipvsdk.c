@@ -34,6 +34,7 @@
  *    packet, 12-byte header first) to outpin (METHOD_INPUTRTP), on the audio channel to
  *    outpinAudio (METHOD_INPUTRTP_AUDIO); RTCP channels are dropped. This runs on the caller's thread.
  */
+#define _GNU_SOURCE /* strcasestr */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>

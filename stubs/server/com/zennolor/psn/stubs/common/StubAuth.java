@@ -106,9 +106,6 @@ public final class StubAuth {
     /** Sends 401 with the challenge. */
     public void challenge(StubHttpServer.Response res) throws java.io.IOException {
         String[] ch = challengeHeaders();
-        String[] h = new String[ch.length + 1];
-        System.arraycopy(ch, 0, h, 0, ch.length);
-        h[ch.length] = null;
         res.send(401, "text/html", "<html><head><title>401 Unauthorized</title></head></html>\n", ch);
     }
 

@@ -21,13 +21,16 @@ public final class RecorderInfoCipher {
     private RecorderInfoCipher() {
     }
 
-    /** {key[16], iv[16]} for the given recorder MAC, login UID and password ("" after start.cgi). */
+    /**
+     * {key[16], iv[16]} for the given recorder MAC, login UID and password ("" after start.cgi), as
+     * stubs/native/mm.c derives them: D = SHA-256(mac '\n' uid '\n' password), key = D[0..15],
+     * iv = D[16..31].
+     */
     public static byte[][] derive(String mac, String uid, String password) {
         try {
-            MessageDigest sha = MessageDigest.getInstance("SHA-256");
-            byte[] k = sha.digest(("MM-KEY\n" + mac + "\n" + uid + "\n" + password).getBytes(StandardCharsets.UTF_8));
-            byte[] i = sha.digest(("MM-IV\n" + mac + "\n" + uid + "\n" + password).getBytes(StandardCharsets.UTF_8));
-            return new byte[][] {Arrays.copyOf(k, 16), Arrays.copyOf(i, 16)};
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(
+                    (mac + "\n" + uid + "\n" + (password == null ? "" : password)).getBytes(StandardCharsets.UTF_8));
+            return new byte[][] {Arrays.copyOfRange(d, 0, 16), Arrays.copyOfRange(d, 16, 32)};
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

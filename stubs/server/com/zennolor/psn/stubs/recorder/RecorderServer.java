@@ -119,6 +119,8 @@ public final class RecorderServer implements Closeable {
         /** Raised by every hdrctl.cgi, so a poll in flight does not undo a newer command. */
         int version;
         boolean transcode;
+        /** Raised by transcode.cgi CMD=STOP and by every START, ending the stream before it. */
+        volatile int transcodeStream;
 
         Session(String uid) {
             this.uid = uid;
@@ -418,6 +420,12 @@ public final class RecorderServer implements Closeable {
             case "httpdl.cgi":
                 download(req, res);
                 return;
+            case "transcode.cgi":
+                transcode(req, res, s);
+                return;
+            case "push.cgi":
+                push(req, res);
+                return;
             default:
                 res.send(404, "text/html", "<html><head><title>404 Not Found</title></head></html>\n");
         }
@@ -559,6 +567,90 @@ public final class RecorderServer implements Closeable {
         } catch (IOException e) {
             // viewer closed the stream
         }
+    }
+
+    /**
+     * push.cgi: live H.264 through the recorder (player/SVRtpOverHttpReceiver): each part is
+     * "Content-Length: N", a blank line and one RTP packet (PT 98): SPS, PPS, then the picture's
+     * IDR slice in FU-A fragments, the marker bit on the last; 5 pictures a second. COMP=AUDIO
+     * gets a stream without parts (no audio here); CMD=STOP answers OK.
+     */
+    private void push(StubHttpServer.Request req, StubHttpServer.Response res) throws IOException {
+        if (!"START".equals(req.param("CMD"))) {
+            res.text("OK\n");
+            return;
+        }
+        int ch = parseInt(req.param("CAM"), 1);
+        Camera cam = camera(ch);
+        if (cam == null || !cam.connected) {
+            res.send(404, "text/html", "<html><head><title>404 Not Found</title></head></html>\n");
+            return;
+        }
+        OutputStream out = res.stream(200, "multipart/x-mixed-replace; boundary=myboundary");
+        try {
+            if ("AUDIO".equals(req.param("COMP"))) {
+                while (true) {
+                    out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    Thread.sleep(1000);
+                }
+            }
+            int seq = 0;
+            int idr = 0;
+            while (true) {
+                long t0 = System.currentTimeMillis();
+                byte[] au = H264Pcm.encode(H264Pcm.picture(PICTURE_W, PICTURE_H, cam.color, cam.title, t0, zone), idr++);
+                List<byte[]> nals = Mp4Writer.nals(au);
+                for (byte[] nal : nals) {
+                    for (byte[] payload : rtpPayloads(nal, 1400)) {
+                        seq = writeRtp(out, payload, seq, t0);
+                    }
+                }
+                out.flush();
+                long wait = FRAME_INTERVAL - (System.currentTimeMillis() - t0);
+                if (wait > 0) {
+                    Thread.sleep(wait);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // viewer closed the stream
+        }
+    }
+
+    /** RTP payloads for one NAL: itself when it fits, else FU-A fragments (RFC 6184). */
+    static List<byte[]> rtpPayloads(byte[] nal, int max) {
+        List<byte[]> out = new ArrayList<>();
+        if (nal.length <= max) {
+            out.add(nal);
+            return out;
+        }
+        int indicator = (nal[0] & 0xE0) | 28;
+        int type = nal[0] & 0x1F;
+        for (int off = 1; off < nal.length; off += max - 2) {
+            int len = Math.min(max - 2, nal.length - off);
+            byte[] p = new byte[len + 2];
+            p[0] = (byte) indicator;
+            p[1] = (byte) (type | (off == 1 ? 0x80 : 0) | (off + len == nal.length ? 0x40 : 0));
+            System.arraycopy(nal, off, p, 2, len);
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** One RTP packet as a part; the marker bit on the packet that ends the picture's slice. */
+    private int writeRtp(OutputStream out, byte[] payload, int seq, long t) throws IOException {
+        boolean end = (payload[0] & 0x1F) == 5
+                || ((payload[0] & 0x1F) == 28 && (payload[1] & 0x40) != 0 && (payload[1] & 0x1F) == 5);
+        java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(12 + payload.length);
+        p.put((byte) 0x80).put((byte) ((end ? 0x80 : 0) | 98)).putShort((short) seq).putInt((int) (t * 90))
+                .putInt(0x5354554E).put(payload);
+        out.write(("--myboundary\r\nContent-Type: application/octet-stream\r\nContent-Length: " + p.capacity()
+                + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(p.array());
+        out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        return (seq + 1) & 0xFFFF;
     }
 
     // -------------------------------------------------------------------------------- playback
@@ -753,6 +845,111 @@ public final class RecorderServer implements Closeable {
             }
         }
         return NdrBlob.build(first, true, status1, speed, r.recordNo, frames, zone);
+    }
+
+    // ------------------------------------------------------------------------------- transcode
+
+    /**
+     * transcode.cgi: CMD=START answers a multipart stream at once and sends pictures once an
+     * hdrctl.cgi command with TCODE=ON has set the position; CMD=STOP ends it. Each part is one
+     * chunk (player/SVRtpOverHttppushReceiver): FF 17 | 00 00 | chunk length (4) | picture id (2) |
+     * picture header length (2, incl. these 4) | TLVs 0x0007 clock (epoch s, zone sign, hours,
+     * minutes, summer time), 0x000A frame clock (ms), 0x000D HDINFO (status1, status2, fisheye, 0),
+     * 0x001C picture type (1 = key frame) | FF 85 | pad (2) | record length (4, incl. 12) | 0 (4) |
+     * RTP header (12, PT 98) + the picture's H.264 NAL units (Annex B).
+     */
+    private void transcode(StubHttpServer.Request req, StubHttpServer.Response res, Session s) throws IOException {
+        if (!"START".equals(req.param("CMD"))) {
+            s.transcodeStream++;
+            res.text("OK\n");
+            return;
+        }
+        if (!isNx() && !model.contains("NV250") && !model.contains("NV300")) {
+            res.text("ANS=6\n");
+            return;
+        }
+        int me = ++s.transcodeStream;
+        OutputStream out = res.stream(200, "multipart/x-mixed-replace; boundary=myboundary");
+        out.write("--myboundary\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        int seq = 0;
+        try {
+            while (s.transcodeStream == me && sessionAlive(s)) {
+                String mode;
+                long pos;
+                int step;
+                int ch;
+                boolean ready;
+                synchronized (this) {
+                    mode = s.mode;
+                    pos = s.position;
+                    step = s.step;
+                    ch = s.channel;
+                    ready = s.transcode && pos >= 0;
+                }
+                if (!ready || "PAUSE".equals(mode) || "STOP".equals(mode)) {
+                    Thread.sleep(50);
+                    continue;
+                }
+                boolean reverse = "BPLAY".equals(mode) || "REW".equals(mode) || "PREVFRAME".equals(mode);
+                int speed = ("FF".equals(mode) || "REW".equals(mode)) ? (1 << step) : 1;
+                Recording r = at(ch, pos, !reverse);
+                if (r == null) {
+                    Thread.sleep(100);
+                    continue;
+                }
+                long t = (pos < r.start || pos >= r.end()) ? (reverse ? r.end() - FRAME_INTERVAL : r.start) : pos;
+                Camera cam = camera(ch);
+                byte[] nal = H264Pcm.encode(H264Pcm.picture(PICTURE_W, PICTURE_H, cam.color, cam.title, t, zone), s.idr++);
+                int status1 = "FF".equals(mode) ? 2 : "BPLAY".equals(mode) ? 3 : "REW".equals(mode) ? 5 : 1;
+                byte[] chunk = transcodeChunk(t, status1, speed, nal, seq++);
+                out.write(("Content-Type: application/octet-stream\r\nContent-Length: " + chunk.length + "\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                out.write(chunk);
+                out.write("\r\n--myboundary\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                long next = t + (reverse ? -FRAME_INTERVAL * speed : FRAME_INTERVAL * speed);
+                synchronized (this) {
+                    if (s.position == pos) {
+                        s.position = next;
+                        if ("NEXTFRAME".equals(mode) || "PREVFRAME".equals(mode)) {
+                            s.mode = "PAUSE";
+                        }
+                    }
+                }
+                Thread.sleep(FRAME_INTERVAL);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // viewer closed the stream
+        }
+    }
+
+    private synchronized boolean sessionAlive(Session s) {
+        return sessions.get(s.uid) == s;
+    }
+
+    private byte[] transcodeChunk(long t, int status1, int status2, byte[] nal, int seq) {
+        java.nio.ByteBuffer pic = java.nio.ByteBuffer.allocate(4 + 12 + 8 + 8 + 8);
+        int offset = zone.getOffset(t);
+        boolean summer = zone.inDaylightTime(new Date(t));
+        int std = offset - (summer ? zone.getDSTSavings() : 0);
+        pic.putShort((short) 1).putShort((short) pic.capacity());
+        pic.putShort((short) 0x0007).putShort((short) 12).putInt((int) Math.floorDiv(t, 1000))
+                .put((byte) (std < 0 ? 1 : 0)).put((byte) (Math.abs(std) / 3600000))
+                .put((byte) (Math.abs(std) / 60000 % 60)).put((byte) (summer ? 1 : 0));
+        pic.putShort((short) 0x000A).putShort((short) 8).putShort((short) Math.floorMod(t, 1000)).putShort((short) 0);
+        pic.putShort((short) 0x000D).putShort((short) 8).put((byte) status1).put((byte) status2).put((byte) 0).put((byte) 0);
+        pic.putShort((short) 0x001C).putShort((short) 8).putShort((short) 1).putShort((short) 0);
+        java.nio.ByteBuffer rtp = java.nio.ByteBuffer.allocate(12 + 12 + nal.length);
+        rtp.putShort((short) 0xFF85).putShort((short) 0).putInt(12 + 12 + nal.length).putInt(0);
+        rtp.put((byte) 0x80).put((byte) (0x80 | 98)).putShort((short) seq).putInt((int) (t * 90)).putInt(0x5354554E);
+        rtp.put(nal);
+        java.nio.ByteBuffer chunk = java.nio.ByteBuffer.allocate(8 + pic.capacity() + rtp.capacity());
+        chunk.putShort((short) 0xFF17).putShort((short) 0).putInt(chunk.capacity());
+        chunk.put(pic.array()).put(rtp.array());
+        return chunk.array();
     }
 
     // -------------------------------------------------------------------------------- download

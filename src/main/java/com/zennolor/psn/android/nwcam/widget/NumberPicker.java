@@ -243,8 +243,10 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
         }
         int previous = mCurrent;
         mCurrent = current;
-        notifyChange(previous);
+        // The field shows the new value before the listener runs, so a listener reading
+        // getCurrent sees it.
         updateView();
+        notifyChange(previous);
     }
 
     private void notifyChange(int previous) {
@@ -271,12 +273,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
             updateView();
             return;
         }
-        if (val >= mStart && val <= mEnd && val != mCurrent) {
-            int previous = mCurrent;
+        int previous = mCurrent;
+        if (val >= mStart && val <= mEnd) {
             mCurrent = val;
-            notifyChange(previous);
         }
         updateView();
+        notifyChange(previous);
     }
 
     private static boolean showsNumber(CharSequence text, int value) {

@@ -159,7 +159,7 @@ public class NWCVoiceStop extends NWCBase {
 			}
 		} else if (getHttpStatusErrorWithURLResponse(httpStatusCode) != null) {
 			// HTTPステータスエラーを例外として再通知
-			NWCError error = getHttpStatusErrorWithURLResponse(httpStatusCode);
+			Exception error = getHttpStatusErrorWithURLResponse(httpStatusCode);
 			// The status error is passed back in as the exception, so it takes the first branch
 			// and reaches occurConnectionError.
 			URLSession(-1, null, null, error);

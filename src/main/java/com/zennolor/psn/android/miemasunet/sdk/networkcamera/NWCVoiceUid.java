@@ -215,7 +215,7 @@ public class NWCVoiceUid extends NWCBase {
 			}
 		} else if (getHttpStatusErrorWithURLResponse(httpStatusCode) != null) {
 			// HTTPステータスエラーを例外として再通知
-			NWCError error = getHttpStatusErrorWithURLResponse(httpStatusCode);
+			Exception error = getHttpStatusErrorWithURLResponse(httpStatusCode);
 			URLSession(-1, null, null, error);
 		} else if (false == isConnect()) {
 			// 通知

@@ -464,7 +464,6 @@ public class SVCSessionInfoEx extends SVCSessionInfo {
 
     private SRVDataLoginInfo srvLoginInfo;
 
-    @Override
     public String description(int depth) {
         char[] pads = new char[depth];
         Arrays.fill(pads, ' ');

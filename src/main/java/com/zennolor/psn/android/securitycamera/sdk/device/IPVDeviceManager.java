@@ -248,7 +248,7 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 			device.deviceMacAddress = macAddress.replaceAll("[^a-zA-Z0-9]+","");
 		}
 		else {
-			device.deviceMacAddress = NOT_SUPPORT_STRING;
+			device.deviceMacAddress = IPVDevice.NOT_SUPPORT_STRING;
 		}
 
 

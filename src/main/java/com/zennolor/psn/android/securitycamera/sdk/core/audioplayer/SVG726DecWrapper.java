@@ -149,13 +149,7 @@ public class SVG726DecWrapper {
      * the tone/transition detector of ITU-T G.726 (block names of the Recommendation in the
      * comments).
      */
-    static final class G726State {
-        // Decision levels of the quantizers (normalized log domain)
-        static final int[] QTAB_16 = {261};
-        static final int[] QTAB_24 = {8, 218, 331};
-        static final int[] QTAB_32 = {-124, 80, 178, 246, 300, 349, 400};
-        static final int[] QTAB_40 = {-122, -16, 68, 139, 198, 250, 298, 339, 378, 413, 445, 475, 502, 528, 553};
-
+    private static final class G726State {
         // Reconstruction levels (DQLN), scale factor multipliers (W, times 32) and FI, by code word
         static final int[] DQLN_16 = {116, 365, 365, 116};
         static final int[] WI_16 = {-704, 14048, 14048, -704};
@@ -240,55 +234,6 @@ public class SVG726DecWrapper {
             return out;
         }
 
-        /**
-         * Encodes one 16-bit linear sample to a code word of the given size (bits). The decoder
-         * does not need it; it is the inverse used to check the decoder.
-         */
-        int encode(int sample, int size) {
-            int[] qtab;
-            int[] dqln;
-            int[] wi;
-            int[] fi;
-            int states;
-            int signBit;
-            switch (size) {
-                case 2:
-                    qtab = QTAB_16; dqln = DQLN_16; wi = WI_16; fi = FI_16; states = 4; signBit = 0x02;
-                    break;
-                case 3:
-                    qtab = QTAB_24; dqln = DQLN_24; wi = WI_24; fi = FI_24; states = 7; signBit = 0x04;
-                    break;
-                case 5:
-                    qtab = QTAB_40; dqln = DQLN_40; wi = WI_40; fi = FI_40; states = 31; signBit = 0x10;
-                    break;
-                default:
-                    qtab = QTAB_32; dqln = DQLN_32; wi = WI_32; fi = FI_32; states = 15; signBit = 0x08;
-                    break;
-            }
-            int sl = sample >> 2;                    // 14-bit input
-            int sezi = (short) predictorZero();
-            int sez = (short) (sezi >> 1);
-            int se = (short) ((sezi + predictorPole()) >> 1);
-            int d = (short) (sl - se);
-            int y = stepSize();
-            int code = quantize(d, y, qtab, states);
-            int dqv = reconstruct((code & signBit) != 0, dqln[code], y);
-            int srv = (short) ((dqv < 0) ? (se - (dqv & 0x3FFF)) : (se + dqv));
-            int dqsez = (short) (srv + sez - se);
-            update(size, y, wi[code], fi[code], dqv, srv, dqsez);
-            return code;
-        }
-
-        private static int quan(int val, int[] table, int size) {
-            int i;
-            for (i = 0; i < size; i++) {
-                if (val < table[i]) {
-                    break;
-                }
-            }
-            return i;
-        }
-
         /** Index of the first power of two greater than val (0..15). */
         private static int quanPow2(int val) {
             int i;
@@ -337,22 +282,6 @@ public class SVG726DecWrapper {
                 y += (dif * al + 0x3F) >> 6;
             }
             return y;
-        }
-
-        private static int quantize(int d, int y, int[] table, int states) {
-            int dqm = Math.abs(d);
-            int exp = quanPow2(dqm >> 1);
-            int mant = ((dqm << 7) >> exp) & 0x7F;
-            int dl = (exp << 7) + mant;
-            int dln = dl - (y >> 2);
-            int size = (states - 1) >> 1;
-            int i = quan(dln, table, size);
-            if (d < 0) {
-                return (size << 1) + 1 - i;
-            } else if (i == 0 && (states & 1) != 0) {
-                return states;
-            }
-            return i;
         }
 
         /** ADDA + ANTILOG: the quantized difference signal. */

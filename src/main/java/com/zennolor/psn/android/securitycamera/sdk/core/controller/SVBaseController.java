@@ -73,8 +73,16 @@ public class SVBaseController {
     private volatile ImageView imageView = null;
     private volatile DeWarpSurfaceView deWarpSurfaceView = null;
     private volatile boolean multiScreen = false;
-    /** true while the stream advances (play, fast play, skip), false when paused or stopped. */
-    private volatile boolean state = false;
+    /**
+     * Play state: PLAY while frames advance (play, fast play, skip), STOP when paused, stepping
+     * frame by frame or stopped.
+     */
+    protected enum State {
+        PLAY,
+        STOP
+    }
+
+    protected volatile State state = State.STOP;
 
     public SVBaseController(IPVCameraInfo cameraInfo) {
         this.baseCameraInfo = cameraInfo;
@@ -102,23 +110,10 @@ public class SVBaseController {
     }
 
     /**
-     * Sets the play state: true while frames advance. The view keeps the screen on while true.
+     * Sets the play state: true for PLAY, false for STOP.
      */
-    protected void setState(boolean state) {
-        this.state = state;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                ImageView iv = imageView;
-                if (iv != null) {
-                    iv.setKeepScreenOn(SVBaseController.this.state);
-                }
-                DeWarpSurfaceView dv = deWarpSurfaceView;
-                if (dv != null) {
-                    dv.setKeepScreenOn(SVBaseController.this.state);
-                }
-            }
-        });
+    protected void setState(boolean play) {
+        this.state = play ? State.PLAY : State.STOP;
     }
 
     /**
@@ -165,7 +160,6 @@ public class SVBaseController {
                         }
                         String model = baseCameraInfo != null ? baseCameraInfo.getModelName() : null;
                         view = new DeWarpSurfaceView(context, new CameraSpec(model != null ? model : ""));
-                        view.setKeepScreenOn(state);
                         deWarpSurfaceView = view;
                     }
                     view.setFishEyeMode(fishEyeMode(metaData.fisheyeInstallation));
@@ -178,7 +172,6 @@ public class SVBaseController {
                         }
                         view = new ImageView(context);
                         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        view.setKeepScreenOn(state);
                         imageView = view;
                     }
                     view.setImageBitmap(bitmap);

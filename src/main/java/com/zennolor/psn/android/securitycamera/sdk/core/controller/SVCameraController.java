@@ -5,6 +5,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpHelper2;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpResponse;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVPlayerSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
@@ -216,7 +217,7 @@ public class SVCameraController extends SVBaseController {
 					recoderInfoEx.getPassword(), recoderInfoEx.getHostAddress(),
 					recoderInfoEx.getPortNo(), recoderInfoEx.isSslMode(), recoderInfoEx.isEnableSDCardRecord());
 			try {
-				final String result = svHttpHelper.doRequestWithTextHeaderAndResponse(url, SVHttpClassWorker.UrlMode.RECORDER);
+				final SVHttpResponse result = svHttpHelper.doRequestWithTextHeaderAndResponse(url, SVHttpClassWorker.UrlMode.RECORDER);
 				// Response status
 				if (result != null) {
 					// Only model type 1 gets an automatic end command, 50 ms after a non-null
@@ -481,7 +482,7 @@ public class SVCameraController extends SVBaseController {
 						recoderInfoEx.getPassword(), recoderInfoEx.getHostAddress(),
 						recoderInfoEx.getPortNo(), recoderInfoEx.isSslMode(), recoderInfoEx.isEnableSDCardRecord());
 				try {
-					final String result = svHttpHelper.doRequestWithTextHeaderAndResponse(command2, SVHttpClassWorker.UrlMode.RECORDER);
+					final SVHttpResponse result = svHttpHelper.doRequestWithTextHeaderAndResponse(command2, SVHttpClassWorker.UrlMode.RECORDER);
 					// Response status
 					if (result != null) {
 						if (modelType == 1) {

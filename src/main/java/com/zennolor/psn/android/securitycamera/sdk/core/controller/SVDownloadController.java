@@ -155,7 +155,7 @@ public class SVDownloadController extends SVBaseDownloadController {
 
         String protocol = (recorderInfo.isSslMode()) ? "https" : "http";
         String hostname = recorderInfo.getHostAddress();
-        int port = recorderInfo.getPortNo();
+        String port = recorderInfo.getPortNo();
 
         String url = protocol + "://"
                 + hostname + ":"

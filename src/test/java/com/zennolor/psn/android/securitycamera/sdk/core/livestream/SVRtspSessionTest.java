@@ -1,0 +1,318 @@
+package com.zennolor.psn.android.securitycamera.sdk.core.livestream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * libipvsdk (stubs/native) driving an RTSP session through SVIoHttp's RTSP-over-HTTP tunnel to a
+ * tiny peer in this test: the requests it sends, the RTP it hands to the output pins, the states
+ * it reports, and a refused DESCRIBE.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SVRtspSessionTest {
+
+    private static final String PATH = "/MediaInput/stream_1";
+
+    private TunnelPeer peer;
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+    private final List<byte[]> video = new CopyOnWriteArrayList<>();
+    private final List<byte[]> audio = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws IOException {
+        // the class that loads libipvsdk for the app
+        try {
+            Class.forName(SVRtspLiveAppLayer.class.getName(), true, SVRtspLiveAppLayer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (SVSharedObjects.getSingletonObject().getAuthInfo() == null) {
+            SVSharedObjects.getSingletonObject().setAuthInfo(new Hashtable<>());
+        }
+        peer = new TunnelPeer();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        peer.close();
+    }
+
+    private SVRtspSession session() {
+        SVIoHttp io = new SVIoHttp();
+        io.setupHttp("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + peer.port(), "admin", "pw");
+        SVRtspSession session = new SVRtspSession(io, PATH, "RSTPLiveAppLayer_V.0.1", true, false);
+        io.outpin = session;
+        session.iopin(io);
+        session.outpin(video::add);
+        session.outpinAudio(audio::add);
+        session.setRtpSessionStateListener((target, state, status) -> states.add(state));
+        return session;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!cond.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void playsAStreamAndHandsEachRtpPacketToItsPin() throws Exception {
+        SVRtspSession session = session();
+        session.start();
+        waitFor(() -> video.size() >= 2 && audio.size() >= 1);
+
+        assertEquals(2, video.size());
+        assertArrayEquals(TunnelPeer.VIDEO_1, video.get(0));
+        assertArrayEquals(TunnelPeer.VIDEO_2, video.get(1));
+        assertEquals(1, audio.size());
+        assertArrayEquals(TunnelPeer.AUDIO, audio.get(0));
+        assertEquals(SVRtspSession.H264_RTSP_STREAMING, session.state());
+
+        session.stop();
+        waitFor(() -> session.state() == SVRtspSession.H264_RTSP_DISCONNECTED);
+        session.destroy();
+
+        List<String> rtsp = peer.requests();
+        assertTrue(rtsp.get(0), rtsp.get(0).startsWith("OPTIONS " + PATH + " RTSP/1.0\r\nCSeq: 1\r\n"));
+        assertTrue(rtsp.get(0).contains("User-Agent: RSTPLiveAppLayer_V.0.1(h264Session_V0_0_1)\r\n"));
+        assertTrue(rtsp.get(1), rtsp.get(1).startsWith("DESCRIBE " + PATH + " RTSP/1.0\r\nCSeq: 2\r\n"));
+        assertTrue(rtsp.get(1).contains("Accept: application/sdp\r\n"));
+        assertTrue(rtsp.get(2), rtsp.get(2).startsWith("SETUP " + PATH + "/trackID=1 RTSP/1.0\r\n"));
+        assertTrue(rtsp.get(2).contains("Transport: RTP/AVP/TCP;unicast;interleaved=0-1\r\n"));
+        assertTrue(rtsp.get(3), rtsp.get(3).startsWith("SETUP " + PATH + "/trackID=2 RTSP/1.0\r\n"));
+        assertTrue(rtsp.get(3).contains("Session: 12345678\r\n"));
+        assertTrue(rtsp.get(4), rtsp.get(4).startsWith("PLAY " + PATH + " RTSP/1.0\r\n"));
+        assertTrue(rtsp.get(4).contains("Session: 12345678\r\n"));
+        assertTrue(rtsp.get(5), rtsp.get(5).startsWith("TEARDOWN " + PATH + " RTSP/1.0\r\n"));
+        assertEquals(SVRtspSession.H264_RTSP_LOCAL_STOP, session.getErrorCode());
+        assertEquals(List.of(1, 2, 3, 4, 0), states);
+    }
+
+    @Test
+    public void aRefusedDescribeEndsTheSessionWithItsStatus() throws Exception {
+        peer.describeStatus = 404;
+        SVRtspSession session = session();
+        session.start();
+        waitFor(() -> states.contains(SVRtspSession.H264_RTSP_DISCONNECTED));
+
+        assertEquals(404, session.getErrorCode());
+        assertEquals(List.of(1, 2, 0), states);
+        assertTrue(video.isEmpty());
+        session.stop();
+        session.destroy();
+    }
+
+    @Test
+    public void aJpegStreamReachesTheJpegConstructorAsAFrame() throws Exception {
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        SVMJpegConstructor jpeg = new SVMJpegConstructor();
+        jpeg.setFragmentIsCompletedListener((meta, frame) -> frames.add(frame));
+        SVRtspLiveAppLayer layer = new SVRtspLiveAppLayer(
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + peer.port(), PATH, "admin", "pw",
+                null, null, jpeg, false, null, 0, 0, null, false);
+        layer.start();
+        waitFor(() -> !frames.isEmpty());
+        layer.stop();
+        layer.destroy();
+
+        assertEquals(1, frames.size());
+        String frame = new String(frames.get(0), StandardCharsets.ISO_8859_1);
+        assertTrue(frame.startsWith("\u00ff\u00d8"));
+        assertTrue(frame.contains(TunnelPeer.SCAN_1 + TunnelPeer.SCAN_2));
+    }
+
+    /**
+     * The camera end of the tunnel (Apple-style RTSP over HTTP): a GET that ends at once, a GET
+     * that carries the RTSP replies and the interleaved RTP, one POST (Base64) per request.
+     */
+    static final class TunnelPeer implements Closeable {
+        static final String SCAN_1 = "first half of a JPEG", SCAN_2 = "second half";
+        // RTP/JPEG (RFC 2435): type 1, Q 50, 320x240, the fragment offset in bytes 1-3
+        static final byte[] VIDEO_1 = rtp(26, 1, false, jpegHeader(0) + SCAN_1);
+        static final byte[] VIDEO_2 = rtp(26, 2, true, jpegHeader(SCAN_1.length()) + SCAN_2);
+        static final byte[] AUDIO = rtp(0, 1, true, "pcmu");
+
+        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<>());
+        private volatile OutputStream stream;
+        volatile int describeStatus = 200;
+
+        TunnelPeer() throws IOException {
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        sockets.add(s);
+                        new Thread(() -> serve(s)).start();
+                    }
+                } catch (IOException end) {
+                    // closed
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        int port() {
+            return server.getLocalPort();
+        }
+
+        List<String> requests() {
+            return new ArrayList<>(requests);
+        }
+
+        static String jpegHeader(int offset) {
+            return new String(new char[] {0, 0, 0, (char) offset, 1, 50, 40, 30});
+        }
+
+        static byte[] rtp(int pt, int seq, boolean marker, String payload) {
+            byte[] p = payload.getBytes(StandardCharsets.ISO_8859_1);
+            byte[] b = new byte[12 + p.length];
+            b[0] = (byte) 0x80;
+            b[1] = (byte) ((marker ? 0x80 : 0) | pt);
+            b[3] = (byte) seq;
+            b[6] = 0x03; // timestamp 1000
+            b[7] = (byte) 0xe8;
+            b[11] = 0x42;
+            System.arraycopy(p, 0, b, 12, p.length);
+            return b;
+        }
+
+        private static byte[] interleaved(int channel, byte[] packet) {
+            byte[] b = new byte[4 + packet.length];
+            b[0] = '$';
+            b[1] = (byte) channel;
+            b[2] = (byte) (packet.length >> 8);
+            b[3] = (byte) packet.length;
+            System.arraycopy(packet, 0, b, 4, packet.length);
+            return b;
+        }
+
+        private static String readHead(InputStream in) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            int c, state = 0;
+            while (state < 4 && (c = in.read()) >= 0) {
+                b.write(c);
+                state = (c == '\r' && (state == 0 || state == 2)) || (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
+            }
+            return b.toString(StandardCharsets.ISO_8859_1);
+        }
+
+        private static String header(String head, String name) {
+            for (String line : head.split("\r\n")) {
+                int i = line.indexOf(':');
+                if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase(name)) {
+                    return line.substring(i + 1).trim();
+                }
+            }
+            return null;
+        }
+
+        private void serve(Socket s) {
+            try {
+                InputStream in = s.getInputStream();
+                OutputStream out = s.getOutputStream();
+                String head = readHead(in);
+                String cookie = header(head, "x-sessioncookie");
+                if (head.startsWith("GET ") && cookie == null) {
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/x-rtsp-tunnelled\r\nContent-Length: 0\r\n"
+                            + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    s.close();
+                } else if (head.startsWith("GET ")) {
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/x-rtsp-tunnelled\r\nConnection: close\r\n\r\n")
+                            .getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                    stream = out;
+                } else if (head.startsWith("POST ")) {
+                    int len = Integer.parseInt(header(head, "Content-Length"));
+                    byte[] body = in.readNBytes(len);
+                    out.write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    s.close();
+                    answer(new String(Base64.getDecoder().decode(body), StandardCharsets.ISO_8859_1));
+                }
+            } catch (IOException e) {
+                // peer gone
+            }
+        }
+
+        private synchronized void answer(String req) throws IOException {
+            requests.add(req);
+            String method = req.substring(0, req.indexOf(' '));
+            String cseq = header(req, "CSeq");
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            String sdp = "v=0\r\no=- 1 1 IN IP4 0.0.0.0\r\ns=stream\r\nt=0 0\r\n"
+                    + "m=video 0 RTP/AVP 26\r\na=control:trackID=1\r\n"
+                    + "m=audio 0 RTP/AVP 0\r\na=control:trackID=2\r\n";
+            switch (method) {
+                case "DESCRIBE":
+                    if (describeStatus != 200) {
+                        b.writeBytes(("RTSP/1.0 " + describeStatus + " Not Found\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    } else {
+                        b.writeBytes(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\nContent-Type: application/sdp\r\nContent-Length: "
+                                + sdp.length() + "\r\n\r\n" + sdp).getBytes(StandardCharsets.US_ASCII));
+                    }
+                    break;
+                case "SETUP":
+                    String transport = header(req, "Transport");
+                    b.writeBytes(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\nSession: 12345678;timeout=60\r\nTransport: "
+                            + transport + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    break;
+                case "PLAY":
+                    b.writeBytes(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\nSession: 12345678\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    b.writeBytes(interleaved(0, VIDEO_1));
+                    b.writeBytes(interleaved(1, rtp(72, 0, false, "rtcp sender report")));
+                    b.writeBytes(interleaved(2, AUDIO));
+                    b.writeBytes(interleaved(0, VIDEO_2));
+                    break;
+                default:
+                    b.writeBytes(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    break;
+            }
+            OutputStream out = stream;
+            if (out != null) {
+                out.write(b.toByteArray());
+                out.flush();
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            server.close();
+            synchronized (sockets) {
+                for (Socket s : sockets) {
+                    s.close();
+                }
+            }
+        }
+    }
+}
