@@ -1,8 +1,8 @@
 // Stand-in for a network camera's ONVIF services (part of CameraStub): SOAP 1.2 POSTs to
-// /onvif/device_service (and /onvif/media_service, /onvif/ptz_service) with HTTP Digest, or a
+// /onvif/device_service (and the media, ptz and imaging services) with HTTP Digest, or a
 // WS-Security UsernameToken, answered for GetSystemDateAndTime (no auth), GetDeviceInformation,
-// GetCapabilities, GetServices, GetProfiles, GetStreamUri, GetSnapshotUri and the PTZ moves
-// (recorded like the CGI camera controls). The operation is recognised by its element name.
+// GetCapabilities, GetServices, GetProfiles, GetStreamUri, GetSnapshotUri and the PTZ / focus
+// moves (recorded like the CGI camera controls). The operation is recognised by its element name.
 package com.zennolor.psn.stubs.camera;
 
 import com.zennolor.psn.stubs.common.StubHttpServer;
@@ -74,6 +74,7 @@ final class CameraOnvif {
                         + "<tt:RTPMulticast>false</tt:RTPMulticast><tt:RTP_TCP>true</tt:RTP_TCP><tt:RTP_RTSP_TCP>true</tt:RTP_RTSP_TCP>"
                         + "</tt:StreamingCapabilities></tt:Media>"
                         + (ptz(cam) ? "<tt:PTZ><tt:XAddr>" + base + "onvif/ptz_service</tt:XAddr></tt:PTZ>" : "")
+                        + "<tt:Imaging><tt:XAddr>" + base + "onvif/imaging_service</tt:XAddr></tt:Imaging>"
                         + "</tds:Capabilities></tds:GetCapabilitiesResponse>";
                 break;
             case "GetServices":
@@ -104,13 +105,20 @@ final class CameraOnvif {
                 break;
             case "ContinuousMove":
             case "RelativeMove":
+            case "AbsoluteMove":
+            case "Move":
             case "Stop":
             case "GotoPreset":
             case "GotoHomePosition": {
                 String preset = element(body, "PresetToken");
-                cam.onvifControl(op + (preset != null ? "?preset=" + preset : ""),
-                        "GotoHomePosition".equals(op) ? 0 : preset != null ? CameraStub.intParam(preset) : -1);
-                x = "<tptz:" + op + "Response/>";
+                String pt = attributes(body, "PanTilt");
+                String zoom = attributes(body, "Zoom");
+                String focus = element(body, "Speed");
+                String what = op + (preset != null ? "?preset=" + preset : "") + (pt != null ? " PanTilt" + pt : "")
+                        + (zoom != null ? " Zoom" + zoom : "") + (focus != null ? " Focus " + focus : "");
+                cam.onvifControl(what, "GotoHomePosition".equals(op) ? 0 : preset != null ? CameraStub.intParam(preset) : -1);
+                String prefix = "Move".equals(op) || ("Stop".equals(op) && req.path.contains("imaging")) ? "timg" : "tptz";
+                x = "<" + prefix + ":" + op + "Response xmlns:timg=\"http://www.onvif.org/ver20/imaging/wsdl\"/>";
                 break;
             }
             default:
@@ -149,6 +157,12 @@ final class CameraOnvif {
     static String operation(String body) {
         Matcher m = Pattern.compile("<(?:[\\w-]+:)?Body[^>]*>\\s*<(?:[\\w-]+:)?([A-Za-z]+)").matcher(body);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The attributes of the first element with this local name, e.g. ' x="0.5" y="0"', or null. */
+    private static String attributes(String body, String name) {
+        Matcher m = Pattern.compile("<(?:[\\w-]+:)?" + name + "(\\s[^>]*?)/?>").matcher(body);
+        return m.find() ? m.group(1).replaceAll("\\s*xmlns(:\\w+)?=\"[^\"]*\"", "") : null;
     }
 
     private static String element(String body, String name) {

@@ -286,7 +286,7 @@ public final class CameraStub implements Closeable {
         settings.put("TIMEADJUST", "0");
         settings.put("TIMEDISP", "24");
         settings.put("TIMEFORMAT", "4");
-        settings.put("TIMEZONE", "19");
+        settings.put("TIMEZONE", String.valueOf(timeZoneIndex()));
         settings.put("STIME", "0");
         for (String p : new String[] {"STIMES_", "STIMEE_"}) {
             settings.put(p + "MON", "1");
@@ -305,6 +305,22 @@ public final class CameraStub implements Closeable {
         ranges.put("BRIGHTNESS", "0-255");
         ranges.put("APERTURE", "0-255");
         ranges.put("DNR_DETAIL", "0-1");
+    }
+
+    /** Hour offsets of the camera's TIMEZONE values 1..74, as the SDK's ParamTimeZone reads them. */
+    private static final float[] ZONE_HOURS = {-12, -11, -10, -9, -8, -7, -7, -6, -6, -6, -6, -5, -5, -5, -4, -4,
+        -4, -3, -3, -3, -3, -2, -1, -1, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 5, 5, 5, 5, 6, 6,
+        6, 6, 7, 7, 8, 8, 8, 8, 8, 9, 9, 9, 9, 9, 10, 10, 10, 10, 10, 11, 12, 12, 13};
+
+    /** The TIMEZONE value for the host's standard offset (0 = none matches: the SDK then uses the device zone). */
+    private static int timeZoneIndex() {
+        float hours = TimeZone.getDefault().getRawOffset() / 3600000f;
+        for (int i = 0; i < ZONE_HOURS.length; i++) {
+            if (ZONE_HOURS[i] == hours) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -548,20 +564,20 @@ public final class CameraStub implements Closeable {
             return;
         }
         int[] s = StubJpeg.size(req.param("resolution"));
-        int fps = 5;
+        double fps = 5;
         try {
             if (req.param("framerate") != null) {
-                fps = Integer.parseInt(req.param("framerate"));
+                fps = Double.parseDouble(req.param("framerate"));   // may be fractional, e.g. 1.5
             }
         } catch (NumberFormatException ignored) {
         }
-        fps = Math.max(1, Math.min(fps, 30));
+        fps = Math.max(0.1, Math.min(fps, 30));
         OutputStream out = res.stream(200, "multipart/x-mixed-replace; boundary=myboundary");
         writeMultipartJpegs(out, s, fps, uid, "live");
     }
 
-    void writeMultipartJpegs(OutputStream out, int[] s, int fps, String uid, String what) throws IOException {
-        long period = 1000L / fps;
+    void writeMultipartJpegs(OutputStream out, int[] s, double fps, String uid, String what) throws IOException {
+        long period = (long) (1000 / fps);
         while (!closed && (uid == null || !stoppedUids.contains(uid))) {
             byte[] jpeg = liveFrame(s[0], s[1], what);
             String head = "--myboundary\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n";

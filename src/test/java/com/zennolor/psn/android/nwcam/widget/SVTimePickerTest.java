@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.zennolor.psn.android.nwcam.R;
 
@@ -18,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The time and date pickers of the recording search, as the search views build them: the
- * timepicker and timepicker_date layouts in a screen, bound by SVTimePicker and SvDatePicker, and
- * driven through the pickers' own buttons and fields.
+ * The time and date pickers of the recording search and the camera clock setting, as those
+ * screens build them: the search_dialog layout (timepicker and timepicker_date) bound by
+ * SVTimePicker and SvDatePicker, and driven through the pickers' own buttons and fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -31,13 +30,10 @@ public class SVTimePickerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R.layout.timepicker_date, root, true);
-        inflater.inflate(R.layout.timepicker, root, true);
-        activity.setContentView(root);
-        searchView = root;
+        // the date-and-time dialog content that CameraDatePanel and the play screens build the
+        // pickers on
+        searchView = LayoutInflater.from(activity).inflate(R.layout.search_dialog, null);
+        activity.setContentView(searchView);
     }
 
     private static void click(NumberPicker picker, int buttonId) {
