@@ -27,7 +27,8 @@
  *    - rtspSessionStop: state 4, TEARDOWN <url> (CSeq, User-Agent, Session), error 102
  *      (LOCAL_STOP), iopin.disconnectIo(), state 0.
  *    A failing RTSP reply sets its status (400..599) or 105 as error; no reply within 20 s gives
- *    600; an SDP without a video track gives 104; each failure then disconnects and reports state 0.
+ *    600; an SDP without a video track gives 104; the tunnel's stream ending gives 101; each
+ *    failure then disconnects and reports state 0.
  *  - rtspSessionInputData(bytes) takes the tunnel GET's body in any chunking: RTSP replies
  *    ("RTSP/1.0 ..." + headers + Content-Length body) go to the waiting request; each
  *    '$'<channel><length16> interleaved packet on the video channel is handed whole (the RTP
@@ -329,7 +330,8 @@ static void auth_line(session *s, const char *method, const char *uri, char *out
 
 /* ---------------------------------------------------------- transactions ---- */
 
-/* sends a request and waits for its reply; returns the status, -1 without a reply, -2 when stopping */
+/* sends a request and waits for its reply; returns the status, -1 without a reply, -2 when stopping,
+ * -3 when the tunnel's stream has ended */
 static int transact(JNIEnv *env, session *s, const char *method, const char *uri, const char *extra, int wait) {
 	for (int attempt = 0; attempt < 2; attempt++) {
 		char req[8192], auth[2048];
@@ -353,9 +355,9 @@ static int transact(JNIEnv *env, session *s, const char *method, const char *uri
 		int rc = 0;
 		while (!s->have_reply && !s->stop_req && !s->stream_ended && rc != ETIMEDOUT)
 			rc = pthread_cond_timedwait(&s->cv, &s->mu, &ts);
-		int got = s->have_reply, status = s->reply_status, stopping = s->stop_req || s->stream_ended;
+		int got = s->have_reply, status = s->reply_status, stopping = s->stop_req, ended = s->stream_ended;
 		pthread_mutex_unlock(&s->mu);
-		if (!got) return stopping ? -2 : -1;
+		if (!got) return stopping ? -2 : ended ? -3 : -1;
 		if (status == 401 && attempt == 0 && s->user[0] && take_challenge(s, s->reply_head))
 			continue;
 		return status;
@@ -365,6 +367,8 @@ static int transact(JNIEnv *env, session *s, const char *method, const char *uri
 
 static int status_error(int status) {
 	if (status == -1) return ERR_CONNECT_TIMEOUT;
+	if (status == -2) return ERR_LOCAL_STOP;
+	if (status == -3) return ERR_REMOTE_STOP;
 	if (status >= 400 && status < 600) return status;
 	return ERR_UNKNOWN;
 }
@@ -448,11 +452,9 @@ static int rtsp_start(JNIEnv *env, session *s) {
 	snprintf(s->url, sizeof s->url, "%s%s", header, path);
 
 	int st = transact(env, s, "OPTIONS", s->url, NULL, 1);
-	if (st == -2) return ERR_LOCAL_STOP;
 	if (st != 200) return status_error(st);
 
 	st = transact(env, s, "DESCRIBE", s->url, "Accept: application/sdp\r\n", 1);
-	if (st == -2) return ERR_LOCAL_STOP;
 	if (st != 200) return status_error(st);
 
 	char *head = reply_copy(s, 0), *sdp = reply_copy(s, 1);
@@ -469,7 +471,6 @@ static int rtsp_start(JNIEnv *env, session *s) {
 	char uri[2048];
 	resolve(base, vctl, uri, sizeof uri);
 	st = transact(env, s, "SETUP", uri, "Transport: RTP/AVP/TCP;unicast;interleaved=0-1\r\n", 1);
-	if (st == -2) return ERR_LOCAL_STOP;
 	if (st != 200) return status_error(st);
 	head = reply_copy(s, 0);
 	take_session(s, head);
@@ -479,8 +480,8 @@ static int rtsp_start(JNIEnv *env, session *s) {
 	if (s->audio_enabled && has_a) {
 		resolve(base, actl, uri, sizeof uri);
 		st = transact(env, s, "SETUP", uri, "Transport: RTP/AVP/TCP;unicast;interleaved=2-3\r\n", 1);
-		if (st == -2) return ERR_LOCAL_STOP;
-		if (st == 200) {
+		if (st < -1) return status_error(st);
+		if (st == 200) { /* without audio the video still plays */
 			head = reply_copy(s, 0);
 			if (!s->session_id[0]) take_session(s, head);
 			s->audio_ch = interleaved_of(head, 2);
@@ -489,7 +490,6 @@ static int rtsp_start(JNIEnv *env, session *s) {
 	}
 
 	st = transact(env, s, "PLAY", s->url, "Range: npt=0.000-\r\n", 1);
-	if (st == -2) return ERR_LOCAL_STOP;
 	if (st != 200) return status_error(st);
 	return 0;
 }
@@ -617,7 +617,7 @@ JNIEXPORT void JNICALL F(rtspSessionStart)(JNIEnv *env, jobject self, jlong h) {
 	session *s = acquire(h);
 	if (s == NULL) return;
 	pthread_mutex_lock(&s->mu);
-	int go = !s->started && !s->destroyed;
+	int go = !s->started && !s->destroyed && !s->stop_req;
 	s->started = 1;
 	pthread_mutex_unlock(&s->mu);
 	if (go) {

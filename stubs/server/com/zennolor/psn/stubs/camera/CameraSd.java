@@ -1,6 +1,7 @@
 // Stand-in for a network camera's SD card (part of CameraStub): manual recording control
-// (sdctrl), the recording list of SD search protocol 2 (list_disp / list_replaylog / sdview) that
-// get_capability selects with video_server.sdcard.list_type, and the MP4 download CGIs (get_mov).
+// (sdctrl), the recording list of SD search protocol 2 (list_disp / list_replaylog / sdview, plus
+// get_recording_summary) that get_capability selects with video_server.sdcard.list_type, and the
+// MP4 download CGIs (get_mov).
 package com.zennolor.psn.stubs.camera;
 
 import com.zennolor.psn.stubs.common.StubHttpServer;
@@ -35,7 +36,7 @@ final class CameraSd {
     CameraSd(CameraStub cam) {
         this.cam = cam;
         long now = System.currentTimeMillis();
-        String[] types = {"MN/SC", "SC", "TR"};
+        String[] types = {"MN/SC", "VMD", "TRM1"};   // manual/schedule, motion, terminal 1
         for (int i = cam.options.sdRecordings; i >= 1; i--) {
             // one recording per hour going back, 30 s .. 90 s long
             Date start = new Date((now / 60000) * 60000 - i * 3600_000L);
@@ -84,6 +85,9 @@ final class CameraSd {
                     sessions.remove(String.valueOf(req.param("uid")));
                 }
                 res.text("OK\n");
+                return true;
+            case "/cgi-bin/get_recording_summary":
+                summary(res);
                 return true;
             case "/cgi-bin/get_mov":
                 getMov(req, res);
@@ -160,6 +164,28 @@ final class CameraSd {
             sb.append(n).append(':').append(gmt).append('\n');
         }
         res.text(sb.toString());
+    }
+
+    /** get_recording_summary: DataFrom/DataUntil (UTC, yyyyMMddTHHmmss.ccZ) of the whole card. */
+    private void summary(StubHttpServer.Response res) throws IOException {
+        List<CameraStub.Recording> all = recordings();
+        if (all.isEmpty()) {
+            res.text("");
+            return;
+        }
+        long from = Long.MAX_VALUE;
+        long until = 0;
+        for (CameraStub.Recording r : all) {
+            from = Math.min(from, r.start.getTime());
+            until = Math.max(until, r.start.getTime() + r.seconds * 1000L);
+        }
+        res.text("DataFrom=" + rtspUtc(new Date(from)) + "\nDataUntil=" + rtspUtc(new Date(until)) + "\n");
+    }
+
+    static String rtspUtc(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'.00Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(d);
     }
 
     /** HHMMSSCC */

@@ -71,7 +71,7 @@ public final class CameraStub implements Closeable {
         /** Camera local time of the start. */
         public final Date start;
         public final int seconds;
-        /** AlarmType as list_replaylog reports it: "MN/SC" manual, "SC" schedule, "TR" terminal alarm... */
+        /** AlarmType as list_replaylog reports it: "MN/SC" manual/schedule, "VMD" motion, "TRM1" terminal 1 ... */
         public final String alarmType;
         public final int token;
 
@@ -201,7 +201,7 @@ public final class CameraStub implements Closeable {
         return new ArrayList<String>(controls);
     }
 
-    /** The preset the camera last moved to (0 = home), or -1. */
+    /** The preset the camera stands at (0 = home); -1 before any preset move and once moved away. */
     public int getPreset() {
         return preset;
     }
@@ -295,6 +295,14 @@ public final class CameraStub implements Closeable {
             settings.put(p + "HOUR", "0");
             settings.put(p + "AMPM", "0");
         }
+        // SD card state as the live view's setdata read shows it (SD recording control checks these)
+        settings.put("SDCARD", "1");
+        settings.put("SDTOTAL", "30436");
+        settings.put("SDTOTAL2", "-");
+        settings.put("SDREC", "local");
+        settings.put("SDRECCODEC", "h264_1");
+        settings.put("SDREC2", "alm");
+        settings.put("SDRECCODEC2", "off");
         settings.put("PREALM_TIME", "0");
         settings.put("SDREC264_SIZE1", "1");
         settings.put("PREALMUSE", "0");

@@ -17,8 +17,9 @@ package com.zennolor.psn.stubs.recorder;
 //  start.cgi          Digest (MD5, qop=auth) -> UID=<n>; AS60_ERR=1 when the user limit is reached;
 //                     AS60_ERR=99 in ulogin mode (setUloginMode)
 //  ulogin.cgi         USER/PASS hex-scrambled with KEY (IPVDeviceProcess.Encryption) -> UID= or AS60_ERR=2
-//  status.cgi         with HTML=as_status.html: the clock (YY MM DD HH MM SS); otherwise keep-alive:
-//                     200 OK, or "<title>FORCED LOGOUT</title>" after forceLogout(uid)
+//  status.cgi         with HTML=as_status.html: the clock (YY MM DD HH MM SS), whatever the UID (the SDK
+//                     asks before it keeps the UID); otherwise keep-alive: 200 OK, "<title>FORCED
+//                     LOGOUT</title>" after forceLogout(uid), "<title>ERROR</title>" for an unknown UID
 //  as_getinfo.cgi     CAM_CONNECT_nnCH=1|0 per channel
 //  req_secactivate.cgi SEC_ACTIVATE=ON
 //  camlive.cgi        MJPEG through the recorder: --myboundary parts, "Content-Length: N", blank line,
@@ -370,6 +371,10 @@ public final class RecorderServer implements Closeable {
             case "ulogin.cgi":
                 ulogin(req, res);
                 return;
+            case "status.cgi":
+                // the SDK asks for the clock before it stores the UID (UID=null), so no UID check here
+                status(req, res);
+                return;
             case "logout.cgi": {
                 synchronized (this) {
                     sessions.remove(req.param("UID"));
@@ -389,9 +394,6 @@ public final class RecorderServer implements Closeable {
             return;
         }
         switch (cgi) {
-            case "status.cgi":
-                status(req, res, s);
-                return;
             case "as_getinfo.cgi": {
                 StringBuilder sb = new StringBuilder();
                 for (Camera c : cameras) {
@@ -508,8 +510,12 @@ public final class RecorderServer implements Closeable {
         }
     }
 
-    private void status(StubHttpServer.Request req, StubHttpServer.Response res, Session s) throws IOException {
-        if (s.forcedOut) {
+    private void status(StubHttpServer.Request req, StubHttpServer.Response res) throws IOException {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(req.param("UID"));
+        }
+        if (s != null && s.forcedOut) {
             synchronized (this) {
                 sessions.remove(s.uid);
             }
@@ -523,7 +529,8 @@ public final class RecorderServer implements Closeable {
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)));
             return;
         }
-        res.text("OK\n");
+        // keep-alive of a login the recorder no longer knows
+        res.text(s == null ? "<html><head><title>ERROR</title></head></html>\n" : "OK\n");
     }
 
     // ------------------------------------------------------------------------------------ live

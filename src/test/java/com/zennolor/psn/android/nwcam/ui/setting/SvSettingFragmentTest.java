@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -77,7 +78,7 @@ public class SvSettingFragmentTest {
     }
 
     @Test
-    public void rowsOpenTheirSettingScreens() {
+    public void rowsOpenTheirSettingScreens() throws Exception {
         // with no device stored the main screen opens on the setting tab
         SvMainActivity main = Robolectric.buildActivity(SvMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +117,15 @@ public class SvSettingFragmentTest {
 
         Intent guide = tap(main, R.id.ll_guide);
         assertEquals(SVOperationGuideActivity.class.getName(), guide.getComponent().getClassName());
-        Robolectric.buildActivity(SVOperationGuideActivity.class, guide).setup();
+        SVOperationGuideActivity guideActivity = Robolectric.buildActivity(SVOperationGuideActivity.class, guide).setup().get();
+        // the guide PDF named by operation_guide_file is copied out of the assets for the renderer
+        File pdf = new File(guideActivity.getFilesDir(), "pdf/" + guideActivity.getString(R.string.operation_guide_file));
+        for (int i = 0; i < 100 && pdf.length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pdf.length() > 0);
+        guideActivity.findViewById(R.id.guide_close).performClick();
+        assertTrue(guideActivity.isFinishing());
     }
 }

@@ -21,7 +21,6 @@ public class SVG726DecWrapper {
     private static boolean initialized = false;
     private static short law = LAW_ULAW;
     private static int bits = 0;
-    private static int sampleCount = 0;
     private static G726State state = null;
 
     /**
@@ -29,7 +28,7 @@ public class SVG726DecWrapper {
      *
      * @param decLaw      G.711 law: 0 u-law, 1 A-law
      * @param rate        G.726 bits per code word (2..5), or 0 when no G.726 is decoded
-     * @param samples     samples per packet
+     * @param samples     samples per packet (each decode call is sized by its output array)
      * @return false for an unknown law or rate
      */
     public static synchronized boolean initDecoder(short decLaw, short rate, int samples) {
@@ -43,7 +42,6 @@ public class SVG726DecWrapper {
         }
         law = decLaw;
         bits = rate;
-        sampleCount = samples;
         if (bits != 0) {
             state = new G726State();
         }
@@ -58,7 +56,6 @@ public class SVG726DecWrapper {
         initialized = false;
         state = null;
         bits = 0;
-        sampleCount = 0;
     }
 
     /**

@@ -65,10 +65,19 @@ public class SVRtspSessionTest {
         peer.close();
     }
 
+    private String httpBase() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + peer.port();
+    }
+
     private SVRtspSession session() {
+        return session(false);
+    }
+
+    /** onvif: the ONVIF tunnel, with RTSP URLs "rtsp://host:port/path" and RTSP authentication */
+    private SVRtspSession session(boolean onvif) {
         SVIoHttp io = new SVIoHttp();
-        io.setupHttp("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + peer.port(), "admin", "pw");
-        SVRtspSession session = new SVRtspSession(io, PATH, "RSTPLiveAppLayer_V.0.1", true, false);
+        io.setupHttp(httpBase(), "admin", "pw");
+        SVRtspSession session = new SVRtspSession(io, PATH, "RSTPLiveAppLayer_V.0.1", !onvif, onvif);
         io.outpin = session;
         session.iopin(io);
         session.outpin(video::add);
@@ -132,6 +141,28 @@ public class SVRtspSessionTest {
     }
 
     @Test
+    public void answersADigestChallengeOnTheOnvifTunnel() throws Exception {
+        peer.realm = "cam";
+        SVRtspSession session = session(true);
+        session.start();
+        waitFor(() -> video.size() >= 2);
+        assertEquals(SVRtspSession.H264_RTSP_STREAMING, session.state());
+        session.stop();
+        waitFor(() -> session.state() == SVRtspSession.H264_RTSP_DISCONNECTED);
+        session.destroy();
+
+        String url = httpBase().replace("http", "rtsp") + PATH;
+        List<String> rtsp = peer.requests();
+        assertTrue(rtsp.get(1), rtsp.get(1).startsWith("DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 2\r\n"));
+        assertTrue(rtsp.get(2), rtsp.get(2).startsWith("DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 3\r\nAuthorization: Digest "));
+        // the scheme sticks: the next request carries it too
+        assertTrue(rtsp.get(3), rtsp.get(3).startsWith("SETUP " + url + "/trackID=1 RTSP/1.0\r\nCSeq: 4\r\nAuthorization: Digest "));
+        assertEquals(1, rtsp.stream().filter(r -> r.startsWith("SETUP ")).count()); // no audio asked for
+        assertEquals(2, video.size());
+        assertTrue(audio.isEmpty());
+    }
+
+    @Test
     public void aJpegStreamReachesTheJpegConstructorAsAFrame() throws Exception {
         List<byte[]> frames = new CopyOnWriteArrayList<>();
         SVMJpegConstructor jpeg = new SVMJpegConstructor();
@@ -166,6 +197,33 @@ public class SVRtspSessionTest {
         private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<>());
         private volatile OutputStream stream;
         volatile int describeStatus = 200;
+        /** with a realm, DESCRIBE needs Digest (RFC 2069 form) for admin/pw */
+        volatile String realm;
+        static final String NONCE = "5eed";
+
+        private static String md5(String text) {
+            try {
+                byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.ISO_8859_1));
+                StringBuilder h = new StringBuilder();
+                for (byte x : d) {
+                    h.append(String.format("%02x", x));
+                }
+                return h.toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        private boolean digestOk(String req, String method) {
+            String auth = header(req, "Authorization");
+            if (auth == null || !auth.startsWith("Digest ")) {
+                return false;
+            }
+            String uri = req.substring(req.indexOf(' ') + 1, req.indexOf(" RTSP/1.0"));
+            String expected = md5(md5("admin:" + realm + ":pw") + ":" + NONCE + ":" + md5(method + ":" + uri));
+            return auth.contains("username=\"admin\"") && auth.contains("uri=\"" + uri + "\"")
+                    && auth.contains("response=\"" + expected + "\"");
+        }
 
         TunnelPeer() throws IOException {
             Thread t = new Thread(() -> {
@@ -254,11 +312,31 @@ public class SVRtspSessionTest {
                     out.flush();
                     stream = out;
                 } else if (head.startsWith("POST ")) {
+                    // one request per POST (camera tunnel), or all in one streaming POST (ONVIF):
+                    // Base64 decoded as it comes, requests split at their blank line
                     int len = Integer.parseInt(header(head, "Content-Length"));
-                    byte[] body = in.readNBytes(len);
+                    StringBuilder text = new StringBuilder();
+                    StringBuilder rtsp = new StringBuilder();
+                    byte[] buf = new byte[4096];
+                    int got = 0;
+                    while (got < len) {
+                        int n = in.read(buf, 0, Math.min(buf.length, len - got));
+                        if (n < 0) {
+                            break;
+                        }
+                        got += n;
+                        text.append(new String(buf, 0, n, StandardCharsets.US_ASCII));
+                        int quads = text.length() / 4 * 4;
+                        rtsp.append(new String(Base64.getDecoder().decode(text.substring(0, quads)), StandardCharsets.ISO_8859_1));
+                        text.delete(0, quads);
+                        int end;
+                        while ((end = rtsp.indexOf("\r\n\r\n")) >= 0) {
+                            answer(rtsp.substring(0, end + 4));
+                            rtsp.delete(0, end + 4);
+                        }
+                    }
                     out.write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     s.close();
-                    answer(new String(Base64.getDecoder().decode(body), StandardCharsets.ISO_8859_1));
                 }
             } catch (IOException e) {
                 // peer gone
@@ -273,7 +351,14 @@ public class SVRtspSessionTest {
             String sdp = "v=0\r\no=- 1 1 IN IP4 0.0.0.0\r\ns=stream\r\nt=0 0\r\n"
                     + "m=video 0 RTP/AVP 26\r\na=control:trackID=1\r\n"
                     + "m=audio 0 RTP/AVP 0\r\na=control:trackID=2\r\n";
+            if (realm != null && method.equals("DESCRIBE") && !digestOk(req, method)) {
+                b.writeBytes(("RTSP/1.0 401 Unauthorized\r\nCSeq: " + cseq + "\r\nWWW-Authenticate: Digest realm=\"" + realm
+                        + "\", nonce=\"" + NONCE + "\"\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                method = "";
+            }
             switch (method) {
+                case "":
+                    break;
                 case "DESCRIBE":
                     if (describeStatus != 200) {
                         b.writeBytes(("RTSP/1.0 " + describeStatus + " Not Found\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
