@@ -97,7 +97,7 @@ final class CameraDiscovery implements Closeable {
         byte[] mac = macBytes(cam.getMac());
         System.arraycopy(mac, 0, head, 6, 6);
         head[36] = 1;                                     // ipVersion >= 1: cfg bit 0x04 is the HTTPS flag
-        head[37] = (byte) (cam.isAdminRegistered() ? 1 : 0);
+        head[37] = (byte) (cam.isAdminRegistered() ? 2 : 1);     // IPVDeviceAdminState: 2 registered, 1 not yet
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(head, 0, head.length);
         tlv(out, 0x0020, new byte[] {127, 0, 0, 1});

@@ -90,9 +90,9 @@ final class CameraOnvif {
                 break;
             case "GetStreamUri": {
                 String token = element(body, "ProfileToken");
-                int n = "profile_2".equals(token) ? 2 : 1;
+                String path = "profile_2".equals(token) ? "/MediaInput/jpeg/stream_2" : "/MediaInput/stream_1";
                 x = "<trt:GetStreamUriResponse><trt:MediaUri><tt:Uri>rtsp://127.0.0.1:" + cam.getPort()
-                        + "/MediaInput/stream_" + n + "</tt:Uri><tt:InvalidAfterConnect>false</tt:InvalidAfterConnect>"
+                        + path + "</tt:Uri><tt:InvalidAfterConnect>false</tt:InvalidAfterConnect>"
                         + "<tt:InvalidAfterReboot>false</tt:InvalidAfterReboot><tt:Timeout>PT60S</tt:Timeout>"
                         + "</trt:MediaUri></trt:GetStreamUriResponse>";
                 break;

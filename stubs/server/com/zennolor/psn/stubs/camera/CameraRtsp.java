@@ -3,11 +3,14 @@
 // long-lived down stream (RTSP replies and '$'-interleaved RTP go there), and POSTs with the same
 // cookie carry the Base64 RTSP requests (one short POST per request, or one long POST in ONVIF
 // mode). A GET without a cookie is answered at once and ends. Standard RTSP 1.0: OPTIONS,
-// DESCRIBE, SETUP, PLAY, PAUSE, GET_PARAMETER, TEARDOWN. Video is JPEG over RTP (RFC 2435, PT 26)
-// made from the stand-in's frames: /MediaInput/... is live, /Storage/... plays the SD recording
-// named by PLAY's "Range: clock=". Reply header order suits the SDK's SD reader, which takes
-// Content-Base from line 4 and Content-Length from line 6 of DESCRIBE, and Session from line 4
-// of SETUP.
+// DESCRIBE, SETUP, PLAY, PAUSE, GET_PARAMETER, TEARDOWN. /MediaInput/... is live video: H.264
+// over RTP (PT 98, pictures coded by the recorder stand-in's I_PCM encoder; the SDK's camera
+// H.264 live takes only PT 98), or JPEG over RTP (RFC 2435, PT 26) when the path names "jpeg"
+// (the ONVIF JPEG profile), with a G.711 mu-law audio track (PT 0, trackID=2); /Storage/...
+// plays the SD recording named by PLAY's "Range: clock=" as H.264. H.264 packets carry the
+// header extension the SDK reads (frame time 0x0011/0x0012, live SD recording status 0x001E).
+// Reply header order suits the SDK's SD reader, which takes Content-Base from line 4 and
+// Content-Length from line 6 of DESCRIBE, and Session from line 4 of SETUP.
 package com.zennolor.psn.stubs.camera;
 
 import com.zennolor.psn.stubs.common.StubHttpServer;
@@ -57,8 +60,12 @@ final class CameraRtsp {
         final CountDownLatch ended = new CountDownLatch(1);
         volatile String rtspSession;
         volatile int channel;
+        /** Interleaved channel of the audio track (PCMU), or -1 when not set up. */
+        volatile int audioChannel = -1;
         volatile Thread sender;
         volatile boolean storage;
+        /** Live JPEG (PT 26) when the path names jpeg, else live H.264 (PT 98). */
+        volatile boolean jpeg;
         volatile Date playFrom;
 
         Session(String cookie, String path, OutputStream down) {
@@ -191,13 +198,18 @@ final class CameraRtsp {
                 break;
             case "DESCRIBE": {
                 s.storage = s.path.startsWith("/Storage") || url.contains("Storage");
+                s.jpeg = !s.storage && (s.path.contains("jpeg") || url.contains("jpeg"));
                 String base = "rtsp://127.0.0.1:" + cam.getPort() + pathOf(url, s.path);
                 if (!base.endsWith("/")) {
                     base += "/";
                 }
+                String media = !s.jpeg ? "m=video 0 RTP/AVP 98\r\na=rtpmap:98 H264/90000\r\n"
+                        + "a=fmtp:98 packetization-mode=1\r\n"
+                        : "m=video 0 RTP/AVP 26\r\na=rtpmap:26 JPEG/90000\r\n";
+                String audio = s.storage ? "" : "m=audio 0 RTP/AVP 0\r\na=rtpmap:0 PCMU/8000\r\na=control:trackID=2\r\n";
                 String sdp = "v=0\r\no=- " + System.currentTimeMillis() / 1000 + " 1 IN IP4 127.0.0.1\r\n"
                         + "s=" + cam.getName() + "\r\nc=IN IP4 0.0.0.0\r\nt=0 0\r\n"
-                        + "m=video 0 RTP/AVP 26\r\na=rtpmap:26 JPEG/90000\r\na=control:trackID=1\r\n";
+                        + media + "a=control:trackID=1\r\n" + audio;
                 byte[] body = sdp.getBytes(StandardCharsets.ISO_8859_1);
                 r.append("RTSP/1.0 200 OK\r\nCSeq: ").append(cseq).append("\r\n").append(date).append("\r\n")
                         .append("Content-Type: application/sdp\r\n")
@@ -216,8 +228,14 @@ final class CameraRtsp {
                 } else {
                     transport = transport + ";interleaved=0-1";
                 }
-                s.channel = ch;
-                s.rtspSession = String.valueOf(10000000 + random.nextInt(89999999));
+                if (url.contains("trackID=2")) {
+                    s.audioChannel = ch;
+                } else {
+                    s.channel = ch;
+                }
+                if (s.rtspSession == null) {
+                    s.rtspSession = String.valueOf(10000000 + random.nextInt(89999999));
+                }
                 r.append("RTSP/1.0 200 OK\r\nCSeq: ").append(cseq).append("\r\n").append(date).append("\r\n")
                         .append("Transport: ").append(transport).append("\r\n")
                         .append("Session: ").append(s.rtspSession).append(";timeout=60\r\n\r\n");
@@ -291,37 +309,61 @@ final class CameraRtsp {
         return f.format(new Date());
     }
 
-    /** Sends JPEG frames as RTP (PT 26) on the session's interleaved channel at 5 fps. */
+    /** Starts the sender: JPEG (PT 26) for live, H.264 (PT 98) for an SD recording, 5 fps. */
     private void startSender(final Session s) {
         s.stopSender();
+        if (s.storage) {
+            startSdSender(s);
+            return;
+        }
         Thread t = new Thread(() -> {
             int seq = random.nextInt(0x10000);
             int ssrc = random.nextInt();
+            int aseq = random.nextInt(0x10000);
+            int assrc = random.nextInt();
+            long samples = 0;
             long t0 = System.currentTimeMillis();
-            CameraStub.Recording rec = s.storage && s.playFrom != null ? cam.sd.findByTime(s.playFrom) : null;
             try {
+                int idr = 0;
                 while (s.sender == Thread.currentThread() && !cam.isClosed()) {
-                    long elapsed = System.currentTimeMillis() - t0;
-                    String what;
-                    if (s.storage) {
-                        if (rec == null || elapsed > rec.seconds * 1000L) {
-                            return;
+                    long now = System.currentTimeMillis();
+                    int ts = (int) ((now - t0) * 90);
+                    if (s.jpeg) {
+                        byte[] jpeg = cam.liveFrame(640, 480, "rtsp");
+                        for (byte[] pkt : StubRtpJpeg.packetize(jpeg, seq, ts, ssrc)) {
+                            s.write(interleaved(s.channel, pkt));
+                            seq = (seq + 1) & 0xffff;
                         }
-                        what = "SD " + CameraStub.fmt("yyyy/MM/dd HH:mm:ss", new Date(rec.start.getTime() + elapsed));
                     } else {
-                        what = "rtsp";
+                        byte[] annexB = com.zennolor.psn.stubs.recorder.H264Pcm.encode(
+                                cam.livePicture(640, 480, "rtsp"), idr++ & 0xffff);
+                        int status = cam.sdStatus();
+                        List<byte[]> nals = nalUnits(annexB);
+                        for (int n = 0; n < nals.size(); n++) {
+                            for (byte[] pkt : h264Packets(nals.get(n), n == nals.size() - 1, seq, ts, ssrc, now, status)) {
+                                s.write(interleaved(s.channel, pkt));
+                                seq = (seq + 1) & 0xffff;
+                            }
+                        }
                     }
-                    byte[] jpeg = cam.liveFrame(640, 480, what);
-                    int ts = (int) (elapsed * 90);
-                    for (byte[] pkt : StubRtpJpeg.packetize(jpeg, seq, ts, ssrc)) {
-                        byte[] frame = new byte[4 + pkt.length];
-                        frame[0] = '$';
-                        frame[1] = (byte) s.channel;
-                        frame[2] = (byte) (pkt.length >> 8);
-                        frame[3] = (byte) pkt.length;
-                        System.arraycopy(pkt, 0, frame, 4, pkt.length);
-                        s.write(frame);
-                        seq = (seq + 1) & 0xffff;
+                    // 200 ms of G.711 mu-law (a 440 Hz tone) in five 40 ms packets
+                    for (int i = 0; s.audioChannel >= 0 && i < 5; i++) {
+                        int n = CameraAudio.RATE * CameraAudio.INTERVAL_MS / 1000;
+                        byte[] pkt = new byte[12 + n];
+                        pkt[0] = (byte) 0x80;
+                        pkt[1] = (byte) (i == 0 ? 0x80 : 0);   // PT 0, marker on a talk-spurt start
+                        pkt[2] = (byte) (aseq >> 8);
+                        pkt[3] = (byte) aseq;
+                        for (int k = 0; k < 4; k++) {
+                            pkt[4 + k] = (byte) (samples >>> (24 - 8 * k));
+                            pkt[8 + k] = (byte) (assrc >>> (24 - 8 * k));
+                        }
+                        for (int k = 0; k < n; k++, samples++) {
+                            pkt[12 + k] = CameraAudio.linearToUlaw(
+                                    (int) (Math.sin(2 * Math.PI * 440 * samples / CameraAudio.RATE) * 8000));
+                        }
+                        s.write(interleaved(s.audioChannel, pkt));
+                        aseq = (aseq + 1) & 0xffff;
                     }
                     Thread.sleep(200);
                 }
@@ -332,5 +374,145 @@ final class CameraRtsp {
         t.setDaemon(true);
         s.sender = t;
         t.start();
+    }
+
+    static byte[] interleaved(int channel, byte[] pkt) {
+        byte[] frame = new byte[4 + pkt.length];
+        frame[0] = '$';
+        frame[1] = (byte) channel;
+        frame[2] = (byte) (pkt.length >> 8);
+        frame[3] = (byte) pkt.length;
+        System.arraycopy(pkt, 0, frame, 4, pkt.length);
+        return frame;
+    }
+
+    /**
+     * SD playback: from PLAY's "Range: clock=" start (within, or the next, recording) to the
+     * recording's end, 5 pictures a second as H.264 IDRs (the recorder stand-in's I_PCM encoder),
+     * RTP PT 98 (single NAL units, FU-A above 1400 bytes), each packet with the header extension
+     * the SDK reads for the play position: 0x0011 = the frame's epoch seconds, 0x0012 = its
+     * hundredths. After the recording's last picture the stream stays quiet.
+     */
+    private void startSdSender(final Session s) {
+        final CameraStub.Recording rec = s.playFrom != null ? cam.sd.findByTime(s.playFrom) : null;
+        Thread t = new Thread(() -> {
+            if (rec == null) {
+                return;
+            }
+            int seq = random.nextInt(0x10000);
+            int ssrc = random.nextInt();
+            long from = Math.max(s.playFrom.getTime(), rec.start.getTime());
+            long end = rec.start.getTime() + rec.seconds * 1000L;
+            long t0 = System.currentTimeMillis();
+            int idr = 0;
+            try {
+                while (s.sender == Thread.currentThread() && !cam.isClosed()) {
+                    long at = from + (System.currentTimeMillis() - t0);
+                    if (at > end) {
+                        return;
+                    }
+                    java.awt.image.BufferedImage img = com.zennolor.psn.stubs.recorder.H264Pcm.picture(320, 240,
+                            java.awt.Color.DARK_GRAY, cam.getName() + " SD " + rec.alarmType, at, TimeZone.getDefault());
+                    byte[] annexB = com.zennolor.psn.stubs.recorder.H264Pcm.encode(img, idr++ & 0xffff);
+                    int ts = (int) ((at - from) * 90);
+                    List<byte[]> nals = nalUnits(annexB);
+                    for (int n = 0; n < nals.size(); n++) {
+                        boolean lastNal = n == nals.size() - 1;
+                        for (byte[] pkt : h264Packets(nals.get(n), lastNal, seq, ts, ssrc, at, -1)) {
+                            s.write(interleaved(s.channel, pkt));
+                            seq = (seq + 1) & 0xffff;
+                        }
+                    }
+                    Thread.sleep(200);
+                }
+            } catch (InterruptedException | IOException e) {
+                // stopped, or the client went away
+            }
+        }, "camera-stub-sd-rtp");
+        t.setDaemon(true);
+        s.sender = t;
+        t.start();
+    }
+
+    /** NAL units of an Annex B stream (start codes removed). */
+    static List<byte[]> nalUnits(byte[] b) {
+        List<byte[]> out = new java.util.ArrayList<byte[]>();
+        int start = -1;
+        for (int i = 0; i + 3 <= b.length; i++) {
+            boolean sc3 = b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1;
+            if (sc3) {
+                if (start >= 0) {
+                    int end = i;
+                    while (end > start && b[end - 1] == 0) {
+                        end--;
+                    }
+                    out.add(java.util.Arrays.copyOfRange(b, start, end));
+                }
+                start = i + 3;
+                i += 2;
+            }
+        }
+        if (start >= 0 && start < b.length) {
+            out.add(java.util.Arrays.copyOfRange(b, start, b.length));
+        }
+        return out;
+    }
+
+    /**
+     * RTP packets (PT 98) of one NAL unit, with the 0x0011/0x0012 time extension and, when
+     * sdStatus >= 0, the 0x001E SD recording status (each byte read /2 by the SDK).
+     */
+    static List<byte[]> h264Packets(byte[] nal, boolean lastOfFrame, int seq, int ts, int ssrc, long atMillis,
+            int sdStatus) {
+        List<byte[]> out = new java.util.ArrayList<byte[]>();
+        final int max = 1400;
+        if (nal.length <= max) {
+            out.add(rtpH264(lastOfFrame, seq, ts, ssrc, atMillis, sdStatus, nal, 0, nal.length, null));
+            return out;
+        }
+        byte indicator = (byte) ((nal[0] & 0xe0) | 28);
+        int off = 1;
+        while (off < nal.length) {
+            int n = Math.min(max, nal.length - off);
+            boolean first = off == 1;
+            boolean last = off + n >= nal.length;
+            byte header = (byte) ((first ? 0x80 : 0) | (last ? 0x40 : 0) | (nal[0] & 0x1f));
+            out.add(rtpH264(last && lastOfFrame, seq++ & 0xffff, ts, ssrc, atMillis, sdStatus, nal, off, n,
+                    new byte[] {indicator, header}));
+            off += n;
+        }
+        return out;
+    }
+
+    private static byte[] rtpH264(boolean marker, int seq, int ts, int ssrc, long atMillis, int sdStatus, byte[] data,
+            int off, int len, byte[] prefix) {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream(len + 40);
+        b.write(0x90);                                   // V=2, X=1
+        b.write((marker ? 0x80 : 0) | 98);
+        b.write(seq >> 8);
+        b.write(seq);
+        b.write(ts >>> 24);
+        b.write(ts >>> 16);
+        b.write(ts >>> 8);
+        b.write(ts);
+        b.write(ssrc >>> 24);
+        b.write(ssrc >>> 16);
+        b.write(ssrc >>> 8);
+        b.write(ssrc);
+        // extension: type 0x0001, then elements [id(2) length(2, whole element) value], 4-byte aligned:
+        // [0011 0008 secs(4)] [0012 0008 cs(2) pad(2)] and optionally [001E 0008 s1*2 s2*2 pad(2)]
+        long secs = atMillis / 1000;
+        int cs = (int) (atMillis % 1000 / 10);
+        boolean sd = sdStatus >= 0;
+        byte[] ext = {0x00, 0x01, 0x00, (byte) (sd ? 6 : 4),
+            0x00, 0x11, 0x00, 0x08, (byte) (secs >>> 24), (byte) (secs >>> 16), (byte) (secs >>> 8), (byte) secs,
+            0x00, 0x12, 0x00, 0x08, (byte) (cs >> 8), (byte) cs, 0x00, 0x00,
+            0x00, 0x1e, 0x00, 0x08, (byte) (sdStatus * 2), 0x00, 0x00, 0x00};
+        b.write(ext, 0, sd ? ext.length : ext.length - 8);
+        if (prefix != null) {
+            b.write(prefix, 0, prefix.length);
+        }
+        b.write(data, off, len);
+        return b.toByteArray();
     }
 }

@@ -192,6 +192,11 @@ public final class CameraStub implements Closeable {
         return out;
     }
 
+    /** RTSP requests received through the HTTP tunnel, as "METHOD url". */
+    public List<String> rtspRequests() {
+        return new ArrayList<String>(rtsp.requests);
+    }
+
     /** The last camera-control command (camctrl/directctrl path and query), or null. */
     public String lastControl() {
         return controls.isEmpty() ? null : controls.get(controls.size() - 1);
@@ -241,6 +246,7 @@ public final class CameraStub implements Closeable {
         return sd.recordings();
     }
 
+    /** Pictures made for snapshots, MJPEG and RTSP live so far. */
     public int framesSent() {
         return framesSent.get();
     }
@@ -593,7 +599,6 @@ public final class CameraStub implements Closeable {
             out.write(jpeg);
             out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
-            framesSent.incrementAndGet();
             try {
                 Thread.sleep(period);
             } catch (InterruptedException e) {
@@ -608,15 +613,30 @@ public final class CameraStub implements Closeable {
      * COM length arithmetic end after the 0x1e entry.
      */
     byte[] liveFrame(int w, int h, String what) {
-        String label = options.name + " " + what + " P" + pan + " T" + tilt + " Z" + zoom
-                + (preset >= 0 ? " preset " + preset : "") + (sd.isRecording() ? " REC" : "");
-        byte[] jpeg = StubJpeg.frame(w, h, pictureColour(), label);
-        int status = sd.isRecording() ? 2 : 0;
+        byte[] jpeg = StubJpeg.frame(w, h, pictureColour(), liveLabel(what));
+        framesSent.incrementAndGet();
+        int status = sdStatus();
         byte[] com = new byte[] {
             0x00, 0x1e, 0x00, 0x06, (byte) (status * 2), 0x00,
             0x00, (byte) 0xee, 0x00, 0x06, 0x00, 0x00,
         };
         return StubJpeg.withComment(jpeg, com);
+    }
+
+    /** The live picture (for the H.264 RTP stream). */
+    java.awt.image.BufferedImage livePicture(int w, int h, String what) {
+        framesSent.incrementAndGet();
+        return StubJpeg.picture(w, h, pictureColour(), liveLabel(what));
+    }
+
+    private String liveLabel(String what) {
+        return options.name + " " + what + " P" + pan + " T" + tilt + " Z" + zoom
+                + (preset >= 0 ? " preset " + preset : "") + (sd.isRecording() ? " REC" : "");
+    }
+
+    /** SD recording status 1 as live frames carry it: bit 2 (value 2) = recording. */
+    int sdStatus() {
+        return sd.isRecording() ? 2 : 0;
     }
 
     /** The picture's colour follows the PTZ position, so a move shows in the frames. */

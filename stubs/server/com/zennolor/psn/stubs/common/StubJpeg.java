@@ -24,6 +24,18 @@ public final class StubJpeg {
 
     /** A width x height JPEG in colour bg with label and the current time written on it. */
     public static byte[] frame(int width, int height, Color bg, String label) {
+        BufferedImage img = picture(width, height, bg, label);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The picture frame() encodes: colour bg, the current time and label in white. */
+    public static BufferedImage picture(int width, int height, Color bg, String label) {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(bg);
@@ -37,13 +49,7 @@ public final class StubJpeg {
             g.drawString(label, size / 2, height / 2 + size + 4);
         }
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return img;
     }
 
     /** Inserts a COM (FFFE) segment holding data directly after the SOI marker. */

@@ -24,6 +24,8 @@ package com.zennolor.psn.stubs.recorder;
 //  req_secactivate.cgi SEC_ACTIVATE=ON
 //  camlive.cgi        MJPEG through the recorder: --myboundary parts, "Content-Length: N", blank line,
 //                     JPEG, at FRAMERATE (thumbnails ask RESOLUTION=320&FRAMERATE=1); no auth, UID
+//  push.cgi           H.264 live through the recorder: one RTP packet (PT 98; SPS, PPS, FU-A) per part;
+//                     COMP=AUDIO: a stream without parts
 //  camctl.cgi, directctrl.cgi   PTZ through the recorder: 200, remembered (ptzCommands())
 //  hdrctl.cgi         SCREEN=<ch> chooses the camera; PLAYCMD=GOTODATE (TIMEF local time) | GOTOLAST |
 //                     PLAY | BPLAY | PAUSE | STOP | FF/REW (&STEP) | NEXTSKIP/PREVSKIP (next/previous
@@ -32,10 +34,14 @@ package com.zennolor.psn.stubs.recorder;
 //  camera.cgi         the next recorded frames from the position in the current mode (NdrBlob,
 //                     H.264 I_PCM pictures of the camera title and the recorded time); outside any
 //                     recording, an answer with "no image" (the SDK ends playback)
+//  transcode.cgi      (NV250/NV300/NX) CMD=START: multipart stream of transcode chunks (FF17 picture
+//                     header + FF85 RTP record with one whole picture) from the position hdrctl.cgi
+//                     set with TCODE=ON; CMD=STOP ends it
 //  httpdl.cgi         (NX models) recordings of CAM between STARTTIME and ENDTIME (UTC yyMMddHHmmss)
 //                     as MP4 files in a --myboundary multipart stream with X-Temp-FileName /
 //                     X-Prev-Filename / X-RecData-Satus headers; status 1 when nothing is recorded
 //  logout.cgi         ends the UID
+// Any other CGI with an unknown UID: 403.
 // Recordings: per channel, time ranges (addRecording); by default three ranges over the last
 // three hours, the last one still recording (it grows with the clock).
 
@@ -44,7 +50,6 @@ import com.zennolor.psn.stubs.common.StubHttpServer;
 import com.zennolor.psn.stubs.common.StubJpeg;
 
 import java.awt.Color;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -996,8 +1001,8 @@ public final class RecorderServer implements Closeable {
             String temp = "dl" + (++n) + ".tmp";
             out.write(("--myboundary\r\nX-Temp-FileName: \"" + temp + "\"\r\nX-Prev-Filename: \"" + prev
                     + "\"\r\nX-RecData-Satus: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            // the client writes everything up to the next boundary into the file: no CRLF after it
             out.write(mp4(cam, p[0], p[1]));
-            out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
             prev = "CH" + ch + "_" + name.format(new Date(p[0])) + ".mp4";
         }

@@ -143,6 +143,7 @@ public class IPVWebAPIRequest {
             if (requestBody != null) {
                 // Writing the body opens the connection, so the connect() call below has no effect
                 // when a body is present.
+                urlConnection.setDoOutput(true);
                 BufferedOutputStream bout = new BufferedOutputStream(new BufferedOutputStream(urlConnection.getOutputStream()));
                 bout.write(requestBody.messageData);
                 bout.close();

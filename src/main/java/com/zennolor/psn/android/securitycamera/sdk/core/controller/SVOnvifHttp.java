@@ -129,6 +129,7 @@ public class SVOnvifHttp {
                 conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 // メソッドのセット(POST)
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 // Content-Type設定
                 conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
                 // Connection直後切断

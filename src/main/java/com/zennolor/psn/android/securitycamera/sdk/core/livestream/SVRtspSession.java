@@ -242,7 +242,7 @@ public class SVRtspSession
 		_state = __state;
 
 		if (sessionStateListener != null)
-			sessionStateListener.notifyState("state", _state, getErrorCode());
+			sessionStateListener.notifyState("State", _state, getErrorCode());
 	}
 
 	private void setError(int __error) {
