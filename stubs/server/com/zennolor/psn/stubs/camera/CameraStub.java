@@ -34,8 +34,8 @@ public final class CameraStub implements Closeable {
 
     /** How the stand-in is set up; the defaults make a PTZ dome camera with an SD card. */
     public static final class Options {
-        public String user = "admin";
         /** null user: no administrator registered yet (discovery reports it; reg_admin sets one). */
+        public String user = "admin";
         public String password = "password";
         public boolean ssl;
         public String name = "STUB-CAM1";

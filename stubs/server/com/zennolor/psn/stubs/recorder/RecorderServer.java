@@ -73,8 +73,9 @@ public final class RecorderServer implements Closeable {
     public static final class Camera {
         public final int channel;
         public final String title;
+        /** Where the camera itself is reached (hdrinfo CAM_ADD/CAM_HPORT), e.g. the stand-in camera. */
         public String address = "127.0.0.1";
-        public int port = 80;
+        public int port;
         public String user = "admin";
         public String password = "camera-pw";
         public String model = "WV-S1131";
@@ -179,6 +180,10 @@ public final class RecorderServer implements Closeable {
             recordings.add(new Recording(c.channel, now - 30 * 60_000L, -1, recordSeq.getAndIncrement()));
         }
         this.http = StubHttpServer.start(ssl, this::handle, "recorder-stub");
+        // no camera of its own to point at: the recorder's own port until a test or main sets one
+        for (Camera c : cameras) {
+            c.port = http.getPort();
+        }
     }
 
     /** An NV300 with the encrypted info answer (FUNCTION_20200601-SEC=ON), 4 cameras, plain HTTP. */
@@ -1055,8 +1060,10 @@ public final class RecorderServer implements Closeable {
             }
         }
         RecorderServer s = start(model, sec, user, pw, channels, ssl);
-        for (Camera c : s.cameras()) {
-            c.port = cameraPort > 0 ? cameraPort : s.port();
+        if (cameraPort > 0) {
+            for (Camera c : s.cameras()) {
+                c.port = cameraPort;
+            }
         }
         System.out.println("recorder " + model + " at " + (ssl ? "https" : "http") + "://127.0.0.1:" + s.port()
                 + "/ user " + user + " password " + pw + " MAC " + s.mac());

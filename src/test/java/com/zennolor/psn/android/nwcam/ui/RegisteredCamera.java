@@ -15,6 +15,7 @@ import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,9 +100,20 @@ public final class RegisteredCamera implements Closeable {
         assertTrue(rows.getChildAt(0).performClick());
     }
 
+    /**
+     * Ends the camera and the app's camera manager: the manager is a process-wide singleton that
+     * would hand the next test this camera's list and devices.
+     */
     @Override
     public void close() {
-        SvDeviceCameraManager.getInstance().removeAll();
+        SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
+        manager.removeAll();
+        try {
+            ReflectionHelpers.<IPVDeviceManager>getField(manager, "mDeviceManager").shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        manager.shutdown();
         camera.close();
     }
 }

@@ -60,7 +60,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 	private static final String SD_CARD_NOT_SUPPORTED = "sdcard_not_supported";
 	private static final String VIDEO_NOT_FOUND = "RTSP/1.0 404 Not Found";
 	private static final String SERVICE_UNAVAILABLE = "RTSP/1.0 503 Service Unavailable";
-	private static final String RTSP_OK = "";
+	private static final String RTSP_OK = "RTSP/1.0 200 OK";
 	private static final String STREAM_END_OF_FILE = "stream_end_of_file";
 	private static final String CRLF = "\r\n";
 	private static final int MAX_LINE = 20;

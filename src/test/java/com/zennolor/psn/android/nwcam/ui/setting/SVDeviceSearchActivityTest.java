@@ -1,0 +1,166 @@
+package com.zennolor.psn.android.nwcam.ui.setting;
+
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
+import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.stubs.camera.CameraStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Registering a camera found on the LAN: the search screen finds the stand-in camera (which has no
+ * administrator yet) by the SDK's UDP search, its row opens the create screen, and the user and
+ * password entered there become the camera's administrator; the device is then stored and connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SVDeviceSearchActivityTest {
+    private CameraStub camera;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // the phone's Wi-Fi is loopback with a host netmask: the SDK's broadcast address is then 127.0.0.1
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
+        manager.removeAll();
+        ReflectionHelpers.<IPVDeviceManager>getField(manager, "mDeviceManager").shutdown();
+        manager.shutdown();
+        if (camera != null) {
+            camera.close();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        TextView text = dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void cameraFoundOnTheLanGetsItsAdminAndIsRegistered() throws Exception {
+        CameraStub.Options options = new CameraStub.Options().user(null, null).discovery(true);
+        // the search screen lists only the models it knows: the stand-in reports the first of them
+        options.name = ReflectionHelpers.<String[]>getStaticField(SVDeviceSearchActivity.class, "IPRO_MINI_LIST")[0];
+        camera = CameraStub.start(options);
+
+        SVDeviceSearchActivity search = open(SVDeviceSearchActivity.class, null);
+        search.findViewById(R.id.next_button).performClick();
+        ListView found = search.findViewById(R.id.lv_camera_list);
+        waitFor("the camera in the search list", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.setting_ip)).getText().toString());
+        assertEquals(camera.getMac(), ((TextView) row.findViewById(R.id.setting_mac)).getText().toString());
+
+        pastTapThrottle();
+        row.findViewById(R.id.setting_edit).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SVCreateNewDeviceActivity.class.getName(), started.getComponent().getClassName());
+
+        SVCreateNewDeviceActivity create = open(SVCreateNewDeviceActivity.class, started);
+        assertEquals("127.0.0.1", ((EditText) create.findViewById(R.id.et_device_address_input)).getText().toString());
+        // what the user types: the camera's HTTP port, SSL off, the new administrator
+        ((EditText) create.findViewById(R.id.et_device_port_input)).setText(String.valueOf(camera.getPort()));
+        ((EditText) create.findViewById(R.id.et_device_id_input)).setText("owner");
+        ((EditText) create.findViewById(R.id.et_device_pass_input)).setText("Gate2024pw");
+        pastTapThrottle();
+        create.findViewById(R.id.table_row_ssl).performClick();
+        AlertDialog ssl = latestDialog();
+        ssl.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pastTapThrottle();
+        create.findViewById(R.id.titlebar_btn_right).performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals(create.getString(R.string.camera_setting_id_pw), message(confirm));
+        assertFalse(camera.isAdminRegistered());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor("the registration result", () -> latestDialog() != confirm);
+        assertTrue(camera.isAdminRegistered());
+        AlertDialog done = latestDialog();
+        assertEquals(create.getString(R.string.camera_setting_id_pw_success), message(done));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // saved, then connected with the new administrator
+        waitFor("the connection result", () -> latestDialog() != done);
+        assertEquals(create.getString(R.string.regist_OK), message(latestDialog()));
+        Camera stored = SVSettingInfoManager.getCurrentActiveDevice();
+        assertNotNull(stored);
+        assertEquals(0, stored.getType());
+        assertEquals(String.valueOf(camera.getPort()), stored.getPortNo());
+        assertEquals("owner", stored.getUsername());
+        assertEquals("Gate2024pw", stored.getPassword());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.video_confirm_button).getVisibility());
+        assertFalse(camera.requests("/cgi-bin/getinfo").isEmpty());
+    }
+}
