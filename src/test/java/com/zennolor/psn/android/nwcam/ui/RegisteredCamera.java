@@ -51,6 +51,8 @@ public final class RegisteredCamera implements Closeable {
         // the row-tap throttle is static and would carry a tap time over from an earlier test
         ReflectionHelpers.setStaticField(SvClick.class, "sLastClickTime", 0L);
 
+        // an earlier test in this JVM may have left the singleton holding its own cameras
+        dropCameraManager();
         CameraStub camera = CameraStub.start(options);
         Camera device = new Camera();
         device.setCameraId(0);
@@ -106,6 +108,11 @@ public final class RegisteredCamera implements Closeable {
      */
     @Override
     public void close() {
+        dropCameraManager();
+        camera.close();
+    }
+
+    private static void dropCameraManager() {
         SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
         manager.removeAll();
         try {
@@ -114,6 +121,5 @@ public final class RegisteredCamera implements Closeable {
             e.printStackTrace();
         }
         manager.shutdown();
-        camera.close();
     }
 }

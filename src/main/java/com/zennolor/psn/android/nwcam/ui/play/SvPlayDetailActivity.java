@@ -2668,7 +2668,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     // The start date is chosen in this order: the cached search date for this
                     // host, then the current play time, then the current time.
                     Date currentDate = new Date();
-                    if (myMediaPlay != null) {
+                    if (myMediaPlay != null && myMediaPlay.getCurrentPlayDateTime() != null) {
                         currentDate = myMediaPlay.getCurrentPlayDateTime();
                     }
                     if (mSearchDate != null && mSearchDate.getSearchDate() != null) {

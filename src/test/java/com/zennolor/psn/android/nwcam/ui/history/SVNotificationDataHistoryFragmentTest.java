@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.base.MyApp;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ public class SVNotificationDataHistoryFragmentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
     }
 
     @Test

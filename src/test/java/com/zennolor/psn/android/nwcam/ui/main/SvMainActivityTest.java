@@ -23,6 +23,7 @@ import com.zennolor.psn.android.nwcam.ui.setting.SvSettingFragment;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class SvMainActivityTest {
 
     private static int storedTab() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).getInt("TA", -1);
+    }
+
+    @After
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
     }
 
     @Test

@@ -212,6 +212,20 @@ public class SVCreateNotificationToolActivityTest {
     }
 
     @Test
+    public void editedToolIsRemovedThenRegisteredAgain() throws Exception {
+        register("abcdefghjklm", "secret").finish();
+        int before = server.requests().size();
+        SVCreateNotificationToolActivity edit = open(0);
+        // an empty password keeps the stored one
+        assertEquals(edit.getString(R.string.tool_info_set_success_msg), submit(edit, "abcdefghjklm", ""));
+        List<AlarmServer.Request> requests = server.requests().subList(before, server.requests().size());
+        assertTrue(requests.get(0).body.contains("\"remove\""));
+        assertTrue(requests.get(1).body.contains("\"registration\""));
+        assertTrue(server.tool(TOOL).terminalDevices().contains(device()));
+        assertEquals(1, SVSettingInfoManager.getNotificationTools().size());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         SVCreateNotificationToolActivity screen = open(-1);
         assertEquals(screen.getString(R.string.tool_info_set_failed_msg), submit(screen, "abcd-efgh-jklm", "wrong"));

@@ -17,11 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.base.MyApp;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
 import com.zennolor.psn.android.nwcam.ui.splash.SvSplashActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +80,12 @@ public class SVNotificationSettingTest {
 
     private static String messageOf(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @After
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
     }
 
     @Test

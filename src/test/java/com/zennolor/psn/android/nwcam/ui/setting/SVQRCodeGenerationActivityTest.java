@@ -17,7 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.base.MyApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ public class SVQRCodeGenerationActivityTest {
     private static void later() {
         // the buttons ignore a tap within 1 s of the last one, counted from boot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @After
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.base.MyApp;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 
@@ -48,8 +49,10 @@ public class SVSettingDetailsFragmentTest {
     }
 
     @After
-    public void lightAgain() {
-        // the theme mode lives in a process-wide singleton
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
+        // the theme mode lives in a process-wide singleton that the quit keeps
         ThemeManager.getInstance().changeThemeMode(ThemeManager.THEME_MODE_LIGHT);
     }
 

@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.base.MyApp;
 import com.zennolor.psn.android.nwcam.ui.eula.SvEulaActivity;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,12 @@ public class SvSplashActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError("the splash screen opened nothing");
+    }
+
+    @After
+    public void quitApp() {
+        // the app's own quit: finishes its screens and drops the managers, so the next test starts fresh
+        MyApp.getInstance().finish();
     }
 
     @Test

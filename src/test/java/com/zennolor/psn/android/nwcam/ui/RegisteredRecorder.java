@@ -1,0 +1,118 @@
+package com.zennolor.psn.android.nwcam.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zennolor.psn.android.nwcam.manager.GlobalManager;
+import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
+import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
+import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
+import com.zennolor.psn.android.nwcam.widget.SvClick;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
+import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.stubs.recorder.RecorderServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.Closeable;
+import java.util.List;
+
+/**
+ * For the recorder screen tests: the stand-in recorder, registered as the app's only and active
+ * device the way the create-device screen saves a recorder (SVSettingInfoManager.createOrEditDevice
+ * with type 1, which encrypts the credentials into PUNI/PPI, then updateCurrentActiveDevice(1, id)),
+ * on a phone that has Wi-Fi and the platform's H.264 software decoder.
+ */
+public final class RegisteredRecorder implements Closeable {
+    public final RecorderServer recorder;
+
+    private RegisteredRecorder(RecorderServer recorder) {
+        this.recorder = recorder;
+    }
+
+    public static RegisteredRecorder start(RecorderServer recorder, String user, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+        high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+        // the app's start may already have read (and cached) the empty codec list
+        ShadowMediaCodecList.reset();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.h264.decoder")
+                .setIsEncoder(false).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {high})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})
+                        .build()).build());
+        // the SDK judges the phone's decoders once and keeps the answer: judge again with this one
+        SVVideoLibDecoder.h264EnableJudge(SVSharedObjects.getSingletonObject());
+        // a cached FCM token keeps the start away from Firebase; HUD false skips the new-function dialog
+        app.getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
+                .putString("PFT", "test-token").putBoolean("HUD", false).commit();
+        ReflectionHelpers.setStaticField(SvClick.class, "sLastClickTime", 0L);
+
+        Camera device = new Camera();
+        device.setCameraId(0);
+        device.setType(1);
+        device.setTitle("Recorder");
+        device.setHostAddress(recorder.host());
+        device.setPortNo(String.valueOf(recorder.port()));
+        device.setUsername(user);
+        device.setPassword(password);
+        device.setFrameRate(2);
+        assertTrue(SVSettingInfoManager.getInstance().createOrEditDevice(device));
+        SVSettingInfoManager.updateCurrentActiveDevice(1, 0);
+        return new RegisteredRecorder(recorder);
+    }
+
+    /** The default stand-in: an NV300 with an encrypted info answer and four cameras. */
+    public static RegisteredRecorder start() throws Exception {
+        return start(RecorderServer.start("admin", "secret"), "admin", "secret");
+    }
+
+    /**
+     * Ends the recorder and the app's managers: they are process-wide singletons that would hand
+     * the next test this recorder's devices.
+     */
+    @Override
+    public void close() {
+        SvDeviceRecorderManager recorders = SvDeviceRecorderManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            for (IPVDevice device : ReflectionHelpers.<List<IPVDevice>>getField(recorders, "mIPVDevices")) {
+                recorders.remove(device);
+            }
+            ReflectionHelpers.<IPVDeviceManager>getField(recorders, "mDeviceManager").shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recorders.shutdown();
+        SvDeviceCameraManager cameras = SvDeviceCameraManager.getInstance();
+        cameras.removeAll();
+        try {
+            ReflectionHelpers.<IPVDeviceManager>getField(cameras, "mDeviceManager").shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        cameras.shutdown();
+        GlobalManager.getInstance().destroy();
+        recorder.close();
+        // back to "not judged yet", for tests after this one that have no H.264 decoder
+        ReflectionHelpers.setField(SVSharedObjects.getSingletonObject(), "h264initialized", false);
+    }
+}

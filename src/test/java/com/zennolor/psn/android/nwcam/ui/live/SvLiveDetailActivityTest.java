@@ -1,0 +1,244 @@
+package com.zennolor.psn.android.nwcam.ui.live;
+
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvIproMiniCamera;
+import com.zennolor.psn.android.nwcam.manager.GlobalManager;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
+import com.zennolor.psn.android.nwcam.ui.cameraSetting.CameraSettingMenuPanel;
+import com.zennolor.psn.android.nwcam.widget.SettingMenuItem;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.stubs.camera.CameraStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Live view as the app reaches it: a camera registered at the stand-in camera is listed on the
+ * Live tab, a tap on it opens the live screen, which shows the camera's MJPEG frames, sends the
+ * control panel's commands to the camera and turns to landscape; the title bar opens the
+ * multi-screen view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SvLiveDetailActivityTest {
+    private RegisteredCamera registered;
+    private CameraStub camera;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        registered = RegisteredCamera.start();
+        camera = registered.camera;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        registered.close();
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    SvMainActivity mainWithListedCamera() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null).get();
+        SvLiveListFragment list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SvLiveListFragment) {
+                list = (SvLiveListFragment) f;
+            }
+        }
+        assertNotNull(list);
+        SvLiveListFragment liveList = list;
+        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
+        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(liveList, "isListComplete")
+                && rows.getAdapter().getItemCount() == 1);
+        return main;
+    }
+
+    /** Opens the live screen by a tap on the Live list's row, and waits for its first frame. */
+    ActivityController<SvLiveDetailActivity> openLiveFromList() throws InterruptedException {
+        SvMainActivity main = mainWithListedCamera();
+        tapFirstRow(main.findViewById(R.id.rcv_live_list));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SvLiveDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SvLiveDetailActivity> controller = open(SvLiveDetailActivity.class, started);
+        SvLiveDetailActivity live = controller.get();
+        waitFor("live stream", () -> streaming(live));
+        waitFor("a live frame drawn", () -> {
+            ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
+            return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+        });
+        return controller;
+    }
+
+    static boolean streaming(SvLiveDetailActivity live) {
+        IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
+        return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+    }
+
+    @Test
+    public void liveListItemOpensLiveViewThatDrivesTheCamera() throws Exception {
+        ActivityController<SvLiveDetailActivity> controller = openLiveFromList();
+        SvLiveDetailActivity live = controller.get();
+        assertTrue(camera.framesSent() > 0);
+
+        live.findViewById(R.id.bt_cnt10_home).performClick();
+        waitFor("home position at the camera", () -> camera.getPreset() == 0);
+        live.findViewById(R.id.bt_cnt10_1).performClick();
+        waitFor("preset 1 at the camera", () -> camera.getPreset() == 1);
+        // pan and zoom buttons act while held: the press sends the command (and repeats it each second)
+        int pan = camera.getPan();
+        View left = live.findViewById(R.id.port_ptz_layout).findViewById(R.id.bt_cnt1_3l);
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor("a pan at the camera", () -> camera.getPan() != pan);
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        View zoom = live.findViewById(R.id.port_ptz_layout).findViewById(R.id.bt_zoom_in);
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor("a zoom at the camera", () -> String.valueOf(camera.lastControl()).startsWith("camctrl?times="));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // turned to landscape: the screen builds its landscape layout and keeps the stream
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ReflectionHelpers.getField(live, "mLandBinding"));
+        live.findViewById(R.id.bt_cnt10_2).performClick();
+        waitFor("preset 2 at the camera", () -> camera.getPreset() == 2);
+        assertTrue(streaming(live));
+    }
+
+    /** Where the screenshot goes: -DstartDir, else screens/ in the build folder (java.library.path is its native/). */
+    private static File screenshotDir() {
+        String dir = System.getProperty("startDir");
+        if (dir == null) {
+            File build = new File("target");
+            for (String entry : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+                if (entry.endsWith(File.separator + "native")) {
+                    build = new File(entry).getParentFile();
+                }
+            }
+            dir = new File(build, "screens").getPath();
+        }
+        return new File(dir);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotShowsThePictureAndTheControlPanel() throws Exception {
+        SvLiveDetailActivity live = openLiveFromList().get();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.port_ptz_layout).getVisibility());
+        View root = live.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File dir = screenshotDir();
+        dir.mkdirs();
+        File png = new File(dir, "live-detail-portrait.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(shot.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < shot.getHeight(); y += 4) {
+            for (int x = 0; x < shot.getWidth(); x += 4) {
+                colours.add(shot.getPixel(x, y));
+            }
+        }
+        assertTrue("colours: " + colours.size(), colours.size() > 16);
+        assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void settingButtonOnAnIproMiniCameraOpensTheCameraSettingMenu() throws Exception {
+        registered.close();
+        CameraStub.Options mini = new CameraStub.Options().user("admin", "secret");
+        // a model from the app's own iPro mini list; these are fixed (non-PTZ) cameras
+        mini.name = ReflectionHelpers.<String[]>getStaticField(SvIproMiniCamera.class, "IPRO_MINI_LIST")[0];
+        mini.type = "fixed";
+        registered = RegisteredCamera.start(mini, 0);
+        camera = registered.camera;
+        SvLiveDetailActivity live = openLiveFromList().get();
+        assertTrue(ReflectionHelpers.<Boolean>getField(live, "isIproMini"));
+
+        live.findViewById(R.id.iv_title_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraSettingMenuPanel menu = ReflectionHelpers.getField(live, "cameraSettingMenuPanel");
+        View menuView = ReflectionHelpers.getField(menu, "viewMenu");
+        assertEquals(View.VISIBLE, menuView.getVisibility());
+        ViewGroup items = ReflectionHelpers.getField(menu, "menuItem");
+        SettingMenuItem basic = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            SettingMenuItem item = (SettingMenuItem) items.getChildAt(i);
+            if (live.getString(R.string.camera_basic_title).equals(ReflectionHelpers.<TextView>getField(item, "title").getText().toString())) {
+                basic = item;
+            }
+        }
+        assertNotNull(basic);
+        // the menu's tap throttle keeps its last tap time in a singleton that outlives a test
+        GlobalManager.getInstance().setLastClickTime(0);
+        pastTapThrottle();
+        // its Basic item opens the basic settings, read from the camera
+        assertTrue(ReflectionHelpers.<View>getField(basic, "row").performClick());
+        waitFor("the basic settings read from the camera", () -> !camera.requests("IMAGE_ROTATION").isEmpty());
+    }
+
+    @Test
+    public void titleBarMultiButtonOpensTheMultiScreenView() throws Exception {
+        SvMainActivity main = mainWithListedCamera();
+        pastTapThrottle();
+        main.findViewById(R.id.iv_title_multi).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SvLiveMultiScreenActivity.class.getName(), started.getComponent().getClassName());
+
+        int before = camera.requests("jpeg?connect=start").size();
+        SvLiveMultiScreenActivity multi = open(SvLiveMultiScreenActivity.class, started).get();
+        // the cell of the camera starts its own live stream
+        waitFor("the cell's live stream at the camera", () -> camera.requests("jpeg?connect=start").size() > before);
+        assertNotNull(multi.findViewById(R.id.live_multi_vp2));
+    }
+}

@@ -1,0 +1,150 @@
+package com.zennolor.psn.android.nwcam.ui.live;
+
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
+import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.stubs.recorder.RecorderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recorder jobs on the Live tab: a recorder registered at the stand-in recorder connects when the
+ * main screen opens, its cameras are listed with their thumbnails, and a row opens the live view
+ * through the recorder (MJPEG via recorder), which shows the recorder's frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SvLiveRecorderTest {
+    private RegisteredRecorder registered;
+    private RecorderServer recorder;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        registered = RegisteredRecorder.start();
+        recorder = registered.recorder;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        registered.close();
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private static void layOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+    }
+
+    private SvMainActivity mainWithRecorderCameras() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null).get();
+        SvLiveListFragment list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SvLiveListFragment) {
+                list = (SvLiveListFragment) f;
+            }
+        }
+        assertNotNull(list);
+        SvLiveListFragment liveList = list;
+        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
+        waitFor("the recorder's cameras in the live list", () -> ReflectionHelpers.<Boolean>getField(liveList, "isListComplete")
+                && rows.getAdapter().getItemCount() == 4);
+        return main;
+    }
+
+    @Test
+    public void registeredRecorderConnectsAndListsItsCamerasWithThumbnails() throws Exception {
+        SvMainActivity main = mainWithRecorderCameras();
+        assertTrue(recorder.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/start.cgi")));
+        List<Camera> cameras = SvDeviceRecorderManager.getInstance(main).getRecorderCameraList();
+        assertEquals(4, cameras.size());
+        assertEquals("Camera 1", cameras.get(0).getTitle());
+
+        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
+        layOut(rows);
+        waitFor("a thumbnail in every row", () -> {
+            layOut(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ImageView image = rows.getChildAt(i).findViewById(R.id.iv_live_list_item_img);
+                TextView error = rows.getChildAt(i).findViewById(R.id.tv_live_list_item_error);
+                if (!(image.getDrawable() instanceof BitmapDrawable) || error.getText().length() > 0) {
+                    return false;
+                }
+            }
+            return rows.getChildCount() == 4;
+        });
+        TextView detail = rows.getChildAt(0).findViewById(R.id.tv_live_list_item_detail);
+        assertEquals("Camera 1", detail.getText().toString());
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) rows.getChildAt(0).findViewById(R.id.iv_live_list_item_img))
+                .getDrawable()).getBitmap();
+        assertTrue(thumb.getWidth() > 1);
+        assertTrue(recorder.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/camlive.cgi")
+                && r.contains("FRAMERATE=1")));
+    }
+
+    @Test
+    public void rowOpensLiveViewThroughTheRecorder() throws Exception {
+        SvMainActivity main = mainWithRecorderCameras();
+        long before = camlives();
+        tapFirstRow(main.findViewById(R.id.rcv_live_list));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SvLiveDetailActivity.class.getName(), started.getComponent().getClassName());
+        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started).get();
+        waitFor("live stream", () -> {
+            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
+            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+        });
+        waitFor("a live frame drawn", () -> {
+            ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
+            return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+        });
+        // the live stream of the first camera comes through the recorder, at the live frame rate
+        assertTrue(camlives() > before);
+    }
+
+    private long camlives() {
+        return recorder.requests().stream().filter(r -> r.startsWith("/cgi-bin/camlive.cgi")).count();
+    }
+}
