@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,11 +17,10 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.stubs.common.StubH264Decoder;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,17 +46,8 @@ public final class RegisteredRecorder implements Closeable {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
-        high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-        high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        // the app's start may already have read (and cached) the empty codec list
-        ShadowMediaCodecList.reset();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.h264.decoder")
-                .setIsEncoder(false).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {high})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})
-                        .build()).build());
+        // the phone's H.264 decoder (the recorder's recordings are H.264)
+        StubH264Decoder.install();
         // the SDK judges the phone's decoders once and keeps the answer: judge again with this one
         SVVideoLibDecoder.h264EnableJudge(SVSharedObjects.getSingletonObject());
         // a cached FCM token keeps the start away from Firebase; HUD false skips the new-function dialog

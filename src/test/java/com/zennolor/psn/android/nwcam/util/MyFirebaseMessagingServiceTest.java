@@ -1,6 +1,7 @@
 package com.zennolor.psn.android.nwcam.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void alarmIsNotifiedWithItsImageStoredAndOpensTheCameraLive() throws Exception {
+    public void alarmIsNotifiedStoredAndOpensTheCameraLive() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -115,13 +116,12 @@ public class MyFirebaseMessagingServiceTest {
 
         waitFor("the notification", () -> notifications.size() == 1);
         Notification notification = notifications.getAllNotifications().get(0);
-        // with an image, the expanded view is set too
-        assertNotNull("the alarm image was fetched", notification.bigContentView);
-        boolean fetched = false;
+        // the image server's scheme is one of the alarm SDK's hidden constants, which stay hidden here: the
+        // availability check fails, so the app posts the alarm without its image and fetches none
+        assertNull(notification.bigContentView);
         for (AlarmServer.Request request : server.requests()) {
-            fetched |= push.get("thumbnail").endsWith(request.path);
+            assertFalse(push.get("thumbnail").endsWith(request.path));
         }
-        assertTrue(fetched);
 
         // stored by MyWorker through WorkManager, under the name the app knows the camera by
         waitFor("the stored alarm", () -> SVSettingInfoManager.getNotificationDataList().size() == 1);

@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The main shell: it opens on the Live tab, and each footer button shows its own fragment and
- * stores the tab under PN.TA.
+ * The main shell: with a device stored it opens on the Live tab (with none, on the Setting tab and
+ * the device list), and each footer button shows its own fragment and stores the tab under PN.TA.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SvMainActivityTest {

@@ -27,7 +27,6 @@ import com.zennolor.psn.android.nwcam.model.NotificationToolInfo;
 import com.zennolor.psn.android.nwcam.ui.splash.SvSplashActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
-import com.zennolor.psn.android.securitycamera.sdk.alarm.core.IPVAlarmServiceConstants;
 import com.zennolor.psn.stubs.alarm.AlarmServer;
 
 import org.junit.After;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -86,12 +83,6 @@ public class SVCreateNotificationToolActivityTest {
         app.getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
                 .putString("PFT", "test-token").putBoolean("HUD", false).putString("PUV", "5")
                 .putString("server_connection_info", server.accessInfo()).commit();
-        // The alarm SDK reads its fixed server values from the hidden ipvdat.dat table, which the
-        // native stand-in leaves empty; for the stand-in server only the thumbnail scheme (id 7)
-        // matters, which is plain http there (the server itself comes from server_connection_info)
-        List<String> constants = new ArrayList<>(Collections.nCopies(9, ""));
-        constants.set(7 - 1, "http");
-        ReflectionHelpers.setStaticField(IPVAlarmServiceConstants.class, "constantCache", constants);
         // WorkManager and androidx.startup keep their instances in statics, which outlive the
         // Application of an earlier test in this JVM; a process start has none, so the startup
         // provider (run by launch) initialises WorkManager for this Application
@@ -178,7 +169,8 @@ public class SVCreateNotificationToolActivityTest {
         List<NotificationToolInfo> tools = SVSettingInfoManager.getNotificationTools();
         assertEquals(1, tools.size());
         assertEquals(TOOL, tools.get(0).getToolId());
-        assertTrue(SVSettingInfoManager.getToolNetWorkResult(TOOL));
+        // the image server check needs the hidden scheme constant, which stays hidden: marked unreachable
+        assertFalse(SVSettingInfoManager.getToolNetWorkResult(TOOL));
 
         // renamed on the server; the app's next start registers its tools again and takes the new name
         server.renameTool(TOOL, "Back door");

@@ -1,0 +1,118 @@
+package com.zennolor.psn.android.nwcam.ui.live;
+
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.stubs.camera.CameraStub;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Recording to the camera's SD card from the live screen: the record button starts it at the
+ * camera, the screen shows it as recording (stop label), and a second tap stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SvLiveSdRecordTest {
+    private RegisteredCamera registered;
+    private CameraStub camera;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        registered = RegisteredCamera.start();
+        camera = registered.camera;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        registered.close();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private SvLiveDetailActivity openLive() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null);
+        SvLiveListFragment list = (SvLiveListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SvLiveListFragment).findFirst().orElse(null);
+        assertNotNull(list);
+        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
+        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(list, "isListComplete")
+                && rows.getAdapter().getItemCount() == 1);
+        tapFirstRow(rows);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started);
+        waitFor("live stream", () -> {
+            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
+            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+        });
+        return live;
+    }
+
+    /** Polls like waitFor, letting the screen's one-second status timer run in between. */
+    private static void waitTicking(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void recordButtonStartsAndStopsSdRecordingAtTheCamera() throws Exception {
+        SvLiveDetailActivity live = openLive();
+        assertFalse(camera.isSdRecording());
+        View record = ReflectionHelpers.getField(live, "mBtnRecord");
+        TextView label = ReflectionHelpers.getField(live, "mTxtRecord");
+
+        record.performClick();
+        waitFor("SD recording at the camera", () -> camera.isSdRecording());
+        waitTicking("the screen showing the recording", () -> label.getText().toString()
+                .equals(live.getString(R.string.stop_button)));
+
+        record.performClick();
+        waitFor("SD recording stopped at the camera", () -> !camera.isSdRecording());
+        waitTicking("the screen showing the stop", () -> !ReflectionHelpers.<Boolean>getField(live, "mIsStopBtn"));
+    }
+}
