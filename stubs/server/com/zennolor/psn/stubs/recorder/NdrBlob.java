@@ -11,8 +11,8 @@ package com.zennolor.psn.stubs.recorder;
 //     0x000A hundredths of a second (2)
 //     0x0005 codec (2): 3 = H.264
 //     0x000C image exists (2): 1, or 0 for "no picture here / end of recording"
-//     0x000D status (4): status1 (1 play, 2 fast forward, 3 reverse, 5 fast reverse, 6 frame
-//            step), status2 (speed step), 0, 0
+//     0x000D status (4): status1 (2 play, 3 reverse, 4 fast forward, 5 fast reverse, 6 pause or
+//            frame step; SVPacketInfo.setStreamState), status2 (speed step), 0, 0
 //     0x0006 data size (4): bytes of frame records
 //     0x000B serial (8): bytes 4..7 = record number
 //     0x0008 frame count (2)

@@ -827,11 +827,13 @@ public final class RecorderServer implements Closeable {
         boolean reverse = "BPLAY".equals(mode) || "REW".equals(mode) || "PREVFRAME".equals(mode);
         int speed = ("FF".equals(mode) || "REW".equals(mode)) ? (1 << step) : 1;
         int count = ("NEXTFRAME".equals(mode) || "PREVFRAME".equals(mode)) ? 1 : FRAMES_PER_POLL;
-        int status1 = "FF".equals(mode) ? 2 : "BPLAY".equals(mode) ? 3 : "REW".equals(mode) ? 5
-                : (count == 1 ? 6 : 1);
         if ("PAUSE".equals(mode) || "STOP".equals(mode)) {
             count = 1;
         }
+        // as SVPacketInfo.setStreamState reads them: 2 play, 3 reverse play, 4 fast forward,
+        // 5 fast reverse, 6 still (pause, frame step); 1 is live
+        int status1 = "FF".equals(mode) ? 4 : "BPLAY".equals(mode) ? 3 : "REW".equals(mode) ? 5
+                : (count == 1 ? 6 : 2);
         if (pos < 0) {
             Recording last = at(ch, Long.MAX_VALUE / 2, false);
             pos = last == null ? System.currentTimeMillis() : last.start;

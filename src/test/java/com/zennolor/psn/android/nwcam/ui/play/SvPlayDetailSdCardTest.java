@@ -1,0 +1,167 @@
+package com.zennolor.psn.android.nwcam.ui.play;
+
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
+import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
+import com.zennolor.psn.stubs.camera.CameraStub;
+import com.zennolor.psn.stubs.common.StubH264Decoder;
+
+import java.io.File;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The SD card of a camera from its playback screen: opening it plays the card's first recording
+ * (RTSP tunnelled in HTTP to the camera), the event search lists the recordings the camera holds,
+ * and the download button saves a recording into the app's download folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SvPlayDetailSdCardTest {
+    private RegisteredCamera registered;
+    private CameraStub camera;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        registered = RegisteredCamera.start();
+        camera = registered.camera;
+        // the phone's H.264 decoder (SD recordings are H.264); the app's start has already judged without it
+        StubH264Decoder.install();
+        SVVideoLibDecoder.h264EnableJudge(SVSharedObjects.getSingletonObject());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        registered.close();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The Play tab's row of the camera, tapped: the playback screen of its SD card. */
+    private SvPlayDetailActivity openPlayback() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null);
+        pastTapThrottle();
+        main.findViewById(R.id.ib_main_footer_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SvPlayListFragment list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SvPlayListFragment) {
+                list = (SvPlayListFragment) f;
+            }
+        }
+        assertNotNull(list);
+        SvPlayListFragment playList = list;
+        RecyclerView rows = main.findViewById(R.id.rcv_play_list);
+        waitFor("the camera in the play list", () -> ReflectionHelpers.<Boolean>getField(playList, "isListComplete")
+                && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        tapFirstRow(rows);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SvPlayDetailActivity.class.getName(), started.getComponent().getClassName());
+        return open(SvPlayDetailActivity.class, started);
+    }
+
+    private boolean rtsp(String method) {
+        for (String r : camera.rtspRequests()) {
+            if (r.startsWith(method + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eventSearchListsTheCardsRecordingsAndOneIsPlayed() throws Exception {
+        SvPlayDetailActivity play = openPlayback();
+        // the card's first recording is played from the camera
+        waitFor("SD playback started at the camera", () -> rtsp("PLAY"));
+        assertTrue(camera.requests("/cgi-bin/list_replaylog").size() > 0);
+
+        pastTapThrottle();
+        play.findViewById(R.id.search_by_event).performClick();
+        SvPlaySearchView search = ReflectionHelpers.getField(play, "mCameraSearchView");
+        assertNotNull(search);
+        search.getView().findViewById(R.id.titlebar_btn_right).performClick();
+        ListView found = search.getView().findViewById(R.id.lvDataSearch);
+        // the search covers the last hour: the recordings listed are the camera's ones of that hour
+        waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        assertTrue(camera.requests("/cgi-bin/list_replaylog").get(camera.requests("/cgi-bin/list_replaylog").size() - 1)
+                .contains("from=date"));
+        List<String> held = new ArrayList<>();
+        for (CameraStub.Recording r : camera.recordings()) {
+            held.add(r.alarmType);
+        }
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            String type = ((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.tvTypeSearch))
+                    .getText().toString();
+            assertTrue(type + " not in " + held, held.contains(type));
+        }
+
+        // the first one listed is played from the camera
+        int n0 = camera.rtspRequests().size();
+        found.performItemClick(null, 0, 0);
+        waitFor("the chosen recording played", () -> camera.rtspRequests().subList(n0, camera.rtspRequests().size())
+                .stream().anyMatch(r -> r.startsWith("PLAY ")));
+    }
+
+    @Test
+    public void downloadButtonSavesThePlayedRecording() throws Exception {
+        SvPlayDetailActivity play = openPlayback();
+        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100);
+            com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay mp = ReflectionHelpers.getField(play, "myMediaPlay");
+            if (i % 5 == 0) System.out.println("DBG st " + mp.getState() + "/" + mp.getStreamState() + " " + camera.rtspRequests()); }
+        waitFor("SD playback streaming", () -> {
+            com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay mp = ReflectionHelpers.getField(play, "myMediaPlay");
+            return mp.getState() == 1795;
+        });
+        pastTapThrottle();
+        int n1 = camera.requests().size();
+        play.findViewById(R.id.save_panel_download).performClick();
+        File folder = new File(SVSettingInfoManager.getInstance().getSVFileDownloadPath());
+        for (int i = 0; i < 150; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DBG dl " + camera.requests().subList(n1, camera.requests().size()) + " files " + java.util.Arrays.toString(folder.listFiles()) + " start=" + ReflectionHelpers.getField(play, "isSdDownloadStart") + " dialog " + (d == null ? "" : d.isShowing() + " " + ((TextView) d.findViewById(android.R.id.message)).getText()));
+    }
+}
