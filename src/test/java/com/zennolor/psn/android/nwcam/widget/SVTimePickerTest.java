@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The time and date pickers of the recording search and the camera clock setting, as those
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
  * SVTimePicker and SvDatePicker, and driven through the pickers' own buttons and fields.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SVTimePickerTest {
     private Activity activity;
     private View searchView;

@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui.live;
 
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Recorder jobs on the Live tab: a recorder registered at the stand-in recorder connects when the
@@ -146,5 +151,32 @@ public class SvLiveRecorderTest {
 
     private long camlives() {
         return recorder.requests().stream().filter(r -> r.startsWith("/cgi-bin/camlive.cgi")).count();
+    }
+
+    @Test
+    public void multiScreenCellsStreamTheRecordersCameras() throws Exception {
+        SvMainActivity main = mainWithRecorderCameras();
+        pastTapThrottle();
+        int before = recorder.requests().size();
+        main.findViewById(R.id.iv_title_multi).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SvLiveMultiScreenActivity.class.getName(), started.getComponent().getClassName());
+        open(SvLiveMultiScreenActivity.class, started);
+        // each cell of the first page starts its camera's MJPEG stream through the recorder
+        waitFor("the cells' streams at the recorder", () -> cellStreams(before).size() == 4);
+    }
+
+    /** The cameras (CAM=n) whose MJPEG streams the recorder was asked for since request number {@code from}. */
+    private Set<String> cellStreams(int from) {
+        Set<String> cams = new HashSet<>();
+        List<String> requests = recorder.requests();
+        for (String r : requests.subList(from, requests.size())) {
+            Matcher m = Pattern.compile("[?&]CAM=(\\d+)&CMD=START").matcher(r);
+            if (r.startsWith("/cgi-bin/camlive.cgi") && r.endsWith("&COMP=JPEG") && m.find()) {
+                cams.add(m.group(1));
+            }
+        }
+        return cams;
     }
 }

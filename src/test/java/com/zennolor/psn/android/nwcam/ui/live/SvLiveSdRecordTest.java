@@ -2,10 +2,8 @@ package com.zennolor.psn.android.nwcam.ui.live;
 
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

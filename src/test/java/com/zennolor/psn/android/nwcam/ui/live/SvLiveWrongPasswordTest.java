@@ -22,10 +22,10 @@ import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
-import com.zennolor.psn.android.nwcam.util.SvCommonUtils;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -82,8 +82,8 @@ public class SvLiveWrongPasswordTest {
         // the camera answered the login with a refusal, and the app keeps the authentication error
         assertFalse(registered.camera.requests().isEmpty());
         Camera listed = SvDeviceCameraManager.getInstance().getCameraList().get(0);
-        assertEquals(SvCommonUtils.getDeviceConnectMessageByErrorCode(-1203004002),
-                SvCommonUtils.getDeviceConnectMessageByErrorCode(Integer.parseInt(listed.getError())));
+        // the SDK's authentication-failure codes
+        assertTrue(listed.getError(), Arrays.asList("-1203004002", "-1203004201").contains(listed.getError()));
 
         tapFirstRow(rows);
         Intent started = shadowOf(main).getNextStartedActivity();

@@ -24,6 +24,7 @@ import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 
@@ -45,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SD card of a camera from its playback screen: opening it plays the card's first recording
- * (RTSP tunnelled in HTTP to the camera), the event search lists the recordings the camera holds,
+ * (RTSP tunnelled in HTTP to the camera), the event search lists the camera's recordings of the hour searched,
  * and the download button saves a recording into the app's download folder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,24 +145,29 @@ public class SvPlayDetailSdCardTest {
         found.performItemClick(null, 0, 0);
         waitFor("the chosen recording played", () -> camera.rtspRequests().subList(n0, camera.rtspRequests().size())
                 .stream().anyMatch(r -> r.startsWith("PLAY ")));
+        waitFor("the chosen recording streaming", () -> sdStreaming(play));
+    }
+
+    /** Playing from the SD card (state 1795, stream state 775), i.e. pictures are decoded. */
+    private static boolean sdStreaming(SvPlayDetailActivity play) {
+        IPVMediaPlay media = ReflectionHelpers.getField(play, "myMediaPlay");
+        return media != null && media.getState() == 1795 && media.getStreamState() == 775;
     }
 
     @Test
     public void downloadButtonSavesThePlayedRecording() throws Exception {
         SvPlayDetailActivity play = openPlayback();
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100);
-            com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay mp = ReflectionHelpers.getField(play, "myMediaPlay");
-            if (i % 5 == 0) System.out.println("DBG st " + mp.getState() + "/" + mp.getStreamState() + " " + camera.rtspRequests()); }
-        waitFor("SD playback streaming", () -> {
-            com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay mp = ReflectionHelpers.getField(play, "myMediaPlay");
-            return mp.getState() == 1795;
-        });
+        waitFor("SD playback streaming", () -> sdStreaming(play));
         pastTapThrottle();
-        int n1 = camera.requests().size();
         play.findViewById(R.id.save_panel_download).performClick();
+        // the recording comes from the camera into the app's download folder (from where, on
+        // Android 11 and later, the app then moves it into the media store)
         File folder = new File(SVSettingInfoManager.getInstance().getSVFileDownloadPath());
-        for (int i = 0; i < 150; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DBG dl " + camera.requests().subList(n1, camera.requests().size()) + " files " + java.util.Arrays.toString(folder.listFiles()) + " start=" + ReflectionHelpers.getField(play, "isSdDownloadStart") + " dialog " + (d == null ? "" : d.isShowing() + " " + ((TextView) d.findViewById(android.R.id.message)).getText()));
+        waitFor("the recording downloaded", () -> {
+            File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+            return files != null && files.length == 1 && files[0].length() > 0
+                    && files[0].getName().startsWith(camera.getHost() + "_" + camera.getPort() + "_SD_");
+        });
+        assertEquals(1, camera.requests("/cgi-bin/get_mov?res_type=mov").size());
     }
 }

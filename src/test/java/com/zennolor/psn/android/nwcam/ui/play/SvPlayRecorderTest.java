@@ -4,13 +4,20 @@ import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -149,6 +160,9 @@ public class SvPlayRecorderTest {
         play.findViewById(R.id.search_view_button).performClick();
         waitFor("the searched recording shown", () -> "PLAY".equals(recorder.mode(uid))
                 && shows(play, base + 60_000L, base + 10 * 60_000L));
+        ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(play, "myMediaPlay").getActualDrawingView();
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         // skip: the next recording
         pastTapThrottle();
@@ -163,5 +177,47 @@ public class SvPlayRecorderTest {
         pastTapThrottle();
         tap(play, "mBtnRevFast");
         waitFor("fast reverse at the recorder", () -> "REW".equals(recorder.mode(uid)));
+    }
+
+    @Test
+    public void downloadOfTheShownTimeIsWrittenAndFiledAsAVideo() throws Exception {
+        // an NX recorder serves its recordings as MP4 files (httpdl.cgi)
+        RecorderServer nx = RecorderServer.start(RecorderServer.MODEL_NX400, false, "admin", "secret", 4, false);
+        for (int ch = 2; ch <= 4; ch++) {
+            nx.camera(ch).address = "localhost";
+        }
+        registered = RegisteredRecorder.start(nx, "admin", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SvPlayDetailActivity play = openPlayback();
+        waitFor("a picture of the recording shown", () -> shows(play, 0, Long.MAX_VALUE));
+        pastTapThrottle();
+        tap(play, "mBtnSave");
+        tap(play, "mBtnDownload");
+        SvPlayDownloadView download = ReflectionHelpers.getField(play, "mPlayDownloadView");
+        assertNotNull(download);
+        assertTrue(download.isShow());
+        // the download view starts at the shown minute, for 30 s: its search button downloads
+        ReflectionHelpers.<View>getField(download, "btnSearch").performClick();
+        // on Android 11 and later the app files the finished download in the media store (DCIM/Camera)
+        String[] columns = {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.RELATIVE_PATH, MediaStore.Video.Media.DATA};
+        String[] row = new String[3];
+        waitFor("the video filed", () -> {
+            try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
+                if (c == null || !c.moveToFirst() || c.isNull(2) || new File(c.getString(2)).length() == 0) {
+                    return false;
+                }
+                for (int i = 0; i < 3; i++) {
+                    row[i] = c.getString(i);
+                }
+                return true;
+            }
+        });
+        assertTrue(nx.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/httpdl.cgi") && r.contains("CAM=1")));
+        assertTrue(row[0], row[0].startsWith("127.0.0.1_" + nx.port() + "_CH1_") && row[0].endsWith(".mp4"));
+        assertTrue(row[1], row[1].startsWith("DCIM/Camera"));
+        // the MP4 the recorder served, written to the app's download folder and copied from there
+        byte[] mp4 = Files.readAllBytes(new File(row[2]).toPath());
+        assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.ISO_8859_1));
     }
 }

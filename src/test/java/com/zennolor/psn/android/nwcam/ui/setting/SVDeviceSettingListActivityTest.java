@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,16 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.setting.DragSortListView;
-import com.zennolor.psn.android.nwcam.util.BaseManager;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,15 +34,7 @@ import java.time.Duration;
  * screen and deleting, each checked against what SVSettingInfoManager then holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SVDeviceSettingListActivityTest {
-
-    @Before
-    public void setUp() {
-        // The SDK is left uninitialised (its native parts are not loaded here), so the device
-        // managers connect nothing; the stored settings are what is checked.
-        BaseManager.init(RuntimeEnvironment.getApplication());
-    }
 
     private static void storeCamera(int id, String title) {
         Camera camera = new Camera();
