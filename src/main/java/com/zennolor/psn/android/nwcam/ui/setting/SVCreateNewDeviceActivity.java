@@ -215,6 +215,8 @@ public class SVCreateNewDeviceActivity extends AppCompatActivity
         } else {
             mSslModelId = 0;
         }
+        // onDeviceTypeChanged takes the edited camera's SSL mode from here
+        mEditCameraSslModelId = mSslModelId;
         // init ssl
         onSSLModelChanged(mSslModelId);
         // The snapshot is cloned only after every field is filled, so diffChange starts from an
@@ -386,6 +388,12 @@ public class SVCreateNewDeviceActivity extends AppCompatActivity
                         getString(R.string.device_ssl_check_yes), getString(R.string.alert_dialog_negative_button_text), false, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // Only a camera handed over by the search has device info; a stored
+                                // camera opened for editing already has its admin and is saved as is.
+                                if (ipvDeviceInfo == null) {
+                                    save();
+                                    return;
+                                }
                                 IPVDeviceAdminInfo ipvDeviceAdminInfo = new IPVDeviceAdminInfo();
                                 ipvDeviceAdminInfo.setUser(etDeviceAccountInput.getText().toString());
                                 ipvDeviceAdminInfo.setPassword(etDevicePasswordInput.getText().toString());

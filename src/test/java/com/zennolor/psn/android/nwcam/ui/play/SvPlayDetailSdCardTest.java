@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -148,6 +151,14 @@ public class SvPlayDetailSdCardTest {
         waitFor("the chosen recording streaming", () -> sdStreaming(play));
     }
 
+    /** The download-finished dialog is up. */
+    private static boolean downloadDone(SvPlayDetailActivity play) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View status = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_download_status);
+        return status instanceof TextView
+                && ((TextView) status).getText().toString().equals(play.getString(R.string.download_done_msg));
+    }
+
     /** Playing from the SD card (state 1795, stream state 775), i.e. pictures are decoded. */
     private static boolean sdStreaming(SvPlayDetailActivity play) {
         IPVMediaPlay media = ReflectionHelpers.getField(play, "myMediaPlay");
@@ -160,13 +171,17 @@ public class SvPlayDetailSdCardTest {
         waitFor("SD playback streaming", () -> sdStreaming(play));
         pastTapThrottle();
         play.findViewById(R.id.save_panel_download).performClick();
-        // the recording comes from the camera into the app's download folder (from where, on
-        // Android 11 and later, the app then moves it into the media store)
+        // the recording comes from the camera into the app's download folder, and the app has
+        // the media scanner told of it (on Android 11 and later it then moves the file into the
+        // media store and shows that it is done)
+        String prefix = camera.getHost() + "_" + camera.getPort() + "_SD_";
+        waitFor("the download finished", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+                        && i.getData().getLastPathSegment().startsWith(prefix)));
         File folder = new File(SVSettingInfoManager.getInstance().getSVFileDownloadPath());
-        waitFor("the recording downloaded", () -> {
-            File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
-            return files != null && files.length == 1 && files[0].length() > 0
-                    && files[0].getName().startsWith(camera.getHost() + "_" + camera.getPort() + "_SD_");
+        waitFor("the recording in the download folder or moved on", () -> {
+            File[] files = folder.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".mp4"));
+            return files != null && files.length == 1 && files[0].length() > 0 || downloadDone(play);
         });
         assertEquals(1, camera.requests("/cgi-bin/get_mov?res_type=mov").size());
     }
