@@ -496,15 +496,16 @@ static int rtsp_start(JNIEnv *env, session *s) {
 
 static void *receiver_main(void *arg) {
 	session *s = (session *)arg;
+	JavaVM *vm = s->vm; /* s may be freed by the unref below */
 	JNIEnv *env;
-	if ((*s->vm)->AttachCurrentThreadAsDaemon(s->vm, (void **)&env, NULL) != JNI_OK) return NULL;
+	if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **)&env, NULL) != JNI_OK) return NULL;
 	j_invoke(env, s, METHOD_RECEIVER);
 	pthread_mutex_lock(&s->mu);
 	s->stream_ended = 1;
 	pthread_cond_broadcast(&s->cv);
 	pthread_mutex_unlock(&s->mu);
 	unref(env, s);
-	(*s->vm)->DetachCurrentThread(s->vm);
+	(*vm)->DetachCurrentThread(vm);
 	return NULL;
 }
 

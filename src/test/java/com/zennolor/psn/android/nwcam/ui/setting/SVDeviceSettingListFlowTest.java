@@ -4,6 +4,7 @@ import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.zennolor.psn.android.nwcam.AppStart;
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.setting.DragSortListView;
 import com.zennolor.psn.android.nwcam.ui.eula.SvEulaActivity;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
@@ -65,6 +67,8 @@ import java.util.List;
 public class SVDeviceSettingListFlowTest {
     private final List<CameraStub> cameras = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** What the create screen's confirm button last sent to the main screen. */
+    private Intent mainIntent;
 
     @Before
     public void setUp() {
@@ -147,6 +151,10 @@ public class SVDeviceSettingListFlowTest {
         waitFor("the edited camera saved and connected",
                 () -> edit.get().getString(R.string.regist_OK).equals(message(latestDialog())));
         assertStored(new int[]{0}, "Front gate");
+        // the edit keeps what it did not change: plain HTTP, the user
+        Camera edited = SVSettingInfoManager.getDevicesByTypeAndPosition(0, true);
+        assertFalse(edited.isSslMode());
+        assertEquals("owner", edited.getUsername());
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pastTapThrottle();
         edit.get().findViewById(R.id.back).performClick();
@@ -169,7 +177,7 @@ public class SVDeviceSettingListFlowTest {
         pastTapThrottle();
         list.get().findViewById(R.id.setting_titlebar_change_recorder).performClick();
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.setting_titlebar_btn_sort_done).getVisibility());
-        ((com.zennolor.psn.android.nwcam.setting.DragSortListView) list.get().findViewById(R.id.lv_camera_list))
+        ((DragSortListView) list.get().findViewById(R.id.lv_camera_list))
                 .moveItem(1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertStored(new int[]{1, 0}, "Garden", "Front gate");
@@ -259,8 +267,6 @@ public class SVDeviceSettingListFlowTest {
             opened.remove(above);
         }
     }
-
-    private Intent mainIntent;
 
     /** The singleTask main screen gets the intent and resumes on the tab stored under "TA" (Live). */
     private void backToMain(ActivityController<SvMainActivity> main) {
