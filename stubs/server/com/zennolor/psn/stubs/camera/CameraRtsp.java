@@ -8,7 +8,8 @@
 // H.264 live takes only PT 98), or JPEG over RTP (RFC 2435, PT 26) when the path names "jpeg"
 // (the ONVIF JPEG profile), with a G.711 mu-law audio track (PT 0, trackID=2); /Storage/...
 // plays the SD recording named by PLAY's "Range: clock=" as H.264. H.264 packets carry the
-// header extension the SDK reads (frame time 0x0011/0x0012, live SD recording status 0x001E).
+// header extension the SDK reads (frame time 0x0011/0x0012, live SD recording status 0x001E, and
+// 0x0026 on the encrypted pictures of a recording put on the card with a password).
 // Reply header order suits the SDK's SD reader, which takes Content-Base from line 4 and
 // Content-Length from line 6 of DESCRIBE, and Session from line 4 of SETUP.
 package com.zennolor.psn.stubs.camera;
@@ -418,7 +419,11 @@ final class CameraRtsp {
                     List<byte[]> nals = nalUnits(annexB);
                     for (int n = 0; n < nals.size(); n++) {
                         boolean lastNal = n == nals.size() - 1;
-                        for (byte[] pkt : h264Packets(nals.get(n), lastNal, seq, ts, ssrc, at, -1)) {
+                        byte[] nal = nals.get(n);
+                        int type = nal[0] & 0x1f;
+                        for (byte[] pkt : rec.password != null && (type == 5 || type == 1)
+                                ? encryptedPackets(nal, lastNal, seq, ts, ssrc, at, rec.password)
+                                : h264Packets(nal, lastNal, seq, ts, ssrc, at, -1)) {
                             s.write(interleaved(s.channel, pkt));
                             seq = (seq + 1) & 0xffff;
                         }
@@ -484,8 +489,54 @@ final class CameraRtsp {
         return out;
     }
 
+    /**
+     * RTP packets (PT 98) of one encrypted slice NAL unit: always FU-A, the FU payloads together
+     * being IV(16) || AES-256-CBC(key, IV, tag(8) || nal[1..] || PKCS#7 padding), key =
+     * SHA-256(password), tag = SHA-256(key || IV)[0..7] (the scheme of the SDK's native
+     * stand-in, stubs/native/alps_dispersion.c), each packet with the extension element 0x0026 = 1.
+     */
+    static List<byte[]> encryptedPackets(byte[] nal, boolean lastOfFrame, int seq, int ts, int ssrc, long atMillis,
+            String password) {
+        byte[] enc;
+        try {
+            byte[] key = java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes());
+            byte[] iv = new byte[16];
+            new java.security.SecureRandom().nextBytes(iv);
+            java.security.MessageDigest h = java.security.MessageDigest.getInstance("SHA-256");
+            h.update(key);
+            byte[] tag = h.digest(iv);
+            byte[] plain = new byte[8 + nal.length - 1];
+            System.arraycopy(tag, 0, plain, 0, 8);
+            System.arraycopy(nal, 1, plain, 8, nal.length - 1);
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            byte[] body = aes.doFinal(plain);
+            enc = new byte[16 + body.length];
+            System.arraycopy(iv, 0, enc, 0, 16);
+            System.arraycopy(body, 0, enc, 16, body.length);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        List<byte[]> out = new java.util.ArrayList<byte[]>();
+        byte indicator = (byte) ((nal[0] & 0xe0) | 28);
+        for (int off = 0; off < enc.length; off += 1400) {
+            int n = Math.min(1400, enc.length - off);
+            boolean last = off + n >= enc.length;
+            byte header = (byte) ((off == 0 ? 0x80 : 0) | (last ? 0x40 : 0) | (nal[0] & 0x1f));
+            out.add(rtpH264(last && lastOfFrame, seq++ & 0xffff, ts, ssrc, atMillis, -1, true, enc, off, n,
+                    new byte[] {indicator, header}));
+        }
+        return out;
+    }
+
     private static byte[] rtpH264(boolean marker, int seq, int ts, int ssrc, long atMillis, int sdStatus, byte[] data,
             int off, int len, byte[] prefix) {
+        return rtpH264(marker, seq, ts, ssrc, atMillis, sdStatus, false, data, off, len, prefix);
+    }
+
+    private static byte[] rtpH264(boolean marker, int seq, int ts, int ssrc, long atMillis, int sdStatus,
+            boolean encrypted, byte[] data, int off, int len, byte[] prefix) {
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream(len + 40);
         b.write(0x90);                                   // V=2, X=1
         b.write((marker ? 0x80 : 0) | 98);
@@ -508,7 +559,14 @@ final class CameraRtsp {
             0x00, 0x11, 0x00, 0x08, (byte) (secs >>> 24), (byte) (secs >>> 16), (byte) (secs >>> 8), (byte) secs,
             0x00, 0x12, 0x00, 0x08, (byte) (cs >> 8), (byte) cs, 0x00, 0x00,
             0x00, 0x1e, 0x00, 0x08, (byte) (sdStatus * 2), 0x00, 0x00, 0x00};
-        b.write(ext, 0, sd ? ext.length : ext.length - 8);
+        if (encrypted) {
+            // the SD encryption flag element replaces the status one: [0026 0008 0001 pad(2)]
+            ext[3] = 6;
+            ext[21] = 0x26;
+            ext[24] = 0x00;
+            ext[25] = 0x01;
+        }
+        b.write(ext, 0, sd || encrypted ? ext.length : ext.length - 8);
         if (prefix != null) {
             b.write(prefix, 0, prefix.length);
         }

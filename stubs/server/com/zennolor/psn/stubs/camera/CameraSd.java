@@ -58,6 +58,12 @@ final class CameraSd {
         return r;
     }
 
+    synchronized CameraStub.Recording addEncrypted(String password) {
+        CameraStub.Recording r = add(new Date((System.currentTimeMillis() / 60000) * 60000 - 600_000L), 60, "MN/SC");
+        r.password = password;
+        return r;
+    }
+
     private synchronized CameraStub.Recording byToken(int token) {
         for (CameraStub.Recording r : recordings) {
             if (r.token == token) {

@@ -74,6 +74,8 @@ public final class CameraStub implements Closeable {
         /** AlarmType as list_replaylog reports it: "MN/SC" manual/schedule, "VMD" motion, "TRM1" terminal 1 ... */
         public final String alarmType;
         public final int token;
+        /** Password its pictures are encrypted with (header extension 0x0026), or null for a plain one. */
+        volatile String password;
 
         Recording(Date start, int seconds, String alarmType, int token) {
             this.start = start;
@@ -244,6 +246,15 @@ public final class CameraStub implements Closeable {
 
     public List<Recording> recordings() {
         return sd.recordings();
+    }
+
+    /**
+     * Puts a 60 s recording made 10 minutes ago on the card whose pictures (IDR/non-IDR slices)
+     * are sent encrypted with the password and flagged by extension 0x0026 (see
+     * CameraRtsp.encryptedPackets).
+     */
+    public Recording addEncryptedRecording(String password) {
+        return sd.addEncrypted(password);
     }
 
     /** Pictures made for snapshots, MJPEG and RTSP live so far. */
