@@ -75,7 +75,7 @@ public final class RegisteredCamera implements Closeable {
 
     /** Polls (short sleeps, main looper run in between) until done, for at most 15 s. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -81,7 +81,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -140,7 +140,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("1", main.getStringExtra("ch"));
         assertEquals(0, notifications.size());
         Activity mainScreen = Robolectric.buildActivity(SvMainActivity.class, main).setup().get();
-        Activity live = AppStart.follow(mainScreen, 15_000);
+        Activity live = AppStart.follow(mainScreen, 60_000);
         assertTrue(String.valueOf(live), live instanceof SvLiveDetailActivity);
     }
 

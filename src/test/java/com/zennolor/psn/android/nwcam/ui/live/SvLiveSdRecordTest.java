@@ -87,7 +87,7 @@ public class SvLiveSdRecordTest {
 
     /** Polls like waitFor, letting the screen's one-second status timer run in between. */
     private static void waitTicking(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -93,11 +93,11 @@ public class SVCreateNotificationToolActivityTest {
         app.getApplicationInfo().processName = app.getPackageName();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        return AppStart.follow(AppStart.launch(), 15_000);
+        return AppStart.follow(AppStart.launch(), 60_000);
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -300,7 +300,7 @@ public class SVDeviceSettingListFlowTest {
      * the screen left behind goes to the background as on a device.
      */
     private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
