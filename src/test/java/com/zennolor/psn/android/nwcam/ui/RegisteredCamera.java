@@ -1,9 +1,12 @@
 package com.zennolor.psn.android.nwcam.ui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -11,19 +14,28 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.live.SvLiveDetailActivity;
+import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +45,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class RegisteredCamera implements Closeable {
     public final CameraStub camera;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private RegisteredCamera(CameraStub camera) {
         this.camera = camera;
@@ -108,8 +121,38 @@ public final class RegisteredCamera implements Closeable {
      */
     @Override
     public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         dropCameraManager();
         camera.close();
+    }
+
+    /** Opens a screen, destroyed again by close(). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The Live tab of the main screen, its camera row tapped: the live screen, streaming. */
+    public SvLiveDetailActivity openLive() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null);
+        SvLiveListFragment list = (SvLiveListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SvLiveListFragment).findFirst().orElse(null);
+        assertNotNull(list);
+        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
+        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(list, "isListComplete")
+                && rows.getAdapter().getItemCount() == 1);
+        tapFirstRow(rows);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started);
+        waitFor("live stream", () -> {
+            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
+            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+        });
+        return live;
     }
 
     private static void dropCameraManager() {

@@ -1,37 +1,26 @@
 package com.zennolor.psn.android.nwcam.ui.live;
 
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.databinding.ActivitySvLiveDetailPortraitBinding;
 import com.zennolor.psn.android.nwcam.databinding.CameraPicQualityPortraitPanelBinding;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
-import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.widget.IndicatorSeekBar;
-import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SvLiveImageQualityTest {
     private RegisteredCamera registered;
     private CameraStub camera;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,40 +42,13 @@ public class SvLiveImageQualityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         registered.close();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private SvLiveDetailActivity openLive() throws InterruptedException {
-        SvMainActivity main = open(SvMainActivity.class, null);
-        SvLiveListFragment list = (SvLiveListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SvLiveListFragment).findFirst().orElse(null);
-        assertNotNull(list);
-        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
-        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(list, "isListComplete")
-                && rows.getAdapter().getItemCount() == 1);
-        tapFirstRow(rows);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started);
-        waitFor("live stream", () -> {
-            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
-            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
-        });
-        return live;
-    }
 
     @Test
     public void brightnessSetOnThePanelReachesTheCameraAndIsReadBack() throws Exception {
-        SvLiveDetailActivity live = openLive();
+        SvLiveDetailActivity live = registered.openLive();
         live.findViewById(R.id.iv_title_setting).performClick();
         CameraPicQualityPortraitPanelBinding panel = ReflectionHelpers.<ActivitySvLiveDetailPortraitBinding>getField(live,
                 "mPortBinding").cameraSettingLayout;
