@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.R;
@@ -20,6 +27,8 @@ import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveDetailActivity;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.nwcam.ui.play.SvPlayDetailActivity;
+import com.zennolor.psn.android.nwcam.ui.play.SvPlayListFragment;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
@@ -54,10 +63,7 @@ public final class RegisteredCamera implements Closeable {
     /** Stream number 0 is JPEG (MJPEG live), as the live-setting screen stores it. */
     public static RegisteredCamera start(CameraStub.Options options, int streamNumber) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        onWifi();
         // a cached FCM token keeps the start away from Firebase; HUD false skips the new-function dialog
         app.getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
                 .putString("PFT", "test-token").putBoolean("HUD", false).commit();
@@ -67,14 +73,7 @@ public final class RegisteredCamera implements Closeable {
         // an earlier test in this JVM may have left the singleton holding its own cameras
         dropCameraManager();
         CameraStub camera = CameraStub.start(options);
-        Camera device = new Camera();
-        device.setCameraId(0);
-        device.setType(0);
-        device.setTitle("Gate");
-        device.setHostAddress(camera.getHost());
-        device.setPortNo(String.valueOf(camera.getPort()));
-        device.setUsername(options.user);
-        device.setPassword(options.password);
+        Camera device = device(camera.getHost(), camera.getPort(), options.user, options.password);
         device.setFrameRate(2);
         device.setStreamNumber(streamNumber);
         assertTrue(SVSettingInfoManager.getInstance().createOrEditDevice(device));
@@ -86,7 +85,50 @@ public final class RegisteredCamera implements Closeable {
         return start(new CameraStub.Options().user("admin", "secret"), 0);
     }
 
-    /** Polls (short sleeps, main looper run in between) until done, for at most 15 s. */
+    /** The app's first camera device, "Gate" at host:port, as the create-device screen fills it in (not stored yet). */
+    public static Camera device(String host, int port, String user, String password) {
+        Camera device = new Camera();
+        device.setCameraId(0);
+        device.setType(0);
+        device.setTitle("Gate");
+        device.setHostAddress(host);
+        device.setPortNo(String.valueOf(port));
+        device.setUsername(user);
+        device.setPassword(password);
+        return device;
+    }
+
+    /**
+     * A stand-in camera that the test registers itself, through the app's screens: close() ends
+     * it, the screens opened here and the app's camera manager.
+     */
+    public static RegisteredCamera unregistered(CameraStub camera) {
+        return new RegisteredCamera(camera);
+    }
+
+    /** The phone on Wi-Fi. */
+    public static void onWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * The phone on a Wi-Fi that is loopback with a host netmask, for the SDK's LAN search: its
+     * broadcast address is then 127.0.0.1, where the stand-in cameras answer.
+     */
+    public static void onLoopbackWifi() {
+        onWifi();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /** Polls (short sleeps, main looper run in between) until done, for at most 60 s. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
@@ -135,27 +177,88 @@ public final class RegisteredCamera implements Closeable {
         return controller.get();
     }
 
-    /** The Live tab of the main screen, its camera row tapped: the live screen, streaming. */
-    public SvLiveDetailActivity openLive() throws InterruptedException {
+    /** The controller of a screen opened here, e.g. to turn it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> ActivityController<T> controllerOf(T screen) {
+        return (ActivityController<T>) opened.stream().filter(c -> c.get() == screen).findFirst()
+                .orElseThrow(() -> new AssertionError(screen + " not opened here"));
+    }
+
+    /** The main screen on its Live tab, the camera listed there. */
+    public SvMainActivity openMain() throws InterruptedException {
         SvMainActivity main = open(SvMainActivity.class, null);
-        SvLiveListFragment list = (SvLiveListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SvLiveListFragment).findFirst().orElse(null);
-        assertNotNull(list);
-        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
-        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(list, "isListComplete")
-                && rows.getAdapter().getItemCount() == 1);
-        tapFirstRow(rows);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started);
-        waitFor("live stream", () -> {
-            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
-            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
-        });
+        waitForRows("the camera in the live list", fragment(main, SvLiveListFragment.class),
+                main.findViewById(R.id.rcv_live_list), 1);
+        return main;
+    }
+
+    /** The Live tab's camera row tapped: the live screen, streaming. */
+    public SvLiveDetailActivity openLive() throws InterruptedException {
+        SvLiveDetailActivity live = openRow(openMain(), R.id.rcv_live_list, SvLiveDetailActivity.class);
+        waitFor("live stream", () -> streaming(live));
         return live;
     }
 
-    private static void dropCameraManager() {
+    /** The Play tab's camera row tapped: the playback screen of the camera's SD card. */
+    public SvPlayDetailActivity openPlay() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null);
+        pastTapThrottle();
+        main.findViewById(R.id.ib_main_footer_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForRows("the camera in the play list", fragment(main, SvPlayListFragment.class),
+                main.findViewById(R.id.rcv_play_list), 1);
+        return openRow(main, R.id.rcv_play_list, SvPlayDetailActivity.class);
+    }
+
+    /** Taps the first row of the list {@code rowsId} and opens the screen of {@code type} that it starts. */
+    public <T extends Activity> T openRow(Activity screen, int rowsId, Class<T> type) {
+        tapFirstRow(screen.findViewById(rowsId));
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return open(type, started);
+    }
+
+    /** The camera has had an RTSP request of this method (PLAY, SETUP...). */
+    public boolean rtspSent(String method) {
+        return camera.rtspRequests().stream().anyMatch(r -> r.startsWith(method + " "));
+    }
+
+    /** The live screen plays (media state 1795, stream state 257). */
+    public static boolean streaming(SvLiveDetailActivity live) {
+        IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
+        return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+    }
+
+    /** The live screen shows a decoded picture. */
+    public static boolean pictureShown(SvLiveDetailActivity live) {
+        ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
+        return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** The playback screen plays from the SD card (state 1795, stream state 775), i.e. pictures are decoded. */
+    public static boolean sdStreaming(SvPlayDetailActivity play) {
+        IPVMediaPlay media = ReflectionHelpers.getField(play, "myMediaPlay");
+        return media != null && media.getState() == 1795 && media.getStreamState() == 775;
+    }
+
+    /** The screen's fragment of the given type. */
+    public static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
+        F found = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+        assertNotNull(found);
+        return found;
+    }
+
+    /** Waits until the list fragment has completed its list, of {@code count} rows. */
+    public static void waitForRows(String what, Fragment list, RecyclerView rows, int count)
+            throws InterruptedException {
+        waitFor(what, () -> ReflectionHelpers.<Boolean>getField(list, "isListComplete")
+                && rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+    }
+
+    /** Empties the app's camera manager, a process-wide singleton, and shuts its device manager down. */
+    public static void dropCameraManager() {
         SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
         manager.removeAll();
         try {

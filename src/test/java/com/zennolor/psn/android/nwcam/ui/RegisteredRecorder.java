@@ -1,16 +1,23 @@
 package com.zennolor.psn.android.nwcam.ui;
 
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.device;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.dropCameraManager;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.fragment;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.onWifi;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitForRows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.Intent;
 
+
+import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.manager.GlobalManager;
-import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
+import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
@@ -20,11 +27,13 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +44,7 @@ import java.util.List;
  */
 public final class RegisteredRecorder implements Closeable {
     public final RecorderServer recorder;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private RegisteredRecorder(RecorderServer recorder) {
         this.recorder = recorder;
@@ -42,10 +52,7 @@ public final class RegisteredRecorder implements Closeable {
 
     public static RegisteredRecorder start(RecorderServer recorder, String user, String password) {
         Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        onWifi();
         // the phone's H.264 decoder (the recorder's recordings are H.264)
         StubH264Decoder.install();
         // the SDK judges the phone's decoders once and keeps the answer: judge again with this one
@@ -55,14 +62,9 @@ public final class RegisteredRecorder implements Closeable {
                 .putString("PFT", "test-token").putBoolean("HUD", false).commit();
         ReflectionHelpers.setStaticField(SvClick.class, "sLastClickTime", 0L);
 
-        Camera device = new Camera();
-        device.setCameraId(0);
+        Camera device = device(recorder.host(), recorder.port(), user, password);
         device.setType(1);
         device.setTitle("Recorder");
-        device.setHostAddress(recorder.host());
-        device.setPortNo(String.valueOf(recorder.port()));
-        device.setUsername(user);
-        device.setPassword(password);
         device.setFrameRate(2);
         assertTrue(SVSettingInfoManager.getInstance().createOrEditDevice(device));
         SVSettingInfoManager.updateCurrentActiveDevice(1, 0);
@@ -74,12 +76,33 @@ public final class RegisteredRecorder implements Closeable {
         return start(RecorderServer.start("admin", "secret"), "admin", "secret");
     }
 
+    /** Opens a screen, destroyed again by close(). */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The main screen once the recorder's cameras are in its Live list, as the app shows it: the
+     * splash screen connects the recorder and opens the main screen when the connect is done.
+     */
+    public SvMainActivity openMain() throws InterruptedException {
+        SvMainActivity main = open(SvMainActivity.class, null);
+        waitForRows("the recorder's cameras in the live list", fragment(main, SvLiveListFragment.class),
+                main.findViewById(R.id.rcv_live_list), recorder.cameras().size());
+        return main;
+    }
+
     /**
      * Ends the recorder and the app's managers: they are process-wide singletons that would hand
      * the next test this recorder's devices.
      */
     @Override
     public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         SvDeviceRecorderManager recorders = SvDeviceRecorderManager.getInstance(RuntimeEnvironment.getApplication());
         try {
             for (IPVDevice device : ReflectionHelpers.<List<IPVDevice>>getField(recorders, "mIPVDevices")) {
@@ -90,14 +113,7 @@ public final class RegisteredRecorder implements Closeable {
             e.printStackTrace();
         }
         recorders.shutdown();
-        SvDeviceCameraManager cameras = SvDeviceCameraManager.getInstance();
-        cameras.removeAll();
-        try {
-            ReflectionHelpers.<IPVDeviceManager>getField(cameras, "mDeviceManager").shutdown();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        cameras.shutdown();
+        dropCameraManager();
         GlobalManager.getInstance().destroy();
         recorder.close();
         // back to "not judged yet", for tests after this one that have no H.264 decoder

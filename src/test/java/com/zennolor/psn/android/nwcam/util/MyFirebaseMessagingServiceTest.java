@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.nwcam.util;
 
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import com.zennolor.psn.android.nwcam.AppStart;
 import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveDetailActivity;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.ui.setting.SVCreateNotificationToolActivityTest;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * An alarm push (job 25) as Firebase hands it to the app: for a registered tool and a camera that
@@ -55,14 +56,7 @@ public class MyFirebaseMessagingServiceTest {
         server = AlarmServer.start();
         server.addTool(SVCreateNotificationToolActivityTest.TOOL, "secret", "Front door");
         camera = CameraStub.start("admin", "secret", false);
-        Camera device = new Camera();
-        device.setCameraId(0);
-        device.setType(0);
-        device.setTitle("Gate");
-        device.setHostAddress(camera.getHost());
-        device.setPortNo(String.valueOf(camera.getPort()));
-        device.setUsername("admin");
-        device.setPassword("secret");
+        Camera device = RegisteredCamera.device(camera.getHost(), camera.getPort(), "admin", "secret");
         device.setStreamNumber(0);
         assertTrue(SVSettingInfoManager.getInstance().createOrEditDevice(device));
         SVSettingInfoManager.updateCurrentActiveDevice(0, 0);
@@ -78,18 +72,6 @@ public class MyFirebaseMessagingServiceTest {
         SvDeviceCameraManager.getInstance().removeAll();
         camera.close();
         server.close();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RemoteMessage message(Map<String, String> data) {

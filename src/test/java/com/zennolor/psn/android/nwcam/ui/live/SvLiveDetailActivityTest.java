@@ -1,7 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui.live;
 
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,10 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.ImageView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.helper.SvIproMiniCamera;
@@ -29,24 +23,19 @@ import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.cameraSetting.CameraSettingMenuPanel;
 import com.zennolor.psn.android.nwcam.widget.SettingMenuItem;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
-import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SvLiveDetailActivityTest {
     private RegisteredCamera registered;
     private CameraStub camera;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -72,60 +60,19 @@ public class SvLiveDetailActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         registered.close();
     }
 
-    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    SvMainActivity mainWithListedCamera() throws InterruptedException {
-        SvMainActivity main = open(SvMainActivity.class, null).get();
-        SvLiveListFragment list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SvLiveListFragment) {
-                list = (SvLiveListFragment) f;
-            }
-        }
-        assertNotNull(list);
-        SvLiveListFragment liveList = list;
-        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
-        waitFor("the camera in the live list", () -> ReflectionHelpers.<Boolean>getField(liveList, "isListComplete")
-                && rows.getAdapter().getItemCount() == 1);
-        return main;
-    }
-
     /** Opens the live screen by a tap on the Live list's row, and waits for its first frame. */
-    ActivityController<SvLiveDetailActivity> openLiveFromList() throws InterruptedException {
-        SvMainActivity main = mainWithListedCamera();
-        tapFirstRow(main.findViewById(R.id.rcv_live_list));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(SvLiveDetailActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<SvLiveDetailActivity> controller = open(SvLiveDetailActivity.class, started);
-        SvLiveDetailActivity live = controller.get();
-        waitFor("live stream", () -> streaming(live));
-        waitFor("a live frame drawn", () -> {
-            ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
-            return picture != null && picture.getDrawable() instanceof BitmapDrawable;
-        });
-        return controller;
-    }
-
-    static boolean streaming(SvLiveDetailActivity live) {
-        IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
-        return play != null && play.getState() == 1795 && play.getStreamState() == 257;
+    SvLiveDetailActivity openLiveFromList() throws InterruptedException {
+        SvLiveDetailActivity live = registered.openLive();
+        waitFor("a live frame drawn", () -> RegisteredCamera.pictureShown(live));
+        return live;
     }
 
     @Test
     public void liveListItemOpensLiveViewThatDrivesTheCamera() throws Exception {
-        ActivityController<SvLiveDetailActivity> controller = openLiveFromList();
-        SvLiveDetailActivity live = controller.get();
+        SvLiveDetailActivity live = openLiveFromList();
         assertTrue(camera.framesSent() > 0);
 
         live.findViewById(R.id.bt_cnt10_home).performClick();
@@ -145,12 +92,12 @@ public class SvLiveDetailActivityTest {
 
         // turned to landscape: the screen builds its landscape layout and keeps the stream
         RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
+        registered.controllerOf(live).configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ReflectionHelpers.getField(live, "mLandBinding"));
         live.findViewById(R.id.bt_cnt10_2).performClick();
         waitFor("preset 2 at the camera", () -> camera.getPreset() == 2);
-        assertTrue(streaming(live));
+        assertTrue(RegisteredCamera.streaming(live));
     }
 
     /** Where the screenshot goes: -DstartDir, else screens/ in the build folder (java.library.path is its native/). */
@@ -171,7 +118,7 @@ public class SvLiveDetailActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotShowsThePictureAndTheControlPanel() throws Exception {
-        SvLiveDetailActivity live = openLiveFromList().get();
+        SvLiveDetailActivity live = openLiveFromList();
         assertEquals(View.VISIBLE, live.findViewById(R.id.port_ptz_layout).getVisibility());
         View root = live.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -201,7 +148,7 @@ public class SvLiveDetailActivityTest {
         mini.type = "fixed";
         registered = RegisteredCamera.start(mini, 0);
         camera = registered.camera;
-        SvLiveDetailActivity live = openLiveFromList().get();
+        SvLiveDetailActivity live = openLiveFromList();
         assertTrue(ReflectionHelpers.<Boolean>getField(live, "isIproMini"));
 
         live.findViewById(R.id.iv_title_setting).performClick();
@@ -228,7 +175,7 @@ public class SvLiveDetailActivityTest {
 
     @Test
     public void titleBarMultiButtonOpensTheMultiScreenView() throws Exception {
-        SvMainActivity main = mainWithListedCamera();
+        SvMainActivity main = registered.openMain();
         pastTapThrottle();
         main.findViewById(R.id.iv_title_multi).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -236,7 +183,7 @@ public class SvLiveDetailActivityTest {
         assertEquals(SvLiveMultiScreenActivity.class.getName(), started.getComponent().getClassName());
 
         int before = camera.requests("jpeg?connect=start").size();
-        SvLiveMultiScreenActivity multi = open(SvLiveMultiScreenActivity.class, started).get();
+        SvLiveMultiScreenActivity multi = registered.open(SvLiveMultiScreenActivity.class, started);
         // the cell of the camera starts its own live stream
         waitFor("the cell's live stream at the camera", () -> camera.requests("jpeg?connect=start").size() > before);
         assertNotNull(multi.findViewById(R.id.live_multi_vp2));

@@ -16,8 +16,6 @@ import com.zennolor.psn.android.nwcam.widget.IndicatorSeekBar;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,42 +29,30 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SvLiveImageQualityTest {
-    private RegisteredCamera registered;
-    private CameraStub camera;
-
-    @Before
-    public void setUp() throws Exception {
-        registered = RegisteredCamera.start();
-        camera = registered.camera;
-    }
-
-    @After
-    public void tearDown() {
-        registered.close();
-    }
-
-
     @Test
     public void brightnessSetOnThePanelReachesTheCameraAndIsReadBack() throws Exception {
-        SvLiveDetailActivity live = registered.openLive();
-        live.findViewById(R.id.iv_title_setting).performClick();
-        CameraPicQualityPortraitPanelBinding panel = ReflectionHelpers.<ActivitySvLiveDetailPortraitBinding>getField(live,
-                "mPortBinding").cameraSettingLayout;
-        assertEquals(View.VISIBLE, panel.cameraPicQualityPortraitPanel.getVisibility());
-        IndicatorSeekBar brightness = panel.seekbarCameraBrightness;
-        SeekBar bar = ReflectionHelpers.getField(brightness, "mSeekbar");
-        int initial = Integer.parseInt(camera.getSetting("BRIGHTNESS"));
-        waitFor("the camera's brightness on the panel", () -> bar.isEnabled() && bar.getProgress() == initial);
-        assertEquals(255, bar.getMax());
+        try (RegisteredCamera registered = RegisteredCamera.start()) {
+            CameraStub camera = registered.camera;
+            SvLiveDetailActivity live = registered.openLive();
+            live.findViewById(R.id.iv_title_setting).performClick();
+            CameraPicQualityPortraitPanelBinding panel = ReflectionHelpers.<ActivitySvLiveDetailPortraitBinding>getField(live,
+                    "mPortBinding").cameraSettingLayout;
+            assertEquals(View.VISIBLE, panel.cameraPicQualityPortraitPanel.getVisibility());
+            IndicatorSeekBar brightness = panel.seekbarCameraBrightness;
+            SeekBar bar = ReflectionHelpers.getField(brightness, "mSeekbar");
+            int initial = Integer.parseInt(camera.getSetting("BRIGHTNESS"));
+            waitFor("the camera's brightness on the panel", () -> bar.isEnabled() && bar.getProgress() == initial);
+            assertEquals(255, bar.getMax());
 
-        // the user drags the bar and lets go
-        int wanted = initial == 200 ? 60 : 200;
-        int reads = camera.requests("/cgi-bin/getdata?").size();
-        bar.setProgress(wanted);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        waitFor("the brightness at the camera", () -> String.valueOf(wanted).equals(camera.getSetting("BRIGHTNESS")));
-        // then the panel reads the settings back from the camera and shows them
-        waitFor("the settings read back", () -> camera.requests("/cgi-bin/getdata?").size() > reads);
-        waitFor("the value shown", () -> bar.getProgress() == wanted && bar.isEnabled());
+            // the user drags the bar and lets go
+            int wanted = initial == 200 ? 60 : 200;
+            int reads = camera.requests("/cgi-bin/getdata?").size();
+            bar.setProgress(wanted);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            waitFor("the brightness at the camera", () -> String.valueOf(wanted).equals(camera.getSetting("BRIGHTNESS")));
+            // then the panel reads the settings back from the camera and shows them
+            waitFor("the settings read back", () -> camera.requests("/cgi-bin/getdata?").size() > reads);
+            waitFor("the value shown", () -> bar.getProgress() == wanted && bar.isEnabled());
+        }
     }
 }

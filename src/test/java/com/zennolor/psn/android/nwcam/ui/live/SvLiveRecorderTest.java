@@ -1,6 +1,8 @@
 package com.zennolor.psn.android.nwcam.ui.live;
 
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pictureShown;
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.streaming;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.R;
@@ -23,21 +24,16 @@ import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
-import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,7 +50,6 @@ import java.util.regex.Pattern;
 public class SvLiveRecorderTest {
     private RegisteredRecorder registered;
     private RecorderServer recorder;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,16 +59,7 @@ public class SvLiveRecorderTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         registered.close();
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
     }
 
     private static void layOut(RecyclerView rows) {
@@ -82,25 +68,9 @@ public class SvLiveRecorderTest {
         rows.layout(0, 0, 720, 2000);
     }
 
-    private SvMainActivity mainWithRecorderCameras() throws InterruptedException {
-        SvMainActivity main = open(SvMainActivity.class, null).get();
-        SvLiveListFragment list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SvLiveListFragment) {
-                list = (SvLiveListFragment) f;
-            }
-        }
-        assertNotNull(list);
-        SvLiveListFragment liveList = list;
-        RecyclerView rows = main.findViewById(R.id.rcv_live_list);
-        waitFor("the recorder's cameras in the live list", () -> ReflectionHelpers.<Boolean>getField(liveList, "isListComplete")
-                && rows.getAdapter().getItemCount() == 4);
-        return main;
-    }
-
     @Test
     public void registeredRecorderConnectsAndListsItsCamerasWithThumbnails() throws Exception {
-        SvMainActivity main = mainWithRecorderCameras();
+        SvMainActivity main = registered.openMain();
         assertTrue(recorder.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/start.cgi")));
         List<Camera> cameras = SvDeviceRecorderManager.getInstance(main).getRecorderCameraList();
         assertEquals(4, cameras.size());
@@ -130,21 +100,15 @@ public class SvLiveRecorderTest {
 
     @Test
     public void rowOpensLiveViewThroughTheRecorder() throws Exception {
-        SvMainActivity main = mainWithRecorderCameras();
+        SvMainActivity main = registered.openMain();
         long before = camlives();
         tapFirstRow(main.findViewById(R.id.rcv_live_list));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SvLiveDetailActivity.class.getName(), started.getComponent().getClassName());
-        SvLiveDetailActivity live = open(SvLiveDetailActivity.class, started).get();
-        waitFor("live stream", () -> {
-            IPVMediaPlay play = ReflectionHelpers.getField(live, "mMediaPlay");
-            return play != null && play.getState() == 1795 && play.getStreamState() == 257;
-        });
-        waitFor("a live frame drawn", () -> {
-            ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
-            return picture != null && picture.getDrawable() instanceof BitmapDrawable;
-        });
+        SvLiveDetailActivity live = registered.open(SvLiveDetailActivity.class, started);
+        waitFor("live stream", () -> streaming(live));
+        waitFor("a live frame drawn", () -> pictureShown(live));
         // the live stream of the first camera comes through the recorder, at the live frame rate
         assertTrue(camlives() > before);
     }
@@ -155,14 +119,14 @@ public class SvLiveRecorderTest {
 
     @Test
     public void multiScreenCellsStreamTheRecordersCameras() throws Exception {
-        SvMainActivity main = mainWithRecorderCameras();
+        SvMainActivity main = registered.openMain();
         pastTapThrottle();
         int before = recorder.requests().size();
         main.findViewById(R.id.iv_title_multi).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SvLiveMultiScreenActivity.class.getName(), started.getComponent().getClassName());
-        open(SvLiveMultiScreenActivity.class, started);
+        registered.open(SvLiveMultiScreenActivity.class, started);
         // each cell of the first page starts its camera's MJPEG stream through the recorder
         waitFor("the cells' streams at the recorder", () -> cellStreams(before).size() == 4);
     }

@@ -16,8 +16,6 @@ import com.zennolor.psn.stubs.camera.CameraStub;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SvLiveSdRecordTest {
-    private RegisteredCamera registered;
-    private CameraStub camera;
-
-    @Before
-    public void setUp() throws Exception {
-        registered = RegisteredCamera.start();
-        camera = registered.camera;
-    }
-
-    @After
-    public void tearDown() {
-        registered.close();
-    }
-
-
     /** Polls like waitFor, letting the screen's one-second status timer run in between. */
     private static void waitTicking(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
@@ -60,18 +43,21 @@ public class SvLiveSdRecordTest {
 
     @Test
     public void recordButtonStartsAndStopsSdRecordingAtTheCamera() throws Exception {
-        SvLiveDetailActivity live = registered.openLive();
-        assertFalse(camera.isSdRecording());
-        View record = ReflectionHelpers.getField(live, "mBtnRecord");
-        TextView label = ReflectionHelpers.getField(live, "mTxtRecord");
+        try (RegisteredCamera registered = RegisteredCamera.start()) {
+            CameraStub camera = registered.camera;
+            SvLiveDetailActivity live = registered.openLive();
+            assertFalse(camera.isSdRecording());
+            View record = ReflectionHelpers.getField(live, "mBtnRecord");
+            TextView label = ReflectionHelpers.getField(live, "mTxtRecord");
 
-        record.performClick();
-        waitFor("SD recording at the camera", () -> camera.isSdRecording());
-        waitTicking("the screen showing the recording", () -> label.getText().toString()
-                .equals(live.getString(R.string.stop_button)));
+            record.performClick();
+            waitFor("SD recording at the camera", () -> camera.isSdRecording());
+            waitTicking("the screen showing the recording", () -> label.getText().toString()
+                    .equals(live.getString(R.string.stop_button)));
 
-        record.performClick();
-        waitFor("SD recording stopped at the camera", () -> !camera.isSdRecording());
-        waitTicking("the screen showing the stop", () -> !ReflectionHelpers.<Boolean>getField(live, "mIsStopBtn"));
+            record.performClick();
+            waitFor("SD recording stopped at the camera", () -> !camera.isSdRecording());
+            waitTicking("the screen showing the stop", () -> !ReflectionHelpers.<Boolean>getField(live, "mIsStopBtn"));
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 
@@ -48,14 +49,8 @@ public class SvMainActivityReviewTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        Camera camera = new Camera();
-        camera.setCameraId(0);
-        camera.setType(0);
-        camera.setTitle("Gate");
-        camera.setHostAddress(InetAddress.getLoopbackAddress().getHostAddress());
-        camera.setPortNo(String.valueOf(closedPort));
-        camera.setUsername("admin");
-        camera.setPassword("pass");
+        Camera camera = RegisteredCamera.device(InetAddress.getLoopbackAddress().getHostAddress(), closedPort,
+                "admin", "pass");
         SVSettingInfoManager.getInstance().createOrEditDevice(camera);
 
         ActivityController<SvMainActivity> controller = Robolectric.buildActivity(SvMainActivity.class).setup();

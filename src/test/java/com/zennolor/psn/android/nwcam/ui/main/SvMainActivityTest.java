@@ -18,6 +18,7 @@ import com.zennolor.psn.android.nwcam.ui.history.SVNotificationDataHistoryFragme
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.play.SvPlayListFragment;
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.setting.SVDeviceSettingListActivity;
 import com.zennolor.psn.android.nwcam.ui.setting.SvSettingFragment;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
@@ -82,14 +83,7 @@ public class SvMainActivityTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        Camera camera = new Camera();
-        camera.setCameraId(0);
-        camera.setType(0);
-        camera.setTitle("Gate");
-        camera.setHostAddress("127.0.0.1");
-        camera.setPortNo(String.valueOf(closedPort));
-        camera.setUsername("admin");
-        camera.setPassword("pass");
+        Camera camera = RegisteredCamera.device("127.0.0.1", closedPort, "admin", "pass");
         SVSettingInfoManager.getInstance().createOrEditDevice(camera);
         RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
                 .putBoolean("HUD", false).commit();

@@ -1,7 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui.play;
 
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,24 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
-import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
-import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 
@@ -39,10 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SvPlayDetailSdCardTest {
     private RegisteredCamera registered;
     private CameraStub camera;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,56 +60,14 @@ public class SvPlayDetailSdCardTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         registered.close();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** The Play tab's row of the camera, tapped: the playback screen of its SD card. */
-    private SvPlayDetailActivity openPlayback() throws InterruptedException {
-        SvMainActivity main = open(SvMainActivity.class, null);
-        pastTapThrottle();
-        main.findViewById(R.id.ib_main_footer_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SvPlayListFragment list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SvPlayListFragment) {
-                list = (SvPlayListFragment) f;
-            }
-        }
-        assertNotNull(list);
-        SvPlayListFragment playList = list;
-        RecyclerView rows = main.findViewById(R.id.rcv_play_list);
-        waitFor("the camera in the play list", () -> ReflectionHelpers.<Boolean>getField(playList, "isListComplete")
-                && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        tapFirstRow(rows);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(SvPlayDetailActivity.class.getName(), started.getComponent().getClassName());
-        return open(SvPlayDetailActivity.class, started);
-    }
-
-    private boolean rtsp(String method) {
-        for (String r : camera.rtspRequests()) {
-            if (r.startsWith(method + " ")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
     public void eventSearchListsTheCardsRecordingsAndOneIsPlayed() throws Exception {
-        SvPlayDetailActivity play = openPlayback();
+        SvPlayDetailActivity play = registered.openPlay();
         // the card's first recording is played from the camera
-        waitFor("SD playback started at the camera", () -> rtsp("PLAY"));
+        waitFor("SD playback started at the camera", () -> registered.rtspSent("PLAY"));
         assertTrue(camera.requests("/cgi-bin/list_replaylog").size() > 0);
 
         pastTapThrottle();
@@ -148,7 +95,7 @@ public class SvPlayDetailSdCardTest {
         found.performItemClick(null, 0, 0);
         waitFor("the chosen recording played", () -> camera.rtspRequests().subList(n0, camera.rtspRequests().size())
                 .stream().anyMatch(r -> r.startsWith("PLAY ")));
-        waitFor("the chosen recording streaming", () -> sdStreaming(play));
+        waitFor("the chosen recording streaming", () -> RegisteredCamera.sdStreaming(play));
     }
 
     /** The download-finished dialog is up. */
@@ -159,16 +106,10 @@ public class SvPlayDetailSdCardTest {
                 && ((TextView) status).getText().toString().equals(play.getString(R.string.download_done_msg));
     }
 
-    /** Playing from the SD card (state 1795, stream state 775), i.e. pictures are decoded. */
-    private static boolean sdStreaming(SvPlayDetailActivity play) {
-        IPVMediaPlay media = ReflectionHelpers.getField(play, "myMediaPlay");
-        return media != null && media.getState() == 1795 && media.getStreamState() == 775;
-    }
-
     @Test
     public void downloadButtonSavesThePlayedRecording() throws Exception {
-        SvPlayDetailActivity play = openPlayback();
-        waitFor("SD playback streaming", () -> sdStreaming(play));
+        SvPlayDetailActivity play = registered.openPlay();
+        waitFor("SD playback streaming", () -> RegisteredCamera.sdStreaming(play));
         pastTapThrottle();
         play.findViewById(R.id.save_panel_download).performClick();
         // the recording comes from the camera into the app's download folder, and the app has

@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui.setting;
 
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import com.zennolor.psn.android.nwcam.AppStart;
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.manager.SvNotificationToolManager;
 import com.zennolor.psn.android.nwcam.model.NotificationToolInfo;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.splash.SvSplashActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
@@ -38,12 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Mobile notification tools (job 22) through the tool screen, against the stand-in alarm server
@@ -75,11 +73,8 @@ public class SVCreateNotificationToolActivityTest {
      * goes on to the main screen (EULA accepted earlier); returns the main screen.
      */
     public static Activity startApp(AlarmServer server) throws Exception {
+        RegisteredCamera.onWifi();
         Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
                 .putString("PFT", "test-token").putBoolean("HUD", false).putString("PUV", "5")
                 .putString("server_connection_info", server.accessInfo()).commit();
@@ -94,18 +89,6 @@ public class SVCreateNotificationToolActivityTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         return AppStart.follow(AppStart.launch(), 60_000);
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void later() {

@@ -8,14 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,26 +19,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
-import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
-import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,40 +42,19 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SVDeviceSearchActivityTest {
     private CameraStub camera;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The camera's screens; the camera is registered through them. */
+    private RegisteredCamera registered;
 
     @Before
     public void setUp() {
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        // the phone's Wi-Fi is loopback with a host netmask: the SDK's broadcast address is then 127.0.0.1
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        RegisteredCamera.onLoopbackWifi();
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+    public void tearDown() {
+        if (registered != null) {
+            registered.close();
         }
-        SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
-        manager.removeAll();
-        ReflectionHelpers.<IPVDeviceManager>getField(manager, "mDeviceManager").shutdown();
-        manager.shutdown();
-        if (camera != null) {
-            camera.close();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private static AlertDialog latestDialog() {
@@ -107,8 +72,9 @@ public class SVDeviceSearchActivityTest {
         // the search screen lists only the models it knows: the stand-in reports the first of them
         options.name = ReflectionHelpers.<String[]>getStaticField(SVDeviceSearchActivity.class, "IPRO_MINI_LIST")[0];
         camera = CameraStub.start(options);
+        registered = RegisteredCamera.unregistered(camera);
 
-        SVDeviceSearchActivity search = open(SVDeviceSearchActivity.class, null);
+        SVDeviceSearchActivity search = registered.open(SVDeviceSearchActivity.class, null);
         search.findViewById(R.id.next_button).performClick();
         ListView found = search.findViewById(R.id.lv_camera_list);
         waitFor("the camera in the search list", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
@@ -124,7 +90,7 @@ public class SVDeviceSearchActivityTest {
         assertNotNull(started);
         assertEquals(SVCreateNewDeviceActivity.class.getName(), started.getComponent().getClassName());
 
-        SVCreateNewDeviceActivity create = open(SVCreateNewDeviceActivity.class, started);
+        SVCreateNewDeviceActivity create = registered.open(SVCreateNewDeviceActivity.class, started);
         assertEquals("127.0.0.1", ((EditText) create.findViewById(R.id.et_device_address_input)).getText().toString());
         // what the user types: the camera's HTTP port, SSL off, the new administrator
         ((EditText) create.findViewById(R.id.et_device_port_input)).setText(String.valueOf(camera.getPort()));

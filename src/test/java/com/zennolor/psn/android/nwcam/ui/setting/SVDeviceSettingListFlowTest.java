@@ -13,10 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,19 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.AppStart;
 import com.zennolor.psn.android.nwcam.R;
-import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.setting.DragSortListView;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.eula.SvEulaActivity;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
-import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import org.junit.After;
@@ -49,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
@@ -72,23 +65,14 @@ public class SVDeviceSettingListFlowTest {
 
     @Before
     public void setUp() {
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        // the phone's Wi-Fi is loopback with a host netmask: the SDK's broadcast address is then 127.0.0.1
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        RegisteredCamera.onLoopbackWifi();
         // a cached FCM token keeps the start away from Firebase; HUD false skips the new-function dialog
-        app.getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
                 .putString("PFT", "test-token").putBoolean("HUD", false).commit();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -96,10 +80,7 @@ public class SVDeviceSettingListFlowTest {
                 e.printStackTrace();
             }
         }
-        SvDeviceCameraManager manager = SvDeviceCameraManager.getInstance();
-        manager.removeAll();
-        ReflectionHelpers.<IPVDeviceManager>getField(manager, "mDeviceManager").shutdown();
-        manager.shutdown();
+        RegisteredCamera.dropCameraManager();
         for (CameraStub camera : cameras) {
             camera.close();
         }
@@ -347,18 +328,10 @@ public class SVDeviceSettingListFlowTest {
 
     /** The Live tab's rows once its list is complete: each row's device title. */
     private static List<String> liveRows(SvMainActivity main, int count) throws InterruptedException {
-        SvLiveListFragment live = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SvLiveListFragment) {
-                live = (SvLiveListFragment) f;
-            }
-        }
-        assertNotNull(live);
+        SvLiveListFragment live = RegisteredCamera.fragment(main, SvLiveListFragment.class);
         assertTrue(live.isVisible());
-        SvLiveListFragment fragment = live;
         RecyclerView rows = main.findViewById(R.id.rcv_live_list);
-        waitFor("the cameras in the live list", () -> ReflectionHelpers.<Boolean>getField(fragment, "isListComplete")
-                && rows.getAdapter().getItemCount() == count);
+        RegisteredCamera.waitForRows("the cameras in the live list", live, rows, count);
         rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 720, 2000);

@@ -3,12 +3,8 @@ package com.zennolor.psn.android.securitycamera.sdk.alarm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
+import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.alarm.AlarmServer;
 
@@ -24,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Tool registration through the SDK's alarm service against the stand-in alarm server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +35,7 @@ public class IPVAlarmServiceRegistrationTest {
     public void setUp() throws Exception {
         server = AlarmServer.start();
         server.addTool("tool0001", "secret", "Front door");
-        // the phone is on Wi-Fi
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestPhone.onWifi();
         IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
         IPVAlarmServiceConfig config = new IPVAlarmServiceConfig();
         config.setFcmToken("fcm-token");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 
+import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Connecting to a camera (the stand-in camera on loopback) through the SDK's device manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +36,7 @@ public class IPVDeviceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // a connected Wi-Fi network, as on a phone (the SDK checks the type name)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestPhone.onWifi();
         IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
         cam = CameraStub.start("admin", "secret", false);
         manager = new IPVDeviceManager("test", new IPVDeviceManager.IPVDeviceManagerListener() {

@@ -3,22 +3,12 @@ package com.zennolor.psn.android.securitycamera.sdk.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
-
+import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A recorder connects through the SDK (login, encrypted info answer decrypted through the mm and
@@ -37,66 +25,24 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = android.app.Application.class)
 public class IPVDeviceRecorderConnectTest {
     private RecorderServer recorder;
-    private IPVDeviceManager manager;
+    private DeviceConnection connection;
 
     @After
     public void tearDown() throws Exception {
-        if (manager != null) {
-            manager.shutdown();
+        if (connection != null) {
+            connection.manager.shutdown();
         }
         if (recorder != null) {
             recorder.close();
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void recorderConnectsAndListsItsCamerasWithThumbnails() throws Exception {
         recorder = RecorderServer.start("admin", "secret");
-        // the phone is on Wi-Fi
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestPhone.onWifi();
         IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
-        AtomicReference<IPVDevice> connected = new AtomicReference<>();
-        AtomicInteger failed = new AtomicInteger();
-        List<Bitmap> thumbnails = new ArrayList<>();
-        manager = new IPVDeviceManager("test", new IPVDeviceManager.IPVDeviceManagerListener() {
-            @Override
-            public void notifyConnectDevice(IPVDeviceManager m, IPVDevice device) {
-                connected.set(device);
-            }
-
-            @Override
-            public void notifyDisconnectDevice(IPVDeviceManager m, IPVDevice device, int errorCode) {
-            }
-
-            @Override
-            public void notifyFailToConnectDevice(IPVDeviceManager m, IPVDevice device, int errorCode) {
-                failed.set(errorCode);
-            }
-
-            @Override
-            public void notifyReceiveThumbnail(IPVDeviceManager m, IPVDevice device, String cameraId, Bitmap thumbnail,
-                                               int errorCode) {
-                synchronized (thumbnails) {
-                    thumbnails.add(thumbnail);
-                }
-            }
-
-            @Override
-            public void notifyDeviceInformationUpdate(IPVDeviceManager m, IPVDevice device) {
-            }
-        });
+        connection = new DeviceConnection("test");
         // built as nwcam SVConfigUtils.deviceConfig(unit, true) builds it for a registered recorder
         IPVDeviceConfig config = new IPVDeviceConfig();
         config.setDeviceType(1);
@@ -107,11 +53,9 @@ public class IPVDeviceRecorderConnectTest {
         config.setLoginSsl(false);
         config.setUser("admin");
         config.setPassword("secret");
-        IPVDevice device = manager.deviceWithName("Recorder", config);
-        device.connect();
-        await(() -> connected.get() != null || failed.get() != 0);
-        assertEquals(0, failed.get());
-        assertNotNull(connected.get());
+        IPVDevice device = connection.connect("Recorder", config);
+        assertEquals(0, connection.failed.get());
+        assertNotNull(connection.connected.get());
         List<IPVCameraInfo> cameras = device.getCameras();
         assertEquals(4, cameras.size());
         assertEquals("Camera 1", cameras.get(0).getDisplayName());
@@ -119,13 +63,13 @@ public class IPVDeviceRecorderConnectTest {
         assertTrue(recorder.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/hdrinfo.cgi?UID=")));
 
         device.requestThumbnailForCamera(cameras.get(0).getCameraId(), false);
-        await(() -> {
-            synchronized (thumbnails) {
-                return !thumbnails.isEmpty();
+        DeviceConnection.await(() -> {
+            synchronized (connection.thumbnails) {
+                return !connection.thumbnails.isEmpty();
             }
         });
-        synchronized (thumbnails) {
-            assertNotNull(thumbnails.get(0));
+        synchronized (connection.thumbnails) {
+            assertNotNull(connection.thumbnails.get(0));
         }
     }
 }

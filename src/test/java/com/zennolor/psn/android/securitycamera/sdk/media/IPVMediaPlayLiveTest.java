@@ -3,28 +3,22 @@ package com.zennolor.psn.android.securitycamera.sdk.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zennolor.psn.android.nwcam.util.SVConfigUtils;
+import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
+import com.zennolor.psn.android.securitycamera.sdk.device.DeviceConnection;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
-import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Live view of a connected camera through IPVMediaPlay: the frames reach the ImageView that the
@@ -44,18 +36,14 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = android.app.Application.class)
 public class IPVMediaPlayLiveTest {
     private CameraStub camera;
-    private IPVDeviceManager manager;
+    private DeviceConnection connection;
     private IPVMediaPlay mediaPlay;
     private final List<Integer> errors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        IPVSdkManager.sharedManager().initialize(app);
+        TestPhone.onWifi();
+        IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
         camera = CameraStub.start("admin", "secret", false);
     }
 
@@ -65,56 +53,23 @@ public class IPVMediaPlayLiveTest {
             mediaPlay.stop();
             mediaPlay.finish();
         }
-        if (manager != null) {
-            manager.shutdown();
+        if (connection != null) {
+            connection.manager.shutdown();
         }
         if (camera != null) {
             camera.close();
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private String connectCamera() throws Exception {
-        AtomicReference<IPVDevice> connected = new AtomicReference<>();
-        manager = new IPVDeviceManager("live", new IPVDeviceManager.IPVDeviceManagerListener() {
-            @Override
-            public void notifyConnectDevice(IPVDeviceManager m, IPVDevice device) {
-                connected.set(device);
-            }
-
-            @Override
-            public void notifyDisconnectDevice(IPVDeviceManager m, IPVDevice device, int errorCode) {
-            }
-
-            @Override
-            public void notifyFailToConnectDevice(IPVDeviceManager m, IPVDevice device, int errorCode) {
-            }
-
-            @Override
-            public void notifyReceiveThumbnail(IPVDeviceManager m, IPVDevice device, String cameraId, Bitmap thumbnail,
-                                               int errorCode) {
-            }
-
-            @Override
-            public void notifyDeviceInformationUpdate(IPVDeviceManager m, IPVDevice device) {
-            }
-        });
+        connection = new DeviceConnection("live");
         IPVDeviceConfig config = new IPVDeviceConfig();
         config.setHost(camera.getHost());
         config.setPort(camera.getPort());
         config.setUser("admin");
         config.setPassword("secret");
-        IPVDevice device = manager.deviceWithName("Camera", config);
-        device.connect();
-        await(() -> connected.get() != null);
-        assertNotNull(connected.get());
+        IPVDevice device = connection.connect("Camera", config);
+        assertNotNull(connection.connected.get());
         return device.getCameras().get(0).getCameraId();
     }
 
@@ -150,7 +105,7 @@ public class IPVMediaPlayLiveTest {
         mediaPlay.attachView(frame);
         mediaPlay.setCameraId(cameraId);
         mediaPlay.startLiveWithConfig(SVConfigUtils.liveConfig(method, 1, 640, 5, false, false));
-        await(() -> frame.getChildCount() > 0 && frame.getChildAt(0) instanceof ImageView
+        DeviceConnection.await(() -> frame.getChildCount() > 0 && frame.getChildAt(0) instanceof ImageView
                 && ((ImageView) frame.getChildAt(0)).getDrawable() != null);
         synchronized (errors) {
             assertTrue("errors " + errors, errors.isEmpty());

@@ -6,27 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zennolor.psn.android.securitycamera.sdk.LoggedInRecorder;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
-import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.Authenticator;
-import java.net.HttpURLConnection;
-import java.net.PasswordAuthentication;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,48 +32,20 @@ import org.robolectric.annotation.Config;
 public class SVDownloadControllerRecorderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private RecorderServer recorder;
-
-    @After
-    public void tearDown() {
-        if (recorder != null) {
-            recorder.close();
-        }
-    }
-
-    private String login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + recorder.port() + "/cgi-bin/start.cgi")
-                .openConnection();
-        c.setAuthenticator(new Authenticator() {
-            @Override
-            protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication("admin", "secret".toCharArray());
-            }
-        });
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("UID=(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
-    }
+    @Rule
+    public final LoggedInRecorder recorder = new LoggedInRecorder();
 
     @Test
     public void downloadWritesOneMp4PerRecordingAndReportsTheLastAsComplete() throws Exception {
-        recorder = RecorderServer.start(RecorderServer.MODEL_NX400, false, "admin", "secret", 1, false);
-        recorder.clearRecordings();
-        long base = (System.currentTimeMillis() / 1000 - 7200) * 1000;
-        recorder.addRecording(1, base, base + 5_000);
-        recorder.addRecording(1, base + 20_000, base + 23_000);
-        IPVRecoderInfoEx info = new IPVRecoderInfoEx();
-        info.setUID(login());
-        info.setHostAddress("127.0.0.1");
-        info.setPortNo(String.valueOf(recorder.port()));
-        info.setModelType(4);
+        recorder.start(RecorderServer.MODEL_NX400, 1, 4);
+        long base = recorder.base;
+        recorder.server.addRecording(1, base, base + 5_000);
+        recorder.server.addRecording(1, base + 20_000, base + 23_000);
         IPVCameraInfoEx camera = new IPVCameraInfoEx();
         camera.setChannel(1);
 
         List<Object[]> statuses = new ArrayList<>();
-        SVDownloadController download = new SVDownloadController(camera, info);
+        SVDownloadController download = new SVDownloadController(camera, recorder.info);
         download.setDownloadControllerListener(new SVBaseDownloadController.SVDownloadControllerListener() {
             @Override
             public void notifyDownloadStatus(int status, String remark) {
@@ -118,7 +82,7 @@ public class SVDownloadControllerRecorderTest {
         Arrays.sort(names);
         assertEquals(2, names.length);
         assertEquals(last[1], names[1]);
-        assertTrue(names[0].startsWith("127.0.0.1_" + recorder.port() + "_CH1_"));
+        assertTrue(names[0].startsWith("127.0.0.1_" + recorder.server.port() + "_CH1_"));
         byte[] mp4 = Files.readAllBytes(new File(folder.getRoot(), names[0]).toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.ISO_8859_1));
         assertEquals("moov", new String(mp4, mp4.length - readMoovSize(mp4) + 4, 4, StandardCharsets.ISO_8859_1));

@@ -3,43 +3,24 @@ package com.zennolor.psn.android.securitycamera.sdk.core.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
+import com.zennolor.psn.android.securitycamera.sdk.LoggedInRecorder;
+import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
-import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
-import java.io.InputStream;
-import java.net.Authenticator;
-import java.net.HttpURLConnection;
-import java.net.PasswordAuthentication;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Transcoded ("smart") recorder playback: transcode.cgi streams chunks from the position that the
@@ -48,7 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SVRtpOverHttppushReceiverRecorderTest {
-    private RecorderServer recorder;
+    @Rule
+    public final LoggedInRecorder recorder = new LoggedInRecorder();
     private SVRtpOverHttppushReceiver receiver;
 
     @After
@@ -56,62 +38,16 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         if (receiver != null) {
             receiver.stop();
         }
-        if (recorder != null) {
-            recorder.close();
-        }
-    }
-
-    private String login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + recorder.port() + "/cgi-bin/start.cgi")
-                .openConnection();
-        c.setAuthenticator(new Authenticator() {
-            @Override
-            protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication("admin", "secret".toCharArray());
-            }
-        });
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("UID=(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
     }
 
     @Test
     public void transcodedPlaybackStartsAtTheRequestedDate() throws Exception {
-        // the phone is on Wi-Fi and has the platform's H.264 software decoder
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
-        high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-        high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.h264.decoder")
-                .setIsEncoder(false).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {high})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})
-                        .build()).build());
-        SVSharedObjects.getSingletonObject().setContext(RuntimeEnvironment.getApplication());
-        SVVideoLibDecoder.h264EnableJudge(SVSharedObjects.getSingletonObject());
-        // as IPVDeviceProcess.initProcess sets it up when a device connects
-        if (SVSharedObjects.getSingletonObject().getAuthInfo() == null) {
-            SVSharedObjects.getSingletonObject().setAuthInfo(new Hashtable<>());
-        }
+        TestPhone.readyForPlayback();
 
-        recorder = RecorderServer.start(RecorderServer.MODEL_NV300, false, "admin", "secret", 1, false);
-        recorder.clearRecordings();
-        long base = (System.currentTimeMillis() / 1000 - 7200) * 1000;
-        recorder.addRecording(1, base, base + 60_000);
-        IPVRecoderInfoEx info = new IPVRecoderInfoEx();
-        info.setUID(login());
-        info.setHostAddress("127.0.0.1");
-        info.setPortNo(String.valueOf(recorder.port()));
-        info.setUsername("admin");
-        info.setPassword("secret");
-        info.setModelType(3);
+        recorder.start(RecorderServer.MODEL_NV300, 1, 3).withCredentials();
+        long base = recorder.base;
+        recorder.server.addRecording(1, base, base + 60_000);
+        IPVRecoderInfoEx info = recorder.info;
         Date from = new Date(base + 5_000);
 
         List<byte[]> statuses = new ArrayList<>();
@@ -182,6 +118,6 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         SVPacketInfo first = SVRtpOverHttppushReceiver.getPacketInfo();
         assertNotNull(first);
         assertEquals(from.getTime(), first.serverTime);
-        assertEquals("PLAY", recorder.mode(info.getUID()));
+        assertEquals("PLAY", recorder.server.mode(info.getUID()));
     }
 }
