@@ -24,7 +24,11 @@ public final class StubJpeg {
 
     /** A width x height JPEG in colour bg with label and the current time written on it. */
     public static byte[] frame(int width, int height, Color bg, String label) {
-        BufferedImage img = picture(width, height, bg, label);
+        return encode(picture(width, height, bg, label));
+    }
+
+    /** The picture as a JPEG file. */
+    public static byte[] encode(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "jpg", out);

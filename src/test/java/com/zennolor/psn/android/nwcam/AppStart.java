@@ -75,6 +75,12 @@ public class AppStart {
 
     /** Waits (up to {@code millis}) for the activity that the app starts next from {@code from}, and brings it up. */
     public static Activity follow(Activity from, long millis) throws Exception {
+        Intent next = nextStarted(from, millis);
+        return next == null ? null : start(next);
+    }
+
+    /** Waits (up to {@code millis}) for the intent of the activity that the app starts next from {@code from}; null if none. */
+    public static Intent nextStarted(Activity from, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +89,7 @@ public class AppStart {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next != null) {
-                return start(next);
+                return next;
             }
             Thread.sleep(50);
         }

@@ -1,13 +1,10 @@
 package com.zennolor.psn.android.nwcam.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -28,23 +25,17 @@ import com.zennolor.psn.android.nwcam.ui.live.SvLiveDetailActivity;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.ui.play.SvPlayDetailActivity;
-import com.zennolor.psn.android.nwcam.ui.play.SvPlayListFragment;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.Closeable;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,9 +43,8 @@ import java.util.function.BooleanSupplier;
  * way the create-device screen saves one (SVSettingInfoManager.createOrEditDevice, which encrypts
  * the credentials, then updateCurrentActiveDevice), on a phone that has Wi-Fi.
  */
-public final class RegisteredCamera implements Closeable {
+public final class RegisteredCamera extends OpenedScreens {
     public final CameraStub camera;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private RegisteredCamera(CameraStub camera) {
         this.camera = camera;
@@ -163,25 +153,9 @@ public final class RegisteredCamera implements Closeable {
      */
     @Override
     public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        super.close();
         dropCameraManager();
         camera.close();
-    }
-
-    /** Opens a screen, destroyed again by close(). */
-    public <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** The controller of a screen opened here, e.g. to turn it. */
-    @SuppressWarnings("unchecked")
-    public <T extends Activity> ActivityController<T> controllerOf(T screen) {
-        return (ActivityController<T>) opened.stream().filter(c -> c.get() == screen).findFirst()
-                .orElseThrow(() -> new AssertionError(screen + " not opened here"));
     }
 
     /** The main screen on its Live tab, the camera listed there. */
@@ -203,20 +177,7 @@ public final class RegisteredCamera implements Closeable {
     public SvPlayDetailActivity openPlay() throws InterruptedException {
         SvMainActivity main = open(SvMainActivity.class, null);
         pastTapThrottle();
-        main.findViewById(R.id.ib_main_footer_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForRows("the camera in the play list", fragment(main, SvPlayListFragment.class),
-                main.findViewById(R.id.rcv_play_list), 1);
-        return openRow(main, R.id.rcv_play_list, SvPlayDetailActivity.class);
-    }
-
-    /** Taps the first row of the list {@code rowsId} and opens the screen of {@code type} that it starts. */
-    public <T extends Activity> T openRow(Activity screen, int rowsId, Class<T> type) {
-        tapFirstRow(screen.findViewById(rowsId));
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return open(type, started);
+        return openPlayRow(main, 1);
     }
 
     /** The camera has had an RTSP request of this method (PLAY, SETUP...). */

@@ -7,9 +7,7 @@ import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.onWifi;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitForRows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 
 import com.zennolor.psn.android.nwcam.R;
@@ -18,6 +16,7 @@ import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.live.SvLiveListFragment;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.nwcam.ui.play.SvPlayDetailActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.SvClick;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
@@ -27,13 +26,9 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.Closeable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,9 +37,8 @@ import java.util.List;
  * with type 1, which encrypts the credentials into PUNI/PPI, then updateCurrentActiveDevice(1, id)),
  * on a phone that has Wi-Fi and the platform's H.264 software decoder.
  */
-public final class RegisteredRecorder implements Closeable {
+public final class RegisteredRecorder extends OpenedScreens {
     public final RecorderServer recorder;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private RegisteredRecorder(RecorderServer recorder) {
         this.recorder = recorder;
@@ -76,13 +70,6 @@ public final class RegisteredRecorder implements Closeable {
         return start(RecorderServer.start("admin", "secret"), "admin", "secret");
     }
 
-    /** Opens a screen, destroyed again by close(). */
-    public <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     /**
      * The main screen once the recorder's cameras are in its Live list, as the app shows it: the
      * splash screen connects the recorder and opens the main screen when the connect is done.
@@ -94,15 +81,18 @@ public final class RegisteredRecorder implements Closeable {
         return main;
     }
 
+    /** The Play tab of that main screen, the recorder's first camera tapped: the playback screen. */
+    public SvPlayDetailActivity openPlay() throws InterruptedException {
+        return openPlayRow(openMain(), recorder.cameras().size());
+    }
+
     /**
      * Ends the recorder and the app's managers: they are process-wide singletons that would hand
      * the next test this recorder's devices.
      */
     @Override
     public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        super.close();
         SvDeviceRecorderManager recorders = SvDeviceRecorderManager.getInstance(RuntimeEnvironment.getApplication());
         try {
             for (IPVDevice device : ReflectionHelpers.<List<IPVDevice>>getField(recorders, "mIPVDevices")) {

@@ -3,7 +3,6 @@ package com.zennolor.psn.android.nwcam.ui.live;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pictureShown;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.streaming;
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
@@ -102,11 +100,7 @@ public class SvLiveRecorderTest {
     public void rowOpensLiveViewThroughTheRecorder() throws Exception {
         SvMainActivity main = registered.openMain();
         long before = camlives();
-        tapFirstRow(main.findViewById(R.id.rcv_live_list));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(SvLiveDetailActivity.class.getName(), started.getComponent().getClassName());
-        SvLiveDetailActivity live = registered.open(SvLiveDetailActivity.class, started);
+        SvLiveDetailActivity live = registered.openRow(main, R.id.rcv_live_list, SvLiveDetailActivity.class);
         waitFor("live stream", () -> streaming(live));
         waitFor("a live frame drawn", () -> pictureShown(live));
         // the live stream of the first camera comes through the recorder, at the live frame rate

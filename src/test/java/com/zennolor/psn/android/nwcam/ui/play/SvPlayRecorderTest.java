@@ -1,19 +1,14 @@
 package com.zennolor.psn.android.nwcam.ui.play;
 
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.fragment;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.tapFirstRow;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
-import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,11 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
-import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.NumberPicker;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
@@ -67,16 +60,7 @@ public class SvPlayRecorderTest {
     /** Play tab of the main screen, first camera of the recorder: the playback screen. */
     private SvPlayDetailActivity openPlayback() throws InterruptedException {
         recorder = registered.recorder;
-        SvMainActivity main = registered.openMain();
-        main.findViewById(R.id.ib_main_footer_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = main.findViewById(R.id.rcv_play_list);
-        waitForRows("the recorder's cameras in the play list", fragment(main, SvPlayListFragment.class), rows, 4);
-        tapFirstRow(rows);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(SvPlayDetailActivity.class.getName(), started.getComponent().getClassName());
-        return registered.open(SvPlayDetailActivity.class, started);
+        return registered.openPlay();
     }
 
     /** The login that plays channel 1 at the stand-in. */

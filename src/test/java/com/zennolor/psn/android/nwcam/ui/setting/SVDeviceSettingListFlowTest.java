@@ -281,28 +281,20 @@ public class SVDeviceSettingListFlowTest {
      * the screen left behind goes to the background as on a device.
      */
     private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next != null) {
-                assertEquals(type.getName(), next.getComponent().getClassName());
-                for (ActivityController<?> controller : opened) {
-                    if (controller.get() == from) {
-                        controller.pause().stop();
-                    }
-                }
-                ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-                opened.add(controller);
-                shadowOf(Looper.getMainLooper()).idle();
-                return controller;
-            }
-            Thread.sleep(20);
+        Intent next = AppStart.nextStarted(from, 60_000);
+        if (next == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " started from " + from);
         }
-        throw new AssertionError("no " + type.getSimpleName() + " started from " + from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == from) {
+                controller.pause().stop();
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** The stored cameras in their stored order, and their titles. */
