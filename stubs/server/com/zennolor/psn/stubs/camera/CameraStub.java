@@ -533,7 +533,11 @@ public final class CameraStub implements Closeable {
         res.text(sb.toString());
     }
 
-    /** getuid: UID first (the SDK needs a terminator after the value), then the audio lines. */
+    /**
+     * getuid: UID first (the SDK needs a terminator after the value), then the audio lines. Audio
+     * for MJPEG live (vcodec=jpeg, sent by the audio CGI) is G.726 (aEnc=0) at 32 kbit/s; for the
+     * H.264/H.265 stream it is the RTSP track's G.711 (aEnc=1, 64 kbit/s).
+     */
     private void getuid(StubHttpServer.Request req, StubHttpServer.Response res) throws IOException {
         String uid = String.valueOf(nextUid.incrementAndGet());
         liveUids.add(uid);
@@ -543,10 +547,11 @@ public final class CameraStub implements Closeable {
             suffix = vcodec.substring(vcodec.indexOf('_'));
         }
         String mode = settings.get("sRtspMode_h264" + suffix);
+        boolean jpeg = vcodec == null || vcodec.startsWith("jpeg");
         StringBuilder sb = new StringBuilder();
         sb.append("UID=").append(uid).append('\n');
-        sb.append("aEnc=1\n");
-        sb.append("aBitrate=64\n");
+        sb.append("aEnc=").append(jpeg ? 0 : 1).append('\n');
+        sb.append("aBitrate=").append(jpeg ? CameraAudio.G726_KBPS : 64).append('\n');
         sb.append("aInterval=").append(CameraAudio.INTERVAL_MS).append('\n');
         sb.append("aEnable=inout\n");
         sb.append("sRtspMode_h264").append(suffix).append('=').append(mode == null ? "1" : mode).append('\n');

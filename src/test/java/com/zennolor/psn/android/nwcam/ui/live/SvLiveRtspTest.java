@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 
+import com.zennolor.psn.android.nwcam.host.ShadowAllocation;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoLibDecoder;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.stubs.camera.CameraStub;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Live view of a camera set to its H.264 stream: the live screen plays it straight from the camera
@@ -26,7 +32,7 @@ import org.robolectric.annotation.Config;
  * camera's RTSP-over-HTTP mode on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAllocation.class)
 public class SvLiveRtspTest {
     private RegisteredCamera registered;
     private CameraStub camera;
@@ -60,5 +66,15 @@ public class SvLiveRtspTest {
         assertEquals("1", camera.getSetting("sRtspMode_h264"));
         assertTrue(camera.requests("jpeg?connect=start").isEmpty());
         waitFor("an H.264 frame drawn", () -> RegisteredCamera.pictureShown(live));
+        // the stand-in's picture colour at pan 0, tilt 0 (89, 36, 36), left of its text
+        waitFor("the camera's colour in the picture", () -> shows(live, 89, 36, 36));
+    }
+
+    /** The shown picture's pixel (4, 4) is the colour, give or take RGB 565's steps. */
+    private static boolean shows(SvLiveDetailActivity live, int r, int g, int b) {
+        Bitmap picture = ((BitmapDrawable) ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay")
+                .getActualDrawingView().getDrawable()).getBitmap();
+        int p = picture.getPixel(4, 4);
+        return Math.abs(Color.red(p) - r) < 10 && Math.abs(Color.green(p) - g) < 10 && Math.abs(Color.blue(p) - b) < 10;
     }
 }
