@@ -52,8 +52,8 @@ import java.util.List;
 /**
  * The device setup job from the app's start: a fresh install reaches the device list, registers a
  * camera found on the LAN through the search and create screens, sees it listed there and on the
- * Live tab, renames it through the list's edit icon, registers a second camera, reorders the two
- * and deletes one; the stored devices are checked after each step.
+ * Live tab, renames it through the list's edit icon (an emptied name is refused first), registers a
+ * second camera, reorders the two and deletes one; the stored devices are checked after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,9 +121,15 @@ public class SVDeviceSettingListFlowTest {
         assertEquals(0, edit.get().getIntent().getIntExtra("device_type_id", -1));
         EditText name = edit.get().findViewById(R.id.et_device_name_input);
         assertEquals("Gate", name.getText().toString());
-        name.setText("Front gate");
         // the stored password is never shown; saving asks for it again
         ((EditText) edit.get().findViewById(R.id.et_device_pass_input)).setText("Gate2024pw");
+        // an emptied name is refused with the message that asks for one
+        name.setText("");
+        pastTapThrottle();
+        edit.get().findViewById(R.id.titlebar_btn_right).performClick();
+        assertEquals("Enter the name.", message(latestDialog()));
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        name.setText("Front gate");
         pastTapThrottle();
         edit.get().findViewById(R.id.titlebar_btn_right).performClick();
         AlertDialog confirm = latestDialog();
