@@ -21,9 +21,11 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfo;
  * replay) and of the camera controller.
  *
  * It owns the view the frames are drawn into: an ImageView (view type 0) or, for a fisheye frame
- * shown on a single screen, a DeWarpSurfaceView (view type 2). The views are built and fed on the
- * main thread from the shared SDK context, so right after the first setImage getImageView may
- * still return null; IPVMediaPlayCore asks again on the next frame.
+ * shown on a single screen, a DeWarpSurfaceView (view type 2), both from the shared SDK context and
+ * fed on the main thread. The first setImage builds the ImageView at once, so IPVMediaPlayCore binds
+ * it on that frame and the app is handed the view shown. The DeWarpSurfaceView is built on the main
+ * thread, so right after the first fisheye setImage it may still be null; IPVMediaPlayCore asks
+ * again on the next frame.
  *
  * Messages given to {@link #messageHelper} are reported to the listener as notifyErrorStop,
  * unless the subclass filters them out in {@link #needNotifyMessage(SVMessageInfo)}.
@@ -145,6 +147,15 @@ public class SVBaseController {
         }
         final boolean dewarp = metaData != null && metaData.isFisheyeImage() && !multiScreen;
         viewType = dewarp ? VIEW_TYPE_DEWARP : VIEW_TYPE_IMAGE;
+        if (!dewarp && imageView == null) {
+            Context context = SVSharedObjects.getSingletonObject().getContext();
+            if (context == null) {
+                return;
+            }
+            ImageView view = new ImageView(context);
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView = view;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -165,16 +176,7 @@ public class SVBaseController {
                     view.setFishEyeMode(fishEyeMode(metaData.fisheyeInstallation));
                     view.setImageBitmap(bitmap, false);
                 } else {
-                    ImageView view = imageView;
-                    if (view == null) {
-                        if (context == null) {
-                            return;
-                        }
-                        view = new ImageView(context);
-                        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        imageView = view;
-                    }
-                    view.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         });
