@@ -525,7 +525,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                 // 接続結果の数がカメラ数に達した場合、接続完了となる
                 if (successTreeSet.size() + failTreeSet.size() >= mCameraList.size()) {
                     if (mCallbackList != null) {
-                        for (IPVDeviceManagerListener listener : mCallbackList) {
+                        for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                             if (listener != null) {
                                 listener.notifyConnectDevice(deviceManager, ipvDevice);
                             }
@@ -591,7 +591,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
     @Override
     public void notifyDeviceInformationUpdate(IPVDeviceManager deviceManager, IPVDevice ipvDevice) {
         if (mCallbackList != null) {
-            for (IPVDeviceManagerListener listener : mCallbackList) {
+            for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                 if (listener != null) {
                     listener.notifyDeviceInformationUpdate(deviceManager, ipvDevice);
                 }
@@ -618,7 +618,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
         }
 
         if (mCallbackList != null) {
-            for (IPVDeviceManagerListener listener : mCallbackList) {
+            for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                 if (listener != null) {
                     listener.notifyDisconnectDevice(deviceManager, ipvDevice, i);
                 }
@@ -664,7 +664,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
             failTreeSet.add(ipvDevice.getDeviceId());
             if (successTreeSet.size() + failTreeSet.size() >= mCameraList.size()) {
                 if (mCallbackList != null) {
-                    for (IPVDeviceManagerListener listener : mCallbackList) {
+                    for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                         if (listener != null) {
                             // A round that ends on a failure is still reported to the callbacks as
                             // notifyConnectDevice, carrying the failing device.
@@ -680,7 +680,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
     public void notifyReceiveThumbnail(IPVDeviceManager deviceManager, IPVDevice ipvDevice, String s, Bitmap bitmap, int i) {
         SVLog.log(TAG, "notifyReceiveThumbnail: " + s + "error:" + i);
         if (mCallbackList != null) {
-            for (IPVDeviceManagerListener listener : mCallbackList) {
+            for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                 if (listener != null) {
                     listener.notifyReceiveThumbnail(deviceManager, ipvDevice, s, bitmap, i);
                 }

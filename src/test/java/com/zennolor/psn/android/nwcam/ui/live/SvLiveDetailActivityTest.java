@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.helper.SvIproMiniCamera;
@@ -27,6 +33,7 @@ import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,13 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Live view as the app reaches it: a camera registered at the stand-in camera is listed on the
  * Live tab, a tap on it opens the live screen, which shows the camera's MJPEG frames, sends the
- * control panel's commands to the camera and turns to landscape; the title bar opens the
- * multi-screen view.
+ * control panel's commands to the camera, saves a capture once storage access is allowed and turns
+ * to landscape; the title bar opens the multi-screen view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +98,29 @@ public class SvLiveDetailActivityTest {
         zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         waitFor("a zoom at the camera", () -> String.valueOf(camera.lastControl()).startsWith("camctrl?times="));
         zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // CAPT, then Save: the app explains, its OK asks the system for storage access
+        live.findViewById(R.id.port_ptz_layout).findViewById(R.id.capture_button).performClick();
+        live.findViewById(R.id.port_ptz_layout).findViewById(R.id.btn_save_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system's dialog, where the user allows: it grants what the app's manifest declares
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(live).getNextStartedActivityForResult();
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction()));
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        boolean declared = Arrays.asList(live.getPackageManager().getPackageInfo(live.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(asked[0]);
+        if (declared) {
+            shadowOf(live.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(live).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[] {declared ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera").listFiles();
+        assertEquals(1, saved == null ? 0 : saved.length);
 
         // turned to landscape: the screen builds its landscape layout and keeps the stream
         RuntimeEnvironment.setQualifiers("+land");

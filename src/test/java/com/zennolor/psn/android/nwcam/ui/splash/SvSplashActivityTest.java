@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.nwcam.ui.splash;
 
+import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.base.MyApp;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.eula.SvEulaActivity;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
 
@@ -29,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the EULA gate sends a first run to the EULA screen; OK records the accepted version
- * and opens the main screen, Cancel records nothing; the next start goes straight to the main
- * screen.
+ * and opens the main screen, Cancel records nothing; the next start, with a camera registered,
+ * connects it and goes straight to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SvSplashActivityTest {
@@ -85,6 +87,14 @@ public class SvSplashActivityTest {
         assertEquals(SvMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(accepted.isFinishing());
 
-        assertEquals(SvMainActivity.class.getName(), startSplash().getComponent().getClassName());
+        RegisteredCamera registered = RegisteredCamera.start();
+        try {
+            assertEquals(SvMainActivity.class.getName(), startSplash().getComponent().getClassName());
+            // the connect runs on to its end, where the SDK asks the camera which settings it has
+            waitFor("the setting capability asked of the camera",
+                    () -> !registered.camera.requests("getdata?req=CAMTITLE").isEmpty());
+        } finally {
+            registered.close();
+        }
     }
 }
