@@ -32,8 +32,11 @@ package com.zennolor.psn.stubs.recorder;
 //                     recording) | NEXTFRAME/PREVFRAME; TIMEF (GMT) of the other commands is the
 //                     client's current picture and becomes the position
 //  camera.cgi         the next recorded frames from the position in the current mode (NdrBlob,
-//                     H.264 I_PCM pictures of the camera title and the recorded time); outside any
-//                     recording, an answer with "no image" (the SDK ends playback)
+//                     H.264 I_PCM pictures of the camera title and the recorded time): five; one
+//                     in FF/REW (in fast play SVPullData keeps one packet info per answer and the
+//                     decoder passes on only an answer's first picture, SVPlayController showing
+//                     one per info) and in frame step or pause; outside any recording, an answer
+//                     with "no image" (the SDK ends playback)
 //  transcode.cgi      (NV250/NV300/NX) CMD=START: multipart stream of transcode chunks (FF17 picture
 //                     header + FF85 RTP record with one whole picture) from the position hdrctl.cgi
 //                     set with TCODE=ON; CMD=STOP ends it
@@ -44,6 +47,8 @@ package com.zennolor.psn.stubs.recorder;
 // Any other CGI with an unknown UID: 403.
 // Recordings: per channel, time ranges (addRecording); by default three ranges over the last
 // three hours, the last one still recording (it grows with the clock).
+// Cameras: each has its own address (127.0.1.1, .2, ..., never connected: the client
+// reaches the cameras through the recorder) and the recorder's port.
 
 import com.zennolor.psn.stubs.common.StubAuth;
 import com.zennolor.psn.stubs.common.StubHttpServer;
@@ -74,7 +79,7 @@ public final class RecorderServer implements Closeable {
         public final int channel;
         public final String title;
         /** Where the camera itself is reached (hdrinfo CAM_ADD/CAM_HPORT), e.g. the stand-in camera. */
-        public String address = "127.0.0.1";
+        public String address;
         public int port;
         public String user = "admin";
         public String password = "camera-pw";
@@ -88,6 +93,7 @@ public final class RecorderServer implements Closeable {
         Camera(int channel, String title) {
             this.channel = channel;
             this.title = title;
+            this.address = "127.0.1." + channel;
             Color[] palette = {new Color(30, 90, 160), new Color(40, 130, 60), new Color(150, 60, 40),
                     new Color(110, 50, 140), new Color(60, 60, 60), new Color(20, 120, 120)};
             this.color = palette[(channel - 1) % palette.length];
@@ -826,8 +832,9 @@ public final class RecorderServer implements Closeable {
         }
         boolean reverse = "BPLAY".equals(mode) || "REW".equals(mode) || "PREVFRAME".equals(mode);
         int speed = ("FF".equals(mode) || "REW".equals(mode)) ? (1 << step) : 1;
-        int count = ("NEXTFRAME".equals(mode) || "PREVFRAME".equals(mode)) ? 1 : FRAMES_PER_POLL;
-        if ("PAUSE".equals(mode) || "STOP".equals(mode)) {
+        int count = FRAMES_PER_POLL;
+        if ("NEXTFRAME".equals(mode) || "PREVFRAME".equals(mode) || "PAUSE".equals(mode) || "STOP".equals(mode)
+                || "FF".equals(mode) || "REW".equals(mode)) {
             count = 1;
         }
         // as SVPacketInfo.setStreamState reads them: 2 play, 3 reverse play, 4 fast forward,
@@ -1039,7 +1046,8 @@ public final class RecorderServer implements Closeable {
 
     /**
      * java ... RecorderServer [--model NV300|NX400|..] [--plain] [--user u] [--password p] [--channels n]
-     * [--camera-port p] [--ssl]: prints the address to register and runs until killed.
+     * [--camera-port p] [--ssl]: prints the address to register and runs until killed; --camera-port
+     * gives every camera the address 127.0.0.1:p (a stand-in camera) instead of its own.
      */
     public static void main(String[] args) throws Exception {
         String model = MODEL_NV300;
@@ -1064,6 +1072,7 @@ public final class RecorderServer implements Closeable {
         RecorderServer s = start(model, sec, user, pw, channels, ssl);
         if (cameraPort > 0) {
             for (Camera c : s.cameras()) {
+                c.address = "127.0.0.1";
                 c.port = cameraPort;
             }
         }

@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.host.ShadowAllocation;
 import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.NumberPicker;
@@ -42,10 +45,11 @@ import java.util.Date;
 /**
  * Recorder playback as the app reaches it: the Play tab lists the recorder's cameras, a row opens
  * the playback screen, a date search plays from the stand-in's recording, and the skip and speed
- * buttons move the stand-in's playback position and mode for that login.
+ * buttons move the stand-in's playback position and mode for that login; fast play goes on until
+ * play resumes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAllocation.class)
 public class SvPlayRecorderTest {
     private RegisteredRecorder registered;
     private RecorderServer recorder;
@@ -95,26 +99,38 @@ public class SvPlayRecorderTest {
         ((NumberPicker) play.findViewById(id)).setCurrent(value);
     }
 
-    @Test
-    public void dateSearchPlaysTheRecordingAndSkipAndSpeedMoveTheRecorder() throws Exception {
-        registered = RegisteredRecorder.start();
-        RecorderServer stub = registered.recorder;
-        stub.clearRecordings();
-        long base = (System.currentTimeMillis() / 1000 - 7200) * 1000;
-        stub.addRecording(1, base, base + 10 * 60_000L);
-        stub.addRecording(1, base + 30 * 60_000L, base + 40 * 60_000L);
+    /** The screen's player's stream state (514 play, 516 fast forward, 517 fast reverse). */
+    private static int state(SvPlayDetailActivity play) {
+        return ReflectionHelpers.<IPVMediaPlay>getField(play, "myMediaPlay").getStreamState();
+    }
 
-        SvPlayDetailActivity play = openPlayback();
-        waitFor("playback at the recorder", () -> playingUid() != null);
-        String uid = playingUid();
-        waitFor("pictures of the recording shown", () -> playing(play));
+    /** For two seconds, as the screen runs on, the player keeps the stream state. */
+    private static void stays(SvPlayDetailActivity play, int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(state, state(play));
+            Thread.sleep(20);
+        }
+    }
 
-        // search by date: the search view's pickers, then done
+    /** The time of the picture the screen shows. */
+    private static long shown(SvPlayDetailActivity play) {
+        return ReflectionHelpers.<IPVMediaPlay>getField(play, "myMediaPlay").getCurrentPlayDateTime().getTime();
+    }
+
+    /** The play mode the screen's control panel names. */
+    private static String status(SvPlayDetailActivity play) {
+        return ReflectionHelpers.<TextView>getField(play, "mTxtStatus1").getText().toString();
+    }
+
+    /** Search by date: the search view's pickers set to at, then done; the recording shown from there. */
+    private void search(SvPlayDetailActivity play, String uid, long at, long end) throws InterruptedException {
         pastTapThrottle();
         tap(play, "tvSearchEvent");
         shadowOf(Looper.getMainLooper()).idle();
         Calendar target = Calendar.getInstance();
-        target.setTimeInMillis(base + 60_000L);
+        target.setTimeInMillis(at);
         pick(play, R.id.timepicker_year, target.get(Calendar.YEAR));
         pick(play, R.id.timepicker_month, target.get(Calendar.MONTH) + 1);
         pick(play, R.id.timepicker_day, target.get(Calendar.DAY_OF_MONTH));
@@ -122,34 +138,73 @@ public class SvPlayRecorderTest {
         pick(play, R.id.timepicker_minute, target.get(Calendar.MINUTE));
         pick(play, R.id.timepicker_second, target.get(Calendar.SECOND));
         play.findViewById(R.id.search_view_button).performClick();
-        waitFor("the searched recording shown", () -> "PLAY".equals(recorder.mode(uid))
-                && shows(play, base + 60_000L, base + 10 * 60_000L));
+        waitFor("the searched recording shown", () -> "PLAY".equals(recorder.mode(uid)) && shows(play, at, end));
+    }
+
+    @Test
+    public void dateSearchPlaysTheRecordingAndSkipAndSpeedMoveTheRecorder() throws Exception {
+        registered = RegisteredRecorder.start();
+        RecorderServer stub = registered.recorder;
+        stub.clearRecordings();
+        long base = (System.currentTimeMillis() / 1000 - 7200) * 1000;
+        long end = base + 40 * 60_000L;
+        stub.addRecording(1, base, base + 10 * 60_000L);
+        stub.addRecording(1, base + 30 * 60_000L, end);
+
+        SvPlayDetailActivity play = openPlayback();
+        waitFor("playback at the recorder", () -> playingUid() != null);
+        String uid = playingUid();
+        waitFor("pictures of the recording shown", () -> playing(play));
+
+        search(play, uid, base + 60_000L, base + 10 * 60_000L);
         ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(play, "myMediaPlay").getActualDrawingView();
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        // camera 1's colour at the recorder stand-in (30, 90, 160), top left, away from its text and bar
+        int p = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(4, 4);
+        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - 30) < 10 && Math.abs(Color.green(p) - 90) < 10
+                && Math.abs(Color.blue(p) - 160) < 10);
 
         // skip: the next recording
         pastTapThrottle();
         tap(play, "mBtnNextSkip");
-        waitFor("the next recording shown", () -> shows(play, base + 30 * 60_000L, base + 40 * 60_000L));
+        waitFor("the next recording shown", () -> shows(play, base + 30 * 60_000L, end));
 
-        // speed: fast forward, then fast reverse
+        // fast forward goes on, then play again
         pastTapThrottle();
         tap(play, "mBtnNextFast");
-        waitFor("fast forward at the recorder", () -> "FF".equals(recorder.mode(uid))
-                && ReflectionHelpers.<IPVMediaPlay>getField(play, "myMediaPlay").getStreamState() == 516);
+        waitFor("fast forward at the recorder", () -> "FF".equals(recorder.mode(uid)) && state(play) == 516);
+        long ff = shown(play);
+        waitFor("fast forward going on", () -> state(play) == 516 && shows(play, ff + 1000, end));
+        stays(play, 516);
+        assertEquals("Fast forward", status(play));
+        pastTapThrottle();
+        tap(play, "mBtnPlay");
+        waitFor("play again after fast forward", () -> "PLAY".equals(recorder.mode(uid)) && state(play) == 514);
+        long played = shown(play);
+        waitFor("playing on", () -> state(play) == 514 && shows(play, played + 1000, end) && "Play".equals(status(play)));
+
+        // fast reverse goes on, then play again
         pastTapThrottle();
         tap(play, "mBtnRevFast");
-        waitFor("fast reverse at the recorder", () -> "REW".equals(recorder.mode(uid)));
+        waitFor("fast reverse at the recorder", () -> "REW".equals(recorder.mode(uid)) && state(play) == 517);
+        long rew = shown(play);
+        waitFor("fast reverse going on", () -> state(play) == 517 && shows(play, base, rew - 1000));
+        stays(play, 517);
+        assertEquals("Fast reverse", status(play));
+        pastTapThrottle();
+        tap(play, "mBtnPlay");
+        waitFor("play again after fast reverse", () -> "PLAY".equals(recorder.mode(uid)) && state(play) == 514);
+
+        // a date search still plays
+        search(play, uid, base + 5 * 60_000L, base + 10 * 60_000L);
+        assertEquals("Play", status(play));
     }
 
     @Test
     public void downloadOfTheShownTimeIsWrittenAndFiledAsAVideo() throws Exception {
         // an NX recorder serves its recordings as MP4 files (httpdl.cgi)
         RecorderServer nx = RecorderServer.start(RecorderServer.MODEL_NX400, false, "admin", "secret", 4, false);
-        for (int ch = 2; ch <= 4; ch++) {
-            nx.camera(ch).address = "localhost";
-        }
         registered = RegisteredRecorder.start(nx, "admin", "secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -177,7 +232,7 @@ public class SvPlayRecorderTest {
                 return true;
             }
         });
-        assertTrue(nx.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/httpdl.cgi") && r.contains("CAM=1")));
+        assertTrue(nx.requests().stream().anyMatch(r -> r.startsWith("/cgi-bin/httpdl.cgi") && r.contains("&CAM=1&")));
         assertTrue(row[0], row[0].startsWith("127.0.0.1_" + nx.port() + "_CH1_") && row[0].endsWith(".mp4"));
         assertTrue(row[1], row[1].startsWith("DCIM/Camera"));
         // the MP4 the recorder served, written to the app's download folder and copied from there

@@ -218,7 +218,7 @@ public class SVG726DecWrapper {
             int se = (short) (sei >> 1);             // signal estimate
             int y = stepSize();                      // quantizer scale factor
             int dqv = reconstruct((code & signBit) != 0, dqln[code], y);
-            int srv = (short) ((dqv < 0) ? (se - (dqv & 0x3FFF)) : (se + dqv));   // reconstructed signal
+            int srv = (short) ((dqv < 0) ? (se - (dqv & 0x7FFF)) : (se + dqv));   // reconstructed signal
             int dqsez = (short) (srv - se + sez);
             update(size, y, wi[code], fi[code], dqv, srv, dqsez);
             // sr is 14-bit; scale to 16 bits
