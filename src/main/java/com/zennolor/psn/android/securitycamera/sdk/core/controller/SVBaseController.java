@@ -22,10 +22,8 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfo;
  *
  * It owns the view the frames are drawn into: an ImageView (view type 0) or, for a fisheye frame
  * shown on a single screen, a DeWarpSurfaceView (view type 2), both from the shared SDK context and
- * fed on the main thread. The first setImage builds the ImageView at once, so IPVMediaPlayCore binds
- * it on that frame and the app is handed the view shown. The DeWarpSurfaceView is built on the main
- * thread, so right after the first fisheye setImage it may still be null; IPVMediaPlayCore asks
- * again on the next frame.
+ * fed on the main thread. The first setImage of each type builds its view at once, so
+ * IPVMediaPlayCore binds it on that frame and the app is handed the view shown.
  *
  * Messages given to {@link #messageHelper} are reported to the listener as notifyErrorStop,
  * unless the subclass filters them out in {@link #needNotifyMessage(SVMessageInfo)}.
@@ -138,8 +136,8 @@ public class SVBaseController {
     }
 
     /**
-     * Shows a frame. The view type is chosen at once from the metadata; the view is created and
-     * fed on the main thread.
+     * Shows a frame. The view type is chosen and its view created at once from the metadata; the
+     * view is fed on the main thread.
      */
     protected void setImage(final Bitmap bitmap, final SVImageMetaData metaData) {
         if (bitmap == null) {
@@ -147,14 +145,19 @@ public class SVBaseController {
         }
         final boolean dewarp = metaData != null && metaData.isFisheyeImage() && !multiScreen;
         viewType = dewarp ? VIEW_TYPE_DEWARP : VIEW_TYPE_IMAGE;
-        if (!dewarp && imageView == null) {
+        if (dewarp ? deWarpSurfaceView == null : imageView == null) {
             Context context = SVSharedObjects.getSingletonObject().getContext();
             if (context == null) {
                 return;
             }
-            ImageView view = new ImageView(context);
-            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView = view;
+            if (dewarp) {
+                String model = baseCameraInfo != null ? baseCameraInfo.getModelName() : null;
+                deWarpSurfaceView = new DeWarpSurfaceView(context, new CameraSpec(model != null ? model : ""));
+            } else {
+                ImageView view = new ImageView(context);
+                view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                imageView = view;
+            }
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -162,19 +165,9 @@ public class SVBaseController {
                 if (bitmap.isRecycled()) {
                     return;
                 }
-                Context context = SVSharedObjects.getSingletonObject().getContext();
                 if (dewarp) {
-                    DeWarpSurfaceView view = deWarpSurfaceView;
-                    if (view == null) {
-                        if (context == null) {
-                            return;
-                        }
-                        String model = baseCameraInfo != null ? baseCameraInfo.getModelName() : null;
-                        view = new DeWarpSurfaceView(context, new CameraSpec(model != null ? model : ""));
-                        deWarpSurfaceView = view;
-                    }
-                    view.setFishEyeMode(fishEyeMode(metaData.fisheyeInstallation));
-                    view.setImageBitmap(bitmap, false);
+                    deWarpSurfaceView.setFishEyeMode(fishEyeMode(metaData.fisheyeInstallation));
+                    deWarpSurfaceView.setImageBitmap(bitmap, false);
                 } else {
                     imageView.setImageBitmap(bitmap);
                 }
