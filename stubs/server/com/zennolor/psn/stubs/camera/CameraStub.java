@@ -625,7 +625,8 @@ public final class CameraStub implements Closeable {
 
     /**
      * A live JPEG with the COM block the SDK reads (sub-id 0x1e: two bytes, each read /2, carry
-     * the SD recording status 1 and 2; bit 2 = recording). A padding entry makes the SDK's
+     * the SD recording status 1 and 2; bit 2 = recording), before it a fisheye camera's sub-id 0x18
+     * (a fisheye image, ceiling mount; otherwise padding). A padding entry makes the SDK's
      * COM length arithmetic end after the 0x1e entry.
      */
     byte[] liveFrame(int w, int h, String what) {
@@ -633,6 +634,7 @@ public final class CameraStub implements Closeable {
         framesSent.incrementAndGet();
         int status = sdStatus();
         byte[] com = new byte[] {
+            0x00, (byte) ("yes".equals(options.fisheye) ? 0x18 : 0xee), 0x00, 0x06, 0x00, 0x00,
             0x00, 0x1e, 0x00, 0x06, (byte) (status * 2), 0x00,
             0x00, (byte) 0xee, 0x00, 0x06, 0x00, 0x00,
         };
