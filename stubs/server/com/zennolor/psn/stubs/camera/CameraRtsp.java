@@ -108,11 +108,11 @@ final class CameraRtsp {
                 res.send(200, "application/x-rtsp-tunnelled", new byte[0], "Cache-Control: no-cache");
                 return;
             }
-            OutputStream down = res.stream(200, "application/x-rtsp-tunnelled", "Cache-Control: no-cache",
-                    "Pragma: no-cache");
-            Session s = new Session(cookie, req.path, down);
+            // known before its reply goes out: the client POSTs its first request as soon as it reads the reply
+            Session s = new Session(cookie, req.path, res.out);
             sessions.put(cookie, s);
             try {
+                res.stream(200, "application/x-rtsp-tunnelled", "Cache-Control: no-cache", "Pragma: no-cache");
                 s.ended.await();
             } catch (InterruptedException ignored) {
             } finally {
