@@ -139,7 +139,7 @@ final class CameraAudio {
             int y = stepSize();
             int code = quantize(d, y);
             int dqv = reconstruct((code & 8) != 0, DQLN[code], y);
-            int srv = (short) ((dqv < 0) ? se - (dqv & 0x3FFF) : se + dqv);
+            int srv = (short) ((dqv < 0) ? se - (dqv & 0x7FFF) : se + dqv);
             int dqsez = (short) (srv + sez - se);
             update(y, WI[code] << 5, FI[code], dqv, srv, dqsez);
             return code;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -195,6 +196,12 @@ public final class RegisteredCamera extends OpenedScreens {
     public static boolean pictureShown(SvLiveDetailActivity live) {
         ImageView picture = ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView();
         return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** The picture's pixel (4, 4), top left and away from its text, is the colour, give or take RGB 565's steps. */
+    public static boolean showsColour(ImageView picture, int r, int g, int b) {
+        int p = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(4, 4);
+        return Math.abs(Color.red(p) - r) < 10 && Math.abs(Color.green(p) - g) < 10 && Math.abs(Color.blue(p) - b) < 10;
     }
 
     /** The playback screen plays from the SD card (state 1795, stream state 775), i.e. pictures are decoded. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.zennolor.psn.android.nwcam.host.ShadowAllocation;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
@@ -67,14 +64,7 @@ public class SvLiveRtspTest {
         assertTrue(camera.requests("jpeg?connect=start").isEmpty());
         waitFor("an H.264 frame drawn", () -> RegisteredCamera.pictureShown(live));
         // the stand-in's picture colour at pan 0, tilt 0 (89, 36, 36), left of its text
-        waitFor("the camera's colour in the picture", () -> shows(live, 89, 36, 36));
-    }
-
-    /** The shown picture's pixel (4, 4) is the colour, give or take RGB 565's steps. */
-    private static boolean shows(SvLiveDetailActivity live, int r, int g, int b) {
-        Bitmap picture = ((BitmapDrawable) ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay")
-                .getActualDrawingView().getDrawable()).getBitmap();
-        int p = picture.getPixel(4, 4);
-        return Math.abs(Color.red(p) - r) < 10 && Math.abs(Color.green(p) - g) < 10 && Math.abs(Color.blue(p) - b) < 10;
+        waitFor("the camera's colour in the picture", () -> RegisteredCamera.showsColour(
+                ReflectionHelpers.<IPVMediaPlay>getField(live, "mMediaPlay").getActualDrawingView(), 89, 36, 36));
     }
 }

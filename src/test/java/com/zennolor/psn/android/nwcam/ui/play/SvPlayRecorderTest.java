@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.host.ShadowAllocation;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.widget.NumberPicker;
@@ -161,9 +161,7 @@ public class SvPlayRecorderTest {
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         // camera 1's colour at the recorder stand-in (30, 90, 160), top left, away from its text and bar
-        int p = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(4, 4);
-        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - 30) < 10 && Math.abs(Color.green(p) - 90) < 10
-                && Math.abs(Color.blue(p) - 160) < 10);
+        assertTrue("camera 1's colour", RegisteredCamera.showsColour(picture, 30, 90, 160));
 
         // skip: the next recording
         pastTapThrottle();
