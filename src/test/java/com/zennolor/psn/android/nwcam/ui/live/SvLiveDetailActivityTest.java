@@ -3,6 +3,7 @@ package com.zennolor.psn.android.nwcam.ui.live;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.pastTapThrottle;
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.databinding.ActivitySvLiveDetailLandscapeBinding;
 import com.zennolor.psn.android.nwcam.helper.SvIproMiniCamera;
 import com.zennolor.psn.android.nwcam.manager.GlobalManager;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
@@ -127,6 +129,8 @@ public class SvLiveDetailActivityTest {
         registered.controllerOf(live).configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ReflectionHelpers.getField(live, "mLandBinding"));
+        live.findViewById(R.id.controlOpenClose).performClick();
+        assertTrue(live.findViewById(R.id.land_ptz_layout).isShown());
         live.findViewById(R.id.bt_cnt10_2).performClick();
         waitFor("preset 2 at the camera", () -> camera.getPreset() == 2);
         assertTrue(RegisteredCamera.streaming(live));
@@ -203,6 +207,24 @@ public class SvLiveDetailActivityTest {
         // its Basic item opens the basic settings, read from the camera
         assertTrue(ReflectionHelpers.<View>getField(basic, "row").performClick());
         waitFor("the basic settings read from the camera", () -> !camera.requests("IMAGE_ROTATION").isEmpty());
+    }
+
+    @Test
+    public void fixedCameraTurnedToLandscapeShowsNoPtzPanelAndItsButtonShowsTheCaptureOnlyPanel() throws Exception {
+        registered.close();
+        CameraStub.Options fixed = new CameraStub.Options().user("admin", "secret");
+        fixed.type = "fixed";
+        registered = RegisteredCamera.start(fixed, 0);
+        SvLiveDetailActivity live = openLiveFromList();
+        RuntimeEnvironment.setQualifiers("+land");
+        registered.controllerOf(live).configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivitySvLiveDetailLandscapeBinding land = ReflectionHelpers.getField(live, "mLandBinding");
+        assertFalse(land.landPtzLayout.playerControlPanel.isShown());
+
+        live.findViewById(R.id.controlOpenClose).performClick();
+        assertEquals(View.VISIBLE, land.landNonPtzLayout.playerControlPanelCaptureOnly.getVisibility());
+        assertFalse(land.landPtzLayout.playerControlPanel.isShown());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class SvLiveFisheyeTest {
             registered.controllerOf(live).configurationChange();
             shadowOf(Looper.getMainLooper()).idle();
             View buttons = live.findViewById(R.id.controlOpenClose);
+            buttons.performClick();
             assertEquals(View.GONE, buttons.getVisibility());
             dewarp.performClick();
             assertEquals(View.VISIBLE, buttons.getVisibility());
