@@ -42,6 +42,7 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
     byte[] sps;
     MediaCodec mCodec = null;
     MediaFormat formatDesc = null;
+    private Surface mSurface = null;
     public SurfaceTexture videoLayer;
     private DecoderState _state = DecoderState.STOP;
 
@@ -171,13 +172,13 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
                 // With no input buffer after 30 ms the frame is dropped below. need_IDR clears
                 // only when an IDR is actually queued, judged by the frame's last unit.
                 if (bufferIndex >= 0) {
-                    if (this.need_IDR && nalu_type == 5) {
-                        this.need_IDR = false;
-                    }
                     if (Build.VERSION.SDK_INT >= 21) {
                         inputQueue5(bufferIndex, nalu_type);
-                    } else {
-                        inputQueue4(bufferIndex, nalu_type);
+                        if (this.need_IDR && nalu_type == 5) {
+                            this.need_IDR = false;
+                        }
+                    } else if (inputQueue4(bufferIndex, nalu_type) && nalu_type == 5) {
+                        this.need_IDR = false;
                     }
                     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                     // Drains every ready output without waiting: -1 means none ready, -2 output
@@ -282,7 +283,7 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
             }
 
             obuffers[bufferIndex].put(this.frame.toByteArray());
-            this.mCodec.queueInputBuffer(bufferIndex, 0, startSkip + this.frame.size(), System.nanoTime() / 1000, 0);
+            this.mCodec.queueInputBuffer(bufferIndex, 0, this.frame.size(), System.nanoTime() / 1000, 0);
             return true;
         } catch (Exception e) {
             UTLLogger.E("Codec Error %s", e.toString());
@@ -304,30 +305,44 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
             this.mCodec = MediaCodec.createDecoderByType("video/avc");
             this.formatDesc = MediaFormat.createVideoFormat("video/avc", 400, 300);
             UTLLogger.D("CODEC CONFIGURE.");
-            this.mCodec.configure(this.formatDesc, new Surface(this.videoLayer), null, 0);
+            this.mSurface = new Surface(this.videoLayer);
+            this.mCodec.configure(this.formatDesc, this.mSurface, null, 0);
             UTLLogger.D("CODEC START.");
             this.mCodec.start();
             this.need_IDR = true;
             return 0;
         } catch (Exception e) {
             UTLLogger.E("Codec Initialize Error %s", e.toString());
+            if (this.mCodec != null) {
+                this.mCodec.release();
+                this.mCodec = null;
+            }
+            if (this.mSurface != null) {
+                this.mSurface.release();
+                this.mSurface = null;
+            }
             setState(DecoderState.ERR);
             return -1;
         }
     }
 
     /**
-     * Stop and release errors are logged and swallowed; the fields are cleared anyway, so the next
-     * slice builds a fresh codec.
+     * Stop errors are logged and swallowed; the codec and its surface are released and the fields
+     * cleared anyway, so the next slice builds a fresh codec.
      */
     private void DecodeFree(boolean reset) {
         if (this.mCodec != null) {
             try {
                 this.mCodec.stop();
-                this.mCodec.release();
             } catch (Exception e) {
                 UTLLogger.E("Media Codec stop error. %s", e.toString());
+            } finally {
+                this.mCodec.release();
             }
+        }
+        if (this.mSurface != null) {
+            this.mSurface.release();
+            this.mSurface = null;
         }
         this.mCodec = null;
         this.formatDesc = null;
