@@ -115,14 +115,17 @@ public class h264Session implements LIVObservable.Observer {
     //--------------------------------------------------------------------------------------------------
     private SessionItem searchSession(Object sId)
     {
-        for (SessionItem o : this.SessionArray)
+        synchronized (this)
         {
-            if (o.sessionId.equals(sId))
+            for (SessionItem o : this.SessionArray)
             {
-                return o;
+                if (o.sessionId.equals(sId))
+                {
+                    return o;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -150,7 +153,12 @@ public class h264Session implements LIVObservable.Observer {
     //--------------------------------------------------------------------------------------------------
     public void start(Object sId)
 	{
-        searchSession(sId).session.start();
+        SessionItem o = searchSession(sId);
+
+        if (o != null && o.session != null)
+        {
+            o.session.start();
+        }
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -159,7 +167,7 @@ public class h264Session implements LIVObservable.Observer {
     public void stop(Object sId)
 	{
         SessionItem o = searchSession(sId);
-        rtspSession one = o.session;
+        rtspSession one = (o != null) ? o.session : null;
 
         if (one != null)
         {
@@ -173,7 +181,7 @@ public class h264Session implements LIVObservable.Observer {
     public void destroy(Object sId)
 	{
         SessionItem o = searchSession(sId);
-        rtspSession rs = o.session;
+        rtspSession rs = (o != null) ? o.session : null;
 
         if (rs != null)
         {
@@ -191,7 +199,7 @@ public class h264Session implements LIVObservable.Observer {
     public int getErrorCode(Object sId)
 	{
         SessionItem o = searchSession(sId);
-        rtspSession one = o.session;
+        rtspSession one = (o != null) ? o.session : null;
         int ret = 105;
 
         if (one != null)
