@@ -108,14 +108,17 @@ public class h264StreamingView implements LIVObservable.Observer {
     //--------------------------------------------------------------------------------------------------
     private DecoderItem searchDecoder(Object sId)
     {
-        for (DecoderItem o : DecoderArray)
+        synchronized (this)
         {
-            if (o.DecId.equals(sId))
+            for (DecoderItem o : DecoderArray)
             {
-                return o;
+                if (o.DecId.equals(sId))
+                {
+                    return o;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -225,20 +228,22 @@ public class h264StreamingView implements LIVObservable.Observer {
     public void observeValueForKeyPath(String keyPath, Object object, Object sId)
     {
         VideoCodec dec = (VideoCodec)object;
-        DecoderItem o = searchDecoder(sId);
+        DecoderItem o;
         Object user;
-
-        if (o != null)
-        {
-            user = o.user;
-        }
-        else
-        {
-            user = null;
-        }
 
         synchronized (this)
         {
+            o = searchDecoder(sId);
+
+            if (o != null)
+            {
+                user = o.user;
+            }
+            else
+            {
+                user = null;
+            }
+
             if (this.event == null || user == null)
             {
                 return;
