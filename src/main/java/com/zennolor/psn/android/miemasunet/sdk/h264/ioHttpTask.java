@@ -119,7 +119,7 @@ public class ioHttpTask {
         private Thread  mThread;
         private ioHttpTask    mParent;
         private URLRequest mReq;
-        private boolean mCancelFlag = false;
+        private volatile boolean mCancelFlag = false;
         private int response         = 0;
         private int timeout          = 0x0000ea60;      // (60sec) // msec.
 
@@ -248,9 +248,10 @@ public class ioHttpTask {
                                 // A missing or unparsable Date header gives 0, which is reported
                                 // as null.
                                 Date date = date_ms > 0 ? new Date(date_ms) : null;
-                                if (mParent.delegate != null) {
+                                URLSession d = mParent.delegate;
+                                if (d != null) {
                                     UTLLogger.W("[" + mReq.HTTPMethod + "] RESPONSE : " + response);
-                                    mParent.delegate.didReceiveResponse(mParent, Task.this, connection.getHeaderFields(), date);
+                                    d.didReceiveResponse(mParent, Task.this, connection.getHeaderFields(), date);
                                 }
                                 byte[] part = new byte[4096];
                                 int len = 0;
@@ -267,16 +268,19 @@ public class ioHttpTask {
                                     // Full reads pass the shared buffer, which the next read
                                     // overwrites, so a delegate that keeps the data must copy it;
                                     // shorter reads get a trimmed copy.
-                                    if (mParent.delegate != null)
-                                        mParent.delegate.didReceiveData(mParent, Task.this, len == 4096 ? part : Arrays.copyOf(part, len));
+                                    d = mParent.delegate;
+                                    if (d != null)
+                                        d.didReceiveData(mParent, Task.this, len == 4096 ? part : Arrays.copyOf(part, len));
                                 }
-                                if (mParent.delegate != null)
-                                    mParent.delegate.didCompleteWithError(mParent, Task.this, null);
+                                d = mParent.delegate;
+                                if (d != null)
+                                    d.didCompleteWithError(mParent, Task.this, null);
                             } catch (FileNotFoundException e) {
                                 // No response body: report the HTTP status as the error
-                                if (mParent.delegate != null) {
+                                URLSession d = mParent.delegate;
+                                if (d != null) {
                                     Error err = new Error(response);
-                                    mParent.delegate.didCompleteWithError(mParent, Task.this, err);
+                                    d.didCompleteWithError(mParent, Task.this, err);
                                 }
                             } finally {
                                 if (in != null) in.close();
@@ -285,8 +289,9 @@ public class ioHttpTask {
                         } while( true );
                     }
                     catch( IOException e ) {
-                        if(mParent.delegate != null)
-                            mParent.delegate.didCompleteWithError(mParent, Task.this, e);
+                        URLSession d = mParent.delegate;
+                        if(d != null)
+                            d.didCompleteWithError(mParent, Task.this, e);
                     }
                     finally {
                         // Completed is set on every exit, including cancel and failure; a task

@@ -106,7 +106,7 @@ public class SVIoHttpTask {
         private URLRequest mReq;
         private Thread mThread;
         private State _state;
-        private boolean mCancelFlag = false;
+        private volatile boolean mCancelFlag = false;
         private int response = 0;
 		private int timeout = TIMEOUT_MILLIS2;
 		//
@@ -260,9 +260,10 @@ public class SVIoHttpTask {
                             if (date > 0) {
                                 deviceDate = new Date(date);
                             }
-                            if (mParent.delegate != null) {
+                            URLSession d = mParent.delegate;
+                            if (d != null) {
                                 UTLLogger.W("["+mReq.HTTPMethod+"] RESPONSE : "+response);
-                                mParent.delegate.didReceiveResponse(mParent, Task.this, connection.getHeaderFields(), deviceDate);
+                                d.didReceiveResponse(mParent, Task.this, connection.getHeaderFields(), deviceDate);
                             }
                             //データ読み込み
                             int size = 1024*4;
@@ -277,25 +278,28 @@ public class SVIoHttpTask {
                                     UTLLogger.W("["+mReq.HTTPMethod+"] InputStream read finish %d",n_read);
                                     break;
                                 }
-                                if (mParent.delegate != null) {
+                                d = mParent.delegate;
+                                if (d != null) {
                                     // A full 4096-byte read hands over the shared buffer, which
                                     // the next read overwrites, so the delegate must use or copy
                                     // it before returning; a 1000-byte read is copied into its own
                                     // 1000-byte array.
-                                    mParent.delegate.didReceiveData(mParent, Task.this, (n_read==buffer.length)?buffer:Arrays.copyOf(buffer, n_read));
+                                    d.didReceiveData(mParent, Task.this, (n_read==buffer.length)?buffer:Arrays.copyOf(buffer, n_read));
                                 }
                             }
                             UTLLogger.W("["+mReq.HTTPMethod+"] <-- read");
-                            if (mParent.delegate != null) {
+                            d = mParent.delegate;
+                            if (d != null) {
                                 // A null error means the body ended or the read loop stopped
                                 // because of a cancel.
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, null);
+                                d.didCompleteWithError(mParent, Task.this, null);
                             }
                         } catch(FileNotFoundException fe) {
-                            if (mParent.delegate != null) {
+                            URLSession d = mParent.delegate;
+                            if (d != null) {
                                 // Carries the HTTP status, e.g. 404.
                                 Error error = new Error(response);
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, error);
+                                d.didCompleteWithError(mParent, Task.this, error);
                             }
                         } finally {
                             UTLLogger.W("["+mReq.HTTPMethod+"] --- terminal");
@@ -304,29 +308,32 @@ public class SVIoHttpTask {
                             }
                         }
                     } catch(IOException e) {
-                        if (mParent.delegate != null) {
+                        URLSession d = mParent.delegate;
+                        if (d != null) {
                             // cancel() disconnects the live connection, which makes blocked I/O
                             // throw; that is reported as a null error, not a failure.
                             if (mCancelFlag==true) {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, null);
+                                d.didCompleteWithError(mParent, Task.this, null);
                             } else {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, e);
+                                d.didCompleteWithError(mParent, Task.this, e);
                             }
                         }
                     } catch(NoSuchAlgorithmException e) {
-                        if (mParent.delegate != null) {
+                        URLSession d = mParent.delegate;
+                        if (d != null) {
                             if (mCancelFlag==true) {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, null);
+                                d.didCompleteWithError(mParent, Task.this, null);
                             } else {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, e);
+                                d.didCompleteWithError(mParent, Task.this, e);
                             }
                         }
                     } catch(KeyManagementException e) {
-                        if (mParent.delegate != null) {
+                        URLSession d = mParent.delegate;
+                        if (d != null) {
                             if (mCancelFlag==true) {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, null);
+                                d.didCompleteWithError(mParent, Task.this, null);
                             } else {
-                                mParent.delegate.didCompleteWithError(mParent, Task.this, e);
+                                d.didCompleteWithError(mParent, Task.this, e);
                             }
                         }
                     } finally {
