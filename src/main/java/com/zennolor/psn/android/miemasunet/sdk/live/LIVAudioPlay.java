@@ -584,16 +584,20 @@ public class LIVAudioPlay {
                     }
                 }
                 mStateLock.unlock();
+            }
 
-                // Recovery pauses the track, waits for the play thread to exit and empties the
-                // ring; playback restarts through startAudioPlayThread below once enough new data
-                // is buffered.
+            // Recovery pauses the track, waits for the play thread to exit and empties the
+            // ring; playback restarts through startAudioPlayThread below once enough new data
+            // is buffered.
+            if (audioStop) {
+                Log.e(TAG, "**DEVICE ERROR (RECOVERY-START)");
+                if (mAudioTrack != null) {
+                    mAudioTrack.pause();
+                }
+                stopAudioPlayThread();
+            }
+            synchronized (mBufferOperation) {
                 if (audioStop) {
-                    Log.e(TAG, "**DEVICE ERROR (RECOVERY-START)");
-                    if (mAudioTrack != null) {
-                        mAudioTrack.pause();
-                    }
-                    stopAudioPlayThread();
                     buffReset();
                 }
 
@@ -804,10 +808,10 @@ public class LIVAudioPlay {
                         if (bSilentFlag == false) {
                             if (mutePrevCnt != 0) {
                                 lastFame(m_frame, oldBuf, m_ringBuffer, 0,
-                                        m_frameSize - oldBuf, oldBuf);
+                                        m_frameSize - oldBuf, oldBuf / 2);
                             } else if (m_firstFrameFlag) {
                                 firstFame(m_frame, oldBuf, m_ringBuffer, 0,
-                                        m_frameSize - oldBuf, oldBuf);
+                                        m_frameSize - oldBuf, oldBuf / 2);
                             } else {
                                 normalFame(m_frame, oldBuf, m_ringBuffer, 0,
                                         m_frameSize - oldBuf);
