@@ -74,6 +74,7 @@ public class LIVCameraIdLock {
                 }
                 if (lockC == null) {
                     ret = true;
+                    casst.busy = true;
                     cameraCnt_Wait++;
                     if(LIVCAMERALOCK_LOG_OUT) UTLLogger.I("[%s] CAMERA-SESSION-CONFRICT previous-session-close WAITING", casst.cameraId);
                     cameraIdArray_waiting.add(casst);
@@ -256,6 +257,10 @@ public class LIVCameraIdLock {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                waiting = false;
+                lockflag = false;
+                expired = true;
             } finally {
                 condLock.unlock();
             }
