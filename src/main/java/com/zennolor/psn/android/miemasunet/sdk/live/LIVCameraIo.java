@@ -295,7 +295,7 @@ public class LIVCameraIo extends LIVObservable implements NWCInterface.NWCInterf
                     // The deadline is 8 * 2000 ms = 16000 ms, so detection gets about 16 s.
                     long waitSec = 8 * 2000L;
                     Date deadLine = new Date(new Date().getTime() + waitSec);
-                    if (this.readyCond.awaitUntil(deadLine)) {
+                    if (this.readyCond.awaitUntil(deadLine) && this.readyErrCode == LIVLowResult.NoError.get()) {
                         setReady(true);
                     }
                     this.cameraWaiting = false;
@@ -560,67 +560,98 @@ public class LIVCameraIo extends LIVObservable implements NWCInterface.NWCInterf
     private void requestPan() {
         // Only the sign matters. Several presses before the loop runs collapse into one command,
         // and positive means Left, as set by angleLeft.
-        if (this.pan != 0) {
-            if (this.pan > 0) {
+        int pan;
+        this.cameraContLock.lock();
+        try {
+            pan = this.pan;
+            this.pan = 0;
+        } finally {
+            this.cameraContLock.unlock();
+        }
+        if (pan != 0) {
+            if (pan > 0) {
                 this.cInterface.controlPanToDirection(NWCPanDirection.Left,this.localConnect);
             } else {
                 this.cInterface.controlPanToDirection(NWCPanDirection.Right,this.localConnect);
             }
-            this.pan = 0;
         }
     }
 
     private void requestTilt() {
-        if (this.tilt != 0) {
-            if (this.tilt > 0) {
+        int tilt;
+        this.cameraContLock.lock();
+        try {
+            tilt = this.tilt;
+            this.tilt = 0;
+        } finally {
+            this.cameraContLock.unlock();
+        }
+        if (tilt != 0) {
+            if (tilt > 0) {
                 this.cInterface.controlTiltToDirection(NWCTiltDirection.Up, this.localConnect);
             } else {
                 this.cInterface.controlTiltToDirection(NWCTiltDirection.Down,this.localConnect);
             }
-            this.tilt = 0;
         }
     }
 
     private void requestZoom() {
-        if (this.zoom != 0) {
-            if (this.zoom > 0) {
+        int zoom;
+        this.cameraContLock.lock();
+        try {
+            zoom = this.zoom;
+            this.zoom = 0;
+        } finally {
+            this.cameraContLock.unlock();
+        }
+        if (zoom != 0) {
+            if (zoom > 0) {
                 this.cInterface.controlZoomToDirection(NWCZoomDirection.Tele, this.localConnect);
             } else {
                 this.cInterface.controlZoomToDirection(NWCZoomDirection.Wide,this.localConnect);
             }
-            this.zoom = 0;
         }
     }
 
     private boolean requestHome() {
         boolean result = false;
-        if (this.home == true) {
+        this.cameraContLock.lock();
+        try {
+            if (this.home == true) {
+                this.home = false;
+                this.pan = 0;
+                this.tilt = 0;
+                result = true;
+            }
+        } finally {
+            this.cameraContLock.unlock();
+        }
+        if (result) {
             this.cInterface.controlMoveHomePositionWithLocalAddress(this.localConnect);
-            this.home = false;
-            this.pan = 0;
-            this.tilt = 0;
-            result = true;
         }
         return result;
     }
 
     private void requestClickAndCentering() {
-        if (this.clickandcentering==true) {
+        // The flag and the point are taken and cleared under the lock because touchAndCentering
+        // writes them from other threads; a tap that arrives while this one is sent stays pending.
+        Point center = null;
+        this.cameraContLock.lock();
+        try {
+            if (this.clickandcentering==true) {
+                center = this.clickcenter;
+                this.clickandcentering = false;
+                this.clickcenter = new Point(0, 0);
+            }
+        }
+        finally {
+            this.cameraContLock.unlock();
+        }
+        if (center != null) {
             this.cInterface.controlMoveClickPositionWithResolution(
                     this.resolution,
-                    this.clickcenter.x,this.clickcenter.y,
+                    center.x,center.y,
                     this.localConnect);
-            // The flag and the point are cleared under the lock because touchAndCentering writes
-            // them from other threads.
-            this.cameraContLock.lock();
-            try {
-                this.clickandcentering = false;
-                this.clickcenter.x = 0;
-                this.clickcenter.y = 0;
-            }
-            finally {
-                this.cameraContLock.unlock();
-            }
         }
     }
     public void didCompleteControlPan() {
