@@ -233,8 +233,8 @@ public class LIVH264layerView implements LIVObservable.Observer, h264LiveAppLaye
         }
         else
         {
-            this.cameraIo = null;
             cameraDatectUinit();
+            this.cameraIo = null;
         }
     }
 
@@ -252,9 +252,11 @@ public class LIVH264layerView implements LIVObservable.Observer, h264LiveAppLaye
 
     private void cameraDetectInit()
     {
-        cameraCond_lock = new ReentrantLock();
-        cameraCond = cameraCond_lock.newCondition();
-        cameraDetectWaitingFlag = false;
+        if ( cameraCond_lock == null ) {
+            cameraCond_lock = new ReentrantLock();
+            cameraCond = cameraCond_lock.newCondition();
+            cameraDetectWaitingFlag = false;
+        }
 
         cameraReadyObserved = true;
         if ( cameraIo != null )
