@@ -72,6 +72,7 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
     public void start(ImageView img, String seqId)
     {
         boolean starting = false;
+        LIVCameraIo io = null;
 
         if ( finishflag == true ) {
             return;
@@ -86,6 +87,7 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
             }
             else {
                 cameraIo.mode(mode);
+                io = cameraIo;
                 running = true;
                 starting = true;
             }
@@ -94,7 +96,7 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
         if ( starting )
         {
             this.image = img;
-            cameraIo.jpegStart(img, seqId);
+            io.jpegStart(img, seqId);
         }
     }
 
@@ -104,7 +106,9 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
     public void stop() {
         if ( finishflag ) return;
         boolean stopping;
+        LIVCameraIo io;
         synchronized (this) {
+            io = cameraIo;
             if ( cameraIo == null || image == null || finishflag ) {
                 stopping = false;
             } else {
@@ -119,7 +123,7 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
             }
         }
         if ( stopping ) {
-            cameraIo.jpegStop();
+            io.jpegStop();
         }
     }
 
