@@ -248,6 +248,11 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
      */
     public void setCameraId(final String id) {
 
+        if ((state & _LIVStateFbit) != 0) {
+            UTLLogger.W("[%s] API(setCameraId) cancel: LIVView is already finished.", cameraId);
+            return;
+        }
+
         if (cameraId == null) {
             UTLLogger.I("[%s] NEW set CameraId ", id);
         }
@@ -436,8 +441,8 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
                     h264layer.setCameraIo(cameraIo);
                     h264layer.setVoice(new LIVVoice());
                     h264layer.getVoice().initWithMetaData(serviceIo.metaData(), cameraId);
-                    h264layer.getVoice().setStsVoice(voice);
                 }
+                h264layer.getVoice().setStsVoice(voice);
                 h264layer.start((TextureView)v, s, seqId);
                 break;
 
@@ -473,8 +478,10 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
         }
 
         //  非接続中へ移行(実処理のみ)
-        seqId = String.format("%04x", ++funcCnt & 0xffff);
-        setState(_LIVStateIbit | 4);
+        synchronized (this) {
+            seqId = String.format("%04x", ++funcCnt & 0xffff);
+            setState(_LIVStateIbit | 4);
+        }
         setError(LIVConnectResult.NoError);
 
         UTLLogger.I("[%s][%s] stopping", cameraId, getStateStr());
@@ -529,20 +536,20 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
 
         //  モジュールの解放
         if (h264layer != null) {
-            h264layer.finish();
             h264layer.event(null);
+            h264layer.finish();
             h264layer.setCameraIo(null);
             h264layer = null;
         }
         if (mjpegImage != null) {
-            mjpegImage.finish();
             mjpegImage.event(null);
+            mjpegImage.finish();
             mjpegImage.setCameraIo(null);
             mjpegImage = null;
         }
         if (snapImage != null) {
-            snapImage.finish();
             snapImage.event(null);
+            snapImage.finish();
             snapImage.setCameraIo(null);
             snapImage = null;
         }
@@ -760,6 +767,16 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
     }
 
 
+    private boolean beginStreaming(final String eventId) {
+        synchronized (this) {
+            if (!eventId.equals(seqId) || state != (_LIVStateIbit | _LIVStateCbit | 2)) {
+                return false;
+            }
+            setState(_LIVStateIbit | _LIVStateCbit | _LIVStateSbit | 3);  //  ステート更新(映像が採れた)
+            return true;
+        }
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     //  コネクションからのイベント通知
     @Override
@@ -769,14 +786,13 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
         // Only the current sequence in exactly STAR 0x0302 is accepted. A second event for the
         // same start finds 0x0703 and is only logged, so the first image is reported once per
         // start.
-        if (eventId.equals(seqId) && state == (_LIVStateIbit | _LIVStateCbit | 2)) {
+        if (beginStreaming(eventId)) {
             switch (mselector) {
                 case _LIVModeMjpeg:
                     // A mode mismatch is only logged, and streaming still proceeds.
                     if (mjpegImage.mode_exe() != (mode&0x00ff)) {
                         UTLLogger.E("[%s] JPEG-mode-error", cameraID);
                     }
-                    setState(_LIVStateIbit | _LIVStateCbit | _LIVStateSbit | 3);  //  ステート更新(映像が採れた)
 
                     // View changes are posted to the Handler created in initWithFrame. The
                     // runnable rereads the field, so a connection released before it runs is
@@ -812,7 +828,6 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
                     if (snapImage.mode_exe() != (mode&0x00ff)) {
                         UTLLogger.E("[%s] JPEG-mode-error", cameraID);
                     }
-                    setState(_LIVStateIbit | _LIVStateCbit | _LIVStateSbit | 3);  //  ステート更新(映像が採れた)
 
                     if (mHandler !=  null) mHandler.post(new Runnable() {
                         @Override
@@ -837,7 +852,6 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
                     break;
 
                 case _LIVModeH264:    //  TCP-H264-CONECTION
-                    setState(_LIVStateIbit | _LIVStateCbit | _LIVStateSbit | 3);  //  ステート更新(映像が採れた)
                     if (mHandler !=  null) mHandler.post(new Runnable() {
                         @Override
                         public void run() {

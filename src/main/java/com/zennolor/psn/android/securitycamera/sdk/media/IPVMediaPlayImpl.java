@@ -447,23 +447,23 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         }
         if (IPVMEDIAPLAY_API_LOG) UTLLogger.I("[%s][%s] finished", cameraId, stateStr);
 
-        // Each player is finished and detached from its listener and cameraIo before cameraIo
+        // Each player is detached from its listener, finished and detached from cameraIo before cameraIo
         // itself is finished, so no player still refers to a finished cameraIo.
         if (h264layer != null) {
-            h264layer.finish();
             h264layer.event(null);
+            h264layer.finish();
             h264layer.setCameraIo(null);
             h264layer = null;
         }
         if (mjpegImage != null) {
-            mjpegImage.finish();
             mjpegImage.event(null);
+            mjpegImage.finish();
             mjpegImage.setCameraIo(null);
             mjpegImage = null;
         }
         if (snapImage != null) {
-            snapImage.finish();
             snapImage.event(null);
+            snapImage.finish();
             snapImage.setCameraIo(null);
             snapImage = null;
         }
@@ -769,8 +769,8 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                     h264layer.setCameraIo(cameraIo);
                     h264layer.setVoice(new LIVVoice());
                     h264layer.getVoice().initWithMetaData(serviceIo.metaData(), cameraId);
-                    h264layer.getVoice().setStsVoice(voice);
                 }
+                h264layer.getVoice().setStsVoice(voice);
                 // デバイスへの接続
                 h264layer.start((TextureView)view, surfaceTexture, seqId);
                 break;
