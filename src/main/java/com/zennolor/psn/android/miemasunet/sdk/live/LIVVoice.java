@@ -184,11 +184,11 @@ public class LIVVoice implements NWCInterface.NWCInterfaceDelegate {
 			mcInterface.startVoiceStop(uid, mLocalConnect, mAuthInfo);
 			// reset
             reset();
-            // audio stop
-            if (audioPlay != null) {
-            	audioPlay.stop();
-            	audioPlay.flush();
-            }
+		}
+		// audio stop
+		if (audioPlay != null) {
+			audioPlay.stop();
+			audioPlay.flush();
 		}
 	}//_stop
 	
@@ -352,16 +352,18 @@ public class LIVVoice implements NWCInterface.NWCInterfaceDelegate {
 	public void didGetFirstVoiceStart() {
 		// state check lock
 		boolean needKeepAlive = false;
+		String uid = null;
 		synchronized (mVoiceSequenceLock) {
 			// Keep-alive is sent only while the request is still active and a UID is held.
 			if (mPlayRequest && mUid != null) {
+				uid = mUid;
 				needKeepAlive = true;
 			}
 		}//[lock]
 		// Keep-ALIVE
 		if (needKeepAlive) {
 			UTLLogger.W("[" + mCameraId + "][SEQ-VOICE] REQ KEEP-ALIVE");
-			mcInterface.startKeepAlive(mUid, mLocalConnect);
+			mcInterface.startKeepAlive(uid, mLocalConnect);
 		}
 	}
 
