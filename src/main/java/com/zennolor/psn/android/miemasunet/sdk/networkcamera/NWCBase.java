@@ -137,7 +137,7 @@ public abstract class NWCBase {
 		UTLLogger.D( "sendRequestTask(%s,%s)", URL, (getAuthInfoFlag ? "true" : "false") );
     	// Captures which session this thread belongs to. If disconnect() or a later session
     	// changes mSessionThread, the checks below abandon this result.
-    	Thread currentThread = mSessionThread;
+    	Thread currentThread = Thread.currentThread();
     	SRVHttpAuthenticator.sharedInstance().register(mCameraInfo().mBasicId(), mCameraInfo().mBasicPassword());
     	HttpURLConnection con = null;
     	try {
