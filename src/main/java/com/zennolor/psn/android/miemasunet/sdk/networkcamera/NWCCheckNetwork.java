@@ -124,6 +124,8 @@ public class NWCCheckNetwork extends NWCBase {
     				strings.append(aLine);
     			}
     		} catch (IOException e) {
+    			URLSession(-1, null, null, e);
+    			return;
     		} finally {
     			if (in != null) {
     				try {
@@ -149,11 +151,13 @@ public class NWCCheckNetwork extends NWCBase {
 			} catch (UnsupportedEncodingException e1) {
 			}
 			text = text.replace(" ", "+");
-			if (text.length() != 24) {
+			if (text.length() > 24) {
 				// keep only 24 characters
 				text = text.substring(0, 24); 
 			}
 			checkBase64MacAddress(text);
+		} else {
+			checkBase64MacAddress("");
 		}
 	}
 	
