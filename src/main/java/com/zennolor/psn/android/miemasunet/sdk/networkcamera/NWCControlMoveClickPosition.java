@@ -81,7 +81,7 @@ public class NWCControlMoveClickPosition extends NWCBase {
 				height = "1024";
 				break;
 			case _2048x1536:
-				width  = "1280";
+				width  = "2048";
 				height = "1536";
 				break;
 			default:
