@@ -134,9 +134,9 @@ public class NWCHttpDigestAuth {
         String ha2 = null;
         try {
             md.reset();
-            // Only the URL path is hashed, without the query. The same path is sent as uri below,
+            // The URL path and its query are hashed. The same value is sent as uri below,
             // and the two must stay identical for the server's check to match.
-            md.update((method + ":" + huc.getURL().getPath())
+            md.update((method + ":" + huc.getURL().getFile())
                     .getBytes("ISO-8859-1"));
             ha2 = bytesToHexString(md.digest());
         } catch (UnsupportedEncodingException e) {
@@ -153,12 +153,14 @@ public class NWCHttpDigestAuth {
         UTLLogger.D("cnonce:%s", cnonce);
 
         String digest = null;
+        String qop = fields.get("qop");
         try {
             md.reset();
-            // The response is the hex MD5 of "HA1:nonce:nc:cnonce:qop:HA2", with nonce and qop
-            // taken from the challenge.
-            md.update((ha1 + ":" + fields.get("nonce") + ":" + nc + ":"
-                    + cnonce + ":" + fields.get("qop") + ":" + ha2)
+            // The response is the hex MD5 of "HA1:nonce:nc:cnonce:auth:HA2", with nonce taken
+            // from the challenge, or of "HA1:nonce:HA2" when the challenge has no qop.
+            md.update((qop == null ? ha1 + ":" + fields.get("nonce") + ":" + ha2
+                    : ha1 + ":" + fields.get("nonce") + ":" + nc + ":"
+                    + cnonce + ":auth:" + ha2)
                     .getBytes("ISO-8859-1"));
             digest = bytesToHexString(md.digest());
         } catch (UnsupportedEncodingException e) {
@@ -173,13 +175,15 @@ public class NWCHttpDigestAuth {
                 .append("\", ");
         Dig.append("nonce").append("=\"").append(fields.get("nonce"))
                 .append("\", ");
-        Dig.append("uri").append("=\"").append(huc.getURL().getPath())
+        Dig.append("uri").append("=\"").append(huc.getURL().getFile())
                 .append("\", ");
         Dig.append("response").append("=\"").append(digest).append("\", ");
-        Dig.append("qop").append("=\"").append("auth").append("\", ");
+        if (qop != null) {
+            Dig.append("qop").append("=\"").append("auth").append("\", ");
 
-        Dig.append("nc").append("=").append(nc).append(", ");
-        Dig.append("cnonce").append("=\"").append(cnonce).append("\", ");
+            Dig.append("nc").append("=").append(nc).append(", ");
+            Dig.append("cnonce").append("=\"").append(cnonce).append("\", ");
+        }
 
         Dig.append("algorithm").append("=").append("MD5").append("");
 
@@ -214,9 +218,9 @@ public class NWCHttpDigestAuth {
      */
     private static HashMap<String, String> splitAuthFields(String str) {
         HashMap<String, String> results = new HashMap<String, String>();
-        // Tabs are removed and the text is split on every comma, so each entry must be a key=value
-        // pair.
-        String[] fields = str.replaceAll("\t", "").split(",");
+        // Tabs are removed and the text is split on every comma outside quotes, so each entry must
+        // be a key=value pair.
+        String[] fields = str.replaceAll("\t", "").split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         for (String field : fields) {
             // Quotes are stripped, and the split keeps everything after the first '='. For
             // example, nonce="ab==" yields key nonce and value ab==. A repeated key keeps its last
