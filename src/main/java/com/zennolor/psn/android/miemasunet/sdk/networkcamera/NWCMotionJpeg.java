@@ -221,8 +221,14 @@ public class NWCMotionJpeg extends NWCBase {
 						break;
 					}
 					
-					// A read with no bytes loops back so the connection and view checks run again.
-					if (readlen <= 0)
+					// End of stream ends the loop. A read with no bytes loops back so the connection
+					// and view checks run again.
+					if (readlen < 0)
+					{
+						this.disconnect();
+						break;
+					}
+					if (readlen == 0)
 					{
 						continue;
 					}
@@ -297,12 +303,10 @@ public class NWCMotionJpeg extends NWCBase {
                             }
                         }
                      
-                        // The size passed is the end offset in the buffer, so it also counts any
-                        // bytes before the start marker.
                         framecnt++;
                         //OnJpegSize Delegate called
                         if (delegate != null)
-                            delegate.onJpegSize(jpegEndIndex, framecnt);
+                            delegate.onJpegSize(jpegEndIndex-jpegStartIndex, framecnt);
                        
                         synchronized (this)
                         {
