@@ -208,7 +208,7 @@ public class NWCSnapShotJpeg extends NWCBase {
 					
 					if (readlen <= 0)
 					{
-						continue;
+						break;
 					}
                     
                     tmpbuff = Arrays.copyOf(tmpbuff, len + readlen);
@@ -263,7 +263,7 @@ public class NWCSnapShotJpeg extends NWCBase {
                         
 						//OnJpegSize Delegate called
                         if(mDelegate != null)
-                            mDelegate.onJpegSize(jpegEndIndex,framecnt);
+                            mDelegate.onJpegSize(jpegEndIndex-jpegStartIndex,framecnt);
 						
                         synchronized (this)
                         {   
@@ -337,11 +337,13 @@ public class NWCSnapShotJpeg extends NWCBase {
         
 		if (error != null) 
 		{
+            mIsReceive = true;
             if (mDelegate != null)
                 mDelegate.occurConnectionError(error, NWCErrorClass.SnapShotJpeg);
         }
         else if (status == 401) 
 		{
+            mIsReceive = true;
             if (mDelegate != null)
                 mDelegate.occurAuthenticationErrorInClass(NWCErrorClass.SnapShotJpeg);
         }
