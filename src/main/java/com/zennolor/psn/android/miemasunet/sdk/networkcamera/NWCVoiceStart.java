@@ -148,6 +148,11 @@ public class NWCVoiceStart extends NWCBase
 		// mAuthInfo and mStopFlag are set before the request, because the iPro send and the read
 		// loops use them.
 		mAuthInfo = i_authInfo;
+		if(null == i_livAudioPlay)
+		{
+			UTLLogger.E("【エラー】あってはならないエラー[4]");
+			return false;
+		}
 		if( mCgiType == NWCCgiType.BB)
 		{
 			sendCgiBBNphAudio();
@@ -169,12 +174,6 @@ public class NWCVoiceStart extends NWCBase
 		}
 
 		miBitRate = i_bitRate;
-
-		if(null == i_livAudioPlay)
-		{
-			UTLLogger.E("【エラー】あってはならないエラー[4]");
-			return false;
-		}
 
 		mLivAudioPlay = i_livAudioPlay;
 
@@ -513,14 +512,14 @@ public class NWCVoiceStart extends NWCBase
 		{
 			while ((true == isConnect()) && (true != mStopFlag))
 			{
-				byte b = (byte) i_inputStream.read();
+				int b = i_inputStream.read();
 				if (b == -1)
 				{
 					throw new IOException("Stream End");
 				}
 				if (b == 0x0D)
 				{
-					b = (byte) i_inputStream.read();
+					b = i_inputStream.read();
 					if (b == 0x0A)
 					{
 						break;
