@@ -426,6 +426,19 @@ public class PLBController implements PLBGetRecordingPeriod.PLBGetRecordingPerio
 			this.playState = PLBState.InPause;
 		}
 
+		// 再生中の場合は自動再生を終了
+		if (this.plbPlayRecordJpeg != null) {
+			this.plbPlayRecordJpeg.stop();
+			this.plbPlayRecordJpeg = null;
+
+			this.playState = PLBState.InPause;
+			this.playSpeed = PLBPlaySpeed.x0;
+
+			if (delegate != null) {
+				delegate.didStopPlayBackWithReason(PLBPlayStopReason.UserRequest, this);
+			}
+		}
+
 		SVCSessionInfoEx sessionInfo = SVCSessionInfoEx.sharedInstance();
 
 		plbGetJpegBySkip = new PLBGetJpegBySkip();
@@ -844,16 +857,20 @@ public class PLBController implements PLBGetRecordingPeriod.PLBGetRecordingPerio
 	@Override
 	public void didCompleteGetRecordDateBySkip(Date recordDate, PLBResult result) {
 
-		// 取得終了にあわせてレスポンスを切り分けるインスタンス、状態を戻す
-		this.plbGetJpegBySkip = null;
+		// 既にインスタンスが放されている場合は何もしない
+		if (this.plbGetJpegBySkip != null) {
 
-		// This response resets the state to InPause and is forwarded whether or not a skip is
-		// still pending.
-		this.playState = PLBState.InPause;
+			// 取得終了にあわせてレスポンスを切り分けるインスタンス、状態を戻す
+			this.plbGetJpegBySkip = null;
 
-		if (this.delegate != null) {
-			// 結果を送信
-			this.delegate.didCompleteGetRecordDateBySkip(recordDate, result, this);
+			// This response resets the state to InPause and is forwarded only while a skip is
+			// still pending.
+			this.playState = PLBState.InPause;
+
+			if (this.delegate != null) {
+				// 結果を送信
+				this.delegate.didCompleteGetRecordDateBySkip(recordDate, result, this);
+			}
 		}
 	}
 
