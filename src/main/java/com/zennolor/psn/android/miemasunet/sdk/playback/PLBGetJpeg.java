@@ -350,6 +350,10 @@ public class PLBGetJpeg implements PLBGetRecList.PLBGetRecListDelegate, SRVIFGet
 		}
 		else{
 	    	UTLLogger.D("PLBController#getJpeg():NG");
+			if (delegate != null)
+			{
+				delegate.didCompleteReceiveJpegWithRecordDate(recordDate, null, PLBResult.GetImageError);
+			}
 		}
 		
 	}
