@@ -142,6 +142,7 @@ public class PLBGetRecList implements SRVIFGetRecList.SRVIFGetRecListDelegate {
 			if (delegate != null) {
 				delegate.didCompleteReceiveRecList();
 			}
+			return;
 		}
 
 		// リクエスト数にセット
