@@ -134,7 +134,7 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
         if ((null != recPeriodCache)
               ) {
             for (count = 0; count < this.requestPeriod; count++) {
-                if (recPeriodCache.contains(Long.valueOf(this.startTimeStamp + (count * PLB_GET_REC_PERIOD_TIMESTAMP_FOR_ONE_DAY)))) {
+                if (recPeriodCache.contains(Long.valueOf(this.startTimeStamp + ((long) count * PLB_GET_REC_PERIOD_TIMESTAMP_FOR_ONE_DAY)))) {
                     continue;
                 }
                 break;
@@ -166,7 +166,7 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
             getRecPeriod.getRecPeriodWithCurrentTime(
                     PLBCommon.convertNSDate2TimeStamp(sessionInfoEx.serverDate()),
                     this.startTimeStamp,
-                    (this.requestPeriod * PLB_GET_REC_PERIOD_TIMESTAMP_FOR_ONE_DAY) - 1,
+                    ((long) this.requestPeriod * PLB_GET_REC_PERIOD_TIMESTAMP_FOR_ONE_DAY) - 1,
                     SRVIFGetRecPeriodDirection.Undefined,
                     this.cameraId);
         }
@@ -451,7 +451,7 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
                     }
                 } else {
                     //-- 終了時刻が要求期間を超える場合は終了時刻を0にする
-                    if ( endTime > this.startTimeStamp + (this.requestPeriod * PLB_GET_REC_PERIOD_SECOND_FOR_DAY * 1000) - 1 ) {
+                    if ( endTime > this.startTimeStamp + ((long) this.requestPeriod * PLB_GET_REC_PERIOD_SECOND_FOR_DAY * 1000) - 1 ) {
                         if ( recordingArray.size() > 1 ) {
                             recordingDic.put("end", new Long(0));
                             recordingArray.set(recordingArray.size() - 1, recordingDic);
