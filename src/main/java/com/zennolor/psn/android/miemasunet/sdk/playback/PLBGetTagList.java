@@ -141,8 +141,11 @@ public class PLBGetTagList implements SRVIFGetTagList.SRVIFGetTagListDelegate {
                 this.delegate.didCompleteReceiveTagList(tagList, PLB_GET_TAG_LIST_DURATION);
             }
         } else {
-            // A null result ends here with no delegate call.
+            // A null result is reported to the delegate as a connection error.
             UTLLogger.D("PLBGetTagList#getTagList():NG");
+            if (this.delegate != null) {
+                this.delegate.didCompleteReceiveTagListWithError(PLBResult.ServerConnectionError);
+            }
         }
     }
 
