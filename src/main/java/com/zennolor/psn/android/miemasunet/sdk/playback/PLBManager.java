@@ -381,7 +381,7 @@ public class PLBManager
                     buffer = Arrays.copyOf(buffer, all + 4096);
                 }
 
-                alldata = buffer;
+                alldata = Arrays.copyOf(buffer, all);
 
                 // Moving the key to the end marks it most recently used, so eviction takes it
                 // last.
