@@ -854,7 +854,13 @@ public class PLBPlayRecordJpeg implements PLBGetRecList.PLBGetRecListDelegate, P
 					// Retries on the same instance by timestamp. The first-batch counter is not
 					// lowered, so a first-batch frame that keeps failing holds playback at the
 					// start.
-					this.plbGetJpegInstanceList.get(timeStamp).getJpegWithTimeStamp(timeStamp, SVCSessionInfoEx.sharedInstance().contractId(),
+					PLBGetJpeg retryGetJpeg = this.plbGetJpegInstanceList.get(timeStamp);
+					if (retryGetJpeg == null) {
+						retryGetJpeg = new PLBGetJpeg();
+						retryGetJpeg.delegate(this);
+						this.plbGetJpegInstanceList.put(timeStamp, retryGetJpeg);
+					}
+					retryGetJpeg.getJpegWithTimeStamp(timeStamp, SVCSessionInfoEx.sharedInstance().contractId(),
 							this._cameraId);
 					return;
 
