@@ -112,7 +112,9 @@ public class SRVDataLoginInfo {
                 // logged.
                 mUID = 0;
                 try {
-                    mUID = Integer.parseInt(wkUID.toString());
+                    if( wkUID != null ) {
+                        mUID = Integer.parseInt(wkUID.toString());
+                    }
                 } catch(NumberFormatException e){
                     UTLLogger.E("JSON uid 取得エラー (%s  / %s)",wkUID.getClass().getName(),wkUID.toString());
                 }
