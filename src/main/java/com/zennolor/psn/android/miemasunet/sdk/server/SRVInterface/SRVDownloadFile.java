@@ -1,7 +1,5 @@
 package com.zennolor.psn.android.miemasunet.sdk.server.SRVInterface;
 
-import android.os.Environment;
-
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLTimer;
 
@@ -50,12 +48,15 @@ public class SRVDownloadFile extends SRVHttpSession.URLSession {
         progress = 1.0;
         UTLLogger.I( "download time=%f", ( ( UTLTimer.now() - this._startDate ) / 1000.0f ) );
 
-        File to = new File(Environment.getDownloadCacheDirectory() + File.separator + urlRequest.mUrl.getFile());
+        // The session deletes location after this call, so the file is moved next to it, where
+        // the app may write; if the move fails the caller gets null, not a path to a lost file.
+        File to = new File(location.getParentFile(), urlRequest.mUrl.getFile());
+        to.getParentFile().mkdirs();
 
-        location.renameTo(to);
+        String path = location.renameTo(to) ? to.getAbsolutePath() : null;
 
         if ( this.delegate != null ) {
-            this.delegate.didEndDownloadFile( to.getAbsolutePath() );
+            this.delegate.didEndDownloadFile( path );
         }
         task.cancel();
         session.invalidateAndCancel();
