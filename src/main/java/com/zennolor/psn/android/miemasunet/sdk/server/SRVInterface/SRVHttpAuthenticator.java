@@ -356,9 +356,9 @@ public class SRVHttpAuthenticator extends Authenticator {
         HostnameVerifier hv = new HostnameVerifier() {
     @Override
     public boolean verify(String host, SSLSession session) {
-       // all hosnames are valid
+       // delegate to the platform hostname verifier
     UTLLogger.D("HostnameVerifier :" + HttpsURLConnection.getDefaultHostnameVerifier() );
-       return true;
+       return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
     }
          };
 
@@ -441,9 +441,8 @@ public class SRVHttpAuthenticator extends Authenticator {
       HostnameVerifier hv = new HostnameVerifier() {
         @Override
         public boolean verify(String host, SSLSession session) {
-           // all hosnames are valid
-        HttpsURLConnection.getDefaultHostnameVerifier();
-           return true;
+           // delegate to the platform hostname verifier
+           return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
         }
       };
 
@@ -474,14 +473,14 @@ public class SRVHttpAuthenticator extends Authenticator {
                 }
             }};
 
-            // Install the all-trusting trust manager
+            // Install the default trust managers
             SSLContext _context = SSLContext.getInstance("SSL");
-            _context.init(null, trustManagers, null);
+            _context.init(null, null, null);
 
             HostnameVerifier hv = new HostnameVerifier() {
                 @Override
                 public boolean verify(String host, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
                 }
             };
 
