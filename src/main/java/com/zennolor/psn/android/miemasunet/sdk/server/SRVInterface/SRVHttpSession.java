@@ -47,7 +47,7 @@ public class SRVHttpSession {
 			return null;
 		}
 		Task t = new Task( this, req );
-		// Download tasks stream the body into a temp file in the download cache directory. Other
+		// Download tasks stream the body into a temp file in the default temporary directory. Other
 		// tasks collect it in memory.
 		t.mForDownload = true;
 		return t;
@@ -182,7 +182,7 @@ public class SRVHttpSession {
 		boolean mForDownload = false;
 
 		/** キャンセルフラグ */
-		boolean mCancelFlag = false;
+		volatile boolean mCancelFlag = false;
 
 		/** データ取得スレッド */
 		Thread mThread;
@@ -218,7 +218,7 @@ public class SRVHttpSession {
 							con.setDoInput( true );
 							tempFile = File.createTempFile(
 								Integer.toString( mReq.mUrl.toString().hashCode() ),
-								null, Environment.getDownloadCacheDirectory().getAbsoluteFile()
+								null, null
 							);
 							w = new FileOutputStream( tempFile );
 						}
@@ -258,8 +258,9 @@ public class SRVHttpSession {
 							if ( sDate > 0 ) {
 								date = new Date( sDate );
 							}
-							if ( mParent.delegate != null ) {
-								mParent.delegate.didReceiveResponse( mParent, Task.this,
+							URLSession d = mParent.delegate;
+							if ( d != null ) {
+								d.didReceiveResponse( mParent, Task.this,
 									con.getHeaderFields(), date );
 							}
 							String l = con.getHeaderField( "Content-Length" );
@@ -291,44 +292,51 @@ public class SRVHttpSession {
 									// index 1000.
 									data = Arrays.copyOf( data, n + 4096 );
 								}
-								if ( mParent.delegate != null ) {
-									mParent.delegate.didReceiveData(
+								d = mParent.delegate;
+								if ( d != null ) {
+									d.didReceiveData(
 											mParent, Task.this, ( n > 0 ) ? Arrays.copyOf( data, n ) : new byte[0]
 									);
 								}
 							} else {
 								byte[] data = new byte[ 4096 ];
-								if ( mParent.delegate != null ) {
-									mParent.delegate.didResumeAtOffset( mParent, Task.this, 0, bytesTotal );
+								d = mParent.delegate;
+								if ( d != null ) {
+									d.didResumeAtOffset( mParent, Task.this, 0, bytesTotal );
 								}
 								for ( ; mCancelFlag == false ; ) {
 									int rb = is.read( data );
 									if ( 0 < rb ) {
 										w.write( data, 0, rb );
 										bytesRecv += rb;
-										if ( mParent.delegate != null ) {
-											mParent.delegate.didWriteData( mParent, Task.this, bytesRecv, bytesTotal );
+										d = mParent.delegate;
+										if ( d != null ) {
+											d.didWriteData( mParent, Task.this, bytesRecv, bytesTotal );
 										}
 									} else {
 										break;
 									}
 								}
-								if ( mParent.delegate != null ) {
-									mParent.delegate.didFinishDownloadingToURL( mParent, Task.this, mReq, tempFile );
+								d = mParent.delegate;
+								if ( d != null ) {
+									d.didFinishDownloadingToURL( mParent, Task.this, mReq, tempFile );
 								}
 							}
-							if ( mParent.delegate != null ) {
-								mParent.delegate.didCompleteWithError( mParent, Task.this, null );
+							d = mParent.delegate;
+							if ( d != null ) {
+								d.didCompleteWithError( mParent, Task.this, null );
 							}
 						} catch ( FileNotFoundException err ) {
 							// エラー応答はレスポンスコードでエラー通知
-							if ( mParent.delegate != null ) {
-								mParent.delegate.didCompleteWithError( mParent, Task.this, new SRVError( response ) );
+							URLSession d = mParent.delegate;
+							if ( d != null ) {
+								d.didCompleteWithError( mParent, Task.this, new SRVError( response ) );
 							}
 						}
 					} catch ( IOException err ) {
-						if ( mParent.delegate != null ) {
-							mParent.delegate.didCompleteWithError( mParent, Task.this, err );
+						URLSession d = mParent.delegate;
+						if ( d != null ) {
+							d.didCompleteWithError( mParent, Task.this, err );
 						}
 					} finally {
 						if ( w != null ) {
