@@ -29,7 +29,7 @@ public class SRVHttpTaskQueue extends SRVHttpSession.URLSession {
 	/**
 	 * タスク実行
 	 */
-	public void startTask(SRVHttpSession.Task task) {
+	public synchronized void startTask(SRVHttpSession.Task task) {
 		// Each task started through runTask counts toward SRV_MAX_TASK until endTask is called.
 		// endTask must run exactly once per finished task, or queued tasks never start.
 		if( runningTaskCount < SRV_MAX_TASK){
