@@ -112,7 +112,7 @@ public class SRVIFCheckLogin extends SRVHttpSession.URLSession {
 		} else {
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("withInfo", new Boolean(true));
+			map.put("withInfo", new Boolean(withInfo));
 			map.put("__id", mServerInfo.mXSalt());
 			urlRequest.setJsonBody(map);
 
