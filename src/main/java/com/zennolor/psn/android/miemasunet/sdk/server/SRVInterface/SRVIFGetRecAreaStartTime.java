@@ -104,6 +104,8 @@ public class SRVIFGetRecAreaStartTime extends SRVHttpSession.URLSession {
 				delegate.occurConnectionError(error,
 						SRVErrorClass.GetRecAreaStartTime);
 			}
+			task.cancel();
+			session.invalidateAndCancel();
 		} else {
 			SRVError httpErr
 				= mServerInfo.getHttpStatusErrorWithURLResponse(task.response);
