@@ -123,11 +123,11 @@ public class SVCCameraInfo {
         Arrays.fill(sapcechar, ' ');
         String depthstr = new String(sapcechar);
 
-        // cameraStatus is dereferenced here, so this needs a non-null status.
+        // cameraStatus may be null here; it is then shown as null.
         String ev =     String.format("<%s: \n", this.getClass().getName())
                  +String.format("%s    cameraID = %s;\n", depthstr, cameraID)
                  +String.format("%s    cameraName = %s;\n", depthstr, cameraName)
-                 +String.format("%s    cameraIDs = %s;\n", depthstr, cameraStatus.toString())
+                 +String.format("%s    cameraIDs = %s;\n", depthstr, cameraStatus)
                  +String.format("%s    enablePTZ = %s;\n", depthstr, enablePTZ)
                  +String.format("%s    enableH264 = %s;\n", depthstr, enableH264)
                  +String.format("%s    enableLive = %s;\n", depthstr, enableLive)
