@@ -466,6 +466,7 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 
 	// IPアドレス保持用変数
 	private static Boolean				host2IP_cache_busy = new Boolean(false);
+	private static final Object			host2IP_cache_lock = new Object();
 	/**
 	 * Current and old generations: during a clear, lookups still hit the previous addresses
 	 * through the old maps until clear_finish.
@@ -483,7 +484,7 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 
 		// Returns false without touching the maps if a clear is already in progress. Otherwise
 		// current entries move to the old maps, and new resolutions fill the current maps.
-		synchronized (host2IP_cache_busy) {
+		synchronized (host2IP_cache_lock) {
 			if (host2IP_cache_busy) return false;
 			host2IP_cache_busy = true;
 			host2IP_cache_v4_old.putAll(host2IP_cache_v4);
@@ -498,7 +499,7 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 
 		// Drops the previous generation and allows the next clear_begin; it must follow a
 		// successful clear_begin.
-		synchronized (host2IP_cache_busy) {
+		synchronized (host2IP_cache_lock) {
 			host2IP_cache_v4_old.clear();
 			host2IP_cache_v6_old.clear();
 			host2IP_cache_busy = false;
@@ -517,13 +518,13 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 		// each call after a failure resolves again.
 		String cache = null;
 		if(address == SVCAddress.V4) {
-			synchronized (host2IP_cache_busy) {
+			synchronized (host2IP_cache_lock) {
 				cache = host2IP_cache_v4.get(host);
 				if (cache == null) cache = host2IP_cache_v4_old.get(host);
 			}
 		}
 		else if(address == SVCAddress.V6){
-			synchronized (host2IP_cache_busy) {
+			synchronized (host2IP_cache_lock) {
 				cache = host2IP_cache_v6.get(host);
 				if (cache == null) cache = host2IP_cache_v6_old.get(host);
 			}
@@ -542,14 +543,14 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 
 				if (address == SVCAddress.V4 && host_addr instanceof Inet4Address) {
 					addr_str = ((Inet4Address) host_addr).getHostAddress();
-					synchronized (host2IP_cache_busy) {
+					synchronized (host2IP_cache_lock) {
 						host2IP_cache_v4.put(host, addr_str);
 					}
 					return addr_str;
 				}
 				if (address == SVCAddress.V6 && host_addr instanceof Inet6Address) {
 					addr_str = ((Inet6Address) host_addr).getHostAddress();
-					synchronized (host2IP_cache_busy) {
+					synchronized (host2IP_cache_lock) {
 						host2IP_cache_v6.put(host, addr_str);
 					}
 					return addr_str;
