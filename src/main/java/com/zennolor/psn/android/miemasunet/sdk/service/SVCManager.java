@@ -381,6 +381,7 @@ public void useLatestData() {
         // Credentials of LiveOnlyOldCamera cameras are copied before the session is rebuilt, then
         // reapplied afterwards so they carry over.
         Map<String, SVCCameraInfo> di = cameraInfosFromEx();
+        if (di != null)
         for (Entry<String, SVCCameraInfo> ent : di.entrySet()) {
 
             if (!(ent.getValue() instanceof SVCCameraInfoEx))
@@ -614,7 +615,7 @@ public void endPeriodicCheckLogin(SRVDataLoginInfo result, SVCResult error)
         callLoginCheckDelegate(
             delegatePeriodicCheckLogin,
             true,
-            (svcPeriodicCheckLogin != null) ? svcPeriodicCheckLogin.withInfo() : null,
+            (svcPeriodicCheckLogin != null) ? svcPeriodicCheckLogin.withInfo() : false,
             result, error
         );
     }
