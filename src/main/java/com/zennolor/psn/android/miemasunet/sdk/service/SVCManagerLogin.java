@@ -140,6 +140,7 @@ public class SVCManagerLogin implements SRVIFCheckLogin.SRVIFCheckLoginDelegate,
             callDelegate(result);
         } else {
             UTLLogger.D("SRVIFLogin#login():NG ()");
+            callDelegate(SVCResult.ServerError);
         }
     }
 
