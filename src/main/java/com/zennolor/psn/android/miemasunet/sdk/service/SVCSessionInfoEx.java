@@ -115,6 +115,7 @@ public class SVCSessionInfoEx extends SVCSessionInfo {
         this.userSeqNumber = srvLoginInfo.mUID();
         // Kept for later compareSrvLoginInfo and getSrvCameraInfoWithCamraID calls.
         this.srvLoginInfo = srvLoginInfo;
+        this.srvInformation = srvInformation;
     }
 
     /**
@@ -476,14 +477,15 @@ public class SVCSessionInfoEx extends SVCSessionInfo {
         sb.append(String.format("%s    logined = %s;\n", pad, UTLLogger.OUT_BOOL(logined())));
         sb.append(String.format("%s    serverDate = %s;\n", pad, serverDate()));
 
-        sb.append(String.format("%s    groupInfos(%d) = {\n", pad, groupInfos().length));
-        for (SVCGroupInfo groupInfo : groupInfos()) {
+        sb.append(String.format("%s    groupInfos(%d) = {\n", pad, null == groupInfos() ? 0 : groupInfos().length));
+        for (SVCGroupInfo groupInfo : null == groupInfos() ? new SVCGroupInfo[0] : groupInfos()) {
             sb.append(String.format("%s        groupInfoEx = %s;\n", pad, groupInfo.description(4)));
         }
         sb.append(String.format("%s    }\n", pad));
 
-        sb.append(String.format("%s    cameraInfos(%d) = {\n", pad, cameraInfos().size()));
-        for (Map.Entry<String, SVCCameraInfo> entry : cameraInfos().entrySet()) {
+        sb.append(String.format("%s    cameraInfos(%d) = {\n", pad, null == cameraInfos() ? 0 : cameraInfos().size()));
+        for (Map.Entry<String, SVCCameraInfo> entry : null == cameraInfos()
+                ? new HashMap<String, SVCCameraInfo>().entrySet() : cameraInfos().entrySet()) {
             SVCCameraInfo cameraInfo = entry.getValue();
             sb.append(String.format("%s        cameraInfoEx = %s;\n", pad, cameraInfo.description(4)));
         }
