@@ -566,6 +566,10 @@ public class TouchTransform
      */
     public void onTapPt( Touch.Point touchPoint )
     {
+        if (!this.ready) {
+            return;
+        }
+
         VIEWPOS vanchor = new VIEWPOS();
         VIEWPOS middle = new VIEWPOS();
         float pixelRatio = 2.0f / this.density;
