@@ -45,6 +45,7 @@ public class ParamTimeZone {
 	private boolean checkInSummarize(Date date) {
 		Date sDateStart = sTimeStart.getDate();
 		Date sDateEnd = sTImeEnd.getDate();
+		if(sDateStart.getTime() > sDateEnd.getTime()) return date.getTime() > sDateStart.getTime() || date.getTime() < sDateEnd.getTime();
 		if(date.getTime() > sDateStart.getTime() && date.getTime() < sDateEnd.getTime()) return true; 
 		return false;
 	}
