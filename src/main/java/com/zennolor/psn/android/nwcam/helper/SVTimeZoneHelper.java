@@ -106,7 +106,6 @@ public class SVTimeZoneHelper {
 
 			if (dateTemp != null && dateTemp.length() < 15) {
 				dateTemp = "20" + dateTemp;
-				dateTemp = dateTemp.substring(0, 2) + dateTemp.substring(3, dateTemp.length());
 			}
 
 			if(dateTemp.length()>15){
@@ -139,7 +138,6 @@ public class SVTimeZoneHelper {
 
 			if (dateTemp != null && dateTemp.length() < 15) {
 				dateTemp = "20" + dateTemp;
-				dateTemp = dateTemp.substring(0, 2) + dateTemp.substring(3, dateTemp.length());
 			}
 
 			if(dateTemp.length()>15){
@@ -280,7 +278,6 @@ public class SVTimeZoneHelper {
 
 		if (dateTemp != null && dateTemp.length() < 15) {
 			dateTemp = "20" + dateTemp;
-			dateTemp = dateTemp.substring(0, 2) + dateTemp.substring(3, dateTemp.length());
 		}
 
 		if(dateTemp.length()>15){
@@ -302,8 +299,10 @@ public class SVTimeZoneHelper {
             // Null or empty input returns the current time.
             return new Date();
         }
-        int offsetLocalMillis = getOffsetLocalMillis();
         Date realDate = getRealDateFromRTSPString(rtspDate, dayLightSaving, timeZone);
+        TimeZone localTz = TimeZone.getDefault();
+        long targetMillis = realDate.getTime() + startPosition;
+        int offsetLocalMillis = localTz.getOffset(targetMillis - localTz.getOffset(targetMillis));
         // startPosition is in milliseconds; subtracting the device offset before the UTC round
         // trip cancels the zone shift.
         realDate.setTime(realDate.getTime() + startPosition - offsetLocalMillis);
