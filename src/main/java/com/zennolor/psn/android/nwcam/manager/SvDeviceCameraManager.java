@@ -164,6 +164,9 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
         mCameraList = SVSettingInfoManager.getDevicesListByType(0);
         // Fresh sets for each round, so results from an earlier round do not count toward this
         // round's completion.
+        for (IPVDevice oldDevice : new ArrayList<>(mIPVDevices)) {
+            remove(oldDevice);
+        }
         mIPVDevices = new ArrayList<>();
         successTreeSet = new TreeSet<>();
         failTreeSet = new TreeSet<>();
@@ -178,6 +181,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                 mIPVDevices.add(device);
                 device.connect();
             } catch (IPVException e) {
+                failTreeSet.add(TAG + i);
                 e.printStackTrace();
             }
         }
@@ -236,6 +240,9 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                 if (mOnceConnectListenerMap == null) {
                     mOnceConnectListenerMap = new HashMap<>();
                 }
+                if (existCamera != null) {
+                    remove(getIPVDevices(existCamera.getDeviceExId()));
+                }
                 IPVDeviceConfig config = SVConfigUtils.deviceConfig(cameraInfo.getCameraId(), false);
                 IPVDevice device = mDeviceManager.deviceWithName(cameraInfo.getTitle(), config);
                 String channel = TextUtils.isEmpty(cameraInfo.getCameraChannel()) ? "0" : cameraInfo.getCameraChannel();
@@ -270,13 +277,16 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
             for (int m = 0; m < cameraPositions.length; m++) {
                 for (Camera info : mCameraList) {
                     if (info.getCameraId() == cameraPositions[m]) {
-                        // add(m, info) puts the camera at its configured slot, so it needs every
-                        // earlier position to have already matched a camera; otherwise it throws
-                        // IndexOutOfBoundsException. Cameras whose id is not in the positions
-                        // array are dropped. Example: positions [5, 2] and cameras with ids 2 and
-                        // 5 give the order 5, 2.
-                        newFragmentInfos.add(m, info);
+                        // Cameras are appended in the order of the positions array. Cameras whose
+                        // id is not in the positions array are kept after them. Example: positions
+                        // [5, 2] and cameras with ids 2 and 5 give the order 5, 2.
+                        newFragmentInfos.add(info);
                     }
+                }
+            }
+            for (Camera info : mCameraList) {
+                if (!newFragmentInfos.contains(info)) {
+                    newFragmentInfos.add(info);
                 }
             }
             mCameraList = new ArrayList<>(newFragmentInfos);
@@ -398,8 +408,13 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
         try {
             if (device != null) {
                 // The device is disconnected before the SDK manager drops it, and only then is it
-                // removed from the local list.
-                device.disconnect();
+                // removed from the local list. A device that removeAll already disconnected
+                // throws here and is still dropped.
+                try {
+                    device.disconnect();
+                } catch (IPVException e) {
+                    e.printStackTrace();
+                }
                 mDeviceManager.removeDevice(device);
                 mIPVDevices.remove(device);
             }

@@ -27,16 +27,19 @@ import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.databinding.ActivitySvLiveDetailLandscapeBinding;
 import com.zennolor.psn.android.nwcam.helper.SvIproMiniCamera;
 import com.zennolor.psn.android.nwcam.manager.GlobalManager;
+import com.zennolor.psn.android.nwcam.manager.SvDeviceCameraManager;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.cameraSetting.CameraSettingMenuPanel;
 import com.zennolor.psn.android.nwcam.widget.SettingMenuItem;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -241,5 +244,17 @@ public class SvLiveDetailActivityTest {
         // the cell of the camera starts its own live stream
         waitFor("the cell's live stream at the camera", () -> camera.requests("jpeg?connect=start").size() > before);
         assertNotNull(multi.findViewById(R.id.live_multi_vp2));
+    }
+
+    @Test
+    public void refreshOfTheLiveListReplacesTheCamerasConnection() throws Exception {
+        SvMainActivity main = registered.openMain();
+        SvLiveListFragment list = RegisteredCamera.fragment(main, SvLiveListFragment.class);
+        main.findViewById(R.id.iv_title_refresh).performClick();
+        RegisteredCamera.waitForRows("the refreshed live list", list, main.findViewById(R.id.rcv_live_list), 1);
+        // the earlier device is released: the SDK caps a manager at 512 devices, after which no
+        // camera connects and the list never completes
+        IPVDeviceManager sdk = ReflectionHelpers.getField(SvDeviceCameraManager.getInstance(), "mDeviceManager");
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(sdk, "managedDevices").size());
     }
 }
