@@ -136,7 +136,9 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         if (mDeviceList == null) {
             mDeviceList = new ArrayList<IPVDevice>();
         }
-        mDeviceList.add(device);
+        if (device != null) {
+            mDeviceList.add(device);
+        }
         return device;
     }
 
@@ -193,7 +195,7 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         }
         // Listeners are called in registration order, on the same thread that delivered the SDK
         // event.
-        for (IPVDeviceManager.IPVDeviceManagerListener callback : mCallbackList) {
+        for (IPVDeviceManager.IPVDeviceManagerListener callback : new ArrayList<IPVDeviceManager.IPVDeviceManagerListener>(mCallbackList)) {
             if (callback != null) {
                 callback.notifyConnectDevice(deviceManager, device);
             }
@@ -213,7 +215,7 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         if (mCallbackList == null) {
             return;
         }
-        for (IPVDeviceManager.IPVDeviceManagerListener callback : mCallbackList) {
+        for (IPVDeviceManager.IPVDeviceManagerListener callback : new ArrayList<IPVDeviceManager.IPVDeviceManagerListener>(mCallbackList)) {
             if (callback != null) {
                 callback.notifyDeviceInformationUpdate(deviceManager, device);
             }
@@ -234,7 +236,7 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         if (mCallbackList == null) {
             return;
         }
-        for (IPVDeviceManager.IPVDeviceManagerListener callback : mCallbackList) {
+        for (IPVDeviceManager.IPVDeviceManagerListener callback : new ArrayList<IPVDeviceManager.IPVDeviceManagerListener>(mCallbackList)) {
             if (callback != null) {
                 callback.notifyDisconnectDevice(deviceManager, device, errorCode);
             }
@@ -256,7 +258,7 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         if (mCallbackList == null) {
             return;
         }
-        for (IPVDeviceManager.IPVDeviceManagerListener callback : mCallbackList) {
+        for (IPVDeviceManager.IPVDeviceManagerListener callback : new ArrayList<IPVDeviceManager.IPVDeviceManagerListener>(mCallbackList)) {
             if (callback != null) {
                 callback.notifyFailToConnectDevice(deviceManager, device, errorCode);
             }
@@ -280,7 +282,7 @@ public class SvDeviceManager implements IPVDeviceManager.IPVDeviceManagerListene
         if (mCallbackList == null) {
             return;
         }
-        for (IPVDeviceManager.IPVDeviceManagerListener callback : mCallbackList) {
+        for (IPVDeviceManager.IPVDeviceManagerListener callback : new ArrayList<IPVDeviceManager.IPVDeviceManagerListener>(mCallbackList)) {
             if (callback != null) {
                 callback.notifyReceiveThumbnail(deviceManager, device, ip, bmp, result);
             }
