@@ -303,6 +303,7 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
                 // is skipped and the device stays in mIPVDevices.
                 ipvDevice.disconnect();
                 mDeviceManager.removeDevice(ipvDevice);
+                mIPVDevices.remove(ipvDevice);
             }
         } catch (IPVException e) {
             e.printStackTrace();
@@ -404,6 +405,9 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
      * per recorder channel that has a host address.
      */
     private void getCameraListInRecorder(IPVDevice ipvDevice) {
+        if (mCurrentRecorder == null) {
+            return;
+        }
         IPVRecoderInfo recorderInfo = ipvDevice.getRecorder();
         CameraExInfo recorder = mCurrentRecorder.getCameraExInfo();
         mCurrentRecorder.setModeType(recorderInfo.getModelType());
