@@ -141,22 +141,23 @@ public class SvNotificationToolManager implements IPVAlarmService.IPVAlarmServic
      * Register notification tool
      */
     public void registNotificationTools() {
-        try {
-            if (mAlarmService != null) {
-                mNotificationTools = SVSettingInfoManager.getNotificationTools();
-                // The whole loop shares one try block. An IPVException on one tool stops
-                // registration of every tool after it in the list.
-                for (int i = 0; i < mNotificationTools.size(); i++) {
+        if (mAlarmService != null) {
+            mNotificationTools = SVSettingInfoManager.getNotificationTools();
+            // Each tool has its own try block. An IPVException on one tool stores false for
+            // that tool, and registration goes on with the next one in the list.
+            for (int i = 0; i < mNotificationTools.size(); i++) {
+                try {
                     IPVMobileNotificationTool tool = mAlarmService.mobileNotificationToolWithId(mNotificationTools.get(i).getToolId());
                     tool.setToolPassword(mNotificationTools.get(i).getToolPassWord());
                     // Certificate checking is turned off only when the stored value is exactly 1.
                     // Any other value keeps it on.
                     tool.setVerifyCertificate(mNotificationTools.get(i).getToolCertificate() != 1);
                     tool.registOperation(1);
+                } catch (IPVException e) {
+                    e.printStackTrace();
+                    SVSettingInfoManager.notificationToolNetWorkResultSave(mNotificationTools.get(i).getIndex(), false);
                 }
             }
-        } catch (IPVException e) {
-            e.printStackTrace();
         }
     }
 
