@@ -47,7 +47,7 @@ public class Camera implements Serializable, Cloneable {
     /**
      * 缩略图
      */
-    private Bitmap thumbnail;
+    private transient Bitmap thumbnail;
     /**
      * 是否设置缩略图
      */
@@ -154,7 +154,7 @@ public class Camera implements Serializable, Cloneable {
     /**
      * 关联的设备
      */
-    private IPVDevice ipvDevice;
+    private transient IPVDevice ipvDevice;
 
     public Camera() {
 
@@ -514,7 +514,7 @@ public class Camera implements Serializable, Cloneable {
                 ", thumbnail=" + thumbnail +
                 ", setThumnail=" + setThumnail +
                 ", username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password=" + (password == null ? "null" : "'***'") +
                 ", cameraChannel='" + cameraChannel + '\'' +
                 ", modelMode=" + modelMode +
                 ", frameRate=" + frameRate +
