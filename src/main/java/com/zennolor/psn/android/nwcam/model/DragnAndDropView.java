@@ -376,8 +376,12 @@ public class DragnAndDropView extends ListView{
 		mDrag = listener;
 	}
 	
-	public void setOnDropListener(DragListener listener) {
-		mDrag = listener;
+	public void setOnDropListener(final DragListener listener) {
+		mDrop = new DropListener() {
+			public void drop(int from, int to) {
+				listener.drag(from, to);
+			}
+		};
 	}
 	
 	public void setOnRemoveListener(RemoveListener listener) {
