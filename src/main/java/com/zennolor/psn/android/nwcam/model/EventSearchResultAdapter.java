@@ -66,6 +66,7 @@ public class EventSearchResultAdapter  extends BaseAdapter{
 				holder.tvTimeSearch.setText(strDate);
 			}catch (Exception e) {
 				e.printStackTrace();
+				holder.tvTimeSearch.setText("");
 			}
 			holder.tvTypeSearch.setText(ipvData.getRawAlarmType());
 		return convertView;
