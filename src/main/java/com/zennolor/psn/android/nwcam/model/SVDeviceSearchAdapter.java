@@ -112,6 +112,7 @@ public class SVDeviceSearchAdapter extends ArrayAdapter<IPVDeviceInfo> implement
         btnTxt = viewHolder.cameraName;
         btnTxt.setText(cam.getName());
 
+        final View itemView = rowView;
         //click listener for edit button
         viewHolder.settingEdit.setOnClickListener(new View.OnClickListener() {
 
@@ -125,7 +126,7 @@ public class SVDeviceSearchAdapter extends ArrayAdapter<IPVDeviceInfo> implement
 
                 if (clickListener != null) {
                     // parent is always null here, and the id comes from ArrayAdapter.getItemId.
-                    clickListener.onEditButtonClick(null,convertView,position, getItemId(position));
+                    clickListener.onEditButtonClick(null,itemView,position, getItemId(position));
                 }
             }
         });
