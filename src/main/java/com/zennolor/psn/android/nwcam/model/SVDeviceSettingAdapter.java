@@ -141,6 +141,7 @@ public class SVDeviceSettingAdapter extends ArrayAdapter<Camera> implements  Dra
                         viewHolder.sortLayout.setVisibility(View.GONE);
                         viewHolder.sort.setVisibility(View.GONE);
                         //click listener for edit button
+                        final View clickedRowView = rowView;
                         viewHolder.settingEdit.setOnClickListener(new View.OnClickListener(){
 
                             @Override
@@ -151,7 +152,7 @@ public class SVDeviceSettingAdapter extends ArrayAdapter<Camera> implements  Dra
                                     return ;
                                 }
                                 if (clickListener  != null) {
-                                    clickListener.onEditButtonClick(null,convertView,position, getItemId(position));
+                                    clickListener.onEditButtonClick(null,clickedRowView,position, getItemId(position));
                                 }
                             };
                         });
@@ -165,6 +166,7 @@ public class SVDeviceSettingAdapter extends ArrayAdapter<Camera> implements  Dra
         // Row highlighting on selection
         int currentSelected = selectedPosition;
         int currentHover = hoverPosition;
+        rowView.setBackgroundColor(Color.TRANSPARENT);
         // When selection and hover fall on the same row, the hover colour wins. For example,
         // selected=2 and hover=2 gives row 2 orange, while selected=2 and hover=5 gives row 2
         // white and row 5 orange. With both at -1, no row matches.
