@@ -122,6 +122,7 @@ public class SVNotificationToolListAdapter extends ArrayAdapter<NotificationTool
                             viewHolder.sortLayout.setVisibility(View.GONE);
                             viewHolder.sort.setVisibility(View.GONE);
                             //click listener for edit button
+                            final View clickedRow = rowView;
                             viewHolder.settingEdit.setOnClickListener(new View.OnClickListener(){
                                 @Override
                                 public void onClick(View v) {
@@ -131,7 +132,7 @@ public class SVNotificationToolListAdapter extends ArrayAdapter<NotificationTool
                                         return ;
                                     }
                                     if (clickListener  != null) {
-                                        clickListener.onEditButtonClick(null,convertView,position, getItemId(position));
+                                        clickListener.onEditButtonClick(null,clickedRow,position, getItemId(position));
                                     }
                                 };
                             });
@@ -149,6 +150,7 @@ public class SVNotificationToolListAdapter extends ArrayAdapter<NotificationTool
         // When selection and hover fall on the same row, the hover colour wins. For example,
         // selected=1 and hover=1 gives row 1 orange, while selected=1 and hover=3 gives row 1
         // white and row 3 orange.
+        rowView.setBackgroundColor(Color.TRANSPARENT);
         if (currentSelected == currentHover) {
             if (position == currentSelected) {
                 //Hovering
