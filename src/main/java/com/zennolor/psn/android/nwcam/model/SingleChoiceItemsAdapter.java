@@ -81,6 +81,7 @@ public class SingleChoiceItemsAdapter extends RecyclerView.Adapter<SingleChoiceI
                 holder.mItemName.setVisibility(View.VISIBLE);
 
                 holder.mChoosed.setEnabled(false);
+                holder.mChoosed.setChecked(false);
                 holder.mItemChoice.setEnabled(false);
                 holder.mItemName.setEnabled(false);
             }
