@@ -1978,7 +1978,7 @@ public class CameraDatePanel extends MainPanel {
                                         IPVDeviceSettingTextItem item = (IPVDeviceSettingTextItem) mSettingItems
                                                 .get(i);
                                         Calendar calendar = Calendar.getInstance();
-                                        String timeNow = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.getDefault()).format(calendar.getTime());
+                                        String timeNow = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.ENGLISH).format(calendar.getTime());
                                         item.setValue(timeNow);
 
                                     }
