@@ -107,7 +107,7 @@ public class CameraGanglePanel extends MainPanel {
 					sView.setButtonText(mContext.getString(R.string.gyro_angle_display_choise));
 					sView.setOnClickListener(singleButtonClickWithAngleDisplay);
 				}else{
-					sView = (SettingItemTypeSingleButtonView) mSettingItemsLayoutPort.getChildAt(index );
+					sView = (SettingItemTypeSingleButtonView) mSettingItemsLayoutPort.getChildAt(index - offset_port);
 				}
 				// Reused views may still be hidden or disabled from an earlier pass, so both
 				// states are restored before the visibility code is applied. Code 2 disables the
@@ -576,7 +576,7 @@ public class CameraGanglePanel extends MainPanel {
 						@Override
 						public CharSequence filter(CharSequence source,int start, 
 								int end, Spanned dest, int dstart, int dend) {
-							if (source.equals("\"") || source.equals("&")) {
+							if (source.toString().equals("\"") || source.toString().equals("&")) {
 								return "";
 							}
 							return null;
