@@ -120,6 +120,7 @@ public class CameraSettingMenuPanel {
                         .getALLSettings().get(i));
             } catch (IPVException e) {
                 e.printStackTrace();
+                continue;
             }
             // Each id below is tested by its own if. An id not listed adds no menu item.
             final int id = deviceSetting.getSettingIdentifier();
