@@ -118,9 +118,15 @@ public class ImageAdjustPanel extends MainPanel {
                 SVLog.log(TAG, "index:" + mainSeeBarView.getIndex());
                 SVLog.log(TAG, "value:" + mainSeeBarView.getSeekbarValue());
                 // The outcome arrives in notifySetSetting, which re-reads the device and then
-                // refreshes the bars. Send failures are dropped without changing the view.
+                // refreshes the bars. After a send failure the device is re-read here instead.
                 mCammeraImage.setSettingToDevice();
             } catch (IPVException e) {
+                e.printStackTrace();
+                try {
+                    mCammeraImage.getSettingFromDevice();
+                } catch (IPVException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     };
@@ -163,6 +169,16 @@ public class ImageAdjustPanel extends MainPanel {
                 SVLog.log(TAG, "value:" + mainSeeBarView.getSeekbarValue());
                 mCammeraImage.setSettingToDevice();
             } catch (IPVException e) {
+                e.printStackTrace();
+                mCammeraImage.setResetBrightness(false);
+                mCammeraImage.setResetAgc(false);
+                mCammeraImage.setResetAperture(false);
+                mCammeraImage.setResetDnr(false);
+                try {
+                    mCammeraImage.getSettingFromDevice();
+                } catch (IPVException ex) {
+                    ex.printStackTrace();
+                }
             }
         }       
     };
