@@ -260,10 +260,10 @@ public class MainPanel {
                 mItemTextPort.setTitle(mContext.getString(getStringName(mItem.getItemName())));
                 mItemTextPort.setClickListener(textClick());
             } else {
-                // Assumes child position i holds the view of item i, which holds only while every
-                // earlier item has added a view to this layout.
+                // The child position of item i is its place in listView, which records items in
+                // the order their views were added to this layout.
                 mItemTextPort = (SettingItemTypeTextView) mSettingItemsLayoutPort
-                        .getChildAt(i);
+                        .getChildAt(listView.indexOf(i));
             }
             mItemTextPort.setIndex(i);
             mItemTextPort.setInput(mItem.getValue());
@@ -329,7 +329,7 @@ public class MainPanel {
                 mItemSelectionPort.setClickListener(selectionClick());
             } else {
                 mItemSelectionPort = (SettingItemTypeSelectionView) mSettingItemsLayoutPort
-                        .getChildAt(i);
+                        .getChildAt(listView.indexOf(i));
             }
             // Looks up the display text for the current value; the view also keeps the raw value
             // index.
@@ -400,7 +400,7 @@ public class MainPanel {
                 mItemSingleButtonPort
                         .setOnClickListener(singleButtonClick());
             } else {
-                mItemSingleButtonPort = (SettingItemTypeSingleButtonView) mSettingItemsLayoutPort.getChildAt(i);
+                mItemSingleButtonPort = (SettingItemTypeSingleButtonView) mSettingItemsLayoutPort.getChildAt(listView.indexOf(i));
             }
             mItemSingleButtonPort.setVisibility(View.VISIBLE);
             mItemSingleButtonPort.setButtonEnabled(true);
@@ -520,9 +520,6 @@ public class MainPanel {
                 setting.setIgnoreWarning(false);
                 try {
                     isSettingTerminalTime = false;
-                    // Re-reads the values from the device after a successful set; the refreshed
-                    // items reach the screen through notifyGetSetting.
-                    mDeviceSettingAssembly.getSettingFromDevice();
                     if (mDeviceSettingAssembly.getSettingIdentifier() == 10
                             || mDeviceSettingAssembly.getSettingIdentifier() == 20
                             || mDeviceSettingAssembly.getSettingIdentifier() == 11) {
@@ -547,24 +544,32 @@ public class MainPanel {
                              });
                          }
                     }
+                    // Re-reads the values from the device after a successful set; the refreshed
+                    // items reach the screen through notifyGetSetting.
+                    mDeviceSettingAssembly.getSettingFromDevice();
                 } catch (IPVException e) {
                 }
             } else {
                 setting.setIgnoreWarning(false);
-                // Stops any pending changing message before showing the failure dialog.
-                closeTimerAndDialog();
-                AlertDialog dialog = SvDialogUtils.getInstance().showDialog(mContext,
-                        null, mContext.getString(R.string.camera_setting_failed),
-                        mContext.getString(R.string.OK),
-                        null, false, null, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
+                SvThreadPoolUtils.mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Stops any pending changing message before showing the failure dialog.
+                        closeTimerAndDialog();
+                        AlertDialog dialog = SvDialogUtils.getInstance().showDialog(mContext,
+                                null, mContext.getString(R.string.camera_setting_failed),
+                                mContext.getString(R.string.OK),
+                                null, false, null, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
 
-                            }
-                        });
-                dialog.show();
-                SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+                                    }
+                                });
+                        dialog.show();
+                        SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+                    }
+                });
             }
         }
     }
@@ -709,7 +714,7 @@ public class MainPanel {
                             // Compares the whole inserted chunk, so only a chunk that is exactly
                             // one double quote or one ampersand is dropped; longer chunks pass
                             // unchanged.
-                            if (source.equals("\"") || source.equals("&")) {
+                            if (source.toString().equals("\"") || source.toString().equals("&")) {
                                 return "";
                             }
                             return null;
