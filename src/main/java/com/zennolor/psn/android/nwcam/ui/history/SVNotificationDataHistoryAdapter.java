@@ -59,7 +59,7 @@ public class SVNotificationDataHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mData == null ? null : mData.get(i);
+        return mData == null ? null : mData.get(i + ((mPageIndex - 1) * mPageSize));
     }
 
     @Override
