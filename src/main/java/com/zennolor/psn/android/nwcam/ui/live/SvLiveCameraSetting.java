@@ -204,8 +204,15 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
+                int previous = mIPVCameraImageSetting.getBrightness();
                 mIPVCameraImageSetting.setBrightness(seekBar.getProgress());
-                mIPVCameraImageSetting.setSettingToDevice();
+                try {
+                    mIPVCameraImageSetting.setSettingToDevice();
+                } catch (IPVException e) {
+                    mIPVCameraImageSetting.setBrightness(previous);
+                    seekBar.setProgress(previous);
+                    throw e;
+                }
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -225,8 +232,15 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
+                int previous = mIPVCameraImageSetting.getAgc();
                 mIPVCameraImageSetting.setAgc(seekBar.getProgress());
-                mIPVCameraImageSetting.setSettingToDevice();
+                try {
+                    mIPVCameraImageSetting.setSettingToDevice();
+                } catch (IPVException e) {
+                    mIPVCameraImageSetting.setAgc(previous);
+                    seekBar.setProgress(previous);
+                    throw e;
+                }
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -246,8 +260,15 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
+                int previous = mIPVCameraImageSetting.getAperture();
                 mIPVCameraImageSetting.setAperture(seekBar.getProgress());
-                mIPVCameraImageSetting.setSettingToDevice();
+                try {
+                    mIPVCameraImageSetting.setSettingToDevice();
+                } catch (IPVException e) {
+                    mIPVCameraImageSetting.setAperture(previous);
+                    seekBar.setProgress(previous);
+                    throw e;
+                }
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -267,8 +288,15 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
+                int previous = mIPVCameraImageSetting.getDnr();
                 mIPVCameraImageSetting.setDnr(seekBar.getProgress());
-                mIPVCameraImageSetting.setSettingToDevice();
+                try {
+                    mIPVCameraImageSetting.setSettingToDevice();
+                } catch (IPVException e) {
+                    mIPVCameraImageSetting.setDnr(previous);
+                    seekBar.setProgress(previous);
+                    throw e;
+                }
             } catch (IPVException e) {
                 e.printStackTrace();
             }
