@@ -1084,7 +1084,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btZoomIn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN)  {
                 mHandler.sendEmptyMessage(10001);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10001);
             }
             // The event is not consumed, so the view's own touch handling still runs. That
@@ -1095,7 +1095,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btZoomOut.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10002);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10002);
             }
             return false;
@@ -1104,7 +1104,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt13l.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10003);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10003);
             }
             return false;
@@ -1113,7 +1113,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt14r.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10004);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10004);
             }
             return false;
@@ -1122,7 +1122,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt12up.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10005);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10005);
             }
             return false;
@@ -1131,7 +1131,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt11dw.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10006);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10006);
             }
             return false;
@@ -1140,7 +1140,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt52kin.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10007);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10007);
             }
             return false;
@@ -1149,7 +1149,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mPortBinding.portPtzLayout.btCnt53en02.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10008);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10008);
             }
             return false;
@@ -1423,14 +1423,14 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt52kin.setBackground(getImage("bt_cnt5_2kin", false, false,true));
         mLandBinding.landPtzLayout.btCnt53en02.setBackground(getImage("bt_cnt5_3en", false, false,true));
 
-        // Press-and-hold control: ACTION_DOWN queues message 10001 and ACTION_UP removes any copy
-        // still queued, so nothing left over for this button runs after release. Returning false
-        // leaves the event unconsumed, so the button's own touch handling and pressed drawable
-        // still apply.
+        // Press-and-hold control: ACTION_DOWN queues message 10001 and ACTION_UP or ACTION_CANCEL
+        // removes any copy still queued, so nothing left over for this button runs after release.
+        // Returning false leaves the event unconsumed, so the button's own touch handling and
+        // pressed drawable still apply.
         mLandBinding.landPtzLayout.btZoomIn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10001);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10001);
             }
             return false;
@@ -1441,7 +1441,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btZoomOut.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10002);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10002);
             }
             return false;
@@ -1451,7 +1451,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt13l.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10003);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10003);
             }
             return false;
@@ -1461,7 +1461,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt14r.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10004);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10004);
             }
             return false;
@@ -1471,7 +1471,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt12up.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10005);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10005);
             }
             return false;
@@ -1481,7 +1481,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt11dw.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10006);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10006);
             }
             return false;
@@ -1491,7 +1491,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt52kin.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10007);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10007);
             }
             return false;
@@ -1501,7 +1501,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt53en02.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mHandler.sendEmptyMessage(10008);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mHandler.removeMessages(10008);
             }
             return false;
@@ -1565,13 +1565,14 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
                     mIsDouble = false;
                 }
                 // On a connection error, status messages 1 and 2 are removed so no queued
-                // record-status work runs. Otherwise message 2 is sent to the status handler.
+                // record-status work runs. Otherwise, with a player, message 2 is sent to the
+                // status handler.
                 if (isConnectError) {
                     if (null != mHandlerRecordStatus) {
                         mHandlerRecordStatus.removeMessages(1);
                         mHandlerRecordStatus.removeMessages(2);
                     }
-                } else {
+                } else if (mMediaPlay != null) {
                     mHandlerRecordStatus.sendEmptyMessage(2);
                 }
             } else {
@@ -1690,11 +1691,11 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
                     SVSettingInfoManager.getResolutionModeValue(mCurrentRecorder.getDispMode()),
                     SVSettingInfoManager.getFrameRateMode(mCurrentRecorder.getFrameRate()), audioSwitch,
                     SVSettingInfoManager.getInstance().getSettingValueByKey("over_camera_setting", 0) == 1);
-            // The previous player is stopped before it is replaced, so two live sessions never
-            // feed the same container. A failing stop is ignored so the new session can still
-            // start.
+            // The previous player is stopped and finished before it is replaced, so two live
+            // sessions never feed the same container. A failing stop is ignored so the new
+            // session can still start.
             if (mMediaPlay != null) {
-                try {mMediaPlay.stop();} catch (Exception ignored) {}
+                try {mMediaPlay.stop(); mMediaPlay.finish();} catch (Exception ignored) {}
             }
             mMediaPlay = new IPVMediaPlay();
             if (mPlayerViewGroup == null)
@@ -1886,7 +1887,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
                 if (!TextUtils.isEmpty(cameraExId)) {
                     isDeviceEnable = true;
                     if (mMediaPlay != null) {
-                        try {mMediaPlay.stop();} catch (Exception ignored) {}
+                        try {mMediaPlay.stop(); mMediaPlay.finish();} catch (Exception ignored) {}
                     }
                     mMediaPlay = new IPVMediaPlay();
                     if (mPlayerViewGroup == null)
@@ -3696,6 +3697,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             AlertDialog dialog = SvDialogUtils.getInstance().showDialog(this, title, message, getString(R.string.OK), null, false, null, null);
             dialog.show();
             SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+            return;
         }
         // mIsStopBtn chooses between stop and start. Starting happens only when at least one SD
         // slot is usable, so mSdSlot of zero or less sends nothing.

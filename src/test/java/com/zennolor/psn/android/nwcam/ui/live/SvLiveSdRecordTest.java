@@ -1,6 +1,7 @@
 package com.zennolor.psn.android.nwcam.ui.live;
 
 import static com.zennolor.psn.android.nwcam.ui.RegisteredCamera.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,19 @@ import android.widget.TextView;
 
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,6 +62,23 @@ public class SvLiveSdRecordTest {
             record.performClick();
             waitFor("SD recording stopped at the camera", () -> !camera.isSdRecording());
             waitTicking("the screen showing the stop", () -> !ReflectionHelpers.<Boolean>getField(live, "mIsStopBtn"));
+        }
+    }
+
+    @Test
+    public void cameraWithoutSdPlayIsNotAskedToRecord() throws Exception {
+        try (RegisteredCamera registered = RegisteredCamera.start()) {
+            SvLiveDetailActivity live = registered.openLive();
+            List<Camera> cameras = ReflectionHelpers.getField(live, "mCameraList");
+            int position = ReflectionHelpers.getField(live, "currentPosition");
+            cameras.get(position).getCameraExInfo().setEnableSDPlay(false);
+
+            ReflectionHelpers.<View>getField(live, "mBtnRecord").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(live.getString(R.string.sdrec_disable_sdplay), message.getText().toString());
+            Thread.sleep(2_000);
+            assertFalse(registered.camera.isSdRecording());
         }
     }
 }
