@@ -114,7 +114,7 @@ public class SvLiveListAdapter extends RecyclerView.Adapter<SvLiveListAdapter.Sv
                                 }
 
                                 SvThreadPoolUtils.mainThread().execute(() -> {
-                                    if (errorCode == 0) {
+                                    if (camera.getThumbnail() != errorImage) {
                                         holder.binding.ivLiveListItemImg.setImageBitmap(camera.getThumbnail());
                                         holder.binding.tvLiveListItemError.setText("");
                                     } else {
@@ -138,7 +138,7 @@ public class SvLiveListAdapter extends RecyclerView.Adapter<SvLiveListAdapter.Sv
                                 camera.setThumbnail(errorImage);// 缩略图出错
                             }
                             SvThreadPoolUtils.mainThread().execute(() -> {
-                                if (errorCode == 0) {
+                                if (camera.getThumbnail() != errorImage) {
                                     holder.binding.ivLiveListItemImg.setImageBitmap(camera.getThumbnail());
                                     holder.binding.tvLiveListItemError.setText("");
                                 } else {
