@@ -168,7 +168,9 @@ public class SvLiveMultiScreenActivity extends AppCompatActivity {
             if (mCameraList == null || mCameraList.size() == 0) {
                 mCameraList = SvDeviceCameraManager.getInstance().getCameraList();
             }
-            mAdapter.setLiveListData(mCameraList);
+            if (mAdapter != null) {
+                mAdapter.setLiveListData(mCameraList);
+            }
         }
         mBinding.liveMultiScreenTitle.back.setOnClickListener(new View.OnClickListener() {
             @Override
