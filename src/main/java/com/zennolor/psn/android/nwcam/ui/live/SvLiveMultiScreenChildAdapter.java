@@ -151,6 +151,14 @@ public class SvLiveMultiScreenChildAdapter extends
         final Camera camera = mList.get(index);
         String camId = camera.getCameraExId();
         if (enableStartLive) {
+            if (innerHolder.mediaPlay != null && mMediaPlayList.remove(innerHolder.mediaPlay)) {
+                try {
+                    innerHolder.mediaPlay.stop();
+                    innerHolder.mediaPlay.finish();
+                } catch (Exception e) {
+                }
+            }
+            innerHolder.mediaPlay = null;
             try {
                 if (isRecorder) {
                     IPVMediaPlay play = new IPVMediaPlay();
@@ -201,6 +209,7 @@ public class SvLiveMultiScreenChildAdapter extends
                     liveConfig.setMultiScreen(true);
                     play.startLiveWithConfig(liveConfig);
                     mMediaPlayList.add(play);
+                    innerHolder.mediaPlay = play;
                 } else {
                     if (!TextUtils.isEmpty(mList.get(index).getCameraExId())) {
                         innerHolder.camImg.setImageResource(R.drawable.background);
@@ -256,11 +265,13 @@ public class SvLiveMultiScreenChildAdapter extends
                         play.startLiveWithConfig(liveConfig);
                     }
                     mMediaPlayList.add(play);
+                    innerHolder.mediaPlay = play;
                 }
             } catch (IPVException e) {
                 e.printStackTrace();
             }
         }
+        mHolder = innerHolder;
         setViewColorByTheme();
 
         holder.itemView.setOnClickListener(v -> {
@@ -302,7 +313,7 @@ public class SvLiveMultiScreenChildAdapter extends
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            if (enableStartLive) {
+                            if (tempList.isEmpty()) {
                                 return;
                             }
                             Iterator<IPVMediaPlay> iterator = tempList.iterator();
@@ -337,6 +348,8 @@ public class SvLiveMultiScreenChildAdapter extends
         ImageView camImg;
 
         RelativeLayout camView;
+
+        IPVMediaPlay mediaPlay;
 
         public SvLiveMultiScreenChildViewHolder(View itemView) {
             super(itemView);
