@@ -254,11 +254,11 @@ public class SvMainActivity extends AppCompatActivity implements View.OnClickLis
             // The list is emptied so the lookups below land at positions 0 to 3.
             mFragments.removeAll(mFragments);
             // A tab that was never opened before recreation was never added, so its lookup yields
-            // null.
-            mFragments.add(mFragmentManager.findFragmentByTag(LIVE_PAGE + ""));
-            mFragments.add(mFragmentManager.findFragmentByTag(PLAY_PAGE + ""));
-            mFragments.add(mFragmentManager.findFragmentByTag(SETTING_PAGE + ""));
-            mFragments.add(mFragmentManager.findFragmentByTag(HISTORY_PAGE + ""));
+            // null and a new fragment is used for it instead.
+            mFragments.add(findOrCreateFragment(LIVE_PAGE, new SvLiveListFragment()));
+            mFragments.add(findOrCreateFragment(PLAY_PAGE, new SvPlayListFragment()));
+            mFragments.add(findOrCreateFragment(SETTING_PAGE, new SvSettingFragment()));
+            mFragments.add(findOrCreateFragment(HISTORY_PAGE, new SVNotificationDataHistoryFragment()));
             restoreFragment();
         } else {
             mFragments.add(new SvLiveListFragment());
@@ -267,6 +267,11 @@ public class SvMainActivity extends AppCompatActivity implements View.OnClickLis
             mFragments.add(new SVNotificationDataHistoryFragment());
             showFragment();
         }
+    }
+
+    private Fragment findOrCreateFragment(int index, Fragment created) {
+        Fragment fragment = mFragmentManager.findFragmentByTag(index + "");
+        return fragment != null ? fragment : created;
     }
 
     /**
@@ -302,7 +307,7 @@ public class SvMainActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < mFragments.size(); i++) {
             if (i == currentIndex) {
                 fragmentTransaction.show(mFragments.get(i));
-            } else {
+            } else if (mFragments.get(i).isAdded()) {
                 fragmentTransaction.hide(mFragments.get(i));
             }
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main shell: with a device stored it opens on the Live tab (with none, on the Setting tab and
@@ -75,6 +76,25 @@ public class SvMainActivityTest {
         assertEquals(2, storedTab());
         assertEquals(SVDeviceSettingListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedScreenShowsTabsNeverOpenedBefore() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        SVSettingInfoManager.getInstance().createOrEditDevice(RegisteredCamera.device("127.0.0.1", closedPort, "admin", "pass"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).edit()
+                .putBoolean("HUD", false).commit();
+        ActivityController<SvMainActivity> controller = Robolectric.buildActivity(SvMainActivity.class).setup();
+        assertTrue(shown(controller.get()) instanceof SvLiveListFragment);
+
+        controller.recreate();
+        SvMainActivity activity = controller.get();
+        assertTrue(shown(activity) instanceof SvLiveListFragment);
+        activity.findViewById(R.id.ib_main_footer_play).performClick();
+        assertTrue(shown(activity) instanceof SvPlayListFragment);
     }
 
     @Test
