@@ -131,6 +131,9 @@ public class SvPlayAuthenticateView implements View.OnClickListener {
     public void onConfigurationChanged(final Configuration newConfig, final ViewGroup parent) {
         // Inflates a new view for the new orientation, which loses any typed text. The new view is
         // attached only if the overlay was showing.
+        if (this.parent != null) {
+            this.parent.removeView(view);
+        }
         initialize();
         if (isShow && parent != null) {
             show(parent);
