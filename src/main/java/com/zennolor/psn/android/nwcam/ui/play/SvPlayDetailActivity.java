@@ -510,7 +510,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
             // The second argument is true for mode 5 cameras or an SD search type of 1 or 2.
             String errStr = SvCommonUtils.getMessageByIPVMediaErrorCode(error,
-                    mCameraSettingInfo.getModeType() == 5 || mCameraSettingInfo.getCameraExInfo().getSdSearchType() == 1 || mCameraSettingInfo.getCameraExInfo().getSdSearchType() == 2);
+                    mCameraSettingInfo.getModeType() == 5 || (mCameraSettingInfo.getCameraExInfo() != null && (mCameraSettingInfo.getCameraExInfo().getSdSearchType() == 1 || mCameraSettingInfo.getCameraExInfo().getSdSearchType() == 2)));
 
             if ((error == -1303002011) ||
                     (error == -1303002012) ||
@@ -940,8 +940,8 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         mBtnSwitchStream.setEnabled(true);
                     }
 
-                    // This message is built from -1503008001 whatever result is. Only the
-                    // -1503008004 branch below looks up its own message.
+                    // This message is built from -1503008001 whatever result is. The certificate
+                    // and -1503008004 branches below look up their own message.
                     String errStr = SvCommonUtils.getMessageByIPVMediaErrorCode(-1503008001);
                     if ((result == -1503002011) ||
                             (result == -1503002012) ||
@@ -949,7 +949,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             (result == -1303002011) ||
                             (result == -1303002012) ||
                             (result == -1303002013)) {
-                        SvDialogUtils.getInstance().showCertificateErrorDialog(SvPlayDetailActivity.this, SvPlayDetailActivity.this, errStr);
+                        SvDialogUtils.getInstance().showCertificateErrorDialog(SvPlayDetailActivity.this, SvPlayDetailActivity.this, SvCommonUtils.getMessageByIPVMediaErrorCode(result));
                     } else if (result == -1503008004) {
                         String title = getString(R.string.error_dialog_title);
                         String message = SvCommonUtils.getMessageByIPVMediaErrorCode(-1503008004);
@@ -1500,6 +1500,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
         int orientation = this.getResources().getConfiguration().orientation;
         initLayout(orientation);
+        if (isFinishing()) {
+            return;
+        }
 
         // Type 0 or 2, or an active device in mode 5, plays from the camera's SD card. Type 3 gets
         // the "not supported" dialog, and every other type starts playback directly.
@@ -1870,8 +1873,8 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         } catch (Exception e) {
             e.printStackTrace();
             SVLog.log("SvPlayDetailActivity", "レイアウト初期化エラー発生：" + e.getMessage());
-            // finish() only schedules the close. The code after this block, and the rest of
-            // onCreate, still run.
+            // finish() only schedules the close. The code after this block still runs, and
+            // onCreate then returns early.
             finish();
         }
 
@@ -2872,7 +2875,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             }
 
             Date dateTime = new Date();
-            dateTime.setTime(mGetCurrentTime.getTime());
+            if (mGetCurrentTime != null) {
+                dateTime.setTime(mGetCurrentTime.getTime());
+            }
 
             // Formatting in the timeline zone and parsing in the default zone shifts the instant.
             // The result is a Date whose local fields show the timeline's wall-clock time. For
@@ -2898,7 +2903,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             mPlayDownloadView = new SvPlayDownloadView(this, mCameraSettingInfo, tmpTime);
             mPlayDownloadView.show(parent);
         } else {
-            if (!mCameraSettingInfo.getCameraExInfo().isEnableDownload()) {
+            if (mCameraSettingInfo.getCameraExInfo() == null || !mCameraSettingInfo.getCameraExInfo().isEnableDownload()) {
                 final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(this, "", getString(R.string.download_fail_msg),
                         getString(R.string.alert_dialog_positive_button_text), null, false,
                         new DialogInterface.OnClickListener() {
@@ -4879,10 +4884,11 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         }
     }
 
-    /* Copies the private video file into DCIM/Camera and deletes the original */
+    /* Copies the private video file into DCIM/Camera and deletes the original once copied */
     private void movePrivateToDCIM(String imagePath, String title) {
         OutputStream fos = null;
         FileInputStream fipStream = null;
+        boolean copied = false;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
         values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
@@ -4909,8 +4915,12 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 while ((len = fipStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
+                copied = true;
             }
         } catch (IOException e) {
+            if (uri != null) {
+                getContentResolver().delete(uri, null, null);
+            }
         } finally {
             try {
                 if (fipStream != null) {
@@ -4920,7 +4930,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     fos.flush();
                     fos.close();
                 }
-                new File(imagePath).delete();
+                if (copied) {
+                    new File(imagePath).delete();
+                }
             } catch (IOException e) {
             }
         }
