@@ -625,6 +625,9 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
         } catch (IPVException e) {
             SVLog.log(TAG, e.getMessage());
             SVLog.log(TAG, "startDownloadWithConfigのエラーコードは：" + e.getErrorCode());
+            if (mDownloadingDialog != null) {
+                mDownloadingDialog.dismiss();
+            }
             AlertDialog dialog;
             dialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
                     mActivity.getString(R.string.download_fail_msg),
@@ -709,6 +712,27 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
             }
         }
 
+        if (mCameraInfoEX == null) {
+            if (mDownloadingDialog != null) {
+                mDownloadingDialog.dismiss();
+            }
+            AlertDialog dialog;
+            dialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
+                    mActivity.getString(R.string.download_fail_msg),
+                    mActivity.getString(R.string.OK),
+                    null,
+                    false,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }, null);
+            dialog.show();
+            SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+            return;
+        }
+
         initMedia();
         downloadStart();
     }
@@ -748,12 +772,12 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
 
         Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = mActivity.getContentResolver();
-        // insert can return null. In that case nothing is copied, but the finally block still
-        // deletes the source file.
+        // insert can return null. In that case nothing is copied and the source file is kept.
         Uri itemUri = resolver.insert(contentUri, values);
 
         FileInputStream fis = null;
         OutputStream os = null;
+        boolean copied = false;
 
         try {
             fis = new FileInputStream(new File(uriPath));
@@ -766,8 +790,12 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
                 while ((read = fis.read(buffer)) != -1) {
                     os.write(buffer, 0, read);
                 }
+                copied = true;
             }
         } catch (IOException e) {
+            if (itemUri != null) {
+                resolver.delete(itemUri, null, null);
+            }
         } finally {
             try {
                 if (fis != null) {
@@ -779,10 +807,11 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
                     os.flush();
                     os.close();
                 }
-                // The source is deleted whatever happened, including when the copy threw an
-                // IOException or no output stream was opened.
-                file = new File(uriPath);
-                file.delete();
+                // The source is deleted only after the whole file was copied.
+                if (copied) {
+                    file = new File(uriPath);
+                    file.delete();
+                }
             } catch (IOException e) {
             }
         }
