@@ -108,7 +108,7 @@ public class SvPlayListAdapter extends RecyclerView.Adapter<SvPlayListAdapter.Sv
                         // The views are updated only on the main thread, whichever thread
                         // delivered the callback.
                         SvThreadPoolUtils.mainThread().execute(() -> {
-                            if (requestResult == 0) {
+                            if (camera.getThumbnail() != errorImage) {
                                 viewHolder.thumbnail.setImageBitmap(camera.getThumbnail());
                                 viewHolder.error.setText("");
                             } else {
@@ -132,7 +132,7 @@ public class SvPlayListAdapter extends RecyclerView.Adapter<SvPlayListAdapter.Sv
                                 camera.setThumbnail(errorImage);
                             }
                             SvThreadPoolUtils.mainThread().execute(() -> {
-                                if (requestResult == 0) {
+                                if (camera.getThumbnail() != errorImage) {
                                     viewHolder.thumbnail.setImageBitmap(camera.getThumbnail());
                                     viewHolder.error.setText("");
                                 } else {
