@@ -63,8 +63,8 @@ public class SvPlayListFragment extends Fragment implements SvOnTitleBarListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Exposed as a static field for outside access; it is replaced on each creation and never
-        // cleared here.
+        // Exposed as a static field for outside access; it is replaced on each creation and
+        // cleared on destroy.
         instance = this;
         ThemeManager.getInstance().registerThemeChangedEventListener(this);
     }
@@ -156,6 +156,9 @@ public class SvPlayListFragment extends Fragment implements SvOnTitleBarListener
     public void onDestroy() {
         super.onDestroy();
         ThemeManager.getInstance().unRegisterThemeChangedEventListener(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -505,12 +508,12 @@ public class SvPlayListFragment extends Fragment implements SvOnTitleBarListener
     public void notifyFailToConnectDevice(IPVDeviceManager manager, IPVDevice device, int errorDetail) {
         // mRecorderInfo is re-read so the next refresh or device change removes the current
         // recorder.
-        if (mCurrentActiveDeviceType == 1) {
-            mRecorderInfo = SvDeviceRecorderManager.getInstance(mActivity).getCurrentRecorder();
-        }
         SvThreadPoolUtils.mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                if (mCurrentActiveDeviceType == 1) {
+                    mRecorderInfo = SvDeviceRecorderManager.getInstance(mActivity).getCurrentRecorder();
+                }
                 // Buttons are re-enabled so the user can retry; isListComplete stays false, so
                 // item taps still show the connecting dialog.
                 setActionBarBtnEnableStatus(true);
