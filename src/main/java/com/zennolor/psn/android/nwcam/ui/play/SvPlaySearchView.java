@@ -899,13 +899,15 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                         alertDialog.show();
                         SvDialogUtils.getInstance().setTextColorByTheme(alertDialog);
                     }
+                    hideDialog();
+                    mActivity.setProgressBarVisiblity(View.GONE);
 
                     SVLog.log(TAG, "requestSDRecordFromDateのエラーコードは：" + e.getErrorCode());
                     SVLog.log(TAG, e.getMessage());
                 }
             }
         } else {
-            // The search button stays disabled until results come back through setDataSearch;
+            // The search button stays disabled until results come back through setDataSearch or the request throws;
             // bindingData then re-enables it via configSearchEvent.
             btnSearch.setEnabled(false);
             isChangePage = false;
@@ -919,6 +921,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 option.sdrecStream = selectedStream;
                 mMediaPlay.searchSDRecordsFrom(2, startSearchDate, 11, endSearchDate, option, 0);
             } catch (IPVException e) {
+                btnSearch.setEnabled(true);
                 SVLog.log(TAG, "searchSDRecordsFromのエラーコードは：" + e.getErrorCode());
                 SVLog.log(TAG, e.getMessage());
             }
