@@ -228,7 +228,7 @@ public class SvTimeLineView extends View {
             // the gesture actually moved the timeline. mActivity must be set by then.
             downTime = currentTime;
         }
-        if(action == MotionEvent.ACTION_UP){
+        if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
             // Clearing this lets setCurrentTime take outside updates again.
             scrolling = false;
             if(downTime != currentTime){
