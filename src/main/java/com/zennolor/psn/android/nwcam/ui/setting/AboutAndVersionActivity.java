@@ -56,10 +56,13 @@ public class AboutAndVersionActivity extends AppCompatActivity implements View.O
         findViewById(R.id.ll_setting_version).setOnClickListener(this);
         findViewById(R.id.ll_setting_new_characteristics).setOnClickListener(this);
 
-        versionFragment = new SVVersionFragment();
+        versionFragment = (SVVersionFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_root);
         // The version fragment is added once here and stays attached; the version row only makes
         // its container visible.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_root, versionFragment).commit();
+        if (versionFragment == null) {
+            versionFragment = new SVVersionFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_root, versionFragment).commit();
+        }
 
         // Starts hidden so the menu shows first.
         mFragmentRootView.setVisibility(View.GONE);
