@@ -65,6 +65,8 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        // The manager takes the callbacks back, so results that arrive later are still saved.
+        SvNotificationToolManager.getInstance().setAlarmServiceListener(SvNotificationToolManager.getInstance());
         super.onDestroy();
     }
 
@@ -208,12 +210,18 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
         SVLog.log(TAG, "notifyRegistOperationResult result:" + operationResult);
         SVLog.log(TAG, "notifyRegistOperationResult operation:" + operateType);
         // Only this result code for operation 1 triggers a second attempt as operation 2. If that
-        // attempt throws, it is only logged and the tool is not marked failed.
+        // attempt throws, it is logged and the tool is marked failed.
         if (operationResult == -1603021001 && operateType == 1) {
             try {
                 sv.registOperation(2);
             } catch (IPVException e) {
                 e.printStackTrace();
+                List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();
+                for (NotificationToolInfo device : devices) {
+                    if (TextUtils.equals(device.getToolId(), sv.getToolId())) {
+                        SVSettingInfoManager.notificationToolNetWorkResultSave(device.getIndex(), false);
+                    }
+                }
             }
         } else if (operationResult == 0) {
             // 开启流程
