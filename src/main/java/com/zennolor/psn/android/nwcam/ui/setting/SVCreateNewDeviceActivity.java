@@ -403,6 +403,7 @@ public class SVCreateNewDeviceActivity extends AppCompatActivity
                                     ipvDeviceInstallation.registerAdminUser(ipvDeviceAdminInfo);
                                 } catch (IPVException e) {
                                     e.printStackTrace();
+                                    showMsgDialog(null, getString(R.string.error_id_password_setting));
                                 }
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -1163,6 +1164,12 @@ public class SVCreateNewDeviceActivity extends AppCompatActivity
                 showMsgDialog(null, getString(R.string.error_id_password_setting));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SvDeviceCameraManager.getInstance().removeCallback(this);
+        super.onDestroy();
     }
 
     @Override
