@@ -214,6 +214,8 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
 
     @Override
     protected void onDestroy() {
+        // The manager takes the callbacks back, so results that arrive later are still saved.
+        SvNotificationToolManager.getInstance().setAlarmServiceListener(SvNotificationToolManager.getInstance());
         super.onDestroy();
     }
 
@@ -388,6 +390,8 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
                     }
                 } catch (IPVException e) {
                     e.printStackTrace();
+                    mIsLogining = false;
+                    setProgressBarVisiblity(View.GONE);
                     String errorMessage = SvCommonUtils.getNotificationToolsMessageByErrorCode(e.getErrorCode());
                     AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(this,
                             null, errorMessage, getResources().getString(R.string.alert_dialog_positive_button_text),
@@ -600,6 +604,7 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
                 tool.registOperation(2);
             } catch (IPVException e) {
                 e.printStackTrace();
+                notifyRegistOperationResult(tool, e.getErrorCode(), 2);
             }
         } else if (result == 0 && operation != 3) {
             try {
