@@ -97,6 +97,16 @@ public class SVDeviceInfoGettingActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            mDeviceManager = new IPVDeviceManager("get_mac_manager", this);
+        } catch (IPVException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

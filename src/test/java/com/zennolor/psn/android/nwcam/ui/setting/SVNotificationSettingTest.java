@@ -19,6 +19,7 @@ import androidx.preference.Preference;
 import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.base.MyApp;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
+import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.ui.splash.SvSplashActivity;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 
@@ -36,8 +37,8 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * The local jobs of the notification setting screen (type 19): clearing the notification history
- * and naming this phone.
+ * The jobs of the notification setting screen (type 19): clearing the notification history,
+ * naming this phone and fetching the devices' MAC addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SVNotificationSettingTest {
@@ -151,5 +152,21 @@ public class SVNotificationSettingTest {
         activity.findViewById(R.id.titlebar_btn_right).performClick();
         assertEquals(activity.getString(R.string.mobile_info_set_success_msg), messageOf(latestDialog()));
         assertEquals("Kitchen phone", pn.getString("PMN", null));
+    }
+
+    @Test
+    public void macIsFetchedAfterTheUserCameBackToTheScreen() throws Exception {
+        try (RegisteredCamera camera = RegisteredCamera.start()) {
+            Intent intent = tapRow("device_info_getting");
+            assertEquals(SVDeviceInfoGettingActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<SVDeviceInfoGettingActivity> screen =
+                    Robolectric.buildActivity(SVDeviceInfoGettingActivity.class, intent).setup();
+            // another app in front for a while, then back to this screen
+            screen.pause().stop().restart().start().resume();
+            later();
+            screen.get().findViewById(R.id.btn_device_info_getting).performClick();
+            RegisteredCamera.waitFor("the camera's MAC", () -> pn.contains("PCMA0"));
+            screen.pause().stop().destroy();
+        }
     }
 }
