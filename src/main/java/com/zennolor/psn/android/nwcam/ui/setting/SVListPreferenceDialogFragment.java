@@ -156,6 +156,7 @@ public class SVListPreferenceDialogFragment extends PreferenceDialogFragmentComp
                         // Forwarding BUTTON_POSITIVE is what makes onDialogClosed later receive
                         // true; without it a tap would not be saved.
                         SVListPreferenceDialogFragment.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        dialog.dismiss();
                     }
                 });
         // Clears both buttons, including the negative one set in onCreateDialog, so tapping an

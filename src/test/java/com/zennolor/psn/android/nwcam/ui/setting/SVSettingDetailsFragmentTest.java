@@ -121,4 +121,17 @@ public class SVSettingDetailsFragmentTest {
         choose(audio, "audio_switch", 0);
         assertFalse(pn.getBoolean("PAO", true));
     }
+
+    @Test
+    public void tappingAnEntryClosesTheListAndStoresIt() {
+        SVSettingDetailsFragment audio = open(SVSettingDetailsFragment.SETTING_TYPE_AUDIO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        audio.findPreference("audio_switch").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(pn.getBoolean("PAO", false));
+    }
 }
