@@ -173,7 +173,7 @@ public class SVOperationGuideActivity extends AppCompatActivity implements View.
     /**
      * The asset is copied to a file because PdfRenderer needs a seekable ParcelFileDescriptor,
      * which an asset stream does not give. The file is rewritten on every open. Copy errors are
-     * logged, not thrown.
+     * logged and thrown.
      */
     private File writeAssetsToFile(Context context, String assets_key) throws IOException {
         String filename = assets_key.substring(assets_key.lastIndexOf("/") + 1);
@@ -197,7 +197,9 @@ public class SVOperationGuideActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             SVLog.log(TAG, "Exception: " + e);
+            throw e;
         } finally {
+            in.close();
             if (out != null) {
                 out.close();
             }
@@ -312,8 +314,28 @@ public class SVOperationGuideActivity extends AppCompatActivity implements View.
         }
 
         @Override
+        protected void onCancelled(Boolean aBoolean) {
+            super.onCancelled(aBoolean);
+            if (mPdfRender != null) {
+                mPdfRender.close();
+                mPdfRender = null;
+            }
+            if (mParcelFileDescriptor != null) {
+                try {
+                    mParcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (aBoolean == null || !aBoolean) {
+                setProgressBarVisiblity(View.GONE);
+                return;
+            }
             // バーにページ情報をセット
             getOperateView().setPageIndexText(generatePageIndexText());
 
