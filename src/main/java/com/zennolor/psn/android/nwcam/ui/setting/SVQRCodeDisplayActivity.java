@@ -92,7 +92,7 @@ public class SVQRCodeDisplayActivity extends AppCompatActivity implements View.O
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         Window window = this.getWindow();
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = window.getAttributes();
         // A value of 1 gives full brightness for this window only; the system brightness setting
         // is left unchanged.
         params.screenBrightness = 1;
