@@ -4509,6 +4509,10 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // the arrays are empty when the permission request was interrupted
+        if (permissions.length == 0) {
+            return;
+        }
         if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             // Request code 1 captures the current frame and saves it once permission is granted.
             // Request code 2 starts the download.

@@ -204,9 +204,12 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Every result is handled as the location request: the request code is not checked and
-        // only the first permission is read. A grant fills the SSID field; a refusal changes
-        // nothing.
+        // Every non-empty result is handled as the location request: the request code is not
+        // checked and only the first permission is read. A grant fills the SSID field; a refusal
+        // changes nothing.
+        if (permissions.length == 0) {
+            return;
+        }
         SvPermissionUtils.onRequestPermissionResult(this, permissions[0], grantResults,
                 new SvPermissionUtils.PermissionCheckCallBack() {
                     @Override

@@ -102,4 +102,12 @@ public class SVQRCodeGenerationActivityTest {
         assertEquals(input.getString(R.string.qr_generation_failed),
                 ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void anInterruptedLocationRequestLeavesTheScreenOpen() {
+        SVQRCodeGenerationActivity input = Robolectric.buildActivity(SVQRCodeGenerationActivity.class).setup().get();
+        // Android answers a permission request that was interrupted with empty arrays
+        input.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(View.VISIBLE, input.findViewById(R.id.qr_code_guide).getVisibility());
+    }
 }
