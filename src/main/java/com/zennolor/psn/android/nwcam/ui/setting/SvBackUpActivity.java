@@ -336,6 +336,7 @@ public class SvBackUpActivity extends AppCompatActivity
                 try {
                     OutputStream outputStream = getContentResolver().openOutputStream(dataUri);
                     if (outputStream != null) {
+                      try {
 
                         // File layout, all ASCII: "PSVBACKUP" at 0–8, then major at 9–13, minor at
                         // 14–18, build at 19–23 and revision at 24–28, each five digits. Four hex
@@ -359,7 +360,9 @@ public class SvBackUpActivity extends AppCompatActivity
                         // generated in passwordInput just before the file picker opened.
                         outputStream.write(salt.getBytes(StandardCharsets.UTF_8));
                         outputStream.write(encodedData);
+                      } finally {
                         outputStream.close();
+                      }
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -486,6 +489,7 @@ public class SvBackUpActivity extends AppCompatActivity
                     setProgressBarVisiblity(View.VISIBLE);
                     break;
                 case READ_FILE_PROCESSING:
+                    passwordInputReadDialog = null;
 
                     Cursor cursor = null;
                     try {
@@ -536,8 +540,8 @@ public class SvBackUpActivity extends AppCompatActivity
                                     break;
                                 }
 
-                                float File_major = Float.parseFloat(fileContent.substring(13,14));
-                                float File_minor = Float.parseFloat(fileContent.substring(18,19));
+                                float File_major = Float.parseFloat(fileContent.substring(9,14));
+                                float File_minor = Float.parseFloat(fileContent.substring(14,19));
                                 float App_major = Float.parseFloat(major);
                                 float App_minor = Float.parseFloat(minor);
 
