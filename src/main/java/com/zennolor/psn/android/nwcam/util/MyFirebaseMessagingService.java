@@ -212,6 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         }
                     } catch (IPVException e) {
                         e.printStackTrace();
+                        mNotificationData.setThumbData(null);
+                        sendNotification(mNotificationData);
                     }
 
 
