@@ -54,6 +54,12 @@ public class SVCrashHandler implements Thread.UncaughtExceptionHandler {
             }.start();
 
         }
+        if (defaultUncaughtExceptionHandler != null) {
+            defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
 }
