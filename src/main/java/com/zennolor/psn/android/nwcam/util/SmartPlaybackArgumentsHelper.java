@@ -69,8 +69,8 @@ public class SmartPlaybackArgumentsHelper {
                 returnValue = SmartPlaybackFps.FPS_10;
             }
         }
-        // The result is fps times ten: 15 gives 150, and FPS_7_5 holds 7, so it gives 70.
-        return returnValue * 10;
+        // The result is fps times ten: 15 gives 150, and FPS_7_5 gives 75.
+        return returnValue == SmartPlaybackFps.FPS_7_5 ? 75 : returnValue * 10;
     }
 
     /**
