@@ -623,6 +623,7 @@ public class SvCommonUtils extends BaseManager {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.close();
             } else {
+                fos.close();
                 if (imgFile.exists()){
                     imgFile.delete();
                 }
