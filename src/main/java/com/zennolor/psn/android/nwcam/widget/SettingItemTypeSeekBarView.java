@@ -24,7 +24,7 @@ public class SettingItemTypeSeekBarView extends MainSeekBarView {
     public SettingItemTypeSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        context.getTheme().obtainStyledAttributes(attrs, R.styleable.GlowTextView, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.GlowTextView, 0, 0).recycle();
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.ipro_mini_setting_seekbar, this, true);
