@@ -22,7 +22,7 @@ public class SettingItemTypeSeekBarViewLand extends MainSeekBarView {
     public SettingItemTypeSeekBarViewLand(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        context.getTheme().obtainStyledAttributes(attrs, R.styleable.GlowTextView, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.GlowTextView, 0, 0).recycle();
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.ipro_mini_setting_seekbar_land, this, true);
