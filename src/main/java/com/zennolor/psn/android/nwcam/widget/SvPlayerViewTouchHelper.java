@@ -152,8 +152,8 @@ public class SvPlayerViewTouchHelper implements View.OnTouchListener {
                     matrix.getValues(values);
                     float sx = values[Matrix.MSCALE_X];
                     float sy = values[Matrix.MSCALE_Y];
-                    int currentWidth = (int) (actualWidth * sx);
-                    int currentHeight = (int) (actualHeight * sy);
+                    int currentWidth = Math.round(actualWidth * sx);
+                    int currentHeight = Math.round(actualHeight * sy);
 
                     if (getCurrentScale() > mMinScale) {
                         mTransformMatrix.setScale(mMinScale, mMinScale);
@@ -240,7 +240,8 @@ public class SvPlayerViewTouchHelper implements View.OnTouchListener {
         mImageView.setScaleType(ImageView.ScaleType.MATRIX);
         updateActualDisplayRect(updateResultMatrix());
         checkBoundsAndRestBounds();
-        mImageView.setImageMatrix(updateResultMatrix());
+        updateActualDisplayRect(updateResultMatrix());
+        mImageView.setImageMatrix(mResultMatrix);
         if (getCurrentScale() <= mMinScale) {
             mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
