@@ -53,7 +53,7 @@ public class SvRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (mTracker == null) {
             mTracker = VelocityTracker.obtain();//创建VelocityTracker对象
-        } else {
+        } else if (e.getAction() == MotionEvent.ACTION_DOWN) {
             mTracker.clear();//清除之前的事件
         }
         mTracker.addMovement(e);//将事件加入到VelocityTacker类实例中
