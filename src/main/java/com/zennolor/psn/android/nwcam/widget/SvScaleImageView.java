@@ -101,6 +101,7 @@ public class SvScaleImageView extends AppCompatImageView {
             return;
         }
         if (getScaleType() != ScaleType.MATRIX) {
+            mFitScaleType = getScaleType();
             mBaseMatrix.set(getImageMatrix());
             mMatrix.set(mBaseMatrix);
             mScale = 1.0f;
