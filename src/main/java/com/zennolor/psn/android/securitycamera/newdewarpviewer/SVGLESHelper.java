@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,6 +57,11 @@ public class SVGLESHelper {
         /* link status */
         int[] linked = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
+        if (linked[0] == 0) {
+            Log.e(TAG, "Program link failed: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            return false;
+        }
 
         /* Set the uniform variable, will use the following numbers as uniform variable */
         mMatrixHandle = GLES20.glGetUniformLocation(program, "u_MMatrix");
@@ -122,6 +128,11 @@ public class SVGLESHelper {
 
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+        if (compiled[0] == 0) {
+            Log.e(TAG, "Shader compile failed: " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
 
         return shader;
     }
