@@ -174,7 +174,7 @@ public class VertexHelper {
 
         // Rewinds so each draw starts at the first index.
         indexBuffer.position(0);
-        GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, numIndexs, GLES20.GL_UNSIGNED_INT, indexBuffer );
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, numIndexs, GLES20.GL_UNSIGNED_INT, indexBuffer );
        
     }
     
