@@ -50,7 +50,7 @@ public class IPVAlarmService {
     	if (toolId == null) {
     		throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
     	}
-    	if (core == null) {
+    	if (core == null || tools == null) {
     		throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_SERVICE);
     	}
     	
@@ -71,7 +71,7 @@ public class IPVAlarmService {
     
     public void removeMobileNotificationTool(IPVMobileNotificationTool tool) throws IPVException {
     	SVLog.debug(TAG, "[trace] removeMobileNotificationTool start (tool:" + tool);
-    	if (core == null) {
+    	if (core == null || tools == null) {
     		throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_SERVICE);
     	}
     	
@@ -100,8 +100,10 @@ public class IPVAlarmService {
      */
     public void shutdown() throws IPVException {
     	SVLog.debug(TAG, "[trace] shutdown start");
-    	for (IPVMobileNotificationTool tool : tools) {
-    		tool.shutdown();
+    	if (tools != null) {
+    		for (IPVMobileNotificationTool tool : tools) {
+    			tool.shutdown();
+    		}
     	}
     	tools = null;
     	if (core != null) {
