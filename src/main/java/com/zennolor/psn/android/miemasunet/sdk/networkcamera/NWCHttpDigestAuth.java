@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -145,7 +146,7 @@ public class NWCHttpDigestAuth {
 
         // Eight uppercase hex digits, e.g. count 1 gives "00000001" and count 26 gives "0000001A".
         String nc = String.format("%08X", nonceCount);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddFHHmmssSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddFHHmmssSSS", Locale.US);
         // A client nonce built from local time down to the millisecond. Two attempts within the
         // same millisecond produce the same value.
         String cnonce = sdf.format(Calendar.getInstance().getTime());

@@ -108,7 +108,7 @@ public class IPVAlarmServiceAPI {
             Date currentDate = new Date();  // 現在時刻
 
             // UTC
-            DateFormat utcFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
+            DateFormat utcFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US);
             // One formatter is used twice, first in UTC and then re-zoned to the device zone, so
             // both strings describe the same instant.
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -125,8 +125,8 @@ public class IPVAlarmServiceAPI {
                 timezone -= TimeZone.getDefault().getDSTSavings();
             }
             // 转换成+-HH:MM
-            String timezoneHour = String.format("%02d", Math.abs(timezone / (60 * 60 * 1000)));
-            String timezoneMinute = String.format("%02d", Math.abs((timezone / (60 * 1000)) % 60));
+            String timezoneHour = String.format(Locale.US, "%02d", Math.abs(timezone / (60 * 60 * 1000)));
+            String timezoneMinute = String.format(Locale.US, "%02d", Math.abs((timezone / (60 * 1000)) % 60));
             String timeZoneString = (timezone >= 0 ? "+" : "-") + timezoneHour + ":" + timezoneMinute;
             // 设置到JSON
             jsonObject.put(JSON_KEY_UTC, utcString);

@@ -36,6 +36,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -311,7 +312,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 			SVLog.log(TAG, "getUid:"
 					+ baseUrl + " --> uid=" + uid);
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             String ch = "";
 
             // The channel parameter is added only for registDeviceType 2 with a positive index.
@@ -342,7 +343,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 		String param_framerate  = "1";
 		String url = "";
 		if(isCameraDirect){
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 			String ch = "";
 
 			if(registDeviceType == 2 && camIndex > 0) {
@@ -1102,7 +1103,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 
 	        String uid = cameraUID;
 
-	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
 	        // Only camera-direct mode sends a stop. Without a UID nothing is sent and the
 	        // keep-alive keeps running; otherwise the keep-alive is stopped before the request,

@@ -65,4 +65,26 @@ public class SVPullDataRecorderTest {
         assertEquals(base + 12_000, last);
         pull.stop();
     }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void playbackFromADateStartsThereOnAPhoneSetToArabic() throws Exception {
+        TestPhone.readyForPlayback();
+        recorder.start(RecorderServer.MODEL_NV300, 2, 3).withCredentials();
+        long base = recorder.base;
+        recorder.server.addRecording(2, base, base + 60_000);
+        Date from = new Date(base + 10_000);
+        SVCommonHelper.cmdSCREEN(recorder.info, null, 2, false);
+        SVCommonHelper.cmdGOTODATE(recorder.info, from, false, null);
+        SVCommonHelper.cmdPLAY(recorder.info, from, null);
+
+        SVVideoDataBuffer frames = new SVVideoDataBuffer();
+        SVPullData pull = new SVPullData(recorder.info, frames, new SVYUVDataBuffer());
+        pull.start(0, true, false, true, false, false, false);
+        for (int i = 0; i < 500 && frames.size() < 1; i++) {
+            Thread.sleep(20);
+        }
+        pull.stop();
+        assertEquals(base + 10_000, SVPullData.getPacketInfo().serverTime);
+    }
 }
