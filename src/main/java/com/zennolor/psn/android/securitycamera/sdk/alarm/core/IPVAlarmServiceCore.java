@@ -204,6 +204,7 @@ public class IPVAlarmServiceCore {
             protocol = url.getProtocol();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         if (host != null && protocol != null) {
             return new IPVAlarmServiceSession(host, port, protocol, true);
@@ -263,6 +264,8 @@ public class IPVAlarmServiceCore {
         	
             @Override
             public void success(final IPVWebAPIResponse response) {
+
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
 
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
@@ -356,6 +359,7 @@ public class IPVAlarmServiceCore {
             @Override
             public void error(final int statusCode) {
 
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
                     listener.notifyRegistOperationResult(mobileNotificationTool,
@@ -451,6 +455,7 @@ public class IPVAlarmServiceCore {
             @Override
             public void success(final IPVWebAPIResponse response) {
 
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
 
@@ -465,6 +470,7 @@ public class IPVAlarmServiceCore {
             @Override
             public void error(final int statusCode) {
 
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
                     listener.availabilityResult(mobileNotificationTool, false);
@@ -533,6 +539,7 @@ public class IPVAlarmServiceCore {
             @Override
             public void success(final IPVWebAPIResponse response) {
 
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
 
@@ -549,6 +556,7 @@ public class IPVAlarmServiceCore {
             @Override
             public void error(final int statusCode) {
 
+                final IPVAlarmServiceCoreListener listener = IPVAlarmServiceCore.this.listener;
                 /* Check to see if the Core listener object exists */
                 if (listener != null) {
                     listener.notifyReceiveThumbnail(mobileNotificationTool,null,userObject,statusCode);
