@@ -145,8 +145,11 @@ public class IPVWebAPIRequest {
                 // when a body is present.
                 urlConnection.setDoOutput(true);
                 BufferedOutputStream bout = new BufferedOutputStream(new BufferedOutputStream(urlConnection.getOutputStream()));
-                bout.write(requestBody.messageData);
-                bout.close();
+                try {
+                    bout.write(requestBody.messageData);
+                } finally {
+                    bout.close();
+                }
             }
 
             // Start connect
@@ -158,15 +161,18 @@ public class IPVWebAPIRequest {
             // statusCode 0 and messageBody null.
             if ((httpStatus == HttpURLConnection.HTTP_OK)) {
                 InputStream inputStream = urlConnection.getInputStream();
-                IPVWebAPIMessage responseBody = new IPVWebAPIMessage();
-                // This may be null when the server sends no Content-Type.
-                responseBody.messageType = urlConnection.getContentType();
-                // The whole body is held in memory.
-                responseBody.messageData = getBinaryContent(inputStream);
+                try {
+                    IPVWebAPIMessage responseBody = new IPVWebAPIMessage();
+                    // This may be null when the server sends no Content-Type.
+                    responseBody.messageType = urlConnection.getContentType();
+                    // The whole body is held in memory.
+                    responseBody.messageData = getBinaryContent(inputStream);
 
-                response.statusCode = httpStatus;
-                response.messageBody = responseBody;
-                inputStream.close();
+                    response.statusCode = httpStatus;
+                    response.messageBody = responseBody;
+                } finally {
+                    inputStream.close();
+                }
             }
 
         } catch (MalformedURLException e){
@@ -208,11 +214,17 @@ public class IPVWebAPIRequest {
             // Also catches setup failures from setCertificateSetting and runtime exceptions, such
             // as network calls made on the Android main thread.
             result = -1603002002;
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         //----------------------------------------------------------------------------------------
         // Analyze result and send result to App
         //----------------------------------------------------------------------------------------
+        if (responseTask == null) {
+            return;
+        }
         if (result == 0) {
             responseTask.success(response);
         } else {
