@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.locks.Condition;
@@ -228,7 +229,7 @@ public class ioHttp extends IoInterfaceDelegate
             mUrl = req.getURL();
 
             //cookie
-            mXsessioncookie = String.format("%d", rand());
+            mXsessioncookie = String.format(Locale.ROOT, "%d", rand());
             UTLLogger.D("cookie %s", mXsessioncookie);
             // Sync ready
             mConSync = new HttpSync().initWithName("[CON]");

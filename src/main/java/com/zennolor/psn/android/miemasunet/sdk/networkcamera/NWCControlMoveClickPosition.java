@@ -3,6 +3,7 @@ package com.zennolor.psn.android.miemasunet.sdk.networkcamera;
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 public class NWCControlMoveClickPosition extends NWCBase {
 
@@ -92,12 +93,12 @@ public class NWCControlMoveClickPosition extends NWCBase {
 			urlString += "nphControlCamera?Direction=Direct";
 			urlString += "&Height=" + height;
 			urlString += "&Width=" + width;
-			urlString += "&NewPosition.x=" + String.format("%d", pointX);
-			urlString += "&NewPosition.y=" + String.format("%d", pointY);
+			urlString += "&NewPosition.x=" + String.format(Locale.ROOT, "%d", pointX);
+			urlString += "&NewPosition.y=" + String.format(Locale.ROOT, "%d", pointY);
 		} else if (cgiType == NWCCgiType.Ipro) {
 			urlString += "cgi-bin/camctrl?";
-			urlString += "center_x=" + String.format("%d", pointX);
-			urlString += "&center_y=" + String.format("%d", pointY);
+			urlString += "center_x=" + String.format(Locale.ROOT, "%d", pointX);
+			urlString += "&center_y=" + String.format(Locale.ROOT, "%d", pointY);
 
 			switch (resolution) {
 			case _320x240:

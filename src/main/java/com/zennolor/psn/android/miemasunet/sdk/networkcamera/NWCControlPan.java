@@ -3,6 +3,7 @@ package com.zennolor.psn.android.miemasunet.sdk.networkcamera;
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 public class NWCControlPan extends NWCBase {
 	
@@ -84,9 +85,9 @@ public class NWCControlPan extends NWCBase {
 		} else if (cgiType == NWCCgiType.Ipro) {
 			urlString += "cgi-bin/camctrl?pan=";
 			if (panDirection == NWCPanDirection.Left) {
-				urlString += String.format("%d", (0 - mMoveValue));
+				urlString += String.format(Locale.ROOT, "%d", (0 - mMoveValue));
 			} else {
-				urlString += String.format("%d", mMoveValue);
+				urlString += String.format(Locale.ROOT, "%d", mMoveValue);
 			}
 			urlString += "&tilt=0";
 		} else {

@@ -3,6 +3,7 @@ package com.zennolor.psn.android.miemasunet.sdk.networkcamera;
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 // ------------------------------------------------------------------------------------------
 // カメラのチルト操作を行う
@@ -116,9 +117,9 @@ public class NWCControlTilt extends NWCBase
 			nowURL += "cgi-bin/camctrl?pan=0&tilt=";
 			// Any direction other than Up is sent as a downward move, in both CGI branches.
 			if( direction == NWCTiltDirection.Up ){
-				nowURL += String.format( "%d",  mMoveValue * -1 );
+				nowURL += String.format( Locale.ROOT, "%d",  mMoveValue * -1 );
 			}else{
-				nowURL += String.format( "%d",  mMoveValue );
+				nowURL += String.format( Locale.ROOT, "%d",  mMoveValue );
 			}
 		}
 		// ====   BBコントールの場合   =====================================================

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -459,7 +460,7 @@ public class SVCCameraInfoEx extends SVCCameraInfo {
 		else{
 			host_tmp = host;
 		}
-		return String.format("%s://%s:%d%s", protocol, host_tmp, port, setPath);
+		return String.format(Locale.ROOT, "%s://%s:%d%s", protocol, host_tmp, port, setPath);
 	}
 
 // region host2IP

@@ -4,6 +4,7 @@ import com.zennolor.psn.android.securitycamera.sdk.cloud.IPVWebAPICommon.IPVWebA
 import com.zennolor.psn.android.securitycamera.sdk.cloud.IPVWebAPICommon.IPVWebAPIRequestMethod;
 
 import java.net.URL;
+import java.util.Locale;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -30,7 +31,7 @@ public class IPVWebAPISession {
 
 
     public IPVWebAPISession(String host, int port, String protocol) {
-        baseURL = String.format("%s://%s:%d", protocol, host, port);
+        baseURL = String.format(Locale.ROOT, "%s://%s:%d", protocol, host, port);
 
         // Defaults: the system key store is used and there is no custom trust manager.
         isUseCustomTrustManager = false;

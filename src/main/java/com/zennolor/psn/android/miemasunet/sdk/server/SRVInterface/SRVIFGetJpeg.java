@@ -3,6 +3,7 @@ package com.zennolor.psn.android.miemasunet.sdk.server.SRVInterface;
 import com.zennolor.psn.android.miemasunet.sdk.util.UTLLogger;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Fetches a recorded JPEG through the shared task queue. Every return from didCompleteWithError
@@ -84,7 +85,7 @@ public class SRVIFGetJpeg extends SRVHttpSession.URLSession {
 		final String getJpegPath = "user/player/getJpg/";
 
 		// URLの構築
-		String reqAbsolutePath = String.format("%s/%s/%d.jpg", strTalkerID, fullFileID, timestamp);	// 相対パスを作成
+		String reqAbsolutePath = String.format(Locale.ROOT, "%s/%s/%d.jpg", strTalkerID, fullFileID, timestamp);	// 相対パスを作成
 
 		// URLRequestオブジェクトの構築
 		SRVHttpSession.URLRequest urlRequest = new SRVHttpSession.URLRequest();

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.locks.Condition;
@@ -359,7 +360,7 @@ public class SVIoHttp extends SVIoInterfaceDelegate implements SVIoHttpTask.URLS
             mUrl = request.getURL();
             // The same random decimal cookie is sent on the GET and POST requests. It ties the two
             // halves of the tunnel together.
-            mXsessioncookie = String.format("%d", rand());
+            mXsessioncookie = String.format(Locale.ROOT, "%d", rand());
             UTLLogger.D("cookie %s", mXsessioncookie);
             // The synchronizers are recreated on each connect, so postings for an older session
             // cannot wake the new waiters.
@@ -455,7 +456,7 @@ public class SVIoHttp extends SVIoInterfaceDelegate implements SVIoHttpTask.URLS
             SVIoHttpTask.URLRequest request = new SVIoHttpTask.URLRequest();
             request.initWithURL(wtemps);
             mUrl = request.getURL();
-            mXsessioncookie = String.format("%d", rand());
+            mXsessioncookie = String.format(Locale.ROOT, "%d", rand());
             UTLLogger.D("cookie %s", mXsessioncookie);
             mConSync = new HttpSync().initWithName("[CON]");
             mGetSync = new HttpSync().initWithName("[GET]");
