@@ -55,7 +55,7 @@ public class IPVCoreManager {
      * Built on the first call. That first call also runs SVOnvifController create(), through the
      * constructor.
      */
-    public static IPVCoreManager getSharedInstance() {
+    public static synchronized IPVCoreManager getSharedInstance() {
         if (IPVCoreManager.sharedInstance == null) {
             IPVCoreManager.sharedInstance = new IPVCoreManager();
         }
