@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -501,7 +502,9 @@ public class IPVDeviceProcess {
 				}
 			};
 
-			getConnectProcessQueue().execute(task);
+			synchronized (executingConnectTaskArray) {
+				executingConnectTaskArray.add(getConnectProcessQueue().execute(task));
+			}
 		}
 
 	}
@@ -624,7 +627,7 @@ public class IPVDeviceProcess {
 		SVHttpResponse ret = null;
 		String resultString = "";
 		Long timestamp = System.currentTimeMillis();
-		String sdf = new SimpleDateFormat("yyyyMMddHHmmss").format(timestamp);
+		String sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(timestamp);
 		String url = "cgi-bin/getinfo?FILE=1&page=" + sdf;
 		SVHttpHelperForDirectCamInfo httpHelper2ForDirectCamInfo =
 			new SVHttpHelperForDirectCamInfo();
@@ -1745,19 +1748,19 @@ public class IPVDeviceProcess {
 			int numbers = Integer.parseInt(hdrInfo.get("PSV_INFO_NUM"));
 
 			for (int i = 0; i < numbers; i++) {
-				String address = hdrInfo.get(String.format("CAM_ADD_%1$02dCH", (i + 1)));
+				String address = hdrInfo.get(String.format(Locale.ROOT, "CAM_ADD_%1$02dCH", (i + 1)));
 				// アドレスが未設定のチャンネルは飛ばす
 				if ((address == null) || (address.equals(""))) {
 					continue;
 				}
-				String title = hdrInfo.get(String.format("CAM_TITLE_%1$02dCH", (i + 1)));
-				String userName = hdrInfo.get(String.format("CAM_USER_%1$02dCH", (i + 1)));
-				String password = hdrInfo.get(String.format("CAM_PWD_%1$02dCH", (i + 1)));
-				String port = hdrInfo.get(String.format("CAM_HPORT_%1$02dCH", (i + 1)));
-				String modelName = hdrInfo.get(String.format("CAM_MODEL_%1$02dCH", (i + 1)));
-				String audioBitrateStr = hdrInfo.get(String.format("CAM_AUDIO_BITRATE_%1$02dCH", (i + 1)));
-				String audioIntervalStr = hdrInfo.get(String.format("CAM_AUDIO_INTERVAL_%1$02dCH", (i + 1)));
-				String liveComp = hdrInfo.get(String.format("LIVE_COMP_%1$02dCH", (i + 1)));
+				String title = hdrInfo.get(String.format(Locale.ROOT, "CAM_TITLE_%1$02dCH", (i + 1)));
+				String userName = hdrInfo.get(String.format(Locale.ROOT, "CAM_USER_%1$02dCH", (i + 1)));
+				String password = hdrInfo.get(String.format(Locale.ROOT, "CAM_PWD_%1$02dCH", (i + 1)));
+				String port = hdrInfo.get(String.format(Locale.ROOT, "CAM_HPORT_%1$02dCH", (i + 1)));
+				String modelName = hdrInfo.get(String.format(Locale.ROOT, "CAM_MODEL_%1$02dCH", (i + 1)));
+				String audioBitrateStr = hdrInfo.get(String.format(Locale.ROOT, "CAM_AUDIO_BITRATE_%1$02dCH", (i + 1)));
+				String audioIntervalStr = hdrInfo.get(String.format(Locale.ROOT, "CAM_AUDIO_INTERVAL_%1$02dCH", (i + 1)));
+				String liveComp = hdrInfo.get(String.format(Locale.ROOT, "LIVE_COMP_%1$02dCH", (i + 1)));
 
 				IPVCameraInfoEx tmpCameraInfo = new IPVCameraInfoEx();
 				tmpCameraInfo.setDisplayName(title);
@@ -1771,7 +1774,7 @@ public class IPVDeviceProcess {
 				tmpCameraInfo.setRegistDeviceType(1);
 				tmpCameraInfo.setChannel(i + 1);
 
-				switch (liveComp) {
+				switch (liveComp == null ? "" : liveComp) {
 				case "H264":
 					supportH264 = true;
 					supportH265 = false;
@@ -1835,7 +1838,7 @@ public class IPVDeviceProcess {
 			return ret;
 		}
 
-		String camType = hdrInfo.get(String.format("CAM_TYPE_%1$02dCH",
+		String camType = hdrInfo.get(String.format(Locale.ROOT, "CAM_TYPE_%1$02dCH",
                 (channel)));
 		if (null == camType) {
 			camType = "-1";
@@ -1896,7 +1899,7 @@ public class IPVDeviceProcess {
 			return ret;
 		}
 
-		String camType = hdrInfo.get(String.format("CAM_TYPE_%1$02dCH",
+		String camType = hdrInfo.get(String.format(Locale.ROOT, "CAM_TYPE_%1$02dCH",
                 (channel)));
 		if (null == camType) {
 			camType = "-1";
@@ -2025,6 +2028,9 @@ public class IPVDeviceProcess {
 			ret.content = uid;
 		} catch (Exception p) {
 			p.printStackTrace();
+			if (uid == null || uid.equals("")) {
+				return null;
+			}
 		}
 
 		return ret;
@@ -2181,20 +2187,20 @@ public class IPVDeviceProcess {
 								int ch = getHdrInfoCh("^" + "CAM_CONNECT_" + "[0-9]{2,3}CH", strSplits[0]);
 								if (ch > 0) {
 									if (strSplits[1].equals("0")) {
-										result.put(String.format("CAM_ADD_%1$02dCH", (ch)), "");
+										result.put(String.format(Locale.ROOT, "CAM_ADD_%1$02dCH", (ch)), "");
 									} else if (strSplits[1].equals("2")) {
 										if ((isRecorderNV200Check == true) || (isRecorderNV250Check == true)
 											|| (isRecorderND400Check == true) || (isRecorderNV300Check == true)
 											|| (isRecorderNxCheck == true)) {
 										} else {
-											result.put(String.format("CAM_ADD_%1$02dCH", (ch)), "");
+											result.put(String.format(Locale.ROOT, "CAM_ADD_%1$02dCH", (ch)), "");
 										}
 									} else if ((strSplits[1].equals("1"))
 												|| (strSplits[1].equals("2"))) {
 										// カメラ接続時のほかの処理は省略
 									} else {
 										// 不明なカメラの場合は接続不可変更
-										result.put(String.format("CAM_ADD_%1$02dCH", (ch)), "");
+										result.put(String.format(Locale.ROOT, "CAM_ADD_%1$02dCH", (ch)), "");
 									}
 								}
 							}
@@ -2410,7 +2416,7 @@ public class IPVDeviceProcess {
 			ProcessQueue connectProcessQueue = getConnectProcessQueue();
 
 			synchronized (executingConnectTaskArray) {
-				for (Future<?> fut : executingConnectTaskArray) {
+				for (Future<?> fut : new ArrayList<Future<?>>(executingConnectTaskArray)) {
 					connectProcessQueue.cancel(fut, false);
 				}
 			}
@@ -2420,7 +2426,7 @@ public class IPVDeviceProcess {
 			ProcessQueue thumbnailProcessQueue = getThumbnailProcessQueue();
 
 			synchronized (executingThumbnailTaskArray) {
-				for (Future<?> fut : executingThumbnailTaskArray) {
+				for (Future<?> fut : new ArrayList<Future<?>>(executingThumbnailTaskArray)) {
 					thumbnailProcessQueue.cancel(fut, false);
 				}
 			}

@@ -39,21 +39,7 @@ public class IPVDeviceRecorderConnectTest {
 
     @Test
     public void recorderConnectsAndListsItsCamerasWithThumbnails() throws Exception {
-        recorder = RecorderServer.start("admin", "secret");
-        TestPhone.onWifi();
-        IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
-        connection = new DeviceConnection("test");
-        // built as nwcam SVConfigUtils.deviceConfig(unit, true) builds it for a registered recorder
-        IPVDeviceConfig config = new IPVDeviceConfig();
-        config.setDeviceType(1);
-        config.setHost("127.0.0.1");
-        config.setPort(recorder.port());
-        config.setChannel(0);
-        config.setSsl(false);
-        config.setLoginSsl(false);
-        config.setUser("admin");
-        config.setPassword("secret");
-        IPVDevice device = connection.connect("Recorder", config);
+        IPVDevice device = connectRecorder();
         assertEquals(0, connection.failed.get());
         assertNotNull(connection.connected.get());
         List<IPVCameraInfo> cameras = device.getCameras();
@@ -71,5 +57,31 @@ public class IPVDeviceRecorderConnectTest {
         synchronized (connection.thumbnails) {
             assertNotNull(connection.thumbnails.get(0));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void recorderListsItsCamerasOnAPhoneSetToArabic() throws Exception {
+        IPVDevice device = connectRecorder();
+        assertEquals(4, device.getCameras().size());
+    }
+
+    /** Starts the stand-in recorder and connects to it as a registered recorder. */
+    private IPVDevice connectRecorder() throws Exception {
+        recorder = RecorderServer.start("admin", "secret");
+        TestPhone.onWifi();
+        IPVSdkManager.sharedManager().initialize(RuntimeEnvironment.getApplication());
+        connection = new DeviceConnection("test");
+        // built as nwcam SVConfigUtils.deviceConfig(unit, true) builds it for a registered recorder
+        IPVDeviceConfig config = new IPVDeviceConfig();
+        config.setDeviceType(1);
+        config.setHost("127.0.0.1");
+        config.setPort(recorder.port());
+        config.setChannel(0);
+        config.setSsl(false);
+        config.setLoginSsl(false);
+        config.setUser("admin");
+        config.setPassword("secret");
+        return connection.connect("Recorder", config);
     }
 }
