@@ -352,8 +352,8 @@ public class IPVMediaPlayCore
             public void notifyErrorStop(int errorCode, String errorMessage, String addi)
             {
                 // A "Force Logout" with code -999 is handed to the device as a forced disconnect
-                // with 2002 and returns without telling the listener. If no device manager is
-                // found, it falls through to getCoreErrorCode, which maps this message to the
+                // with 2002 and returns without telling the listener. If no device manager or
+                // device is found, it falls through to getCoreErrorCode, which maps this message to the
                 // generic 2002.
                 if((errorCode == -999) && ("Force Logout".equals(errorMessage)))
                 {
@@ -364,8 +364,11 @@ public class IPVMediaPlayCore
                         if (fm != null)
                         {
                             IPVDeviceCore fc = fm.deviceById(cameraId);
-                            fc.forceDisconnect(2002);
-                            return;
+                            if (fc != null)
+                            {
+                                fc.forceDisconnect(2002);
+                                return;
+                            }
                         }
                     }
                     catch(IPVException ex)
