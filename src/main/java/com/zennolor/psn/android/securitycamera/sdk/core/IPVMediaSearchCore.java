@@ -256,8 +256,10 @@ public class IPVMediaSearchCore {
 			public void notifyMessageInfo(SVMessageInfo body) {
 				int errorCodeResponse = -1;
 				if (body.code == -300 && "Authentication error (incorrect username or password)".equals(body.msg)) {
-					IPVMediaSearchCore.this.listener.notifySDPlayLockStatus(0, 8004,
-							IPVMediaSearchCore.this.cameraId);
+					if (IPVMediaSearchCore.this.listener != null) {
+						IPVMediaSearchCore.this.listener.notifySDPlayLockStatus(0, 8004,
+								IPVMediaSearchCore.this.cameraId);
+					}
 					return;
 				}
 				errorCodeResponse = getCoreErrorCode(body);
@@ -308,7 +310,7 @@ public class IPVMediaSearchCore {
 				public void notifyMessageInfo(SVMessageInfo body) {
 					int errorCodeResponse = -1;
 					if (body.code == -300) {
-						if ("Authentication error (incorrect username or password)".equals(body.msg)) {
+						if ("Authentication error (incorrect username or password)".equals(body.msg) && IPVMediaSearchCore.this.listener != null) {
 							IPVMediaSearchCore.this.listener.notifySearchRecords(8004, null,
 									IPVMediaSearchCore.this.cameraId, reqId);
 						}
@@ -1483,9 +1485,10 @@ public class IPVMediaSearchCore {
 			SVLog.debug(TAG, "searchVideoByTypeB() return lstObj: " + array);
 			return array;
 		} catch (Exception e) {
-			// Any exception stops the device session under the current UID but leaves UID set. The
-			// next call reuses it unless its mode forces a new one.
+			// Any exception stops the device session under the current UID and clears UID, so the
+			// next call opens a new session.
 			stopSearch(username, password, url,  UID, isRecorder, helper);
+			UID = "";
 			e.printStackTrace();
 			SVLog.debug(TAG, "error_connect_message searchVideoByTypeB() is called");
 		}
@@ -1659,16 +1662,16 @@ public class IPVMediaSearchCore {
 							}
 
 							// Once more than maxMatches records are held, the list is sorted
-							// newest first, so the MAX_VIDEO entries kept are the newest ones.
+							// newest first, so the maxMatches entries kept are the newest ones.
 							if (lstSVVideoAdapters.size() > maxMatches) {
 								lstSVVideoAdapters = sortMap(lstSVVideoAdapters);
 
 								SVLog.log(TAG, "searchVideoByTypeAOrOldType: result step 1");
 
-								// keep the first MAX_VIDEO records
+								// keep the first maxMatches records
 								ArrayList<SVVideoAdapter> tmpSVVideoAdapters = new ArrayList<SVVideoAdapter>();
 								int steptk = 1;
-								for (int i = 0; i < MAX_VIDEO; i++) {
+								for (int i = 0; i < maxMatches; i++) {
 									SVLog.log(TAG, "searchVideoByTypeAOrOldType: result step 1 - "
 											+ steptk);
 									tmpSVVideoAdapters.add(lstSVVideoAdapters.get(i));
@@ -1692,6 +1695,10 @@ public class IPVMediaSearchCore {
 							SVLog.debug(TAG, "searchVideoByOldType: isStopSearch");
 							return new ArrayList<SVVideoAdapter>();
 						}
+					}
+					// Without a search token the scan also ends once the window has reached dateFrom.
+					if (maxStep) {
+						return lstSVVideoAdapters;
 					}
 
 					countSearch++;
@@ -1956,8 +1963,7 @@ public class IPVMediaSearchCore {
 
 	private void initHandler(final String username, final String password, final boolean isRecorder, final String hostAddress, final String portNo, final boolean sslMode,
 			final SVMessageHelper helper) {
-		// The loop below checks only isKeep. An interrupt cuts one sleep short, but the loop keeps
-		// going while isKeep is true.
+		// The loop below runs while isKeep is true and ends when its thread is interrupted.
 		isKeep= true;
 
 		if (mKeepThread != null) {
@@ -1976,6 +1982,7 @@ public class IPVMediaSearchCore {
 							Thread.sleep(TIME_KEEP_ALIVE_SEARCH);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 						keepAliveSearch(username, password, isRecorder, hostAddress, portNo, sslMode, helper);
 					}
@@ -2416,9 +2423,9 @@ public class IPVMediaSearchCore {
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getHours()), 2, "0");
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getMinutes()), 2, "0");
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getSeconds()), 2, "0");
-			long milisecond = (dCurrent.getTime() % 1000 + 5) / 10;
+			long milisecond = (dCurrent.getTime() % 1000) / 10;
 			date += ".";
-			date += SVCommonHelper.stringLPAD(String.valueOf((milisecond + 5) / 10), 2, "0");
+			date += SVCommonHelper.stringLPAD(String.valueOf(milisecond), 2, "0");
 			date += "Z";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2444,7 +2451,7 @@ public class IPVMediaSearchCore {
 		String tempAdapterDate;
 		String sdRecordInformationDate;
 
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		for (int i = 0; i < videoAdapterList.size(); i++) {
 
 			SVVideoAdapter videoAdapter = videoAdapterList.get(i);
@@ -2453,7 +2460,7 @@ public class IPVMediaSearchCore {
 			sdRecordInformationDate = df
 					.format(videoAdapter.getOriginDateFrom());
 
-			// Starts are compared as "MM/dd/yyyy HH:mm:ss" text, to whole seconds.
+			// Starts are compared as "yyyy/MM/dd HH:mm:ss" text, to whole seconds.
 			if (tempAdapterDate.compareTo(sdRecordInformationDate) > 0) {
 				previousSdRecordInformation = videoAdapter;
 				SVLog.log(TAG, "getPreviousVideoFromSDCardTypeB() return video");
@@ -2607,9 +2614,9 @@ public class IPVMediaSearchCore {
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getHours()), 2, "0");
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getMinutes()), 2, "0");
 			date += SVCommonHelper.stringLPAD(String.valueOf(dCurrent.getSeconds()), 2, "0");
-			long milisecond = (dCurrent.getTime() % 1000 + 5) / 10;
+			long milisecond = (dCurrent.getTime() % 1000) / 10;
 			date += ".";
-			date += SVCommonHelper.stringLPAD(String.valueOf((milisecond + 5) / 10), 2, "0");
+			date += SVCommonHelper.stringLPAD(String.valueOf(milisecond), 2, "0");
 			date += "Z";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2633,7 +2640,7 @@ public class IPVMediaSearchCore {
 		String tempAdapterDate;
 		String sdRecordInformationDate;
 
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		for (int i = videoAdapterList.size(); i >= 1; i--) {
 
 			SVVideoAdapter videoAdapter = videoAdapterList.get(i - 1);
