@@ -59,6 +59,7 @@ public class SVAudioDecoder {
         pullerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (SVAudioDecoder.this) {
                 // A tick that finds isExecuting set does nothing, so two ticks never work on one
                 // packet at once.
                 if (!isExecuting) {
@@ -100,6 +101,7 @@ public class SVAudioDecoder {
                                 // AAC always starts at 48000 Hz. On failure, error 31 is reported
                                 // only if a messageHelper is set.
                                 if (!mAACDecorder.start(48000, mAudioPacket.getChannel(), mAudioPacket.getSampleCount())) {
+                                    mAACDecorder = null;
                                     if (messageHelper != null) {
                                         messageHelper.setErrorMessage(31);
                                     }
@@ -147,12 +149,13 @@ public class SVAudioDecoder {
                             mAudioPacket = null;
                         } else if (mAudioPacket.getAudioEnc() == SVAudioPacket.Encord.AAC) {
 
-                            // Cleared only once queued, otherwise kept for the next tick. At most
-                            // one PCM frame is pulled per tick either way.
-                            if (mAACDecorder.putPacketToInputQueue(mAudioPacket)) {
+                            // Cleared once queued or when no AAC decoder could be started,
+                            // otherwise kept for the next tick. At most one PCM frame is pulled
+                            // per tick either way.
+                            if (mAACDecorder == null || mAACDecorder.putPacketToInputQueue(mAudioPacket)) {
                                 mAudioPacket = null; // if put packet
                             }
-                            SVPcmData data = mAACDecorder.pullAudioDataFromOutputBuffer();
+                            SVPcmData data = mAACDecorder == null ? null : mAACDecorder.pullAudioDataFromOutputBuffer();
                             if (data != null) {
                                 svPcmDataBuffer.pushPcmData(data);
                             }
@@ -168,6 +171,7 @@ public class SVAudioDecoder {
                         }
                     }
                     isExecuting = false;
+                }
                 }
             }
 
