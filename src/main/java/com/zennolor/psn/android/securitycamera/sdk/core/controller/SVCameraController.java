@@ -304,7 +304,7 @@ public class SVCameraController extends SVBaseController {
 		}
 		svHttpHelper2 = new SVHttpHelper2();
 		try {
-			svHttpHelper2.doRequestWithTextHeaderAndResponse(requestHeaderPrefix, url,
+			svHttpHelper2.doRequestWithTextHeaderAndResponse(requestHeaderPrefix, cmd,
 					cameraInfoEx.getUsername(), cameraInfoEx.getPassword(), SVHttpClassWorker.UrlMode.DIRECTCAMERA, true, false, null, null,false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -805,6 +805,7 @@ public class SVCameraController extends SVBaseController {
 	 * @throws Exception
 	 */
 	private void connect(int command) throws Exception {
+		HttpURLConnection connection = null;
 		try {
 			// URL生成 ============================================== //
 			String sdRecUrl = generateSDRecUrl(command);
@@ -896,8 +897,12 @@ public class SVCameraController extends SVBaseController {
 			}
 		} catch (IOException e) {
 			// Network failures, including a failing getResponseCode, are reported as 5405 instead
-			// of being thrown.
-			listener.notifyMediaPlayEvent(5405, cameraInfoEx.getCameraId());
+			// of being thrown; certificate failures report the certification result.
+			if ((e instanceof SSLHandshakeException || e instanceof SSLPeerUnverifiedException) && certificationManager != null) {
+				listener.notifyMediaPlayEvent(certificationManager.getResult(), cameraInfoEx.getCameraId());
+			} else {
+				listener.notifyMediaPlayEvent(5405, cameraInfoEx.getCameraId());
+			}
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -905,6 +910,10 @@ public class SVCameraController extends SVBaseController {
 				if (certificationManager != null) {
 					listener.notifyMediaPlayEvent(certificationManager.getResult(), cameraInfoEx.getCameraId());
 				}
+			}
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}
