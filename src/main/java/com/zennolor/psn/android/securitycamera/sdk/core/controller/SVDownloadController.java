@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -163,7 +164,7 @@ public class SVDownloadController extends SVBaseDownloadController {
         String relativePath = "/cgi-bin/httpdl.cgi?";
 
         // The format is a two-digit year through seconds in UTC, always 12 digits.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String uid = recorderInfo.getUID();
@@ -301,6 +302,10 @@ public class SVDownloadController extends SVBaseDownloadController {
         if (this.recvDataBuffer == null) {
             this.recvDataBuffer = new ReceiveBuffer();
         }
+        this.recvDataBuffer.posDataStart = 0;
+        this.recvDataBuffer.posDataEnd = 0;
+        this.recvDataBuffer.parseStart = 0;
+        this.downloadParseState = PARSE_STATE_INIT;
 
         this.running = true;
         this.downloadControllerAsyncTask = new DownloadControllerAsyncTask();
@@ -309,7 +314,7 @@ public class SVDownloadController extends SVBaseDownloadController {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         if (this.downloadControllerAsyncTask != null) {
             // cancel(true) may interrupt the task, and the disconnect below ends its pending read.
             this.downloadControllerAsyncTask.cancel(true);
@@ -419,7 +424,9 @@ public class SVDownloadController extends SVBaseDownloadController {
 
                         // 受信ファイル１ファイルの受信完了(ボディ部サイズが０となる)
                         this.downloadParseState = PARSE_STATE_MP_HEADER_END;
-                        result = PARSE_RESULT_COMPLETE_CONTINUE;
+                        if (downloadListener != null) {
+                            downloadListener.notifyDownloadStatus(0, this.strXPrevFileName);
+                        }
                         break;
                     } else if (this.recvDataBuffer.posDataStart == this.recvDataBuffer.parseStart) {
                         // ヘッダ部として処理すべきBufferがない場合は、MP4のボディ部の処理へ
@@ -657,10 +664,13 @@ public class SVDownloadController extends SVBaseDownloadController {
      * @param endPos     書き込み終われる position＋１
      * @return 0:書き込み成功、0だいの場合は失敗
      */
-    int writeMP4File(final byte[] data, final int startPos, final int endPos,
+    synchronized int writeMP4File(final byte[] data, final int startPos, final int endPos,
                      String tempName) {
         int ret = PARSE_RESULT_OK;
 
+        if (downloadControllerAsyncTask != null && downloadControllerAsyncTask.isCancelled()) {
+            return PARSE_RESULT_CANCEL;
+        }
         File rootDir = new File(downloadDirectoryPath);
         File file = new File(downloadDirectoryPath, tempName);
         // The target must resolve inside the download directory. endPos is exclusive.
@@ -698,6 +708,12 @@ public class SVDownloadController extends SVBaseDownloadController {
         } catch (IOException e) {
             e.printStackTrace();
             ret = PARSE_RESULT_ERR_FILE;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return ret;
@@ -821,23 +837,26 @@ public class SVDownloadController extends SVBaseDownloadController {
                         }
 
                         // Reads are capped at available() so they do not wait for a full buffer.
-                        // When nothing is available the length is 0, read returns 0 at once, and
-                        // the loop keeps polling.
+                        // When nothing is available one byte is requested, so read waits for data
+                        // or the end of the stream.
                         int waitAvailableSize = inputStream.available();
                         int readBufferSize = buf.bufferEnd - buf.posDataEnd;
 
                         if (readBufferSize > 0) {
                             int readLen = readBufferSize;
                             if (readLen > waitAvailableSize) {
-                                readLen = waitAvailableSize;
+                                readLen = Math.max(waitAvailableSize, 1);
                             }
 
                             // 配信通知データ処理
                             readLen = inputStream.read(buf.buffer, buf.posDataEnd, readLen);
-                            // Only positive counts advance posDataEnd, so -1 at end of stream adds
-                            // nothing.
+                            // Only positive counts advance posDataEnd, and -1 at end of stream ends
+                            // the download with an error status, or cancel if stop closed the stream.
                             if (readLen > 0) {
                                 buf.posDataEnd += readLen;
+                            } else if (readLen < 0) {
+                                downloadListener.notifyDownloadStatus(isCancelled() ? 2 : 3, null);
+                                break;
                             }
 
                             int ret = processReceivedData();
@@ -878,7 +897,7 @@ public class SVDownloadController extends SVBaseDownloadController {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                downloadListener.notifyDownloadStatus(3, null);
+                downloadListener.notifyDownloadStatus(isCancelled() ? 2 : 3, null);
             }
 
             running = false;

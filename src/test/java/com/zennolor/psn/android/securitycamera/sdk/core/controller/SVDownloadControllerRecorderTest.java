@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.core.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,16 @@ import android.os.Looper;
 import com.zennolor.psn.android.securitycamera.sdk.LoggedInRecorder;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,19 +53,7 @@ public class SVDownloadControllerRecorderTest {
         camera.setChannel(1);
 
         List<Object[]> statuses = new ArrayList<>();
-        SVDownloadController download = new SVDownloadController(camera, recorder.info);
-        download.setDownloadControllerListener(new SVBaseDownloadController.SVDownloadControllerListener() {
-            @Override
-            public void notifyDownloadStatus(int status, String remark) {
-                synchronized (statuses) {
-                    statuses.add(new Object[] {status, remark});
-                }
-            }
-
-            @Override
-            public void notifyDownloadProgress(long size, int dataType, int step) {
-            }
-        });
+        SVDownloadController download = reportingTo(statuses, new SVDownloadController(camera, recorder.info));
         IPVMediaCoreConfig config = new IPVMediaCoreConfig();
         config.setPlayFromDate(new Date(base - 1_000));
         config.setPlayToDate(new Date(base + 60_000));
@@ -86,6 +82,82 @@ public class SVDownloadControllerRecorderTest {
         byte[] mp4 = Files.readAllBytes(new File(folder.getRoot(), names[0]).toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.ISO_8859_1));
         assertEquals("moov", new String(mp4, mp4.length - readMoovSize(mp4) + 4, 4, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void eachFileBeforeTheLastIsReportedWhenComplete() throws Exception {
+        // the whole answer comes at once, so the second file's part is parsed together with the next
+        List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1" + part("dl2.tmp", "a.mp4") + "mp4-2"
+                + part("", "b.mp4"));
+        String[] names = folder.getRoot().list();
+        Arrays.sort(names);
+        assertEquals(2, statuses.size());
+        assertArrayEquals(new Object[] {0, names[0]}, statuses.get(0));
+        assertArrayEquals(new Object[] {1, names[1]}, statuses.get(1));
+    }
+
+    @Test
+    public void aStreamThatEndsBeforeItsLastPartIsReportedAsAFailure() throws Exception {
+        List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1");
+        assertEquals(1, statuses.size());
+        assertEquals(3, statuses.get(0)[0]);
+    }
+
+    private static String part(String temp, String prev) {
+        return "--myboundary\r\nX-Temp-FileName: \"" + temp + "\"\r\nX-Prev-Filename: \"" + prev
+                + "\"\r\nX-RecData-Satus: 0\r\n\r\n";
+    }
+
+    /** Downloads from a recorder that answers httpdl.cgi with body in one piece; the statuses reported. */
+    private List<Object[]> download(String body) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!in.readLine().isEmpty()) {
+                }
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=myboundary\r\n"
+                        + "Content-Length: " + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        IPVRecoderInfoEx info = new IPVRecoderInfoEx();
+        info.setUID("1");
+        info.setHostAddress("127.0.0.1");
+        info.setPortNo(String.valueOf(server.getLocalPort()));
+        IPVCameraInfoEx camera = new IPVCameraInfoEx();
+        camera.setChannel(1);
+        List<Object[]> statuses = new ArrayList<>();
+        SVDownloadController download = reportingTo(statuses, new SVDownloadController(camera, info));
+        IPVMediaCoreConfig config = new IPVMediaCoreConfig();
+        config.setPlayFromDate(new Date(0));
+        config.setPlayToDate(new Date(60_000));
+        config.setDownloadDirectoryPath(folder.getRoot().getPath());
+        download.start(config);
+        for (int i = 0; i < 500 && download.running; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (statuses) {
+            return new ArrayList<>(statuses);
+        }
+    }
+
+    /** The controller, with its reported statuses ({status, remark}) added to statuses. */
+    private static SVDownloadController reportingTo(List<Object[]> statuses, SVDownloadController download) {
+        download.setDownloadControllerListener(new SVBaseDownloadController.SVDownloadControllerListener() {
+            @Override
+            public void notifyDownloadStatus(int status, String remark) {
+                synchronized (statuses) {
+                    statuses.add(new Object[] {status, remark});
+                }
+            }
+
+            @Override
+            public void notifyDownloadProgress(long size, int dataType, int step) {
+            }
+        });
+        return download;
     }
 
     /** Size of the last top-level box (the file ends with moov). */
