@@ -72,6 +72,9 @@ public class SVHdrController {
      * Removes every entry on the channel, not just the first one.
      */
     public void deleteCameraInfo(int channel) {
+        if (cameras == null) {
+            return;
+        }
         Iterator<IPVCameraInfoEx> iterator = cameras.iterator();
         while (iterator.hasNext()) {
             IPVCameraInfoEx item = iterator.next();
@@ -82,7 +85,9 @@ public class SVHdrController {
     }
 
     public void clearCameraInfo() {
-        cameras.clear();
+        if (cameras != null) {
+            cameras.clear();
+        }
     }
 
     /**
@@ -144,7 +149,7 @@ public class SVHdrController {
         modeStatus = "STOP";
         // Stop is never sent for type 3. It reads mediaCoreConfig, so playNew must have run first.
         if (connectCommand == 0 && mediaCoreConfig.getRecorderPlayType() != 3) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
@@ -156,7 +161,7 @@ public class SVHdrController {
             return;//再生時にループを回避
         }
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
@@ -166,24 +171,24 @@ public class SVHdrController {
             return;//再生時にループを回避
         }
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void pause(Date playDate) {
         modeStatus = "PAUSE";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void playFast(Date playDate, int step) {
         modeStatus = "PLAYFAST";
-        // The step is read when the task runs, so a newer step replaces one still waiting in the
-        // pool.
+        // Each task takes the step current when it is queued, so a newer step does not replace
+        // one still waiting.
         this.currentStep = step;
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
@@ -191,49 +196,49 @@ public class SVHdrController {
         modeStatus = "REVFAST";
         this.currentStep = step;
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void skip(Date playDate) {
         modeStatus = "SKIP";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void reverseSkip(Date playDate) {
         modeStatus = "REVSKIP";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void coma(Date playDate) {
         modeStatus = "COMA";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void reverseComa(Date playDate) {
         modeStatus = "REVCOMA";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
     public void lastPosition() {
         modeStatus = "LASPOS";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
     public void gotoDate(Date playDate) {
         modeStatus = "GOTODATE";
         if (connectCommand == 0) {
-            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playDate);
+            new PlayerControlAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, playDate);
         }
     }
 
@@ -242,15 +247,19 @@ public class SVHdrController {
     }
 
     /**
-     * Reads modeStatus and currentStep when it runs, not when it was queued. Two quick calls on
-     * the thread pool can therefore both send the later mode. Every control call needs playNew to
-     * have set mediaCoreConfig.
+     * Takes modeStatus and currentStep when it is queued, and tasks run one at a time in the
+     * order queued. Every control call needs playNew to have set mediaCoreConfig.
      */
     private class PlayerControlAsyncTask extends AsyncTask<Date, Void, Void> {
+
+        private final String mode = modeStatus;
+        private final int step = currentStep;
 
         @Override
         protected Void doInBackground(Date... params) {
 
+            String modeStatus = mode;
+            int currentStep = step;
             int recorderPlayType = mediaCoreConfig.getRecorderPlayType();
 
             Date date = null;
