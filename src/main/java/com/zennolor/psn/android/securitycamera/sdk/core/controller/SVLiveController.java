@@ -28,6 +28,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * ライブ画面管理クラス
@@ -747,7 +748,7 @@ public class SVLiveController extends SVBaseController {
         // The page parameter is the current time down to the second, so the query string changes
         // every second.
         String cgi = "cgi-bin/getinfo?FILE=1&page="
-                + new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis()));
+                + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Long.valueOf(System.currentTimeMillis()));
 
         String ret = "";
         SVHttpHelper2 httpHelper = new SVHttpHelper2();
@@ -887,6 +888,7 @@ public class SVLiveController extends SVBaseController {
      */
     public void startAudio() {
         if (audioPlay != null) {
+            isAudio = true;
             audioPlay.startAudio();
         }
     }
