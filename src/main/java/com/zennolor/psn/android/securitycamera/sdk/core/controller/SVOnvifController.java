@@ -63,8 +63,8 @@ public class SVOnvifController {
     private final String TAG = SVOnvifController.class.getSimpleName();
 
     /**
-     * A non-null value means the native library was initialised. create and destroy both use it as
-     * their gate.
+     * A non-null value means the native library was initialised. create uses it as its gate, and
+     * destroy uses it to decide whether to tear down the library.
      */
     private String ownAddr = null;
 
@@ -131,24 +131,30 @@ public class SVOnvifController {
             nvcInit( ownAddr );
         }
 
-        handleArray = new ArrayList<SVOnvifHandle>();
+        if (handleArray == null) {
+            handleArray = new ArrayList<SVOnvifHandle>();
+        }
 
     }
 
     public synchronized void destroy() {
         SVLog.debug(TAG, "??? destroy");
-        if (ownAddr == null) {
+        if (handleArray == null) {
             return;
         }
 
         // Frees every native device before the library itself is torn down.
         for (SVOnvifHandle handle : handleArray) {
-            nvcRemoveDevice( handle.getHandleValue() );
+            synchronized (handle) {
+                nvcRemoveDevice( handle.getHandleValue() );
+            }
         }
         handleArray.clear();
         handleArray = null;
 
-        nvcDestroy();
+        if (ownAddr != null) {
+            nvcDestroy();
+        }
 
         ownAddr = null;
     }
@@ -184,7 +190,7 @@ public class SVOnvifController {
             // When a handle's enable flag is set, every operation here skips it. Removal leaves it
             // listed, updates return NVC_FAULT_NOENTRY, string queries return "" and numeric
             // queries return -1.
-            if(handle.isEnable()){
+            if(handle.isEnable() || handleArray == null){
                 return;
             }
             handleArray.remove( handle );
