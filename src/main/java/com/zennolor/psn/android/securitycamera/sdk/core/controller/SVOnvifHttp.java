@@ -113,6 +113,9 @@ public class SVOnvifHttp {
             // 認証ヘッダ付きで再接続するかの判断
             boolean needReconnect = false;
 
+            // bodyを取得済みかの判断
+            boolean isBodyRead = false;
+
             // Every break below still runs the finally block, which disconnects. Only the retry
             // path skips it, because that connection was already closed. If uri or txBody is null,
             // the NullPointerException lands in the generic catch and -10 is returned.
@@ -134,6 +137,9 @@ public class SVOnvifHttp {
                 conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
                 // Connection直後切断
                 conn.setRequestProperty("Connection", "close");
+
+                // 前回の証明書管理クラスを破棄
+                cerMgr = null;
 
                 // https時
                 if (conn instanceof HttpsURLConnection) {
@@ -199,6 +205,7 @@ public class SVOnvifHttp {
                                     = conn.getHeaderFields().get("WWW-Authenticate");
                             // bodyを取得する
                             getResponse(conn);
+                            isBodyRead = true;
 
                             // With no WWW-Authenticate header, the 401 and the body just read are
                             // returned unchanged.
@@ -225,7 +232,9 @@ public class SVOnvifHttp {
                 // response, so a 401 on the retry is returned as is.
                 if (!needReconnect) {
                     // bodyを取得する
-                    getResponse(conn);
+                    if (!isBodyRead) {
+                        getResponse(conn);
+                    }
                     break;
                 }
             } catch (FileNotFoundException fne) {
