@@ -87,6 +87,7 @@ public class SVPlayController extends SVBaseController {
 	private IPVRecoderInfoEx recorderInfo;
 	private SVPacketInfo packetInfo = null;
 	private SVYUVConverter yuvConverter;
+	private final Object converterLock = new Object();
 	private SVImageMetaData svImageMetaData;
 
 	private SVHdrController hdrController;
@@ -96,6 +97,7 @@ public class SVPlayController extends SVBaseController {
 	private SVPullData pullData;
 	private SVH264Bitmap h264Bitmap;
 	private PlayControllerAsyncTask playControllerAsyncTask;
+	private Thread workerThread;
 	private Handler handler;
     public SVPlayController(IPVCameraInfo cameraInfo,IPVRecoderInfoEx info ) {
 		super(cameraInfo);
@@ -348,9 +350,11 @@ public class SVPlayController extends SVBaseController {
 		yuvSkipCount = 0;
 		skipWaitYUVData = null;
 
+		synchronized (converterLock) {
 		if (yuvConverter != null) {
 			yuvConverter.terminate();
 			yuvConverter = null;
+		}
 		}
 		isBuffering = false;
 		pullData.errorFlag = 0;
@@ -466,7 +470,16 @@ public class SVPlayController extends SVBaseController {
 			return;
 		} else {
 
-			new Thread(new Runnable() {
+			try {
+				if (workerThread != null) {
+					workerThread.join();
+				}
+			} catch (InterruptedException e) {
+				executing = false;
+				return;
+			}
+			executing = true;
+			workerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
@@ -551,6 +564,7 @@ public class SVPlayController extends SVBaseController {
 						if(tmpYUVData != null) {
 							// The converter is rebuilt whenever any of the five frame dimensions
 							// changes, so it always matches the incoming layout.
+							synchronized (converterLock) {
 							if( yuvConverter == null
 								|| tmpYUVData.getWidth() != bmpWidth
 								|| tmpYUVData.getHeight() != bmpHeight
@@ -574,6 +588,7 @@ public class SVPlayController extends SVBaseController {
 							}
 
 							_frame = yuvConverter.convert(tmpYUVData.getYuvType(), tmpYUVData.getFrameData());
+							}
 							svImageMetaData = new SVImageMetaData(tmpYUVData.isFisheyeImage(), tmpYUVData.isReceiveSdrecStatus(), tmpYUVData.getSdrecStatus1(), tmpYUVData.getSdrecStatus2(), tmpYUVData.getImageStyle());
 							svImageMetaData.fisheyeInstallation = tmpYUVData.getFisheyeInstallation();
 						}
@@ -827,7 +842,8 @@ public class SVPlayController extends SVBaseController {
                     executing = false;
                 }
 
-            }).start();
+            });
+            workerThread.start();
         }
     }
 
