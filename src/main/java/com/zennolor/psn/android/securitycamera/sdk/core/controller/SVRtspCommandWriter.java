@@ -188,9 +188,9 @@ public class SVRtspCommandWriter {
         String host = _urlObj.getHost();
         int port = _urlObj.getPort();
         if (port < 0) {
-            // URL.getPort() returns -1 when the URL names no port, so this falls back to -1 + 81 =
-            // 80; the Host header below then reads e.g. "cam.local:80".
-            port = -1 + 81; // use default port 80
+            // URL.getPort() returns -1 when the URL names no port, so this falls back to the
+            // scheme default, 443 for HTTPS or 80 otherwise; the Host header below then reads e.g. "cam.local:80".
+            port = SVCommonHelper.isURLSchemeForHTTPS(_urlObj.getProtocol()) ? 443 : 80; // use default port
         }
 
         String endPoint = _urlObj.getPath();
@@ -199,6 +199,7 @@ public class SVRtspCommandWriter {
         // Runs at most twice: a first 401 that SVAuthHelper accepts clears isAuthentication, so a
         // second 401 ends the loop. The retry resends the same cmd text, so its CSeq is not
         // advanced.
+        try {
         do {
             if (null == connectionB) {
                 SVLog.log("SVRtspCommandWriter", "###request url=" + _urlObj.toString());
@@ -260,6 +261,9 @@ public class SVRtspCommandWriter {
             dout.writeBytes(data);
             dout.flush();
             String[] responseData = getStreamData(iStream);
+            if (responseData == null) {
+                throw new IOException("error_read_response."); //$NON-NLS-1$
+            }
             iStream.close();
             dout.close();
             // Only an exact "HTTP/1.1 401 Unauthorized" status line triggers the retry. Any other
@@ -287,6 +291,17 @@ public class SVRtspCommandWriter {
             }
 
         } while (request);
+        } catch (Exception e) {
+            if (connectionB != null) {
+                try {
+                    connectionB.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                connectionB = null;
+            }
+            throw e;
+        }
 
         connectionB.close();
         connectionB = null;
@@ -316,6 +331,7 @@ public class SVRtspCommandWriter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 reader.close();
