@@ -173,7 +173,9 @@ public class SVSDCardReplayController extends SVBaseController {
         h264Decoder.stopTranscode(null);
         h264Decoder.destory();
         videoDataBuffer.reset();
-        receiver.setListenr(null);
+        if (receiver != null) {
+            receiver.setListenr(null);
+        }
         running = false;
         setState(false);
         executing = false;
@@ -313,8 +315,9 @@ public class SVSDCardReplayController extends SVBaseController {
                 // other format uses the stored H.265 size and reports frame type 3, the same split
                 // as the drawing loop.
                 if(receiver.getRecFormat() == 0){
-                    width = h264Bitmap.getImageBitmap().getWidth();
-                    height = h264Bitmap.getImageBitmap().getHeight();
+                    Bitmap bmp = h264Bitmap.getImageBitmap();
+                    width = bmp != null ? bmp.getWidth() : 0;
+                    height = bmp != null ? bmp.getHeight() : 0;
                     frameType = 2;
                 }else{
                     width = h265bmpWidth;
@@ -695,6 +698,10 @@ public class SVSDCardReplayController extends SVBaseController {
             isCallSetFrame = false;
             lastFrameTime = 0;
             running = true;
+            if (updateRun != null) {
+                handler.removeCallbacks(updateRun);
+                handler.postDelayed(updateRun, 1000);
+            }
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -732,7 +739,7 @@ public class SVSDCardReplayController extends SVBaseController {
 
             receiver.start();
             // Re-posts itself every second only while running; the first time it runs with running
-            // false, the chain stops.
+            // false, the chain stops until play() posts it again.
             updateRun = new Runnable() {
                 @Override
                 public void run() {
