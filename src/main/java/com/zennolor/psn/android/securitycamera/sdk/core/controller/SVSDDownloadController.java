@@ -352,8 +352,9 @@ public class SVSDDownloadController extends SVBaseDownloadController {
                     isNetworkError = false;
                     res = getMp4File(currentFileId);
                     if (isNetworkError) {
-                        // 通信エラーのままファイル書き込みへ進む
+                        // 通信エラーのため次のファイルへ進む
                         status = 10;
+                        break;
 
                     } else if (res.isError) {
                         // Error numbers 2 and 3 mean the camera is busy with another stream or
@@ -719,10 +720,11 @@ public class SVSDDownloadController extends SVBaseDownloadController {
                     tmpstr = tmpary[1];
                     int errorNo = DownloadData.ERRORNO_DOWNLOAD_NG;
                     try {
-                        // The parsed text is the rest of the 256-byte window, so anything after
-                        // the digits makes parsing fail. The number then stays ERRORNO_DOWNLOAD_NG
-                        // (-1), but isError is still set.
-                        errorNo = Integer.valueOf(tmpstr);
+                        // The parsed text is the rest of the 256-byte window with zero padding and
+                        // whitespace trimmed, so any other text after the digits makes parsing
+                        // fail. The number then stays ERRORNO_DOWNLOAD_NG (-1), but isError is
+                        // still set.
+                        errorNo = Integer.valueOf(tmpstr.trim());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
