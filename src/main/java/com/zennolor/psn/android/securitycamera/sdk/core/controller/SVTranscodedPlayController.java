@@ -50,9 +50,9 @@ public class SVTranscodedPlayController extends SVBaseController {
     private final boolean OVERFLOW_ALERT_ENABLE = true;
     private final boolean DEBUG_UPDATE_DUMP_ENABLE = false;
 
-    private static long beforeTime = 0;
-    protected static long afterTime = 0;
-    protected static long time1 = 0;
+    private long beforeTime = 0;
+    protected long afterTime = 0;
+    protected long time1 = 0;
 
     public volatile boolean running = false;
     public volatile boolean exit = false;
@@ -175,7 +175,7 @@ public class SVTranscodedPlayController extends SVBaseController {
         	SVLog.log(TAG, "exeption " + e.getMessage());
         }
         setState(true);
-        time1 = System.currentTimeMillis();
+        time1 = System.nanoTime();
     }
 
     public void start(IPVMediaCoreConfig mediaCoreConfig) {
@@ -767,6 +767,7 @@ public class SVTranscodedPlayController extends SVBaseController {
                 if (data != null) {
                     // The converter is rebuilt whenever any frame geometry changes, because it is
                     // created for one fixed width, height, stride and slice height.
+                    synchronized (SVTranscodedPlayController.this) {
                     if (yuvConverter == null ||
                             data.getWidth() != bmpWidth ||
                             data.getHeight() != bmpHeight||
@@ -786,6 +787,7 @@ public class SVTranscodedPlayController extends SVBaseController {
                         yuvConverter.initialize();
                     }
                     _frame = yuvConverter.convert(data.getYuvType(), data.getFrameData());
+                    }
                     svImageMetaData = new SVImageMetaData(data.isFisheyeImage(),data.isReceiveSdrecStatus(),
                             data.getSdrecStatus1(),data.getSdrecStatus2(),data.getImageStyle());
                     svImageMetaData.fisheyeInstallation = data.getFisheyeInstallation();
@@ -885,18 +887,19 @@ public class SVTranscodedPlayController extends SVBaseController {
 
                     try {
 
+                        long frameDuration;
                         if(packetInfo != null) {
                             // The pacing interval follows each packet's own interval value and
                             // drops to 0, meaning no sleep, when there is no packet info.
-                            frameDurationInMiliSec = packetInfo.interval;
+                            frameDuration = packetInfo.interval;
                         } else {
-                            frameDurationInMiliSec = 0;
+                            frameDuration = 0;
                         }
 
-                        long now_frameDurationInNanoSec = frameDurationInMiliSec * 1000000;
+                        long now_frameDurationInNanoSec = frameDuration * 1000000;
 
                         long time1 = System.nanoTime();
-                        long time2 = time1- SVTranscodedPlayController.time1;
+                        long time2 = time1- SVTranscodedPlayController.this.time1;
                         if(time2 < 0) {
                             time2 = 0;
                         }
@@ -937,7 +940,7 @@ public class SVTranscodedPlayController extends SVBaseController {
                             afterTime = 0;
                         }
 
-                        SVTranscodedPlayController.time1 = System.nanoTime();
+                        SVTranscodedPlayController.this.time1 = System.nanoTime();
 
                     } catch (Exception e) {
                         SVLog.log(TAG, "exception " + e.getLocalizedMessage());
@@ -1038,14 +1041,16 @@ public class SVTranscodedPlayController extends SVBaseController {
 	private void startDelayMarkTimer(int miliSec){
 		// Fires once after miliSec and then forgets itself. stopDelayMarkTimer cancels it if it is
 		// still pending.
-		delayMarkTimer = new Timer();
-		delayMarkTimer.schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		delayMarkTimer = timer;
+		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
 				SVLog.debug(TAG, "progress show startDelayMarkTimer() is called" );
 				if(listener != null){
 					listener.notifyMediaPlayEvent(7201, recorderInfo.getRecorderId());		
 				}
+				timer.cancel();
 				delayMarkTimer = null;
 			}
 			
