@@ -101,7 +101,7 @@ public class ParamTimeZone {
 
             int offsetInMillis = tz.getOffset(cal.get(Calendar.ERA), cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.DAY_OF_WEEK),
-                    cal.get(Calendar.MILLISECOND));
+                    ((cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND)) * 1000 + cal.get(Calendar.MILLISECOND));
 
             float offset;
             // Removes the daylight saving so the result is the standard offset. For example, 10 h
