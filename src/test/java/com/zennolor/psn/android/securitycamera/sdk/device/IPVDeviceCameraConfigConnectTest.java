@@ -10,6 +10,8 @@ import com.zennolor.psn.android.nwcam.helper.SVEncryption;
 import com.zennolor.psn.android.nwcam.util.SVConfigUtils;
 import com.zennolor.psn.android.nwcam.util.SVSpUtils;
 import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVAuthHelper;
+import com.zennolor.psn.android.securitycamera.sdk.core.model.ServerAuthInfo;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
@@ -68,5 +70,13 @@ public class IPVDeviceCameraConfigConnectTest {
         assertNotNull(connection.connected.get());
         assertEquals(1, device.getCameras().size());
         assertEquals(camera.getMac().replace("-", ""), device.getDeviceMacAddress());
+    }
+
+    @Test
+    public void digestChallengeKeepsABase64Nonce() {
+        // many cameras send a Base64 nonce; its padding must reach the digest response unchanged
+        ServerAuthInfo[] servers = SVAuthHelper.parseAuthHeader(new String[] {
+                "WWW-Authenticate: Digest realm=\"Network Camera\", nonce=\"MTcwMjAwMDAwMA==\", algorithm=MD5, qop=\"auth\""});
+        assertEquals("MTcwMjAwMDAwMA==", servers[0].getNonce());
     }
 }

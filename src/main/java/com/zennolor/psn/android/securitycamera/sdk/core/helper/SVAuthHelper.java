@@ -18,6 +18,7 @@ public class SVAuthHelper {
     private static final String AUTH_METHOD_KEY = "AuthMethod";
     private static final String AUTH_METHOD_BASIC = "Basic";
     private static final String AUTH_METHOD_DIGEST = "Digest";
+    private static final Object CNONCE_LOCK = new Object();
 
     /**
      * Parse authorization header string to Server Authorization information.
@@ -49,6 +50,7 @@ public class SVAuthHelper {
 
             if (authInfo.getAuthMethod() == SVAuthInfo.AuthMethod.Digest) {
                 authInfo.setNonce(table.get("nonce"));
+                authInfo.setOpaque(table.get("opaque"));
                 authInfo.setStale(Boolean.parseBoolean(table.get("stale")));
 
                 String algorithm = table.get("algorithm");
@@ -96,7 +98,7 @@ public class SVAuthHelper {
                 isQuated = !isQuated;
             } else if (c == ',') {
                 if (!isQuated) {
-                    String[] tmps = sb.toString().split("=");
+                    String[] tmps = sb.toString().split("=", 2);
                     if (tmps != null && tmps.length >= 2) {
                         // This keeps one '=' inside a value: nonce=ab=cd stores ab=cd.
                         if (tmps.length > 2) {
@@ -114,6 +116,8 @@ public class SVAuthHelper {
             } else if (c == ':') { // Remove Auth: Text from header
                 if (!isQuated) {
                     sb.delete(0, sb.length());
+                } else {
+                    sb.append(c);
                 }
             } else if (sb.toString().equals("Digest") || sb.toString().equals("Basic")) {
                 table.put(AUTH_METHOD_KEY, sb.toString());
@@ -124,7 +128,7 @@ public class SVAuthHelper {
 
             // The last pair has no trailing comma, so it is flushed at the final character.
             if (index >= str.length()) {
-                String[] tmps = sb.toString().split("=");
+                String[] tmps = sb.toString().split("=", 2);
                 if (tmps != null && tmps.length >= 2) {
                     table.put(tmps[0].trim(), tmps[1].replaceAll("\"", ""));
                 }
@@ -145,7 +149,6 @@ public class SVAuthHelper {
         ServerAuthInfo server = authInfo.getServerAuthInfo();
         ClientAuthInfo client = authInfo.getClientAuthInfo();
         StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
 
         try {
             if (server.getAuthMethod() == SVAuthInfo.AuthMethod.Basic) {
@@ -180,7 +183,7 @@ public class SVAuthHelper {
                     sb.append(",cnonce=\"" + client.getCnoce() + "\"");
                     sb.append(",nc=" + String.format("%08x", client.getNc()));
                     if (server.getOpaque() != null) {
-                        sb2.append(",opaque=\"" + server.getOpaque() + "\"");
+                        sb.append(",opaque=\"" + server.getOpaque() + "\"");
                     }
 
                 } else if (server.isQop(SVAuthInfo.Qop.Auth_int)) {
@@ -207,7 +210,7 @@ public class SVAuthHelper {
      * Get New Authorization header or not.
      */
     public static synchronized boolean verifyAuthHeader(String[] headers, String key, boolean isBasicPreRequired) {
-        // This locks both the class and the shared auth info. It prefers Digest with MD5 unless
+        // This locks both the class and the shared auth info. It prefers Digest with MD5 or SHA-256 unless
         // Basic is required, then falls back to Basic. It returns true when the cached entry for
         // key must be dropped: the entry is missing, the method changed, the challenge is stale,
         // or the nonce changed. A selected challenge always replaces the client state. headers
@@ -221,7 +224,8 @@ public class SVAuthHelper {
     
             if (!isBasicPreRequired) {
                 for (ServerAuthInfo tmp : servers) {
-                    if (tmp != null && tmp.getAuthMethod() == SVAuthInfo.AuthMethod.Digest && tmp.getAlgorithm() == SVAuthInfo.Algorithm.MD5) {
+                    if (tmp != null && tmp.getAuthMethod() == SVAuthInfo.AuthMethod.Digest
+                            && (tmp.getAlgorithm() == SVAuthInfo.Algorithm.MD5 || tmp.getAlgorithm() == SVAuthInfo.Algorithm.SHA256)) {
                         tmpServerAuth = tmp;
                         break;
                     }
@@ -257,17 +261,21 @@ public class SVAuthHelper {
     public static String generateCnonce() {
         // Each call raises the shared count. The id is created once and then reused. The result is
         // 64 hex digits of SHA-256 over "count:yyyyMMddHHmmss:id".
-        int count = SVSharedObjects.getSingletonObject().getCount();
-        String id = SVSharedObjects.getSingletonObject().getId();
+        int count;
+        String id;
         String ret = null;
-        ++count;
+        synchronized (CNONCE_LOCK) {
+            count = SVSharedObjects.getSingletonObject().getCount();
+            id = SVSharedObjects.getSingletonObject().getId();
+            ++count;
 
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            SVSharedObjects.getSingletonObject().setId(id);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                SVSharedObjects.getSingletonObject().setId(id);
+            }
+
+            SVSharedObjects.getSingletonObject().setCount(count);
         }
-
-        SVSharedObjects.getSingletonObject().setCount(count);
         String sb = String.valueOf(count) + ":" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ":" + id;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
