@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -771,7 +772,7 @@ public class SVCommonHelper {
     public static String getTIMEF(Date targetTime) {
         String timef = "";
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         if (targetTime != null) {
             timef = formatter.format(targetTime) + "00";
@@ -787,7 +788,7 @@ public class SVCommonHelper {
     public static String getTIMEF_NoGMT(Date targetTime) {
         String timef = "";
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         if (targetTime != null) {
             timef = formatter.format(targetTime) + "00";
         }
@@ -804,7 +805,7 @@ public class SVCommonHelper {
     public static String getTIMEF2(Date targetTime) {
         String timef = "";
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         if (targetTime != null) {
             timef = formatter.format(targetTime);
@@ -828,7 +829,7 @@ public class SVCommonHelper {
     public static String getTIMEF3(Date targetTime) {
         String timef = "";
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         if (targetTime != null) {
             timef = formatter.format(targetTime);
@@ -1119,7 +1120,7 @@ public class SVCommonHelper {
             if (bookMarkCameraAddress != null && bookMarkCameraAddress.length() > 2) {
                 cameraAddress = bookMarkCameraAddress.replace("\"", "");
 
-                if (!SVCommonHelper.isFormatMaches("^http://.*", cameraAddress)) {
+                if (!SVCommonHelper.isFormatMaches("^https?://.*", cameraAddress)) {
                     cameraAddress = "http://" + cameraAddress;
                 }
 
@@ -1252,7 +1253,7 @@ public class SVCommonHelper {
     public static SVHttpResponse doGetUid(String baseUrl, String username, String password, String webstatus, boolean needPreviousAction, String vcodec, int cameraType, SVMessageHelper helper) {
         SVHttpResponse result = null;
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             String chStr = "";
 
             if (cameraType == 2 && webstatus != null) {
@@ -1281,7 +1282,11 @@ public class SVCommonHelper {
             // Quotes are stripped before parsing. A UID that is missing, or that parses to -1,
             // marks the response as failed with -999.
             if (uidStr != null && !uidStr.equals("")) {
-                uidValue = Integer.valueOf(uidStr.replace("\"", ""));
+                try {
+                    uidValue = Integer.valueOf(uidStr.replace("\"", ""));
+                } catch (NumberFormatException nfe) {
+                    uidValue = -1;
+                }
             }
 
             String uidRet = "";
@@ -1321,7 +1326,12 @@ public class SVCommonHelper {
             String filename = "/boundary/jpg/bitmap" + new SimpleDateFormat("yyyyMMddHHmmss").format(now) + "_" + number + ".jpg";
             File file = new File(dir, filename);
             FileOutputStream fos = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             // When compression fails, the partial file is removed and the throw skips the media
             // scan.
@@ -1331,7 +1341,6 @@ public class SVCommonHelper {
                 }
                 throw new IOException();
             }
-            fos.close();
             // The scan registers the new JPEG with the media store so it shows up outside the app.
             MediaScannerConnection.scanFile(context, new String[]{dir.toString() + "/" + filename}, new String[]{"image/jpeg", "image/jpg"}, null);
 
