@@ -390,7 +390,7 @@ public abstract class SVHttpClassWorker {
 
 			SVLog.log(TAG, "EOFException e.toString:" + e.toString());
 			if (urlConnection != null
-					&& !urlConnection.getRequestMethod().matches("status.cgi")) {
+					&& !urlConnection.getURL().getPath().contains("status.cgi")) {
 
 				if (messageHelper != null) {
 					messageHelper.setInternalError(e.getMessage());
@@ -671,7 +671,7 @@ public abstract class SVHttpClassWorker {
 			e.printStackTrace();
 
 			if (urlConnection != null
-					&& !urlConnection.getRequestMethod().matches("status.cgi")) {
+					&& !urlConnection.getURL().getPath().contains("status.cgi")) {
 
 				if (messageHelper != null) {
 					messageHelper.setInternalError(e.getMessage());
