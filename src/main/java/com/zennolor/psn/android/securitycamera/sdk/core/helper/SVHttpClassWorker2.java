@@ -37,18 +37,18 @@ public abstract class SVHttpClassWorker2 {
 
     private static final int CAMERA_INIT_TIMEOUT_MILLIS = 2000;
 
-    private InputStream inputStream = null;
+    private volatile InputStream inputStream = null;
 
     //インターフェイスの結果を表すエラーコード
     private SVMessageHelper messageHelper = null;
 
     //切断指示中の例外処理を破棄するためのフラグ
-    private boolean isExecDisconnected = false;
+    private volatile boolean isExecDisconnected = false;
     private SVCertificationManager certificationManager;
     private Timer timer;
     private TimeoutObserver timeoutObserver;
     private boolean isEnableSDCardRecord;
-    HttpURLConnection urlConnection;
+    volatile HttpURLConnection urlConnection;
 
     public void setMessageHelper(SVMessageHelper messageHelper) {
         this.messageHelper = messageHelper;
@@ -369,9 +369,10 @@ public abstract class SVHttpClassWorker2 {
         } finally {
             // Runs on every path after the timer was started, so the stream, connection and timer
             // are always released.
-            if (inputStream != null) {
+            InputStream stream = inputStream;
+            if (stream != null) {
                 try {
-                    inputStream.close();
+                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,13 +400,14 @@ public abstract class SVHttpClassWorker2 {
     public String[] getTextContent()
             throws Exception {
 
-        if (inputStream == null) {
+        InputStream stream = inputStream;
+        if (stream == null) {
             return new String[1];
         }
 
         String[] content = null;
 
-        BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(stream));
         String line;
 
         // Lines are stored without terminators; an empty body returns null rather than a
@@ -420,7 +422,8 @@ public abstract class SVHttpClassWorker2 {
     public byte[] getBinaryContent()
             throws Exception {
 
-        if (inputStream == null) {
+        InputStream stream = inputStream;
+        if (stream == null) {
             return new byte[0];
         }
 
@@ -429,7 +432,7 @@ public abstract class SVHttpClassWorker2 {
         byte[] buffer = new byte[16 * 1024];
         int length;
 
-        while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
+        while ((length = stream.read(buffer, 0, buffer.length)) != -1) {
             output.write(buffer, 0, length);
         }
         output.flush();
@@ -519,7 +522,7 @@ public abstract class SVHttpClassWorker2 {
     /*!
      * タイムアウト起動用メソッド
      */
-    private void startTimer(int timerTime) {
+    private synchronized void startTimer(int timerTime) {
         if(timer == null) {
             timeoutObserver = new TimeoutObserver();
             // Daemon thread, so a pending timeout never keeps the process alive.
@@ -530,7 +533,7 @@ public abstract class SVHttpClassWorker2 {
     /*!
      * タイムアウト解除用メソッド
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if(timer != null) {
             timer.cancel();
             timer = null;
@@ -552,14 +555,24 @@ public abstract class SVHttpClassWorker2 {
      */
     public void disconnect() {
 
-        // This only closes the body stream if reading has begun; before that inputStream is null,
-        // so the call only sets the flag and later errors are dropped.
+        // The connection is also disconnected so a pending connect or read is aborted; the body
+        // stream is closed if reading has begun, and later errors are dropped.
         isExecDisconnected = true;
         stopTimer();
 
-        if (inputStream != null) {
+        HttpURLConnection connection = urlConnection;
+        if (connection != null) {
             try {
-                inputStream.close();
+                connection.disconnect();
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        InputStream stream = inputStream;
+        if (stream != null) {
+            try {
+                stream.close();
             } catch(Exception e) {
                 e.printStackTrace();
             }finally {
