@@ -239,8 +239,9 @@ public class SVHttpHelper {
 	 * tracked.
 	 */
 	public void dissConnect(){
-		if(curWorkerWithBinaryResponse !=null){
-			curWorkerWithBinaryResponse.disconnect();
+		SVHttpClassWorker worker = curWorkerWithBinaryResponse;
+		if(worker !=null){
+			worker.disconnect();
 		}
 	}
 }
