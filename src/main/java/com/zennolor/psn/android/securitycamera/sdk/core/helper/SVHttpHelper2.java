@@ -108,8 +108,9 @@ public class SVHttpHelper2 {
 			curWorkerWithBinaryResponse.disconnect();
 		}
 		
-		if(curWorkerWithTextHeaderAndResponse !=null){
-			curWorkerWithTextHeaderAndResponse.disconnect();
+		SVHttpClassWorker2 textWorker = curWorkerWithTextHeaderAndResponse;
+		if(textWorker !=null){
+			textWorker.disconnect();
 		}
 		
 	}
