@@ -2,6 +2,7 @@ package com.zennolor.psn.android.securitycamera.sdk.core.helper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -12,10 +13,15 @@ import java.util.TimerTask;
  */
 public class SVKeepAlive {
     /**
-     * Static, so it is shared by every instance and by the recorder, camera and audio tasks. Each
-     * start resets it, any result 0 resets it, and each result 3 adds one.
+     * Recorder counter of this instance. Each recorder start resets it, any recorder result 0
+     * resets it, and each recorder result 3 adds one.
      */
-    private static int retryCount = 0;
+    private int retryCount = 0;
+    /**
+     * Counters for the camera and audio tasks, kept apart from the recorder counter.
+     */
+    private int retryCountCamera = 0;
+    private int retryCountAudio = 0;
     /**
      * Static. When set, the next recorder or camera tick cancels its own timer. The audio task
      * never reads it.
@@ -116,8 +122,8 @@ public class SVKeepAlive {
      * @param cameraCH     camera channel
      */
     private void startKeepAlive( boolean isRecorder, final String host, final String UID, final int cameraCH, final String username, final String password, final boolean enabeSDCardRecord, final int registDeviceType ){
-        retryCount = 0;
         if( isRecorder ) {
+            retryCount = 0;
             SVLog.log( TAG, "startKeepAlive" );
             // Cancelling first keeps two recorder tasks from ticking at the same time.
             if ( this.pullerTimer != null ) {
@@ -180,8 +186,8 @@ public class SVKeepAlive {
                             SVKeepAlive.this.stop();
                         }else if( result == 3 ){
                             SVLog.log( TAG, "############# ERROR(3) !! " );
-                            SVKeepAlive.retryCount++;
-                            if( SVKeepAlive.retryCount >= RETRY_MAX ){
+                            retryCount++;
+                            if( retryCount >= RETRY_MAX ){
                                 mError = true;
                                 if( isStop == false ) {
                                     SVLog.debug( TAG, "error_connect_message startKeepAlive() is called" );
@@ -192,7 +198,7 @@ public class SVKeepAlive {
                         }else{
                             // Result 0 also covers a null response and code 0, so these reset the
                             // counter too.
-                            SVKeepAlive.retryCount = 0;
+                            retryCount = 0;
                         }
                     }catch( Exception ex ){
                         SVLog.log( TAG, "KeepAlive Exception" );
@@ -215,6 +221,7 @@ public class SVKeepAlive {
         // mError is shared with the recorder path, so starting a camera clears a recorder error as
         // well.
         mError = false;
+        retryCountCamera = 0;
         this.pullerTimerCamera[0] = new Timer();
         this.pullerTimerCamera[0].schedule( new TimerTask() {
 
@@ -253,8 +260,8 @@ public class SVKeepAlive {
                         }
                         SVKeepAlive.this.stopCamera();
                     } else if (result == 3) {
-                        SVKeepAlive.retryCount++;
-                        if (SVKeepAlive.retryCount >= RETRY_MAX) {
+                        retryCountCamera++;
+                        if (retryCountCamera >= RETRY_MAX) {
                             mError = true;
                             if( isStopCamera == false ) {
                                 SVLog.debug( TAG, "error_connect_message startKeepAliveCamera() is called" );
@@ -265,7 +272,7 @@ public class SVKeepAlive {
                             SVKeepAlive.this.stopCamera();
                         }
                     } else {
-                        SVKeepAlive.retryCount = 0;
+                        retryCountCamera = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,6 +291,7 @@ public class SVKeepAlive {
             audioTimer.purge();
         }
         mAudioError = false;
+        retryCountAudio = 0;
         audioTimer = new Timer();
         audioTimer.schedule( new TimerTask() {
             @Override
@@ -299,13 +307,13 @@ public class SVKeepAlive {
                     // again, which has no effect.
                     stopAudio();
                 }else if( result == 3 ){
-                    SVKeepAlive.retryCount++;
-                    if( SVKeepAlive.retryCount >= RETRY_MAX ){
+                    retryCountAudio++;
+                    if( retryCountAudio >= RETRY_MAX ){
                         mAudioError = true;
                         stopAudio();
                     }
                 }else{
-                    SVKeepAlive.retryCount = 0;
+                    retryCountAudio = 0;
                 }
             }
         }, 0, TIMER_INTERVAL );
@@ -380,7 +388,7 @@ public class SVKeepAlive {
         SVHttpResponse res = null;
         SVLog.log( TAG, "sendKeepAliveCamera" );
         // Produces 14 digits of local time, so each camera URL differs from the last.
-        final SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMddHHmmss" );
+        final SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMddHHmmss", Locale.US );
 
         String url;
         // the channel is only sent for device type 2
@@ -394,11 +402,14 @@ public class SVKeepAlive {
         }
         try {
             SVHttpHelper httpHelper = new SVHttpHelper();
-            // On an exception res stays null. responseCheck reads null as 0, which resets the
-            // retry counter.
+            // On an exception res gets code -999, which responseCheck reads as result 3, so it
+            // counts toward RETRY_MAX.
             res = httpHelper.doRequestWithTextHeaderAndResponse( cameraAddr + "/", url, username, password, SVHttpClassWorker.UrlMode.DIRECTCAMERA, true, enableSDCardRecord );
         }catch( Exception ex ){
             ex.printStackTrace();
+            res = new SVHttpResponse();
+            res.code = -999;
+            res.msg = ex.getMessage();
         }
 
         return res;
@@ -413,6 +424,9 @@ public class SVKeepAlive {
             res = httpHelper.doRequestWithTextHeaderAndResponse( cameraAddr + "/", url, username, password, SVHttpClassWorker.UrlMode.DIRECTCAMERA, true, enableSDCardRecord );
         }catch( Exception e ){
             e.printStackTrace();
+            res = new SVHttpResponse();
+            res.code = -999;
+            res.msg = e.getMessage();
         }
         return res;
     }
