@@ -50,7 +50,7 @@ public class SVSharedObjects {
 	 * Created on the first call; the private constructor makes this the only way to get an
 	 * instance.
 	 */
-	public static SVSharedObjects getSingletonObject() {
+	public static synchronized SVSharedObjects getSingletonObject() {
 		if (svSharedObjects == null) {
 			svSharedObjects = new SVSharedObjects();
 		}
