@@ -54,7 +54,11 @@ public class SVStringHelper {
 			byte[] bytes = resultStr.getBytes("UTF-8");
 			// A name shorter than the limit makes this throw, and the catch then returns the input
 			// unchanged. A 20-byte ASCII name becomes its first 16 bytes.
-			resultStr = new String(bytes, 0, max_length);
+			int end = max_length;
+			while (end > 0 && end < bytes.length && (bytes[end] & 0xC0) == 0x80) {
+				end--;
+			}
+			resultStr = new String(bytes, 0, end);
 		} catch (Exception e){ // can not validate the input device name
 			e.printStackTrace();
 		}
