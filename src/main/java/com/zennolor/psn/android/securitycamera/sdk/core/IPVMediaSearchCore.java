@@ -1170,7 +1170,7 @@ public class IPVMediaSearchCore {
 			// For a recorder the path stays relative; only cameras get the scheme, host and port
 			// in front.
 			if (!isRecorder) {
-				host = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/";
+				host = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/";
 			}
 
 			inputParamsRawString = host + "cgi-bin/find_recording_seqs?" + "keepalivetime=" + "20"
@@ -1283,7 +1283,7 @@ public class IPVMediaSearchCore {
 			// send api to find the archive.
 			String host = "";
 			if (!isRecorder) {
-				host = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/";
+				host = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/";
 			}
 			String String_apiSearchToken = host + "cgi-bin/list_replaylog?" + "type=all&reply=1";
 			String paramStr = "last";
@@ -1327,7 +1327,7 @@ public class IPVMediaSearchCore {
 				playerShared.setSearchUid(UID);
 				String apiStartSearch = host + "cgi-bin/list_disp?" + "uid=" + UID;
 				SVLog.log(TAG, "searchVideoByTypeB() apiStartSearch = " + apiStartSearch);
-				http.doRequestWithTextHeaderAndResponse(url.getProtocol() + "://" + url.getHost() + ":" + url.getPort(), apiStartSearch, username, password, 
+				http.doRequestWithTextHeaderAndResponse(url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()), apiStartSearch, username, password, 
 						isRecorder ? SVHttpClassWorker.UrlMode.RECORDER : SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, isRecorder);
 				// initHandler sends the first keep-alive on this thread before the listing
 				// request. isInternalServerErr is therefore already decided when the lock status
@@ -1441,7 +1441,7 @@ public class IPVMediaSearchCore {
 				http.setMessageHelper(messageHelper2);
 			}
 			SVHttpResponse response = http.doRequestWithTextHeaderAndResponse(
-					url.getProtocol() + "://" + url.getHost() + ":" + url.getPort(), apiResult,
+					url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()), apiResult,
 					username, password, (isRecorder) ? SVHttpClassWorker.UrlMode.RECORDER : SVHttpClassWorker.UrlMode.CAMERA,
 					true, false, null, null, false, isRecorder);
 			String outputString = response.content;
@@ -1522,7 +1522,7 @@ public class IPVMediaSearchCore {
 			URL url = generateUrl(hostAddress, portNo, sslMode);
 			String host = "";
 			if (!isRecorder) {
-				host = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/";
+				host = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/";
 			}
 			// keepalivetime is 30 here, while searchVideoByTypeA sends 20.
 			apiSearchToken = host + "cgi-bin/find_recording_seqs?keepalivetime=30&stream=" + String.valueOf(streamNumber);
@@ -1784,7 +1784,7 @@ public class IPVMediaSearchCore {
 		try {
 			URL url = generateUrl(hostAddress, portNo, sslMode);
 
-			String apiResult = (!isRecorder ? url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" : "")
+			String apiResult = (!isRecorder ? url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/" : "")
 					+ "cgi-bin/get_recording_summary";
 			// The stream parameter is the channel for a recorder, selectedStream for a dual-stream
 			// camera, and absent otherwise.
@@ -1854,7 +1854,7 @@ public class IPVMediaSearchCore {
 			URL url = generateUrl(hostAddress, portNo, sslMode);
 
 			String rawString = ((isRecorder) ? "" : url.getProtocol() + "://" + url.getHost()
-					+ ":" + url.getPort() + "/") + "cgi-bin/end_search?" + apiSearchToken;
+					+ ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/") + "cgi-bin/end_search?" + apiSearchToken;
 			rawString = rawString.trim();
 			SVLog.log(TAG, "endSearch api = " + rawString);
 
@@ -2009,7 +2009,7 @@ public class IPVMediaSearchCore {
 				http.setMessageHelper(helper);
 			}
 			SVHttpResponse response = http.doRequestWithTextHeaderAndResponse(url.getProtocol() + "://" + url.getHost()
-					+ ":" + url.getPort(), apiKeep, username, password, 
+					+ ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()), apiKeep, username, password, 
 					isRecorder ? SVHttpClassWorker.UrlMode.RECORDER : SVHttpClassWorker.UrlMode.CAMERA, true, false,
 							hostAddress, portNo, sslMode, isRecorder);
 
@@ -2079,7 +2079,7 @@ public class IPVMediaSearchCore {
 				http.setMessageHelper(helper);
 			}
 			SVHttpResponse response = http.doRequestWithTextHeaderAndResponse(
-					url.getProtocol() + "://" + url.getHost() + ":" + url.getPort(), stopUrl, username, password,
+					url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()), stopUrl, username, password,
 					isRecorder ? SVHttpClassWorker.UrlMode.RECORDER : SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, isRecorder);
 			SVLog.log(TAG, "searchVideoByTypeB(): outputString = " + response.content);
 

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -31,14 +32,15 @@ public class SVTimeZoneHelper {
 	      date is formatted as UTC.
 	   */
 	public String getRTSPStringFromLocalDate(Date date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US);
 		TimeZone zone = TimeZone.getTimeZone("UTC");
 		sdf.setTimeZone(zone);
 		String rtspDate = null;
 		// A null date yields null rather than a string.
 		if (date != null){
 			
-			rtspDate = sdf.format(date) + "Z";
+			rtspDate = sdf.format(date);
+			rtspDate = rtspDate.substring(0, rtspDate.length() - 1) + "Z";
 			// Inserts T after the eight date digits, so 20140801134100.00Z becomes
 			// 20140801T134100.00Z.
 			rtspDate = rtspDate.substring(0, 8) + "T" + rtspDate.substring(8, rtspDate.length());
@@ -63,7 +65,7 @@ public class SVTimeZoneHelper {
 			rtspDate = rtspDate.substring(0, 8) + " " + rtspDate.substring(8, rtspDate.length());	
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss.SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss.SSS");
 		TimeZone zone = TimeZone.getTimeZone("UTC");
 		sdf.setTimeZone(zone);
 		Date result = null;
@@ -72,9 +74,9 @@ public class SVTimeZoneHelper {
 			// them is ignored.
 			if (rtspDate.length() > 18) {
 
-				result = sdf.parse(rtspDate.substring(0, 18));
+				result = sdf.parse(rtspDate.substring(0, 18) + "0");
 			} else {
-				result = sdf.parse(rtspDate);
+				result = sdf.parse(rtspDate + "0");
 			}
 
 		} catch(Exception e){
@@ -102,7 +104,6 @@ public class SVTimeZoneHelper {
 			rtspDate = rtspDate.replace("Z", "").replace("T", " ");
 			if ((rtspDate != null && !rtspDate.contains(".")  && rtspDate.length() < 15)|| (rtspDate != null && rtspDate.contains(".")  && rtspDate.length() < 18)) {
 				rtspDate = "20" + rtspDate;
-				rtspDate = rtspDate.substring(0, 2) + rtspDate.substring(3, rtspDate.length());	
 			}
 
 			// A string without hundredths gets .00, so the fixed offsets below always find 18
@@ -142,7 +143,6 @@ public class SVTimeZoneHelper {
 			rtspDate = rtspDate.replace("Z", "").replace("T", " ");
 			if ((rtspDate != null && !rtspDate.contains(".")  && rtspDate.length() < 15)|| (rtspDate != null && rtspDate.contains(".")  && rtspDate.length() < 18)) {
 				rtspDate = "20" + rtspDate;
-				rtspDate = rtspDate.substring(0, 2) + rtspDate.substring(3, rtspDate.length());	
 			}
 
 			if ( rtspDate.length() < 18 ) {
@@ -195,10 +195,6 @@ public class SVTimeZoneHelper {
 
 			long value = date.getTime();
 			long newValue = value % 1000;   
-			newValue = newValue + 5;
-			newValue = newValue / 10;
-
-			newValue = newValue + 5;
 			newValue = newValue / 10;
 
 			result += ".";
@@ -294,7 +290,7 @@ public class SVTimeZoneHelper {
 			SVMessageHelper messageHelper = new SVMessageHelper();
 			messageHelper.setSVMessageHelperListener(messageListner);
 			httpHelper.setMessageHelper(messageHelper);
-			SVHttpResponse response= httpHelper.doRequestWithTextHeaderAndResponse(url.getProtocol() + "://" + url.getHost() +":"+ url.getPort() + "/", requestTimeZone, user, password, SVHttpClassWorker.UrlMode.CAMERA, true, false, requestType, toQueryStringBody, isDigestAuth, toCanonicalizeString);
+			SVHttpResponse response= httpHelper.doRequestWithTextHeaderAndResponse(url.getProtocol() + "://" + url.getHost() +":"+ (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/", requestTimeZone, user, password, SVHttpClassWorker.UrlMode.CAMERA, true, false, requestType, toQueryStringBody, isDigestAuth, toCanonicalizeString);
 			String outputString = response.content;
 			SVLog.log(TAG, "requestSetupTimeZone(): outputString = " + outputString);
 			// These defaults are kept when the response omits SDREC264_SIZE1 or PREALMUSE.
@@ -325,23 +321,23 @@ public class SVTimeZoneHelper {
 						}
 					}else if (splitString[0].equals("PREALM_TIME,")) {
 						i++;
-						SVLog.log(TAG, "requestSetupTimeZone(): PREALM_TIME, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 						if (splitString.length > 1) {
+							SVLog.log(TAG, "requestSetupTimeZone(): PREALM_TIME, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 							result.preAlarmTime =  Integer.parseInt(splitString[1]);
 
 						}
 
 					} else if (splitString[0].equals("SDREC264_SIZE1,")) {
 						i++;
-						SVLog.log(TAG, "requestSetupTimeZone(): SDREC264_SIZE1, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 						if (splitString.length > 1) {
+							SVLog.log(TAG, "requestSetupTimeZone(): SDREC264_SIZE1, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 							result.Sdrec264Size1 =  Integer.parseInt(splitString[1]);
 
 						}
 					}else if (splitString[0].equals("PREALMUSE,")) {
 						i++;
-						SVLog.log(TAG, "requestSetupTimeZone(): PREALMUSE, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 						if (splitString.length > 1) {
+							SVLog.log(TAG, "requestSetupTimeZone(): PREALMUSE, array[0] = " + splitString[0] + ", array[1] = " + splitString[1]);
 							result.PreAlmUse =  Integer.parseInt(splitString[1]);
 						}
 					}
@@ -372,8 +368,10 @@ public class SVTimeZoneHelper {
 	 */
 	public Date getMinusTimeZoneCameraAndLocalDateFromSTSPString(String rtspDate, int stime, int preAlarmTime) {
 		if ((rtspDate != null) && (!rtspDate.isEmpty())) {
-			int localOffset = getOffsetLocalMillis();
 			Date realDate = getRealDateFromRTSPString(rtspDate, stime);
+			TimeZone zone = TimeZone.getDefault();
+			long targetMillis = realDate.getTime() + preAlarmTime;
+			int localOffset = zone.getOffset(targetMillis - zone.getOffset(targetMillis));
 			long datevalue = realDate.getTime() + preAlarmTime - localOffset;
 			realDate = new Date(datevalue);
 			// The string round trip turns the four-digit-year Date back into an ordinary one. It
@@ -427,7 +425,6 @@ public class SVTimeZoneHelper {
 		rtspDate = rtspDate.replace("Z", "").replace("T", " ");
 		if ((rtspDate != null && !rtspDate.contains(".")  && rtspDate.length() < 15)|| (rtspDate != null && rtspDate.contains(".")  && rtspDate.length() < 18)) {
 			rtspDate = "20" + rtspDate;
-			rtspDate = rtspDate.substring(0, 2) + rtspDate.substring(3, rtspDate.length());	
 		}
 
 		if ( rtspDate.length() < 18 ) {
