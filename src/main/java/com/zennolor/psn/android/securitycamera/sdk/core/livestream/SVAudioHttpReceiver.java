@@ -305,7 +305,7 @@ public class SVAudioHttpReceiver {
                                     } else if (this.audioBitRate == 16) {
                                         i = 2;
                                     } else {
-                                        return;
+                                        throw new Exception();
                                     }
                                     // 160 samples per 20 ms of interval, for example 40 ms gives
                                     // 2*160 = 320. The division is integer, so an interval below
@@ -314,7 +314,7 @@ public class SVAudioHttpReceiver {
                                     i2 = i;
                                     break;
                                 case G711 /*1*/:
-                                    return;
+                                    throw new Exception();
                                 case AAC /*2*/:
                                     // AAC frames carry a fixed 1024 samples.
                                     sampleCount = (short) 1024;
@@ -461,7 +461,7 @@ public class SVAudioHttpReceiver {
      * connection existed and audio was started. The keep-alive is dropped for good, because only
      * initReceiver creates it.
      */
-    private void disconnect(boolean isAudioStarted) {
+    private synchronized void disconnect(boolean isAudioStarted) {
         stopTimer();
         stopTimer2();
         if (this.inputStream != null) {
@@ -492,8 +492,8 @@ public class SVAudioHttpReceiver {
 
     /**
      * Reads header lines up to the blank line ending a frame header, then reads the payload.
-     * Returns null when no frame can be used: no or unknown Content-Type, a zero length from the
-     * camera, or a socket error.
+     * Returns null when no frame can be used: no or unknown Content-Type, or a zero length from the
+     * camera. A socket error or the end of the stream throws.
      */
     public byte[] getAudioData() throws Exception {
         this.frameBuffer = null;
@@ -550,6 +550,7 @@ public class SVAudioHttpReceiver {
                         if (skipSize < 0 || payloadSize < skipSize) {
                             throw new Exception();
                         }
+                        readPayload(skipSize - offset);
                         payloadSize -= skipSize;
                     }
                     if (payloadSize < 0) {
@@ -576,8 +577,8 @@ public class SVAudioHttpReceiver {
         } catch (SocketException e) {
             e.printStackTrace();
             this.frameBuffer = null;
+            throw e;
         }
-        return this.frameBuffer;
     }
 
     /**
@@ -616,14 +617,14 @@ public class SVAudioHttpReceiver {
                 break;
             }
             int next = length + 1;
-            buffer[length] = (byte) this.inputStream.read();
+            int b = this.inputStream.read();
+            if (b < 0) {
+                throw new Exception();
+            }
+            buffer[length] = (byte) b;
             if (buffer[length] == 10) {
                 length = next;
                 break;
-            }
-            if (next < this.maxLineLen && this.lineBuffer[next] == (byte) -1) {
-                startTimer(TIMEOUT_MILLIS2);
-                return null;
             }
             length = next;
         }
