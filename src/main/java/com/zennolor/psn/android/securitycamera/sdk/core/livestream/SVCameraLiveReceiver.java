@@ -30,6 +30,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -67,7 +68,7 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
     private String portNo;
     private String username;
     private String password;
-    private boolean isSyncTaskRun = false;
+    private volatile boolean isSyncTaskRun = false;
 
     private int liveStreamFormat;
     private int bmpWidth = 0;
@@ -106,6 +107,7 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
 
     private SVRtspLiveAppLayer rtspLiveAppLayer;
     private Timer pullerTimer;
+    private final Object pullerLock = new Object();
     private Timer audioPlayTimer;
 
     private boolean isThumbnail = false;
@@ -239,18 +241,20 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
         // Both timers are cancelled before the decoders and buffers are released, because their
         // tasks read those buffers and the converter. When stop() runs inside the puller task,
         // Timer.cancel lets that run finish and schedules no further runs.
-        this.stopPullerTimer();
-        this.stopAudioPlayTimer();
+        synchronized (pullerLock) {
+            this.stopPullerTimer();
+            this.stopAudioPlayTimer();
 
-        terminate();
-        this.disconnect();
-        this.bufferDataFrame.clear();
+            terminate();
+            this.disconnect();
+            this.bufferDataFrame.clear();
 
-        // The converter is released last because only the puller task uses it, and that timer is
-        // cancelled above.
-        if (yuvConverter != null) {
-            yuvConverter.terminate();
-            yuvConverter = null;
+            // The converter is released last because only the puller task uses it, and that timer is
+            // cancelled above.
+            if (yuvConverter != null) {
+                yuvConverter.terminate();
+                yuvConverter = null;
+            }
         }
 
     }
@@ -271,6 +275,7 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
         // An AsyncTask can be executed only once, so start() works once per instance. The
         // thread-pool executor lets several receivers run side by side instead of one after
         // another.
+        this.running = true;
         this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // 0: MJPEG
@@ -299,6 +304,8 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
 
             @Override
             public void run() {
+                synchronized (pullerLock) {
+                if (pullerTimer == null) return;
                 try {
 
                 SVYUVData yuvData = yuvDataBuffer.read();
@@ -400,6 +407,7 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
                 } catch (Exception e) {
                     e.printStackTrace();
                     running = false;
+                }
                 }
             }
         }, 0, 1);
@@ -576,15 +584,15 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
 
         if (useXmlRoot) {
             if (ch > 0) {
-                url = String.format("/MediaInput/stream_%d/ch_%d", streamId, ch);
+                url = String.format(Locale.ROOT, "/MediaInput/stream_%d/ch_%d", streamId, ch);
             } else {
-                url = String.format("/MediaInput/stream_%d", streamId);
+                url = String.format(Locale.ROOT, "/MediaInput/stream_%d", streamId);
             }
         } else {
             if (ch > 0) {
-                url = String.format("/MediaInput/h264/stream_%d/ch_%d", streamId, ch);
+                url = String.format(Locale.ROOT, "/MediaInput/h264/stream_%d/ch_%d", streamId, ch);
             } else {
-                url = String.format("/MediaInput/h264/stream_%d", streamId);
+                url = String.format(Locale.ROOT, "/MediaInput/h264/stream_%d", streamId);
             }
         }
         return url;
@@ -616,9 +624,13 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
     @Override
     protected Integer doInBackground(String... arg0) {
 
-        // running is set before connect() so isRunning reports true while the connection is being
-        // made. isSyncTaskRun marks the window that stop() waits out.
-        this.running = true;
+        // running is set by start() before connect() so isRunning reports true while the connection
+        // is being made. isSyncTaskRun marks the window that stop() waits out.
+        this.isSyncTaskRun = true;
+        if (!this.running) {
+            this.isSyncTaskRun = false;
+            return 0;
+        }
         try {
             this.isSyncTaskRun = true;
             this.connect();
@@ -894,7 +906,10 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
             // The response object is kept in ThumbRet. On an exception it is given code -999 and
             // the exception message.
             ThumbRet = ret;
-            if (isThumnailDissconnect || error) return null;
+            if (isThumnailDissconnect || error) {
+                stop(true);
+                return null;
+            }
 
             startThumbnailTimer();
 
