@@ -427,17 +427,7 @@ public class PLBController implements PLBGetRecordingPeriod.PLBGetRecordingPerio
 		}
 
 		// 再生中の場合は自動再生を終了
-		if (this.plbPlayRecordJpeg != null) {
-			this.plbPlayRecordJpeg.stop();
-			this.plbPlayRecordJpeg = null;
-
-			this.playState = PLBState.InPause;
-			this.playSpeed = PLBPlaySpeed.x0;
-
-			if (delegate != null) {
-				delegate.didStopPlayBackWithReason(PLBPlayStopReason.UserRequest, this);
-			}
-		}
+		stopAutoPlay();
 
 		SVCSessionInfoEx sessionInfo = SVCSessionInfoEx.sharedInstance();
 
@@ -467,6 +457,24 @@ public class PLBController implements PLBGetRecordingPeriod.PLBGetRecordingPerio
 		// method's answer comes back through didCompleteGetRecordDateBySkip, which resets
 		// playState to InPause.
 		plbGetJpegBySkip.getJpegWithSkipDirection(skipDirection, this.recordDate, serverDate, sessionInfo.contractId(), false);
+	}
+
+	/**
+	 * Stops automatic playback, if it runs, and reports it as stopped at the user's request.
+	 */
+	private void stopAutoPlay() {
+		if (this.plbPlayRecordJpeg != null) {
+			// 自動再生を終了
+			this.plbPlayRecordJpeg.stop();
+			this.plbPlayRecordJpeg = null;
+
+			this.playState = PLBState.InPause;
+			this.playSpeed = PLBPlaySpeed.x0;
+
+			if (delegate != null) {
+				delegate.didStopPlayBackWithReason(PLBPlayStopReason.UserRequest, this);
+			}
+		}
 	}
 
 	//
@@ -520,18 +528,7 @@ public class PLBController implements PLBGetRecordingPeriod.PLBGetRecordingPerio
 		if (this.playState != PLBState.InPause) {
 			// Playback is stopped only if an instance exists. A skip state left by a dropped
 			// request was already reset to InPause above, so it does not reach here.
-			if (this.plbPlayRecordJpeg != null) {
-				// 自動再生を終了
-				this.plbPlayRecordJpeg.stop();
-				this.plbPlayRecordJpeg = null;
-
-				this.playState = PLBState.InPause;
-				this.playSpeed = PLBPlaySpeed.x0;
-
-				if (delegate != null) {
-					delegate.didStopPlayBackWithReason(PLBPlayStopReason.UserRequest, this);
-				}
-			}
+			stopAutoPlay();
 		}
 
 		SVCSessionInfoEx sessionInfo = SVCSessionInfoEx.sharedInstance();

@@ -6,6 +6,9 @@ import android.widget.SeekBar;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVCameraImageSetting;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+
 /**
  * Process-wide holder for the current camera's image settings. Also holds the button and SeekBar
  * listeners that write changes back to that device.
@@ -204,15 +207,7 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
-                int previous = mIPVCameraImageSetting.getBrightness();
-                mIPVCameraImageSetting.setBrightness(seekBar.getProgress());
-                try {
-                    mIPVCameraImageSetting.setSettingToDevice();
-                } catch (IPVException e) {
-                    mIPVCameraImageSetting.setBrightness(previous);
-                    seekBar.setProgress(previous);
-                    throw e;
-                }
+                sendToDevice(seekBar, mIPVCameraImageSetting::getBrightness, mIPVCameraImageSetting::setBrightness);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -232,15 +227,7 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
-                int previous = mIPVCameraImageSetting.getAgc();
-                mIPVCameraImageSetting.setAgc(seekBar.getProgress());
-                try {
-                    mIPVCameraImageSetting.setSettingToDevice();
-                } catch (IPVException e) {
-                    mIPVCameraImageSetting.setAgc(previous);
-                    seekBar.setProgress(previous);
-                    throw e;
-                }
+                sendToDevice(seekBar, mIPVCameraImageSetting::getAgc, mIPVCameraImageSetting::setAgc);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -260,15 +247,7 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
-                int previous = mIPVCameraImageSetting.getAperture();
-                mIPVCameraImageSetting.setAperture(seekBar.getProgress());
-                try {
-                    mIPVCameraImageSetting.setSettingToDevice();
-                } catch (IPVException e) {
-                    mIPVCameraImageSetting.setAperture(previous);
-                    seekBar.setProgress(previous);
-                    throw e;
-                }
+                sendToDevice(seekBar, mIPVCameraImageSetting::getAperture, mIPVCameraImageSetting::setAperture);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
@@ -288,19 +267,27 @@ public class SvLiveCameraSetting {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
-                int previous = mIPVCameraImageSetting.getDnr();
-                mIPVCameraImageSetting.setDnr(seekBar.getProgress());
-                try {
-                    mIPVCameraImageSetting.setSettingToDevice();
-                } catch (IPVException e) {
-                    mIPVCameraImageSetting.setDnr(previous);
-                    seekBar.setProgress(previous);
-                    throw e;
-                }
+                sendToDevice(seekBar, mIPVCameraImageSetting::getDnr, mIPVCameraImageSetting::setDnr);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
         }
     };
+
+    /**
+     * Sends the bar's value to the camera. When the camera refuses it, the setting and the bar go
+     * back to the previous value, so the bar keeps showing the camera's value.
+     */
+    private void sendToDevice(SeekBar seekBar, IntSupplier getter, IntConsumer setter) throws IPVException {
+        int previous = getter.getAsInt();
+        setter.accept(seekBar.getProgress());
+        try {
+            mIPVCameraImageSetting.setSettingToDevice();
+        } catch (IPVException e) {
+            setter.accept(previous);
+            seekBar.setProgress(previous);
+            throw e;
+        }
+    }
 
 }

@@ -625,25 +625,30 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
         } catch (IPVException e) {
             SVLog.log(TAG, e.getMessage());
             SVLog.log(TAG, "startDownloadWithConfigのエラーコードは：" + e.getErrorCode());
-            if (mDownloadingDialog != null) {
-                mDownloadingDialog.dismiss();
-            }
-            AlertDialog dialog;
-            dialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
-                    mActivity.getString(R.string.download_fail_msg),
-                    mActivity.getString(R.string.OK),
-                    null,
-                    false,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }, null);
-            dialog.show();
-            SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+            showDownloadFailed();
             return;
         }
+    }
+
+    /** Closes the downloading dialog and tells the user that the download failed. */
+    private void showDownloadFailed() {
+        if (mDownloadingDialog != null) {
+            mDownloadingDialog.dismiss();
+        }
+        AlertDialog dialog;
+        dialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
+                mActivity.getString(R.string.download_fail_msg),
+                mActivity.getString(R.string.OK),
+                null,
+                false,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }, null);
+        dialog.show();
+        SvDialogUtils.getInstance().setTextColorByTheme(dialog);
     }
 
     @Override
@@ -713,23 +718,7 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
         }
 
         if (mCameraInfoEX == null) {
-            if (mDownloadingDialog != null) {
-                mDownloadingDialog.dismiss();
-            }
-            AlertDialog dialog;
-            dialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
-                    mActivity.getString(R.string.download_fail_msg),
-                    mActivity.getString(R.string.OK),
-                    null,
-                    false,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }, null);
-            dialog.show();
-            SvDialogUtils.getInstance().setTextColorByTheme(dialog);
+            showDownloadFailed();
             return;
         }
 
