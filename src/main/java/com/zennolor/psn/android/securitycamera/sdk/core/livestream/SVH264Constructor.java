@@ -266,9 +266,10 @@ public class SVH264Constructor {
                     byte f_nri_type = (byte) (obj.rawPkt[obj.getHeaderLength()] & 0xE0);
                     nal = (byte) (f_nri_type | nal);
                     frameDataLength++;
+                    int nalHeaderPos = tempData.position();
                     // bytesTemp holds the payload of an AUD seen earlier in this buffer. When one
-                    // exists, the header byte is picked from fixed values keyed on its second byte
-                    // instead of the rebuilt nal.
+                    // exists, a slice header byte is picked from fixed values keyed on its second byte
+                    // instead of the rebuilt nal; a NAL left without a header byte gets the rebuilt nal.
                     if (bytesTemp == null) {
                         if (actual_nal_type == 5) {
                             tempData.put(new byte[]{nal});
@@ -293,6 +294,9 @@ public class SVH264Constructor {
                             }
                         }
                     }
+                    if (tempData.position() == nalHeaderPos) {
+                        tempData.put(new byte[]{nal});
+                    }
                     start = 1;
                 }
                 // The FU indicator and FU header are not copied; the NAL header was written once
@@ -312,8 +316,8 @@ public class SVH264Constructor {
                 System.arraycopy(obj.rawPkt, obj.getHeaderLength(), stapData, 0, obj.size);
                 SVLog.log(TAG, "[constructH264Packet] STAP-A [0]" + String.format("0x%X", stapData[0]));
                 SVLog.log(TAG, "[constructH264Packet] STAP-A [1]" + String.format("0x%X", stapData[1]));
-                // Keep the previous sequence number
-                seqNum = prevSeqNumberOfFragment;
+                // Keep this packet's sequence number
+                seqNum = obj.seqNumber;
             } else if (nal_type == 1) {
                 SVLog.log(TAG, "constructH264Packet psnsw nal_type:1 non-IDR picture");
 
@@ -437,6 +441,7 @@ public class SVH264Constructor {
         }
         // Retries until the frame has been stored or handed to the listener
         while (true) {
+            boolean waiting = false;
             try {
                 if(!h264DataBuffer.bufferFull()) {
 
@@ -486,6 +491,7 @@ public class SVH264Constructor {
                 } else {
                     // Polls again after 10 ms while the data buffer is full; an interrupt does not
                     // end the wait.
+                    waiting = true;
                     try {
                         java.lang.Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -493,18 +499,21 @@ public class SVH264Constructor {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
-                // Runs after each pass of the loop and clears the per-frame metadata, so a later
-                // frame carries only flags its own packets set.
-                if (!isRTP()) {
-                    h264Data = null;
+                // Runs when the frame has been stored, handed over or dropped, and clears the
+                // per-frame metadata, so a later frame carries only flags its own packets set.
+                if (!waiting) {
+                    if (!isRTP()) {
+                        h264Data = null;
+                    }
+                    isFisheyeImage = false;
+                    fisheyeInstallation = 0;
+                    isReceiveSdrecStatus = false;
+                    sdrecStatus1 = 0;
+                    sdrecStatus2 = 0;
+                    imageStyle = 0;
                 }
-                isFisheyeImage = false;
-                fisheyeInstallation = 0;
-                isReceiveSdrecStatus = false;
-                sdrecStatus1 = 0;
-                sdrecStatus2 = 0;
-                imageStyle = 0;
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
+import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoPacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,21 @@ public class SVRtspSessionTest {
         String frame = new String(frames.get(0), StandardCharsets.ISO_8859_1);
         assertTrue(frame.startsWith("\u00ff\u00d8"));
         assertTrue(frame.contains(TunnelPeer.SCAN_1 + TunnelPeer.SCAN_2));
+    }
+
+    @Test
+    public void aKeyFrameAfterAStapAPacketIsHandedOn() throws Exception {
+        List<SVVideoPacket> frames = new CopyOnWriteArrayList<>();
+        SVH264Constructor h264 = new SVH264Constructor();
+        h264.setFragmentIsCompletedListener(frames::add);
+        // AUD, STAP-A (SPS + PPS), IDR slice (marker), then the next frame's AUD
+        String[] payloads = {"\u0009\u00f0", "\u0018\u0000\u0002\u0067\u0042\u0000\u0002\u0068\u00ce",
+                "\u0065\u0088\u0084", "\u0009\u00f0"};
+        for (int seq = 1; seq <= payloads.length; seq++) {
+            h264.pushLivePacket(new SVRtpPacketObject(TunnelPeer.rtp(98, seq, seq == 3, payloads[seq - 1])), true);
+        }
+        assertEquals(1, frames.size());
+        assertTrue(frames.get(0).getStart());
     }
 
     /**
