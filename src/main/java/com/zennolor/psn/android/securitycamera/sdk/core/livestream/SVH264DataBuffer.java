@@ -109,17 +109,21 @@ public class SVH264DataBuffer {
      */
     public H264Data read() {
         // Returns null instead of waiting when empty.
-        if (data.size() > 0) {
-            return data.remove(0);
+        synchronized (lock) {
+            if (data.size() > 0) {
+                return data.remove(0);
+            }
+            return null;
         }
-        return null;
     }
 
     /**
      * Clears entire buffer array data
      */
     public void clearBuffer() {
-        data.clear();
+        synchronized (lock) {
+            data.clear();
+        }
     }
 
     /**
