@@ -255,6 +255,7 @@ public class SVH265Constructor {
                         completeParamCount += 5;
                     }
                     isFragmentStarted = true;
+                    isFragmentEnded = false;
                 }
 
                 // A continuation fragment with no start fragment before it invalidates the frame.
