@@ -330,9 +330,11 @@ public class SVIoHttp extends SVIoInterfaceDelegate implements SVIoHttpTask.URLS
         super.rtsp_user = mUserId;
         super.rtsp_password = mPasswd;
         Uri pUri = Uri.parse(mHttpUrl);
-        // replace swaps every occurrence of the scheme text, not only the prefix, so "http"
-        // becomes "rtsp".
-        super.rtsp_header = (mHttpUrl).replace(pUri.getScheme(), "rtsp");
+        // Only the leading scheme is swapped, so "http" becomes "rtsp". A URL without a scheme
+        // is used as it is.
+        String scheme = pUri.getScheme();
+        super.rtsp_header = (scheme == null) ? mHttpUrl
+                : "rtsp" + mHttpUrl.substring(scheme.length());
         // This switches connectIo, sender and didReceiveResponse to the ONVIF paths. It must be
         // called before connectIo to take effect.
         onvifEnable = true;
@@ -478,13 +480,18 @@ public class SVIoHttp extends SVIoInterfaceDelegate implements SVIoHttpTask.URLS
             request.noAuth = true;
             mConnection = null;
             mDigest = null;
+            // Held until the wait below begins, so an early response posting is not dropped.
+            mGetSync.condLock.lock();
             mGetTask = mSession.dataTaskWithRequest(request, mConnection, mDigest);
             if (mGetTask != null) {
                 mGetReq = true;
                 mGetTask.resume();
             }
         }
-        if (!mGetSync.waiting(HTTP_CONNECT_MAX_TIME, "http Connect")) {
+        HttpSync getSync = mGetSync;
+        boolean got = getSync.waiting(HTTP_CONNECT_MAX_TIME, "http Connect");
+        getSync.condLock.unlock();
+        if (!got) {
             synchronized (this) {
                 if (mGetReq == true) {
                     mGetReq = false;
