@@ -23,6 +23,9 @@ import com.zennolor.psn.android.nwcam.manager.SvDeviceRecorderManager;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredRecorder;
 import com.zennolor.psn.android.nwcam.ui.main.SvMainActivity;
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
+import com.zennolor.psn.android.securitycamera.sdk.core.livestream.SVMjpegHttpReceiver;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
 import org.junit.After;
@@ -32,9 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,6 +114,34 @@ public class SvLiveRecorderTest {
         waitFor("a live frame drawn", () -> pictureShown(live));
         // the live stream of the first camera comes through the recorder, at the live frame rate
         assertTrue(camlives() > before);
+    }
+
+    @Test
+    public void aLiveStreamResetByTheRecorderIsReported() throws Exception {
+        ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = peer.accept()) {
+                s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace;boundary=myboundary"
+                        + "\r\n\r\n--myboundary\r\n").getBytes(StandardCharsets.US_ASCII));
+                Thread.sleep(1000);
+                s.setSoLinger(true, 0); // the close resets the connection
+            } catch (Exception e) {
+                // test over
+            }
+        }).start();
+        IPVRecoderInfoEx info = new IPVRecoderInfoEx();
+        info.setHostAddress(peer.getInetAddress().getHostAddress());
+        info.setPortNo(String.valueOf(peer.getLocalPort()));
+        SVMjpegHttpReceiver receiver = new SVMjpegHttpReceiver(1, "uid", null, info, new IPVMediaCoreConfig());
+        CountDownLatch failed = new CountDownLatch(1);
+        receiver.setLiveImageListener((bitmap, meta) -> failed.countDown());
+        receiver.start();
+        try {
+            assertTrue(failed.await(10, TimeUnit.SECONDS));
+        } finally {
+            receiver.stop(true);
+            peer.close();
+        }
     }
 
     private long camlives() {

@@ -425,6 +425,8 @@ public class SVMjpegHttpReceiver implements SVReceiver{
         String exceptionMessage = null;
 
         try {
+            if (svKeepAlive == null)
+                svKeepAlive = new SVKeepAlive();
             if (isCameraDirect) {
 
                 String uid = cameraUID;
@@ -467,8 +469,9 @@ public class SVMjpegHttpReceiver implements SVReceiver{
                     }
                     continue;
                 }
+                final byte[] postedFrame;
                 try {
-                    frame = (isCameraDirect) ? getNextFrame2() : getNextFrame();
+                    postedFrame = (isCameraDirect) ? getNextFrame2() : getNextFrame();
                 } catch (Exception ex) {
                     numberOfError++;
                     throw ex;
@@ -480,7 +483,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
                         public void run() {
                             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 
-                            if (frame != null && frame.length > 0) {
+                            if (postedFrame != null && postedFrame.length > 0) {
                                 // Any exception here, including an out-of-range read in
                                 // getImageMetaData on a malformed header, leaves bitmap null, so
                                 // that frame is dropped without notifying the listener.
@@ -488,8 +491,8 @@ public class SVMjpegHttpReceiver implements SVReceiver{
                                     if (bitmap != null)
                                         bitmap = null;
 
-                                    getImageMetaData(frame);
-                                    bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+                                    getImageMetaData(postedFrame);
+                                    bitmap = BitmapFactory.decodeByteArray(postedFrame, 0, postedFrame.length);
                                     frame = null;
 
                                 } catch (Exception e) {
@@ -896,6 +899,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 		} catch (SocketException e) {
 			e.printStackTrace();
 			frameBuffer = null;
+			throw e;
 		}
 
 		return frameBuffer;
@@ -950,6 +954,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 		} catch (SocketException e2) {
 			e2.printStackTrace();
 			frameBuffer = null;
+			throw e2;
 		}
 
 		return frameBuffer;
@@ -1122,6 +1127,9 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 
 	        String getUid = "cgi-bin/jpeg?connect=stop" + "&UID="+uid+"&page="+sdf.format(System.currentTimeMillis()) + ch;
 	        url = getUid;
+
+	        if (svHttpHelper2 == null)
+	            svHttpHelper2 = new SVHttpHelper2();
 
 	        try {
 	        	// The two calls differ only in the last flag, which follows enableSDCardRecord.
