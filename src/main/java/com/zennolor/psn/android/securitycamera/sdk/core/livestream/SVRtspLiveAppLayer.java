@@ -186,9 +186,10 @@ public class SVRtspLiveAppLayer
                 case DISCONNECED:
                     UTLLogger.D("session disconnected");
                     // extra carries the session's error code. LOCAL_STOP and NO_ERROR are normal
-                    // endings and raise no message, so messageHelper must be non-null whenever a
-                    // session ends with an error.
-                    if (extra != SVRtspSession.H264_RTSP_LOCAL_STOP &&
+                    // endings and raise no message, and no message is raised when there is no
+                    // messageHelper.
+                    if (messageHelper != null &&
+                        extra != SVRtspSession.H264_RTSP_LOCAL_STOP &&
                         extra != SVRtspSession.H264_RTSP_NO_ERROR) {
                         // getErrorCode passes 400..599 through unchanged, so 401 reaches here as
                         // is.
