@@ -227,8 +227,7 @@ public class SVDataBuffer {
     public Long getRtpReceivedTranscodeChunkCount() {
         Long chunkCount = null;
         if (RtpReceivedTranscodeChunkCount != null){
-            chunkCount = RtpReceivedTranscodeChunkCount.longValue();
-            RtpReceivedTranscodeChunkCount.set(0);
+            chunkCount = RtpReceivedTranscodeChunkCount.getAndSet(0);
         }
         return chunkCount;
     }
