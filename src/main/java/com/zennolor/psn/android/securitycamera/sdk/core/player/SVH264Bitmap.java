@@ -67,14 +67,17 @@ public class SVH264Bitmap {
         try {
             FileOutputStream os = new FileOutputStream(file);
             boolean compressed;
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 0, os)) {
-                SVLog.debug(TAG,"checkImageBitmap() compress is OK!");
-                compressed = true;
-            } else {
-                SVLog.debug(TAG,"checkImageBitmap() compress is NG!");
-                compressed = false;
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 0, os)) {
+                    SVLog.debug(TAG,"checkImageBitmap() compress is OK!");
+                    compressed = true;
+                } else {
+                    SVLog.debug(TAG,"checkImageBitmap() compress is NG!");
+                    compressed = false;
+                }
+            } finally {
+                os.close();
             }
-            os.close();
             // the result counts only once the stream is closed
             result = compressed;
         } catch (FileNotFoundException e) {
