@@ -79,7 +79,7 @@ public class SVPullData {
     // 配信途中のマークスレッド
     private Timer delayMarkTimer;
     private final int DELAY_MARK_TIMEOUT_MILLIS = 3 * 1000;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     //data バッファ周り
     private SVVideoDataBuffer videoDataBuffer = null;
@@ -259,6 +259,7 @@ public class SVPullData {
         if (data != null && data.length > 0) {
             timer = null;
         } else {
+            sequence_--;
             isExecuting = false;
             if(timer == null && startTimerFlg == false){
                 startTimerFlg = true;
@@ -322,23 +323,26 @@ public class SVPullData {
     /**
      * 再生停止でVideoPullを終了にするためのメソッド
      */
-    public synchronized void stop() {
+    public void stop() {
         isStop = true;
         if (httpHelper != null)
             httpHelper.dissConnect();
-        if (pullerTimer != null) {
-            synchronized (pullerTimer) {
-                pullerTimer.cancel();
-                pullerTimer.purge();
-                pullerTimer = null;
+        synchronized (this) {
+            if (pullerTimer != null) {
+                synchronized (pullerTimer) {
+                    pullerTimer.cancel();
+                    pullerTimer.purge();
+                    pullerTimer = null;
+                }
             }
+            if (errorImage != null) {
+                errorImage.recycle();
+                errorImage = null;
+            }
+            stopTimer();
+            stopDelayMarkTimer();
+            errorFlag = 0;
         }
-        if (errorImage != null) {
-            errorImage.recycle();
-            errorImage = null;
-        }
-        stopTimer();
-        errorFlag = 0;
     }
 
     private long curCommandInterval = 0;
@@ -537,8 +541,8 @@ public class SVPullData {
     }
 
     //data
-    private byte[] data = null;
-    private int isSendCommandDone = 0;
+    private volatile byte[] data = null;
+    private volatile int isSendCommandDone = 0;
 
     /**
      * RTPで取得したデータの処理を行う
