@@ -1,22 +1,32 @@
 package com.zennolor.psn.android.securitycamera.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zennolor.psn.android.nwcam.util.SVConfigUtils;
 import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
+import com.zennolor.psn.android.securitycamera.sdk.core.player.SVRtpOverHttpReceiver;
 import com.zennolor.psn.android.securitycamera.sdk.device.DeviceConnection;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +130,32 @@ public class IPVMediaPlayLiveTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() > 0);
         assertTrue(mediaPlay.getResolution().width > 0);
+    }
+
+    @Test
+    public void recorderStreamClosedAfterAPartHeaderEndsTheReceiver() throws Exception {
+        TestPhone.readyForPlayback();
+        // a recorder whose push.cgi stream ends right after the first part's length line
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n"
+                        + "Content-Type: multipart/x-mixed-replace; boundary=myboundary\r\n\r\n"
+                        + "--myboundary\r\nContent-Length: 12\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        IPVCameraInfoEx cameraInfo = new IPVCameraInfoEx();
+        cameraInfo.setChannel(1);
+        cameraInfo.setEnableH264(true);
+        IPVRecoderInfoEx recorderInfo = new IPVRecoderInfoEx();
+        recorderInfo.setHostAddress("127.0.0.1");
+        recorderInfo.setPortNo(String.valueOf(server.getLocalPort()));
+        // live method 4 (stream through the recorder) reads the recorder's push.cgi stream
+        SVRtpOverHttpReceiver receiver = new SVRtpOverHttpReceiver(3, cameraInfo, recorderInfo, "1", false);
+        receiver.start();
+        DeviceConnection.await(() -> receiver.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(AsyncTask.Status.FINISHED, receiver.getStatus());
+        assertFalse(receiver.isRunning());
     }
 }

@@ -1023,15 +1023,19 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 		lineBuffer[0] = 0;
 		int i;
 		for (i = 0; i < maxLineLen; i++) {
-			lineBuffer[i] = (byte) inputStream.read();
+			int ch = inputStream.read();
+			if (ch < 0) {
+				throw new IOException("unexpected end of stream");
+			}
+			lineBuffer[i] = (byte) ch;
 			if (lineBuffer[i] == '\n') {
 				i++;
 				break;
 			}
-			// When the slot after the byte just read holds -1, the line is abandoned with null and
+			// When the byte just read is 0xFF, the line is abandoned with null and
 			// the repeating 60-second timer is armed. That timer disconnects the stream unless a
 			// later complete line cancels it.
-			if(i + 1 < maxLineLen && lineBuffer[i + 1] == (byte)-1 ) {
+			if(ch == 255) {
 				startTimer(TIMEOUT_MILLIS2);
 				return null;
 			}
@@ -1045,7 +1049,11 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 	}
 
 	private void skipLine() throws Exception {
-		while (inputStream.read() != '\n') {
+		int ch;
+		while ((ch = inputStream.read()) != '\n') {
+			if (ch < 0) {
+				throw new IOException("unexpected end of stream");
+			}
 		}
 	}
 

@@ -93,7 +93,7 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 	private int isSendCommandDone = 0;
 	private byte[] rawPkt = null;
 	private boolean isFullFrame = true;
-	private boolean isSyncTaskRun = false; 
+	private volatile boolean isSyncTaskRun = false; 
 
 	private String url = null;
 
@@ -211,6 +211,8 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 	public void stop(boolean isFinal) {
 		this.running = false;
 		SVLog.log(TAG, "%%% stop()  camera:" + cameraNo + " running:" + this.running);
+
+		disconnect();
 
 		while(isSyncTaskRun) {
 			try {
@@ -563,7 +565,7 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 				if(certificationManager != null) {
 					certificationResult = certificationManager.getResult();
 				}
-				if(certificationResult != 0) {
+				if(certificationResult != 0 && messageHelper != null) {
 					messageHelper.setErrorSSLMessage(certificationResult);
 				}
 			}
@@ -894,13 +896,17 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 		lineBuffer[0] = 0;
 		while (index < maxLineLen) {
 			int ch = inputStream.read();
+			if (ch < 0) {
+				throw new IOException("unexpected end of stream");
+			}
 			lineBuffer[index++] = (byte) ch;
 			if (ch == '\n') {
+				stopTimer();
 				break;
 			}
 
-			// 0xFF in the next slot: restart the fail-safe timer and give up on this line
-			if (index < maxLineLen && lineBuffer[index] == (byte) 255) {
+			// 0xFF just read: restart the fail-safe timer and give up on this line
+			if (ch == 255) {
 				startTimer(TIMEOUT_MILLIS2); // fail safe
 				return null;
 			}
@@ -920,6 +926,9 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 	private void skipLine() throws Exception {
 		while (true) {
 			int ch = inputStream.read();// ここで抜け出せないのをTimerで回避
+			if (ch < 0) {
+				throw new IOException("unexpected end of stream");
+			}
 			if (ch == '\n') {
 				break;
 			}
@@ -1020,10 +1029,16 @@ public class SVRtpOverHttpReceiver extends AsyncTask<String, Integer, Integer> i
 		try {
 			if (svHttpResponse != null && svHttpResponse.code == 200) {
 				// OK
-				if (isThumnailDissconnect) return null;
+				if (isThumnailDissconnect) {
+					disconnect();
+					return null;
+				}
 				
 				this.start();
-				if (isThumnailDissconnect) return null;
+				if (isThumnailDissconnect) {
+					this.stop(true);
+					return null;
+				}
 				
 				getting = true;
 				startThumbnailTimer();
