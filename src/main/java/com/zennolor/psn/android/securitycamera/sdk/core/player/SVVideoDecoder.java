@@ -22,7 +22,7 @@ public class SVVideoDecoder {
     SVYUVDataBuffer yuvDataBuffer; // Reference to outside
     /**
      * stopAbandon acts only while this holds a latch that has not been collected. stopTranscode
-     * publishes it just for the length of stop() and clears it afterwards.
+     * publishes it just for the length of stopAbandon and stop() and clears it afterwards.
      */
     WeakReference<CountDownLatch> stopH264DecoderLatch = null;
 
@@ -123,15 +123,15 @@ public class SVVideoDecoder {
 	}
 	  
 	  /**
-	   * The order matters. stopAbandon runs first with whatever latch was already set, then the
-	   * new latch is visible only while stop() runs. The latch is held weakly and is not counted
+	   * The order matters. The new latch is set first so that stopAbandon acts on it, and it is
+	   * visible only while stopAbandon and stop() run. The latch is held weakly and is not counted
 	   * down here.
 	   */
 	  public void stopTranscode(CountDownLatch latchH264) {
 		  SVLog.crudlog(TAG, "CRUD_STOP stopTranscode() start");
+		  stopH264DecoderLatch = new WeakReference<CountDownLatch>(latchH264);
 		  stopAbandon();
 	     
-		  stopH264DecoderLatch = new WeakReference<CountDownLatch>(latchH264);
 		  stop();
 		  
 		  // clear the latch once stop has finished
@@ -185,7 +185,7 @@ public class SVVideoDecoder {
         private SVVideoDataBuffer videoDataBuffer; // Reference to outside (SVVideoDecoder)
         SVYUVDataBuffer yuvDataBuffer; // Reference to outside (SVVideoDecoder)
         private Timer pullerTimer;
-        private int libDecoderState = LIB_DECODER_STATE_UNINT;
+        private volatile int libDecoderState = LIB_DECODER_STATE_UNINT;
         private SVVideoLibDecoder libDecoder;
         volatile boolean isExecuting = false;
         volatile boolean isRunning = false;
