@@ -345,6 +345,7 @@ public class SVVideoLibDecoder
                     try
                     {
                         this.codec.start();
+                        fetchLegacyBuffers();
                     }
                     catch (final IllegalStateException e)
                     {
@@ -521,15 +522,22 @@ public class SVVideoLibDecoder
 
         this.codec = codec2;
         this.codecState = CODEC_CONFIGURED;
+
+        return true;
+    }
+
+    /**
+     * Caches the codec buffer arrays below API 21; must run after start.
+     */
+    private void fetchLegacyBuffers()
+    {
         if ((Build.VERSION.SDK_INT < 21))
         {
             inputBuffers = this.codec.getInputBuffers();
-            outputBuffers = this.codec.getInputBuffers();
+            outputBuffers = this.codec.getOutputBuffers();
             SVLog.measure("HEVC", "inputBuffers.length:" + inputBuffers.length);
             SVLog.measure("HEVC", "outputBuffers.length:" + outputBuffers.length);
         }
-
-        return true;
     }
 
     /**
@@ -954,6 +962,7 @@ public class SVVideoLibDecoder
                             try
                             {
                                 this.codec.start();
+                                fetchLegacyBuffers();
                             }
                             catch (final IllegalStateException e)
                             {
@@ -1155,8 +1164,8 @@ public class SVVideoLibDecoder
                     videoWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH);
                     SVLog.measure("HEVC", "WIDTH:" + videoWidth + " HEIGHT:" + videoHeight);
 
-                    videoStride = outputFormat.getInteger(MediaFormat.KEY_STRIDE);
-                    videoSliceHeight = outputFormat.getInteger("slice-height");
+                    videoStride = outputFormat.containsKey(MediaFormat.KEY_STRIDE) ? outputFormat.getInteger(MediaFormat.KEY_STRIDE) : 0;
+                    videoSliceHeight = outputFormat.containsKey("slice-height") ? outputFormat.getInteger("slice-height") : 0;
                     SVLog.measure("HEVC", "STRIDE:" + videoStride + " SLICE HIGHT:" + videoSliceHeight);
 
                     // A stride or slice height of 0 means the codec did not report it, so the
