@@ -39,7 +39,7 @@ public class SVYUVConverter {
     WeakReference<Context> wrContext = null;
 
     /**
-     * This form sets stride, sliceHeight and sliceHeightUV all to height, not width. The Context
+     * This form sets stride to width, and sliceHeight and sliceHeightUV to height. The Context
      * is held weakly, so if it has been collected before initialize, RenderScript.create receives
      * null.
      */
@@ -50,7 +50,7 @@ public class SVYUVConverter {
 
         this.width = width;
         this.height = height;
-        this.stride = this.height;
+        this.stride = this.width;
         this.sliceHeight = this.height;
         this.sliceHeightUV = this.height;
         this.initialized = false;
