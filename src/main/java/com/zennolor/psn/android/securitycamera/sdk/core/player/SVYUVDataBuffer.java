@@ -44,7 +44,9 @@ public class SVYUVDataBuffer {
     }
 
     public void clearBuffer() {
-        data.clear();
+        synchronized(lock) {
+            data.clear();
+        }
     }
 
     /**
@@ -53,7 +55,9 @@ public class SVYUVDataBuffer {
      * @return バッファの登録件数
      */
     public int count() {
-        return data.size();
+        synchronized(lock) {
+            return data.size();
+        }
     }
 
     public SVYUVData getLastData() {
