@@ -57,6 +57,7 @@ public class SVHostnameVerifier implements HostnameVerifier {
 
             // IPアドレスで接続され、フラグ(4)が設定されている場合は、検証パスとする
             if (checkIpAddress(hostname) && (flags & 4) == 4) {
+                this.result = 0;
                 return true;
             }
 
