@@ -127,6 +127,7 @@ public class SVTrustManager implements X509TrustManager {
         if (info.verifyCertificate == true && this.arrayCustomTMs != null){
             int flags = info.certificatePolicyFlags;
             CertificateException ex = null;
+            this.result = 2011;
             for(ResultDiscroseTrustManager tm : this.arrayCustomTMs){
                 try{
                     tm.checkServerTrusted(chain, authType);
@@ -156,6 +157,7 @@ public class SVTrustManager implements X509TrustManager {
             }
         } else if (info.verifyCertificate == true && this.defaultTm != null){
             int flags = info.certificatePolicyFlags;
+            this.result = 0;
             try {
                 this.defaultTm.checkServerTrusted(chain, authType);
                 // 2011.2012はdefaultTMでチェック
