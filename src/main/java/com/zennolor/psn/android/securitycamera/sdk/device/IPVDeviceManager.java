@@ -254,7 +254,7 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 
 		// Copies into a new list typed with the base class; the elements are the same objects.
 		ArrayList<IPVCameraInfo> cameras = new ArrayList<IPVCameraInfo>();
-		for (int i=0; i<camerasInfo.size(); i++) {
+		for (int i=0; camerasInfo != null && i<camerasInfo.size(); i++) {
 			cameras.add(camerasInfo.get(i));
 		}
 
