@@ -594,8 +594,8 @@ public class IPVDeviceSettingCore {
         helper.setMessageHelper(messageHelper);
         String content = null;
         int httpCode = 0;
-        // httpCode stays 0 when no response arrives or the request throws. Exceptions are dropped,
-        // and only errorCode decides success.
+        // httpCode stays 0 when no response arrives or the request throws. An exception sets an
+        // error code, and only errorCode decides success.
         String url = SVCommonHelper.getCameraAddress(camera);
         try {
             SVHttpResponse response = helper.doRequestWithTextHeaderAndResponse(url, message
@@ -605,12 +605,15 @@ public class IPVDeviceSettingCore {
                 httpCode = response.code;
                 if (response.code == 200) {
                     content = response.content;
-                    if (response == null) {
+                    if (content == null) {
                         messageHelper.setErrorMessage(1);
                     }
                 }
             }
         } catch (Exception ignore) {
+            if (errorCode[0] == 0) {
+                errorCode[0] = -1203002002;
+            }
         }
 
         // With a non-zero error the content is discarded, even when the HTTP status was 200.
@@ -646,6 +649,10 @@ public class IPVDeviceSettingCore {
             @Override
             public void onResult(int error, int httpCode, String cgiResult) {
                 if (error == 0) {
+                    if (cgiResult == null) {
+                        completion.onResult(-1203002002, httpCode, null);
+                        return;
+                    }
                     String[] results = cgiResult.split("[\n]");
                     HashMap<String, String> dictionary = new HashMap<String, String>();
                     String[] keyValue;
