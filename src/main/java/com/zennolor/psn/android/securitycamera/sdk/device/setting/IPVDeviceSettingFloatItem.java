@@ -38,13 +38,14 @@ public class IPVDeviceSettingFloatItem extends IPVDeviceSettingItem{
 			this.resettable = resettable;
 		}
 		/**
-		 * Only the two limits are copied onto the item. Its value and reset flags start at 0.0f
-		 * and false.
+		 * The two limits and the resettable flag are copied onto the item. Its value and reset
+		 * flag start at 0.0f and false.
 		 */
 		public IPVDeviceSettingFloatItem build(){
 			IPVDeviceSettingFloatItem item = new IPVDeviceSettingFloatItem(name,visibility);
 			item.maxValue = maxvalue;
 			item.minValue = minvalue;
+			item.resetTable = resettable;
 			return item;
 		}
 	}
