@@ -40,6 +40,7 @@ public class IPVDeviceSettingIntegerItem extends IPVDeviceSettingItem{
 			IPVDeviceSettingIntegerItem item = new IPVDeviceSettingIntegerItem(name,visibility);
 			item.maxValue = maxvalue;
 			item.minValue = minvalue;
+			item.resetTable = resettable;
 			return item;
 		}
 	}
@@ -112,7 +113,7 @@ public class IPVDeviceSettingIntegerItem extends IPVDeviceSettingItem{
 				successOrNot = true;
 			}
 		}
-		if(minValue!= -1203030100)
+		if(maxValue!= -1203030100)
 		{
 			if(value > maxValue){
 				successOrNot=true;
