@@ -31,6 +31,13 @@ public class IPVDeviceSettingSelectionItem extends IPVDeviceSettingItem{
 		public IPVDeviceSettingSelectionItem build(){
 			IPVDeviceSettingSelectionItem item = new IPVDeviceSettingSelectionItem(name,visibility);
 			item.selectionItems = new  ArrayList<IPVDeviceSettingSelectionValueItem>(selectionItems);
+			for(IPVDeviceSettingSelectionValueItem selectionItem:item.selectionItems)
+			{
+				if(selectionItem.selectionIndex > item.maxSelectionIndex)
+				{
+					item.maxSelectionIndex = selectionItem.selectionIndex;
+				}
+			}
 			return item;
 		}	
 	}
