@@ -452,6 +452,9 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		} 
 		catch (final IPVException e) {
 			event.notifyErrorStop(getMediaPlayResult(e.getErrorCode()), e_seqId);
+			core = null;
+			isCoreError = true;
+			return;
 		}
 
 		// Takes the same monitor as stop(). A stop or finish that arrived while the core was being
@@ -944,8 +947,9 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 					" isCoreError:" + isCoreError);
 			switch (internalState) {
 			case STATE_INITIALIZED:
-			case STATE_FINISHED:
 				break;
+			case STATE_FINISHED:
+				return;
 //-------------------------------------------
 			case STATE_BOOTUP:
 				bootupComplete();
@@ -958,6 +962,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 				playCondLock.lock();
 				if (request == REQEUST_START) {
 					request = REQEUST_NONE;
+					isCoreError = false;
 					playCondLock.unlock();
 
 					// e_seqId is the sequence ID passed to listener callbacks. It is copied here
@@ -1026,6 +1031,9 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 					} else if (isCoreError) {
 						playCondLock.unlock();
 
+						if (core != null) {
+							request_destroy();
+						}
 						internalState = STATE_STOP;
 						// Error Stop
 					} else if (request == REQEUST_STOP) {
@@ -1052,10 +1060,15 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 //----------------------------------
 			case STATE_START:
 				playCondLock.lock();
-				// Stop and finish both go through the stop path. The request is cleared before the
-				// lock is released, so it is handled once.
+				// Stop and finish both go through the stop path. A stop request is cleared before the
+				// lock is released, so it is handled once. A finish request is kept and marks the IO
+				// to finish.
 				if (request == REQEUST_STOP || request == REQEUST_FINISH) {
-					request = REQEUST_NONE;
+					if (request == REQEUST_FINISH) {
+						isFinishRequest = true;
+					} else {
+						request = REQEUST_NONE;
+					}
 					playCondLock.unlock();
 
 					request_stop();
@@ -1137,6 +1150,9 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 						e.printStackTrace();
 					} finally {
 						playCondLock.unlock();
+					}
+					if (internalState != STATE_REQUEST_STOP) {
+						request_destroy();
 					}
 				}
 				break;

@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.zennolor.psn.android.nwcam.util.SVConfigUtils;
 import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVRtpOverHttpReceiver;
 import com.zennolor.psn.android.securitycamera.sdk.device.DeviceConnection;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
@@ -48,6 +50,7 @@ public class IPVMediaPlayLiveTest {
     private CameraStub camera;
     private DeviceConnection connection;
     private IPVMediaPlay mediaPlay;
+    private String cameraId;
     private final List<Integer> errors = new ArrayList<>();
 
     @Before
@@ -84,7 +87,7 @@ public class IPVMediaPlayLiveTest {
     }
 
     private ImageView liveView(int method) throws Exception {
-        String cameraId = connectCamera();
+        cameraId = connectCamera();
         mediaPlay = new IPVMediaPlay();
         mediaPlay.setMediaPlayListener(new IPVMediaPlay.IPVMediaPlayListener() {
             @Override
@@ -157,5 +160,35 @@ public class IPVMediaPlayLiveTest {
         DeviceConnection.await(() -> receiver.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(AsyncTask.Status.FINISHED, receiver.getStatus());
         assertFalse(receiver.isRunning());
+    }
+
+    @Test
+    public void stopReleasesTheMediaPlayCore() throws Exception {
+        liveView(IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA);
+        mediaPlay.stop();
+        List<?> cores = IPVCoreManager.getSharedInstance().getMediaPlays(cameraId);
+        mediaPlay.finish();
+        mediaPlay = null;
+        assertNull(cores);
+    }
+
+    @Test
+    public void finishWhileStreamingEndsTheIoThread() throws Exception {
+        liveView(IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA);
+        mediaPlay.finish();
+        mediaPlay = null;
+        DeviceConnection.await(() -> !ioLoopRuns());
+        assertFalse(ioLoopRuns());
+    }
+
+    private static boolean ioLoopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(IPVMediaPlayIo.class.getName()) && frame.getMethodName().equals("loop")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
