@@ -232,8 +232,12 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
         appSdRecordOption.recordType = currentRecord.getRecordType();
         appSdRecordOption.sdrecStream = currentRecord.getSdrecStream();
         
-        searchState =  REQUESTING;
-        core.request(alarmType, alarmMd, video, appSdRecordOption);
+        try {
+            searchState =  REQUESTING;
+            core.request(alarmType, alarmMd, video, appSdRecordOption);
+        }catch (IPVException e) {
+            throw new IPVException(getSDRecordResult(e.getErrorCode()));
+        }
     }
     
     public int getSearchState() {
