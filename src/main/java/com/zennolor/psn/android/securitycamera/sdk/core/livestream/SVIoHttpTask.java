@@ -161,7 +161,7 @@ public class SVIoHttpTask {
                                     ((HttpsURLConnection)connection).setHostnameVerifier(((HttpsURLConnection)Task.this.mConnection).getHostnameVerifier());
                                 }
                             }
-                            connection.setReadTimeout(TIMEOUT_MILLIS2);
+                            connection.setReadTimeout(mParent.timeout_msec);
                             connection.setConnectTimeout(TIMEOUT_MILLIS);
                             //
                             mCurrentConnection = connection;
@@ -188,7 +188,7 @@ public class SVIoHttpTask {
                             connection.setUseCaches (false);
                             //タイムアウト
                             connection.setConnectTimeout(TIMEOUT_MILLIS);
-                            connection.setReadTimeout(TIMEOUT_MILLIS2);
+                            connection.setReadTimeout(mParent.timeout_msec);
                             //
                             if (mReq.HTTPBody.isEmpty() == false) {
                                 connection.setDoOutput(true);
