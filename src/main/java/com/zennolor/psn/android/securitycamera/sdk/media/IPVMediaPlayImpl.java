@@ -798,8 +798,8 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
         throw new IPVException(-1303000101);
     }
 
-    IPVCameraInfoEx cameraInfo = manageIo.getCameraInfo();
-    IPVRecoderInfoEx recorderInfo = manageIo.getRecorderInfo();
+    IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
+    IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
     int type = config.getMethod();
     if (cameraInfo != null && recorderInfo == null) {
         if (type != 1 && type != 3) {
@@ -877,8 +877,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         throw new IPVException(-1303000101);
     }
 
-    IPVCameraInfoEx cameraInfo = manageIo.getCameraInfo();
-    IPVRecoderInfoEx recorderInfo = manageIo.getRecorderInfo();
+    IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
+    IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
     int type = config.getMethod();
     if (cameraInfo != null && recorderInfo == null) {
         throw new IPVException(-1302011011);
@@ -1073,8 +1073,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      *******************************************************************************************/
     public void startSDPlayWithRecord(IPVSDRecordInformation record, Date playFrom, Date playTo) throws IPVException {
 
-        IPVCameraInfoEx cameraInfo = manageIo.getCameraInfo();
-        IPVRecoderInfoEx recorderInfo = manageIo.getRecorderInfo();
+        IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
+        IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
         if (cameraInfo != null && recorderInfo == null) {
             if(cameraInfo.isEnableSDPlay() == false) {
                 throw new IPVException(-1303000201);
@@ -1134,8 +1134,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
         // Only a recorder without SD card recording and with download enabled is accepted. Every
         // other combination is refused before any state check.
-        IPVCameraInfoEx cameraInfo = manageIo.getCameraInfo();
-        IPVRecoderInfoEx recorderInfo = manageIo.getRecorderInfo();
+        IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
+        IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
         if (cameraInfo != null && recorderInfo == null) {
             throw new IPVException(-1303000201);
         } else if (cameraInfo != null && recorderInfo != null) {
@@ -1188,8 +1188,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
         // Only a camera with no recorder and with SD download enabled reaches the start. Every
         // other combination returns -1303000201 without touching the session.
-        IPVCameraInfoEx cameraInfo = manageIo.getCameraInfo();
-        IPVRecoderInfoEx recorderInfo = manageIo.getRecorderInfo();
+        IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
+        IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
         if (cameraInfo != null && recorderInfo == null) {
             if (cameraInfo.isEnableSDDownload() == false) {
                 throw new IPVException(-1303000201);
@@ -2154,7 +2154,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             throw new IPVException(-1303001202);
         }
         Bitmap bitmap = null;
-        if(jpegView != null) {
+        if(jpegView != null && jpegView.getDrawable() != null) {
             BitmapDrawable drawable = (BitmapDrawable) jpegView.getDrawable();
             bitmap = drawable.getBitmap();
         }

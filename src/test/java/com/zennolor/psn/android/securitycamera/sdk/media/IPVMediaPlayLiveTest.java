@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
@@ -160,6 +162,17 @@ public class IPVMediaPlayLiveTest {
         DeviceConnection.await(() -> receiver.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(AsyncTask.Status.FINISHED, receiver.getStatus());
         assertFalse(receiver.isRunning());
+    }
+
+    @Test
+    public void captureOfAViewWithoutImageThrowsTheNoImageCode() throws Exception {
+        liveView(IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA).setImageDrawable(null);
+        try {
+            mediaPlay.capture();
+            fail("capture without an image");
+        } catch (IPVException e) {
+            assertEquals(IPVMediaPlayResult.ERROR_CAPTURE_IMAGE_NOT_EXIST, e.getErrorCode());
+        }
     }
 
     @Test
