@@ -316,8 +316,6 @@ public class SVH264Constructor {
                 System.arraycopy(obj.rawPkt, obj.getHeaderLength(), stapData, 0, obj.size);
                 SVLog.log(TAG, "[constructH264Packet] STAP-A [0]" + String.format("0x%X", stapData[0]));
                 SVLog.log(TAG, "[constructH264Packet] STAP-A [1]" + String.format("0x%X", stapData[1]));
-                // Keep this packet's sequence number
-                seqNum = obj.seqNumber;
             } else if (nal_type == 1) {
                 SVLog.log(TAG, "constructH264Packet psnsw nal_type:1 non-IDR picture");
 

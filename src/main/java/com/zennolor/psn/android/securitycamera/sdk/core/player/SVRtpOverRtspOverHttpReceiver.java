@@ -637,8 +637,6 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 				System.arraycopy(rtpObj.rawPkt, rtpObj.getHeaderLength(), payload, 0, rtpObj.size);
 				SVLog.log(TAG, "" + String.format("", payload[0]));
 				SVLog.log(TAG, "" + String.format("", payload[1]));
-				// Keep this packet's sequence number
-				seqNum = rtpObj.seqNumber;
 			} else if (nal_type == 0x1C || nal_type == 0x1D) {
 				if (prevSeqNoOfFragment + 1 != seqNum && prevSeqNoOfFragment != -2) {
 					SVLog.log(TAG, " prevSeqNoOfFragment: " + prevSeqNoOfFragment + ", seqNum:" + seqNum);
