@@ -252,16 +252,19 @@ public class SVOperationGuideActivity extends AppCompatActivity implements View.
                 mPdfRender.close();
                 mPdfRender = null;
             }
-            if (mParcelFileDescriptor != null) {
-                try {
-                    mParcelFileDescriptor.close();
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeFileDescriptor();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void closeFileDescriptor() {
+        if (mParcelFileDescriptor != null) {
+            try {
+                mParcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -320,13 +323,7 @@ public class SVOperationGuideActivity extends AppCompatActivity implements View.
                 mPdfRender.close();
                 mPdfRender = null;
             }
-            if (mParcelFileDescriptor != null) {
-                try {
-                    mParcelFileDescriptor.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeFileDescriptor();
         }
 
         @Override
