@@ -200,35 +200,35 @@ public class h264Session implements LIVObservable.Observer {
 	{
         SessionItem o = searchSession(sId);
         rtspSession one = (o != null) ? o.session : null;
-        int ret = 105;
+        int ret = h264LiveAppSessionErr.UNKOUWN_ERR;
 
         if (one != null)
         {
             switch (one.error())
             {
-                case 0:
-                    ret = 0;
+                case rtspSession.H264_RTSP_NO_ERROR:
+                    ret = h264LiveAppSessionErr.NO_ERROR;
                     break;
-                case 101:
-                    ret = 101;
+                case rtspSession.H264_RTSP_REMOTE_STOP:
+                    ret = h264LiveAppSessionErr.REMOTE_STOP;
                     break;
-				case 102:
-					ret = 102;
+				case rtspSession.H264_RTSP_LOCAL_STOP:
+					ret = h264LiveAppSessionErr.LOCAL_STOP;
 					break;
-				case 103:
-					ret = 103;
+				case rtspSession.H264_RTSP_RETRY_OVER:
+					ret = h264LiveAppSessionErr.RETRY_OVER;
 					break;
-				case 104:
-					ret = 104;
+				case rtspSession.H264_RTSP_NO_STREAM:
+					ret = h264LiveAppSessionErr.NO_STREAM;
 					break;
-                case 105:
-                    ret = 105;
+                case rtspSession.H264_RTSP_UNKNOWN_ERR:
+                    ret = h264LiveAppSessionErr.UNKOUWN_ERR;
                     break;
-				case 600:
-					ret = 600;
+				case rtspSession.H264_RTSP_CONNECT_TIMEOUT:
+					ret = h264LiveAppSessionErr.CONNECT_TIMEOUT;
 					break;
-                case 601:
-                    ret = 601;
+                case rtspSession.H264_RTSP_CONNECT_OTH_ERR:
+                    ret = h264LiveAppSessionErr.CONNECT_OTH_ERR;
                     break;
                 default:
                     // codes 400-599 are passed through; anything else stays 105
@@ -245,7 +245,7 @@ public class h264Session implements LIVObservable.Observer {
         }
         else
         {
-            ret = 701;
+            ret = h264LiveAppSessionErr.NOT_FOUND;
         }
         return ret;
     }
@@ -282,19 +282,19 @@ public class h264Session implements LIVObservable.Observer {
 
                 switch (rs.state())
                 {
-                case 0:
+                case rtspSession.H264_RTSP_DISCONNECTED:
                     event.sessionEvent(h264LiveAppSessionEvent.DISCONNECED, rs, sId, foundId);
                     break;
-                case 1:
+                case rtspSession.H264_RTSP_CONNECTING:
                     event.sessionEvent(h264LiveAppSessionEvent.CONNECTING, rs, sId, foundId);
                     break;
-                case 2:
+                case rtspSession.H264_RTSP_STARTING:
                     event.sessionEvent(h264LiveAppSessionEvent.STARTING, rs, sId, foundId);
                     break;
-                case 3:
+                case rtspSession.H264_RTSP_STREAMING:
 					event.sessionEvent(h264LiveAppSessionEvent.STREAMING, rs, sId, foundId);
                     break;
-                case 4:
+                case rtspSession.H264_RTSP_DISCONNECTING:
 					event.sessionEvent(h264LiveAppSessionEvent.DISCONNECTING, rs, sId, foundId);
                     break;
 				default:
