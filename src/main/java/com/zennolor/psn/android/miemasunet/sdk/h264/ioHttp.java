@@ -83,7 +83,7 @@ public class ioHttp extends IoInterfaceDelegate
     int respcode;
 
     public ioHttp() {
-        stat			= 0;
+        stat			= IoState.RTSP_SESSION_DISCONNECT;
         sessionTimeOut	= HTTP_DISCONNECT_MAX_TIME;
         respcode		= 0;
     }
@@ -208,12 +208,12 @@ public class ioHttp extends IoInterfaceDelegate
         boolean rconsts;
 
         synchronized ( this ) {
-            if (stat != 0) {
+            if (stat != IoState.RTSP_SESSION_DISCONNECT) {
                 return;
             }
             // stat 2 marks a connect in progress so a second connectIo returns at once; only stat
             // 0 (idle) may start one.
-            stat = 2;
+            stat = IoState.RTSP_SESSION_CONNECTING;
 
             if( mSessionFlag == true ) {
                 mSession.invalidateAndCancel();
@@ -274,13 +274,13 @@ public class ioHttp extends IoInterfaceDelegate
                     mConReq = false;
                     mConTask.cancel();
                 }
-                stat = -1;
+                stat = IoState.RTSP_SESSION_TIMEOUT;
             }
         }
 
         // stat becomes 1 only from didReceiveResponse for the connect task; a timeout leaves -1
         // and an HTTP error leaves its status code.
-        if ( stat == 1 ) {
+        if ( stat == IoState.RTSP_SESSION_CONNECT ) {
             synchronized ( this ) {
                 mConnection = mConTask.mConnection;
                 mDigest = mConTask.mDigest;
@@ -313,7 +313,7 @@ public class ioHttp extends IoInterfaceDelegate
             } else {
                 synchronized ( this ) {		///begin of critical region
                     // -2 marks a GET that got no response within HTTP_GET_MAX_TIME.
-                    stat = -2;
+                    stat = IoState.RTSP_SESSION_OTH_ERR;
 
                     UTLLogger.D("HTTP session HtTP-GET-failer ...");
 
@@ -331,10 +331,10 @@ public class ioHttp extends IoInterfaceDelegate
     public void disconnectIo() {
 
         synchronized ( this ) {
-            if (stat != 0) {
+            if (stat != IoState.RTSP_SESSION_DISCONNECT) {
                 // stat goes back to 0 first, then every waiter is woken, so a blocked connectIo or
                 // sender returns instead of sitting out its timeout.
-                stat	= 0;
+                stat	= IoState.RTSP_SESSION_DISCONNECT;
                 mConSync.posting();
                 mPosSync.posting();
                 mGetSync.posting();
@@ -370,7 +370,7 @@ public class ioHttp extends IoInterfaceDelegate
     public void sender(String sendStr) {
         synchronized ( this ) {	// Request-send
             // Requests are sent only on a connected session (stat 1).
-            if (stat != 1) {
+            if (stat != IoState.RTSP_SESSION_CONNECT) {
                 return;
             }
             ioHttpTask.URLRequest req = new ioHttpTask.URLRequest();
@@ -433,7 +433,7 @@ public class ioHttp extends IoInterfaceDelegate
         if (task == mConTask) {		// Connect success
             // The connect wait is not posted here; it ends when the task completes in
             // didCompleteWithError.
-            stat	= 1;
+            stat	= IoState.RTSP_SESSION_CONNECT;
         } else if (task == mGetTask) { // GET success
             // Posting on the GET response lets connectIo return while the GET stream keeps
             // delivering data.
