@@ -20,7 +20,7 @@ public abstract class IoInterfaceDelegate {
 
     public abstract void receiver();
 
-    public abstract void sender(String str);
+    public abstract void sender(String sendStr);
 
-    public abstract void setupIo(String str, String str2);
+    public abstract void setupIo(String url, String ua);
 }
