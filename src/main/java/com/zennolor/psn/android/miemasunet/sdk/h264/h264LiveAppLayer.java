@@ -25,9 +25,9 @@ public class h264LiveAppLayer implements h264StreamingView.h264LiveAppStreamingV
 
         void onDisconnected();
 
-        void onErrorStop(int i);
+        void onErrorStop(int errCode);
 
-        void onStreaming(UISize uISize);
+        void onStreaming(UISize imageSize);
     }
 
     static {
@@ -58,21 +58,21 @@ public class h264LiveAppLayer implements h264StreamingView.h264LiveAppStreamingV
         this.layerNo = 0;
     }
 
-    public String create(String adaptID, SurfaceTexture view, String stream_url, String rtsp_url, String rtsp_header, String rtsp_ua, String App, Object event2) {
+    public String create(String adaptID, SurfaceTexture view, String stream_url, String rtsp_url, String rtsp_header, String rtsp_ua, String App, Object delegate) {
         String layerId;
         synchronized (this) {
             // Counter is bumped under the lock for unique ids. Example: tenth layer for "cam"
             // gives "L00000A:cam".
-            layerId = String.format("L%06X:%s", new Object[]{Long.valueOf((long) (++this.layerNo)), adaptID});
+            layerId = String.format("L%06X:%s", (long) ++this.layerNo, adaptID);
         }
         UTLLogger.D("[%s] H264LIVEAPPLAYER create", layerId);
         // The view must exist first so its RTP input pin can be handed to the session; http and
         // session are linked both ways.
-        this.streamVMg.create(layerId, view, event2);
+        this.streamVMg.create(layerId, view, delegate);
         h264RtpReceiver rtspOut = this.streamVMg.getRtpInputPin(layerId);
         ioHttp http = new ioHttp();
         http.setupHttp(stream_url, rtsp_header, rtsp_ua, App);
-        rtspSession session = this.sessionMg.create(layerId, event2, http, rtsp_url, "h264LiveAppLayer_V.0.1");
+        rtspSession session = this.sessionMg.create(layerId, delegate, http, rtsp_url, "h264LiveAppLayer_V.0.1");
         http.outpin = session;
         session.iopin(http);
         session.outpin(rtspOut);
@@ -106,10 +106,10 @@ public class h264LiveAppLayer implements h264StreamingView.h264LiveAppStreamingV
      * The listener is whatever tag carries, cast to h264LiveDelegate. ERROR is reported through
      * onDecoderStop as well.
      */
-    public void decoderEvent(h264LiveAppStreamingEvent event2, VideoCodec videoCodec, Object owner, Object tag) {
+    public void decoderEvent(h264LiveAppStreamingEvent evt, VideoCodec videoCodec, Object owner, Object tag) {
         synchronized (this) {
             this.event = (h264LiveDelegate) tag;
-            switch (event2) {
+            switch (evt) {
                 case STOP:
                     this.event.onDecoderStop();
                     return;
@@ -135,13 +135,13 @@ public class h264LiveAppLayer implements h264StreamingView.h264LiveAppStreamingV
      * Only DISCONNECED is acted on; code 102 (LOCAL_STOP) becomes onDisconnected, any other code
      * goes to onErrorStop.
      */
-    public void sessionEvent(h264LiveAppSessionEvent event2, rtspSession rtspSession, Object owner, Object tag) {
+    public void sessionEvent(h264LiveAppSessionEvent evt, rtspSession rtspSession, Object owner, Object tag) {
         synchronized (this) {
             this.event = (h264LiveDelegate) tag;
-            switch (event2) {
+            switch (evt) {
                 case DISCONNECED:
                     int err = this.sessionMg.getErrorCode(owner);
-                    if (err != 102) {
+                    if (err != h264LiveAppSessionErr.LOCAL_STOP) {
                         this.event.onErrorStop(err);
                         return;
                     } else {
