@@ -421,7 +421,7 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
                 // cameraIo.event routes camera events to the active JPEG connection; the H264
                 // branch leaves it unchanged.
                 cameraIo.event(mjpegImage);
-                mjpegImage.setMode(mode&0x00ff);
+                mjpegImage.setMode(mode&_LIVModeID);
                 mjpegImage.start((ImageView)v, seqId);
                 mjpegImage.getVoice().setStsVoice(voice);
                 break;
@@ -448,7 +448,7 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
 
             case _LIVModeSjpeg: //  LIVGET-JPEG-CONECTION
                 cameraIo.event(snapImage);
-                snapImage.setMode(mode&0x00ff);
+                snapImage.setMode(mode&_LIVModeID);
                 snapImage.start((ImageView)v, seqId);
                 break;
 
@@ -790,7 +790,7 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
             switch (mselector) {
                 case _LIVModeMjpeg:
                     // A mode mismatch is only logged, and streaming still proceeds.
-                    if (mjpegImage.mode_exe() != (mode&0x00ff)) {
+                    if (mjpegImage.mode_exe() != (mode&_LIVModeID)) {
                         UTLLogger.E("[%s] JPEG-mode-error", cameraID);
                     }
 
@@ -825,7 +825,7 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
                     break;
 
                 case _LIVModeSjpeg:
-                    if (snapImage.mode_exe() != (mode&0x00ff)) {
+                    if (snapImage.mode_exe() != (mode&_LIVModeID)) {
                         UTLLogger.E("[%s] JPEG-mode-error", cameraID);
                     }
 
@@ -1013,8 +1013,8 @@ public class LIVView extends LIVObservable implements TouchTransform.touchTap, L
         // runs, so size stays 0x0.
         switch (mselector) {
             case _LIVModeMjpeg:
-                size.x = (int) jpegView.getDrawable().getBounds().width();
-                size.y = (int) jpegView.getDrawable().getBounds().height();
+                size.x = jpegView.getDrawable().getBounds().width();
+                size.y = jpegView.getDrawable().getBounds().height();
                 break;
 
             case _LIVModeH264:    //  TCP-H264-CONECTION
