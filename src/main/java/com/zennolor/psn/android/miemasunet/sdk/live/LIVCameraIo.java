@@ -512,23 +512,23 @@ public class LIVCameraIo extends LIVObservable implements NWCInterface.NWCInterf
         boolean result = false;
         this.jpegTimerStop();
         this.mode_exe = this.mode;
-        switch(this.mode_exe&0xff) {
-            case 1:
+        switch(this.mode_exe&LIVLowMode.LIVLowModeId) {
+            case LIVLowMode.MjpegMove:
                 result = this.cInterface.startMjpegInImageView(this.jpegView_exe,
                         this.localConnect, false, this.mov_reso.getNWC(), this.move_Fps,
                         NWCQuality.Motion);
                 break;
-            case 2:
+            case LIVLowMode.MjpegClarity:
                 result = this.cInterface.startMjpegInImageView(this.jpegView_exe,
                         this.localConnect, false, this.clarity_reso.getNWC(), this.clarity_Fps,
                         NWCQuality.Clarity);
                 break;
-            case 3:
+            case LIVLowMode.MjpegLowBandWidth:
                 result = this.cInterface.startMjpegInImageView(this.jpegView_exe,
                         this.localConnect, false, this.lowBandWidth_reso.getNWC(), this.lowBandWidth_Fps,
                         NWCQuality.Standard);
                 break;
-            case 5:
+            case LIVLowMode.SjpegLowBandWidth:
                 result = this.cInterface.startSjpegInImageView(this.jpegView_exe,
                         this.localConnect, false, this.lowBandWidth_reso.getNWC(), this.lowBandWidth_Fps,
                         NWCQuality.Standard);
@@ -796,7 +796,7 @@ public class LIVCameraIo extends LIVObservable implements NWCInterface.NWCInterf
      */
     public void didGetFirstJpegdWithSize(UISize size) {
         // mode 5 is the snapshot JPEG mode; no stream watchdog for it
-        if (5 != (this.mode_exe & 0xff)) {
+        if (LIVLowMode.SjpegLowBandWidth != (this.mode_exe & LIVLowMode.LIVLowModeId)) {
             this.jpegTimerStart();
         }
         if (this.event != null) {

@@ -48,7 +48,7 @@ public class LIVJpegImage implements LIVCameraIo.JpegLiveDelegate {
      * LIVLowMode.H264.
      */
     public void setMode(int mode) {
-        this.mode = (int)(mode & 0xff);
+        this.mode = mode & LIVLowMode.LIVLowModeId;
     }
 
     public void setCameraIo( LIVCameraIo cameraIo ) {
