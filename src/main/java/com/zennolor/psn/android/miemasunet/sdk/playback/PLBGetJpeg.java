@@ -379,7 +379,7 @@ public class PLBGetJpeg implements PLBGetRecList.PLBGetRecListDelegate, SRVIFGet
 			// HTTP 403 is reported as Forbidden, and any other connection failure as
 			// GetImageError.
 			if(e instanceof SRVError &&
-				((SRVError)e).code == 403) {
+				((SRVError)e).code == PLBCommon.PLB_COMMON_FORBIDDEN_CODE) {
 				result = PLBResult.Forbidden;
 			}
 			else {

@@ -324,7 +324,7 @@ public class PLBGetRecList implements SRVIFGetRecList.SRVIFGetRecListDelegate {
 		if (delegate != null) {
 			PLBResult result;
 			if(e instanceof SRVError &&
-				((SRVError)e).code == 403) {
+				((SRVError)e).code == PLBCommon.PLB_COMMON_FORBIDDEN_CODE) {
 				result = PLBResult.Forbidden;
 			}
 			else {

@@ -519,7 +519,7 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
         if (null != this.delegate) {
             PLBResult errorID;
             if ((error instanceof SRVError)
-                    && (((SRVError)error).code == 403)) {
+                    && (((SRVError)error).code == PLBCommon.PLB_COMMON_FORBIDDEN_CODE)) {
                 errorID = PLBResult.Forbidden;
             } else {
                 errorID = PLBResult.ServerConnectionError;

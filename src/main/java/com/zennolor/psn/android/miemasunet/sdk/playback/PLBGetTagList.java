@@ -165,7 +165,7 @@ public class PLBGetTagList implements SRVIFGetTagList.SRVIFGetTagListDelegate {
         if (this.delegate != null) {
             PLBResult errorID;
             if ((error instanceof SRVError)
-                    && (((SRVError)error).code == 403)) {
+                    && (((SRVError)error).code == PLBCommon.PLB_COMMON_FORBIDDEN_CODE)) {
                 errorID = PLBResult.Forbidden;
             } else {
                 errorID = PLBResult.ServerConnectionError;
