@@ -636,7 +636,7 @@ public class PLBPlayRecordJpeg implements PLBGetRecList.PLBGetRecListDelegate, P
 							}
 						} else {
 							// 通常ルート
-							this._notificationTimer = 10;
+							this._notificationTimer = PLBPlayRecordJpeg.preReadTime;
 							// Past the last frame after this tick's notice: ten ticks are set and
 							// the clock moves, so the next tick takes the no-image path.
 							this._currentTimeStamp = this._playDirection == PLBPlaybackDirection.Forward
