@@ -91,12 +91,12 @@ public class h264RtpReceiver implements rtspSession.rtpInputDelegate {
             this.rtpPayloadLen = 0;
             return;
         }
-         if ((buff[1] & 0x80) != 0 )
+         if ((buff[1] & RTP_MBIT) != 0 )
             this.makerbit = true;
         else
             this.makerbit = false;
 
-         if ((buff[0] & 0x10) != 0)
+         if ((buff[0] & RTP_XBIT) != 0)
          {	//extention header
             if (buff.length < 16)
             {
@@ -162,7 +162,7 @@ public class h264RtpReceiver implements rtspSession.rtpInputDelegate {
             return;
         }
 
-        if ((this.rtpPayload[1] & 0x80) != 0)
+        if ((this.rtpPayload[1] & RTP_H264_FUA_MASK_S) != 0)
         {
             if (this.FUAstate != FUA_STATE.FUA_NOT_PROCESS)
             {
