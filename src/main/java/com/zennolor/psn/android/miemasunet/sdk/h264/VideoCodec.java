@@ -29,7 +29,7 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
      */
     private static final byte[] startcode = {0, 0, 0, 1};
     /**
-     * 30000 microseconds, i.e. 30 ms, the same wait the input-buffer dequeues pass as a literal.
+     * 30000 microseconds, i.e. 30 ms, the wait the input-buffer dequeues pass.
      */
     private static final int timeoutUs = 30000;
     ByteArrayOutputStream frame;
@@ -61,9 +61,9 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
     /**
      * Observers are notified only on a real change, so setting the same state twice sends nothing.
      */
-    public void setState(DecoderState state2) {
-        if (this._state != state2) {
-            this._state = state2;
+    public void setState(DecoderState state) {
+        if (this._state != state) {
+            this._state = state;
             notifyObservers("state");
         }
     }
@@ -162,7 +162,7 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
             if (endOfFrame) {
                 int bufferIndex;
                 try {
-                    bufferIndex = this.mCodec.dequeueInputBuffer(30000);
+                    bufferIndex = this.mCodec.dequeueInputBuffer(timeoutUs);
                 } catch (IllegalStateException e) {
                     UTLLogger.E("Codec Error %s", e.toString());
                     setState(DecoderState.FAILURE);
@@ -172,7 +172,7 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
                 // With no input buffer after 30 ms the frame is dropped below. need_IDR clears
                 // only when an IDR is actually queued, judged by the frame's last unit.
                 if (bufferIndex >= 0) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         inputQueue5(bufferIndex, nalu_type);
                         if (this.need_IDR && nalu_type == 5) {
                             this.need_IDR = false;
@@ -184,24 +184,24 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
                     // Drains every ready output without waiting: -1 means none ready, -2 output
                     // format changed, -3 output buffers changed (ignored from API 21).
                     while (true) {
-                        int outIndexi;
+                        int outIndex;
                         try {
-                            outIndexi = this.mCodec.dequeueOutputBuffer(info, 0);
+                            outIndex = this.mCodec.dequeueOutputBuffer(info, 0);
                         } catch (IllegalStateException e) {
                             UTLLogger.E("Codec Error %s", e.toString());
                             setState(DecoderState.FAILURE);
                             this.enable = false;
                             break;
                         }
-                        if (outIndexi == -1) {
+                        if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             break;
                         }
-                        if (outIndexi == -3 && Build.VERSION.SDK_INT >= 21) {
+                        if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             continue;
                         }
                         // RUNNING is set here, once the decoder reports its real width and height,
                         // not when the first frame renders.
-                        if (outIndexi == -3 || outIndexi == -2) {
+                        if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             try {
                                 MediaFormat format = this.mCodec.getOutputFormat();
                                 if (format != null) {
@@ -212,11 +212,11 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
                             } catch (IllegalStateException e) {
                                 // ignored; the loop goes on with the next output buffer
                             }
-                        } else if (outIndexi >= 0) {
+                        } else if (outIndex >= 0) {
                             try {
                                 // Passing true renders the buffer onto the surface as it is
                                 // released.
-                                this.mCodec.releaseOutputBuffer(outIndexi, true);
+                                this.mCodec.releaseOutputBuffer(outIndex, true);
                             } catch (IllegalStateException e) {
                                 // ignored; the loop goes on with the next output buffer
                             }
@@ -265,8 +265,8 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
      */
     private boolean inputQueue4(int bufferIndex, int nalu_type) {
         try {
-            ByteBuffer[] obuffers = this.mCodec.getInputBuffers();
-            ByteBuffer inputBuffer = obuffers[bufferIndex];
+            ByteBuffer[] inputBuffers = this.mCodec.getInputBuffers();
+            ByteBuffer inputBuffer = inputBuffers[bufferIndex];
             int startSkip = 0;
             if (nalu_type == 5 && this.pps != null) {
                 inputBuffer.put(startcode);
@@ -274,15 +274,15 @@ public class VideoCodec extends LIVObservable implements h264RtpReceiver.naluInp
                 inputBuffer.put(startcode);
                 inputBuffer.put(this.pps);
                 startSkip = 0 + this.sps.length + this.pps.length + 4 + 4;
-                this.mCodec.queueInputBuffer(bufferIndex, 0, startSkip, System.nanoTime() / 1000, 2);
-                bufferIndex = this.mCodec.dequeueInputBuffer(30000);
+                this.mCodec.queueInputBuffer(bufferIndex, 0, startSkip, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                bufferIndex = this.mCodec.dequeueInputBuffer(timeoutUs);
             }
             
             if (bufferIndex < 0) {
                 return false;
             }
 
-            obuffers[bufferIndex].put(this.frame.toByteArray());
+            inputBuffers[bufferIndex].put(this.frame.toByteArray());
             this.mCodec.queueInputBuffer(bufferIndex, 0, this.frame.size(), System.nanoTime() / 1000, 0);
             return true;
         } catch (Exception e) {
