@@ -615,7 +615,7 @@ public class NWCVoiceStart extends NWCBase
 					g726buffer[index]     = (short)((short)(g726[i] & 0xC0) >> 6);
 					g726buffer[index + 1] = (short)((short)(g726[i] & 0x30) >> 4);
 					g726buffer[index + 2] = (short)((short)(g726[i] & 0x0C) >> 2);
-					g726buffer[index + 3] = (short)((short)(g726[i] & 0x03));
+					g726buffer[index + 3] = (short)(g726[i] & 0x03);
 				}
 
 			}
