@@ -133,14 +133,14 @@ public class SRVDataLoginInfo {
 
         // When cameraInfo is absent or null, mCameraInfo is not reset and keeps its value from any
         // earlier call. When present, a new map replaces the old one.
-        Map wkMap1 = (Map)map.get("cameraInfo");
+        Map cameraInfoMap = (Map)map.get("cameraInfo");
 
-        if( wkMap1 != null ) {
+        if( cameraInfoMap != null ) {
             mCameraInfo = new HashMap<>();
-            for (Object o : wkMap1.entrySet()) {
-                Map.Entry curMap = (Map.Entry) o;
+            for (Object o : cameraInfoMap.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
 
-                String key = (String) curMap.getKey();
+                String key = (String) entry.getKey();
 
                 // Entries with a null key or a null value are skipped with a warning rather than
                 // failing the whole login.
@@ -149,41 +149,41 @@ public class SRVDataLoginInfo {
                     continue;
                 }
 
-                Map   map2     = (Map)curMap.getValue();
-                if( map2 == null ) {
+                Map   cameraMap     = (Map)entry.getValue();
+                if( cameraMap == null ) {
                     UTLLogger.W("【エラー】通常ありえないエラー   cameraInfo2");
                     continue;
                 }
 
                 SRVDataCameraInfo cameraInfo = new SRVDataCameraInfo();
-                cameraInfo.initWithCameraInfo(map2);
+                cameraInfo.initWithCameraInfo(cameraMap);
                 mCameraInfo.put(key, cameraInfo);
             }
         }
 
         // Same handling as cameraInfo, except that skipped entries are logged at error level.
-        Map map3  = (Map)map.get("groupInfo");
+        Map groupInfoMap  = (Map)map.get("groupInfo");
 
-        if( map3 != null ) {
+        if( groupInfoMap != null ) {
             mGroupInfo = new HashMap<>();
-            for (Object o : map3.entrySet()) {
-                Map.Entry curMap = (Map.Entry) o;
+            for (Object o : groupInfoMap.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
 
-                String key = (String) curMap.getKey();
+                String key = (String) entry.getKey();
 
                 if (key == null) {
                     UTLLogger.E("【エラー】通常ありえないエラー   groupInfo");
                     continue;
                 }
 
-                Map     map4    = (Map)curMap.getValue();
-                if      ( map4 == null) {
+                Map     groupMap    = (Map)entry.getValue();
+                if      ( groupMap == null) {
                     UTLLogger.E("【エラー】通常ありえないエラー   groupInfo2");
                     continue;
                 }
 
                 SRVDataGroupInfo groupInfo = new SRVDataGroupInfo();
-                groupInfo.initWithGroupInfo(map4);
+                groupInfo.initWithGroupInfo(groupMap);
                 mGroupInfo.put(key, groupInfo);
             }
         }
