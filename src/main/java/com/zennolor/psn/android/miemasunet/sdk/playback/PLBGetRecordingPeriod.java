@@ -414,12 +414,12 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
 
             //-- 近傍時刻が先頭データの開始・終了と異なる場合は先頭データの日付でstartTimeStampを補正
             if ( (server.mNearTime() != 0) && (startTime != server.mNearTime()) && (server.mNearTime() != endTime) ) {
-                Date data1 = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(startTime));
-                Date data2 = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(endTime));
-                if (data1.equals(data2)) {
-                    this.startTimeStamp = PLBCommon.convertNSDate2TimeStamp(data1);
+                Date startDay = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(startTime));
+                Date endDay = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(endTime));
+                if (startDay.equals(endDay)) {
+                    this.startTimeStamp = PLBCommon.convertNSDate2TimeStamp(startDay);
                 } else {
-                    this.startTimeStamp = PLBCommon.convertNSDate2TimeStamp(data2);
+                    this.startTimeStamp = PLBCommon.convertNSDate2TimeStamp(endDay);
                 }
             }
 
@@ -441,11 +441,11 @@ public class PLBGetRecordingPeriod implements SRVIFGetRecPeriod.SRVIFGetRecPerio
                 //-- 末尾データが日をまたぐ場合は終了時刻を0にする
                 if ( server.mNearTime() != 0 ) {
                     if ( ( startTime != server.mNearTime() ) && ( server.mNearTime() != endTime ) ) {
-                        Date data1 = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(startTime));
-                        Date data2 = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(endTime));
+                        Date startDay = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(startTime));
+                        Date endDay = PLBCommon.getDayDate(PLBCommon.convertTimeStamp2NSDate(endTime));
                         // A last period spanning into a later day is stored with end 0, which the
                         // direction search treats as open.
-                        if ( data1.compareTo(data2) < 0 ) {
+                        if ( startDay.compareTo(endDay) < 0 ) {
                             recordingDic.put("end", new Long(0));
                         }
                     }
