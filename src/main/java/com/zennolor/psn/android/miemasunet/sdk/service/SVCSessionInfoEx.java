@@ -278,10 +278,10 @@ public class SVCSessionInfoEx extends SVCSessionInfo {
 
         /*-  stauts of logined(ログイン)/logout(ログアウト): 2 if changed, 1 otherwise -*/
         if (oldInfo.mLogined() != newInfo.mLogined()) {
-            flag = 2;
+            flag = SVCLoginInfoCompare.ChangedLogin;
             UTLLogger.D("update SVCLoginInfoCompare#mLogined");
         } else {
-            flag = 1;
+            flag = SVCLoginInfoCompare.SameData;
         }
         // Only the first differing top-level field is logged. The detailed per-entry checks below
         // run only when every count matches, which also keeps the index-based array access inside
