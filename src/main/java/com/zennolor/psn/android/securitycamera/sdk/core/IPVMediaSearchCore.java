@@ -257,7 +257,7 @@ public class IPVMediaSearchCore {
 				int errorCodeResponse = -1;
 				if (body.code == -300 && "Authentication error (incorrect username or password)".equals(body.msg)) {
 					if (IPVMediaSearchCore.this.listener != null) {
-						IPVMediaSearchCore.this.listener.notifySDPlayLockStatus(0, 8004,
+						IPVMediaSearchCore.this.listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_NOT_PERMIT_SDPLAY,
 								IPVMediaSearchCore.this.cameraId);
 					}
 					return;
@@ -287,7 +287,7 @@ public class IPVMediaSearchCore {
 						return;
 					// SDレコーダの場合、cgi-bin/end_searchにて404エラー(LOGIN_17)が返却される為、エラーを破棄する
 					switch (errorCodeResponse) {
-					case 2002:
+					case IPVCoreError.ERROR_NETWORK_CONNECTION:
 						String dbg = "SDレコーダの場合、cgi-bin/end_searchにて404エラー(LOGIN_17)が返却される為、エラーを破棄する";
 						SVLog.debug(TAG, dbg);
 						errorCodeResponse = 0;
@@ -311,7 +311,7 @@ public class IPVMediaSearchCore {
 					int errorCodeResponse = -1;
 					if (body.code == -300) {
 						if ("Authentication error (incorrect username or password)".equals(body.msg) && IPVMediaSearchCore.this.listener != null) {
-							IPVMediaSearchCore.this.listener.notifySearchRecords(8004, null,
+							IPVMediaSearchCore.this.listener.notifySearchRecords(IPVCoreError.ERROR_NOT_PERMIT_SDPLAY, null,
 									IPVMediaSearchCore.this.cameraId, reqId);
 						}
 						return;
@@ -343,18 +343,18 @@ public class IPVMediaSearchCore {
 			errorCodeResponse = 0;
 			break;
 		case -10:
-			errorCodeResponse = 2001;
+			errorCodeResponse = IPVCoreError.ERROR_NETWORK_INVALID;
 			break;
 		case -400:
 			if ("Internal Error".equals(body.msg)) {
-				errorCodeResponse = 999001;
+				errorCodeResponse = IPVCoreError.ERROR_INTERNAL;
 				break;
 			} else if (!"".equals(body.other)) {
 				errorCodeResponse = Integer.parseInt(body.other);
 				break;
 			}
 		default:
-			errorCodeResponse = 2002;
+			errorCodeResponse = IPVCoreError.ERROR_NETWORK_CONNECTION;
 			break;
 		}
 		return errorCodeResponse;
@@ -370,7 +370,7 @@ public class IPVMediaSearchCore {
 		final URL url = generateUrl(hostAddress, portNo, sslMode);
 		timeZoneHelper = new SVTimeZoneHelper();
 		if (cameraId == null) {
-			throw new IPVException(999001);
+			throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 		}
 		// interrupt only sets a flag. The old thread is not waited for, and a blocking request in
 		// it may still finish.
@@ -404,12 +404,12 @@ public class IPVMediaSearchCore {
 								portNo, sslMode, username, password, ignoreListener, msgForSDLocked);
 					} else if (sdSearchProtocol != 1 && sdSearchProtocol != 3) {
 						if (listener != null) {
-							listener.notifySDPlayLockStatus(0, 8002, cameraId);
+							listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY, cameraId);
 						}
 					} else {
 						if (listener != null) {
 							if (paramTimeZoneNew.rsCode == 401) {
-								listener.notifySDPlayLockStatus(0, 8004, cameraId);
+								listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_NOT_PERMIT_SDPLAY, cameraId);
 							} else {
 								listener.notifySDPlayLockStatus(2, 0, cameraId);
 							}
@@ -418,7 +418,7 @@ public class IPVMediaSearchCore {
 					}
 				} else {
 					if (listener != null) {
-						listener.notifySDPlayLockStatus(0, 8002, cameraId);
+						listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY, cameraId);
 					}
 				}
 			}
@@ -496,7 +496,7 @@ public class IPVMediaSearchCore {
 			SVLog.debug(TAG, "convertLocalDateToTimeZoneCamera failed.");
 		}
 		if (dateUTC == null) {
-			throw new IPVException(5201);
+			throw new IPVException(IPVCoreError.ERROR_DATE_CONVERSION_FAILURE);
 		}
 		return dateUTC;
 	}
@@ -586,7 +586,7 @@ public class IPVMediaSearchCore {
 					// event.
 					getSearchData(eventFromDate, true, calendarTo, false, 1);
 				} else {
-					throw new IPVException(999001);
+					throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 				}
 			}
 			break;
@@ -608,7 +608,7 @@ public class IPVMediaSearchCore {
 				if (isEnableSearch && !isSearch) {
 					getSearchData(dateTo, false, eventToDate, true, 0);
 				} else {
-					throw new IPVException(999001);
+					throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 				}
 			}
 			break;
@@ -624,7 +624,7 @@ public class IPVMediaSearchCore {
 				// the next case does not.
 				getSearchData(eventFromDate, true, eventToDate, true, 2);
 			} else {
-				throw new IPVException(999001);
+				throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 			}
 			break;
 		}
@@ -637,7 +637,7 @@ public class IPVMediaSearchCore {
 			if (isEnableSearch && !isSearch) {
 				getSearchData(eventFromDate, true, eventToDate, true, 3);
 			} else {
-				throw new IPVException(999001);
+				throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 			}
 			break;
 		}
@@ -694,7 +694,7 @@ public class IPVMediaSearchCore {
 				// and lists without dates.
 				searchVideoByCurrentTime(cameraId, "", isSupportDualStream, selectedStream);
 			} else if (4 == playRecordControl) {
-				throw new IPVException(8003);
+				throw new IPVException(IPVCoreError.ERROR_NOT_SUPPORT_OPERATION);
 			}
 		}
 	}
@@ -763,7 +763,7 @@ public class IPVMediaSearchCore {
 						}
 					} else {
 						if (listener != null) {
-							listener.notifySearchRecords(999001, null, cameraId, reqId);
+							listener.notifySearchRecords(IPVCoreError.ERROR_INTERNAL, null, cameraId, reqId);
 
 						}
 					}
@@ -820,7 +820,7 @@ public class IPVMediaSearchCore {
 				// A null list is reported as 8001; an empty list is not an error.
 				if (searchRecordList == null) {
 					if (listener != null) {
-						listener.notifySearchRecords(8001, null, cameraId, reqId);
+						listener.notifySearchRecords(IPVCoreError.ERROR_NO_RECORD, null, cameraId, reqId);
 					}
 					isSearch = false;
 					return null;
@@ -939,7 +939,7 @@ public class IPVMediaSearchCore {
 					if (lstTmp != null && lstTmp.size() > 0) {
 						listener.notifySearchRecords(0, lstTmp, cameraId, reqId);
 					} else {
-						listener.notifySearchRecords(8001, null, cameraId, reqId);
+						listener.notifySearchRecords(IPVCoreError.ERROR_NO_RECORD, null, cameraId, reqId);
 					}
 				}
 			}
@@ -995,7 +995,7 @@ public class IPVMediaSearchCore {
 							}
 							if (lstSVVideoAdapters == null || lstSVVideoAdapters.size() == 0) {
 								if (listener != null) {
-									listener.notifySearchRecords(8001, null,
+									listener.notifySearchRecords(IPVCoreError.ERROR_NO_RECORD, null,
 											cameraId, reqId);
 								}
 								return;
@@ -1419,7 +1419,7 @@ public class IPVMediaSearchCore {
 						if (body.code == -300) {
 							if ("Authentication error (incorrect username or password)".equals(body.msg)) {
 								if (listener != null) {
-									listener.notifySDPlayLockStatus(0, 8004, cameraId);
+									listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_NOT_PERMIT_SDPLAY, cameraId);
 								}
 							}else{
 								if(listener != null){
@@ -1455,7 +1455,7 @@ public class IPVMediaSearchCore {
 							listener.notifySDPlayLockStatus(2, 0, cameraId);
 						}
 					}else{
-						listener.notifySDPlayLockStatus(0, 5001, cameraId);
+						listener.notifySDPlayLockStatus(0, IPVCoreError.ERROR_MAX_CONNECTION, cameraId);
 					}
 				}
 			}
@@ -2289,7 +2289,7 @@ public class IPVMediaSearchCore {
 	private void reverseSkip() throws IPVException {
 		SVLog.log(TAG, "reverseSkip is called");
 		if (this.controlBaseRecord == null) {
-			throw new IPVException(999001);
+			throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 		}
 		SVRtpOverRtspOverHttpReceiver.isFullFrame = true;
 		SVRtpOverRtspOverHttpReceiver.isCallFragmentCompleted = false;
@@ -2365,7 +2365,7 @@ public class IPVMediaSearchCore {
 					// When nothing is found this reports 8001 itself, and reverseSkip then also
 					// reports code 0 with an empty list.
 					if(listener != null){
-						listener.notifySearchRecords(8001, null, cameraId, reqId);
+						listener.notifySearchRecords(IPVCoreError.ERROR_NO_RECORD, null, cameraId, reqId);
 					}
 					return previousSdRecordInformation;
 				}
@@ -2481,7 +2481,7 @@ public class IPVMediaSearchCore {
 	private void skip() throws IPVException {
 		SVLog.log(TAG, "skip is called");
 		if (this.controlBaseRecord == null) {
-			throw new IPVException(999001);
+			throw new IPVException(IPVCoreError.ERROR_INTERNAL);
 		}
 		SVRtpOverRtspOverHttpReceiver.isFullFrame = true;
 		SVRtpOverRtspOverHttpReceiver.isCallFragmentCompleted = false;
