@@ -20,6 +20,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.player.SVPacketInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaConfigLow;
 
 import java.util.Date;
 
@@ -211,7 +212,7 @@ public class IPVMediaPlayCore
                             || (deWarpView == null && viewType == 2)
                             || viewTypeTemp != viewType)
                 {
-                    changeFlags = 0x1000000;
+                    changeFlags = IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_VIEW;
                     // The controller asked for its view must be the one start() created for the
                     // same stream method. coreConfig is always set before any controller exists,
                     // so it is non-null here.
@@ -315,7 +316,7 @@ public class IPVMediaPlayCore
                     // サーバー時刻の更新
                     if (packetInfo.serverTime > 0 && frameTime != packetInfo.serverTime)
                     {
-                        changeFlags = changeFlags | 0x2000000;
+                        changeFlags = changeFlags | IPVMediaConfigLow.CORE_STREAM_CHANGE_FRAME_TIME;
                         frameTime = packetInfo.serverTime;
 
                         lastTimeZoneDirection = packetInfo.getTimeZoneDirection();
@@ -329,19 +330,19 @@ public class IPVMediaPlayCore
                         if (getLastSdrecStaus1() != packetInfo.getSdrecStatus1())
                         {
                             lastSdrecStaus1 = packetInfo.getSdrecStatus1();
-                            changeFlags = changeFlags | 0x20;
+                            changeFlags = changeFlags | IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE;
                         }
                         if (getLastSdrecStaus2() != packetInfo.getSdrecStatus2())
                         {
                             lastSdrecStaus2 = packetInfo.getSdrecStatus2();
-                            changeFlags = changeFlags | 0x20;
+                            changeFlags = changeFlags | IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE;
                         }
                     }
                     // 画像スタイルの変更を通知する
                     if (packetInfo.getImageStyle() != lastImageStyle)
                     {
                         lastImageStyle = packetInfo.getImageStyle();
-                        changeFlags = changeFlags | 0x10;
+                        changeFlags = changeFlags | IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE;
                     }
                 }
 
@@ -366,7 +367,7 @@ public class IPVMediaPlayCore
                             IPVDeviceCore fc = fm.deviceById(cameraId);
                             if (fc != null)
                             {
-                                fc.forceDisconnect(2002);
+                                fc.forceDisconnect(IPVCoreError.ERROR_NETWORK_CONNECTION);
                                 return;
                             }
                         }
@@ -375,7 +376,7 @@ public class IPVMediaPlayCore
                     {
                         if (listener != null)
                         {
-                            listener.notifyErrorStop(999001);
+                            listener.notifyErrorStop(IPVCoreError.ERROR_INTERNAL);
                         }
                         return;
                     }
@@ -408,7 +409,7 @@ public class IPVMediaPlayCore
             {
                 // 未定義のステータスはステータス3、エラーなし
                 int nStatus = 3;
-                int nError = 9020;
+                int nError = IPVCoreError.ERROR_DOWNLOAD_STOP;
                 switch (arg0)
                 {
                     // Example mappings: 0 goes to 1, 1 goes to 2, 10 goes to 11. Codes 20 and 22
@@ -496,13 +497,13 @@ public class IPVMediaPlayCore
                 if (("Logout because another terminal login".equals(errorMessage)) || ("Logout because recorder setting is changed".equals(errorMessage)))
                 {
                     f = true;
-                    errorCode2 = 6011;
+                    errorCode2 = IPVCoreError.ERROR_KEEP_ALIVE_RESP_NG;
                 }
                 // (CORE)Connection Timeout
                 if ("Logout because connection error".equals(errorMessage))
                 {
                     f = true;
-                    errorCode2 = 6012;
+                    errorCode2 = IPVCoreError.ERROR_KEEP_ALIVE_SEND_FAIL;
                 }
                 // The codec branch keys on addi, e.g. -999 with "Codec Error" and "H264" gives
                 // 5013. An addi outside this list leaves f false and ends as 2002. The else-if
@@ -513,120 +514,120 @@ public class IPVMediaPlayCore
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5010;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_VIDEO;
                     }
                     if ("JPEG".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5011;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_JPEG;
                     }
                     if ("MPEG".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5012;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_MPEG;
                     }
                     if ("H264".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5013;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_H264;
                     }
                     if ("H265".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5014;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_H265;
                     }
                     if ("AUDIO".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5020;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_AUDIO;
                     }
                     if ("G711".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5021;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_G711;
                     }
                     if ("G726".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5022;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_G726;
                     }
                     if ("AAC".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
                         f = true;
-                        errorCode2 = 5023;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_AAC;
                     }
                     if ("FORMAT".equals(addi))
                     {
                         // (CORE) コーデックフォーマット種別が対応していない値
                         f = true;
-                        errorCode2 = 5101;
+                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_FORMAT;
                     }
                 }
                 else if ("There is no H.264 codec available.".equals(errorMessage))
                 {
                     f = true;
-                    errorCode2 = 5053;
+                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H264;
                 }
                 else if ("H.265 recording format is not supported by this OS version.".equals(errorMessage))
                 {
                     f = true;
-                    errorCode2 = 5054;
+                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H265;
                 }
                 else if ("There is no AAC codec available.".equals(errorMessage))
                 {
                     f = true;
                     // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                    errorCode2 = 5063;
+                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_AAC;
                 }
                 else if ("The other user is currently operating.\\nPlease try again later.".equals(errorMessage))
                 {
                     // 他ユーザが操作中
                     f = true;
-                    errorCode2 = 5001;
+                    errorCode2 = IPVCoreError.ERROR_MAX_CONNECTION;
                 }
                 else if ("no live stream.".equals(errorMessage))
                 {
                     // (CORE)ライブストリームなし
                     f = true;
-                    errorCode2 = 6001;
+                    errorCode2 = IPVCoreError.ERROR_LIVE_NOT_TRANSMIT;
                 }
                 else if ("live mode is not RSTP.".equals(errorMessage))
                 {
                     // (CORE)ライブモードがRTSPでない
                     f = true;
-                    errorCode2 = 6002;
+                    errorCode2 = IPVCoreError.ERROR_LIVE_MODE_NOT_RTSP;
                 }
                 else if ("No Recorded data".equals(errorMessage))
                 {
                     // (CORE)SDカード再生の画像が存在しない場合
                     f = true;
-                    errorCode2 = 8001;
+                    errorCode2 = IPVCoreError.ERROR_NO_RECORD;
                 }
                 else if ("No Support The SD Memory Card.".equals(errorMessage))
                 {
                     // (CORE) SDカード未対応
                     f = true;
-                    errorCode2 = 8002;
+                    errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY;
                 }
                 else if ("Transcode play not available.".equals(errorMessage))
                 {
                     // (CORE) トランスコード再生不可
                     f = true;
-                    errorCode2 = 7301;
+                    errorCode2 = IPVCoreError.ERROR_TRANSCODE_PLAY_NOT_AVAILABLE;
                 }
                 else if ("Internal Error".equals(errorMessage))
                 {
                     // (CORE)内部エラー
                     f = true;
-                    errorCode2 = 999001;
+                    errorCode2 = IPVCoreError.ERROR_INTERNAL;
                 }
                 break;
             case -400:
@@ -650,7 +651,7 @@ public class IPVMediaPlayCore
             case -10:
                 f = true;
                 // (CORE)同時接続NG
-                errorCode2 = 2001;
+                errorCode2 = IPVCoreError.ERROR_NETWORK_INVALID;
                 break;
             default:
                 break;
@@ -659,7 +660,7 @@ public class IPVMediaPlayCore
         if (!f)
         {
             // 共通通信エラー
-            errorCode2 = 2002;
+            errorCode2 = IPVCoreError.ERROR_NETWORK_CONNECTION;
         }
 
         return errorCode2;
@@ -783,7 +784,7 @@ public class IPVMediaPlayCore
         this.stop();
         // Only 5501 and 1000001 are forwarded after stopping. Any other code stops playback
         // silently.
-        if((error == 5501) || (error == 1000001))
+        if((error == IPVCoreError.ERROR_DEVICE_DISCONNECT) || (error == IPVCoreError.CODE_APP_ENTER_BACKGROUND))
         {
             if(listener != null) listener.notifyErrorStop(error);
         }
