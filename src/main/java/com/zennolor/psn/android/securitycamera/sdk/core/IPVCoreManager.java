@@ -5,6 +5,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVKeepAlive;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.alps.SVEncryptWrapperJNI;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class IPVCoreManager {
                 deviceManagers.remove(deviceManager.manageId);
                 deviceManager.finish();
             } else {
-                throw new IPVException(-1203001101);
+                throw new IPVException(IPVDeviceResult.ERROR_INVALID_DEVICE_MANAGER);
             }
         }
     }
@@ -113,7 +114,7 @@ public class IPVCoreManager {
                 return deviceManagers.get(manageId);
             }
         }
-        throw new IPVException(-1203000101);
+        throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
     }
 
     public IPVMediaPlayCore createMediaPlay(String cameraId, int type, IPVMediaPlayCore.IPVMediaPlayCoreListener mediaPlayCoreListener) throws IPVException {
@@ -146,7 +147,7 @@ public class IPVCoreManager {
                 mediaPlays = managedMediaPlays.get(cameraId);
             }
             if (null == mediaPlays) {
-                throw new IPVException(999001);
+                throw new IPVException(IPVCoreError.ERROR_INTERNAL);
             }
             // The loop breaks right after remove(), so the iterator is not used again on the
             // changed list.
@@ -202,7 +203,7 @@ public class IPVCoreManager {
         synchronized(managedMediaSearches) {
             ArrayList<IPVMediaSearchCore> mediaSearches = managedMediaSearches.get(cameraId);
             if (mediaSearches == null) {
-                throw new IPVException(999001);
+                throw new IPVException(IPVCoreError.ERROR_INTERNAL);
             } else {
                 for (IPVMediaSearchCore s : mediaSearches) {
                     if (s.equals(mediaSearch)) {
@@ -257,7 +258,7 @@ public class IPVCoreManager {
                 }
                 for (IPVMediaPlayCore mediaPlay : allPlays) {
                     mediaPlay.down();
-                    mediaPlay.forceStop(1000001);
+                    mediaPlay.forceStop(IPVCoreError.CODE_APP_ENTER_BACKGROUND);
                 }
             }
         });
@@ -292,7 +293,7 @@ public class IPVCoreManager {
             if (playArray != null) {
                 for (IPVMediaPlayCore play : playArray) {
                     play.down();
-                    play.forceStop(5501);
+                    play.forceStop(IPVCoreError.ERROR_DEVICE_DISCONNECT);
                 }
             }
         }

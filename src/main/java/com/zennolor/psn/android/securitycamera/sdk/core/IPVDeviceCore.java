@@ -7,6 +7,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
@@ -126,7 +127,7 @@ public class IPVDeviceCore {
     public void connect() throws IPVException {
         if (deviceCoreState == DEVICECORESTATE_REQUESTCONNECT ||
             deviceCoreState == DEVICECORESTATE_CONNECTED) {
-            throw new IPVException(-1203001110);
+            throw new IPVException(IPVDeviceResult.ERROR_STATUS_CONNECTED);
         }
         deviceCoreState = DEVICECORESTATE_REQUESTCONNECT;
         deviceProcess.initProcess();
@@ -140,13 +141,13 @@ public class IPVDeviceCore {
     public void disconnect() throws IPVException {
         if (deviceCoreState == DEVICECORESTATE_REQUESTDISCONNECT ||
             deviceCoreState == DEVICECORESTATE_DISCONNECTED) {
-            throw new IPVException(-1203001111);
+            throw new IPVException(IPVDeviceResult.ERROR_STATUS_DISCONNECTED);
         }
         deviceCoreState = DEVICECORESTATE_REQUESTDISCONNECT;
         if (deviceCoreStateListener != null) {
             deviceCoreState = DEVICECORESTATE_REQUESTCONNECT;
         }
-        deviceProcess.disconnect(4801);
+        deviceProcess.disconnect(IPVCoreError.LOGOUT);
     }
 
     /**
@@ -187,7 +188,7 @@ public class IPVDeviceCore {
         if (targetCamera != null) {
             deviceProcess.getThumbnails(targetCamera, recorderInfo, uid, retry);
         } else {
-            throw new IPVException(-1203001103);
+            throw new IPVException(IPVDeviceResult.ERROR_INVALID_CAMERA);
         }
     }
 

@@ -7,6 +7,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
@@ -115,29 +116,29 @@ public class IPVDeviceManagerCore implements IPVDeviceCore.IPVDeviceCoreListener
     public static String manageIdById(String identifier) throws IPVException {
 
         if (null == identifier) {
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         String[] token = identifier.split(":");
 
         if (token.length < 3) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         if (token[0].equals("LMNG") == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         if ((token[1].equals("MID") || token[1].equals("RID") || token[1].equals("CID") || token[1].equals("DID")) == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         if ((token[2].indexOf("MG") != 0) || (token[2].length() != 2 + NUM_DIGITS_MID)) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         String numberStr = token[2].substring(2);
@@ -152,7 +153,7 @@ public class IPVDeviceManagerCore implements IPVDeviceCore.IPVDeviceCoreListener
 
         if (isNumeric == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         return "LMNG:MID:MG" + numberStr;
@@ -172,19 +173,19 @@ public class IPVDeviceManagerCore implements IPVDeviceCore.IPVDeviceCoreListener
 
         if (manageId.equals(this.manageId) == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         String[] token = deviceId.split(":");
 
         if (token.length < 5) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         if ((token[3].equals("RC") || token[3].equals("CM") || token[3].equals("EC") || token[3].equals("DV")) == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         String numberStr = token[4];
@@ -199,14 +200,14 @@ public class IPVDeviceManagerCore implements IPVDeviceCore.IPVDeviceCoreListener
 
         if (isNumeric == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         // Round-trip check: only the canonical six-digit form can match a map key, so "42" or
         // "0000042" is rejected rather than treated as "000042".
         if (numberStr.equals(localDeviceIdByNumber(Integer.valueOf(numberStr))) == false) {
 
-            throw new IPVException(-1203000101);
+            throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
         }
 
         return devices.get(localDeviceIdByNumber(Integer.valueOf(numberStr)));
