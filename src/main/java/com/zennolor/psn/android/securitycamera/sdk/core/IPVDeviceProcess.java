@@ -234,7 +234,7 @@ public class IPVDeviceProcess {
 	 * @return アプリに通知すべきエラーコード
 	 */
 	private int getCoreErrorCode(SVMessageInfo errorInfo) {
-		int ret = 2002;
+		int ret = IPVCoreError.ERROR_NETWORK_CONNECTION;
 
 		switch (errorInfo.code) {
 		case 200:
@@ -243,31 +243,31 @@ public class IPVDeviceProcess {
 			ret = 0;
 			break;
 		case -10:
-			ret = 2001;
+			ret = IPVCoreError.ERROR_NETWORK_INVALID;
 			break;
 		case -300: {
 			if (deviceType == 0 || deviceType == 2) {
-				ret = 4201;
+				ret = IPVCoreError.ERROR_CAMERA_AUTHENTICATION;
 			} else if ("Number of users exceeded".equals(errorInfo.msg)) {
-				ret = 4001;
+				ret = IPVCoreError.ERROR_RECORDER_MAX_USER;
 			} else if ("Authentication error (incorrect username or password)".equals(errorInfo.msg)) {
-				ret = 4002;
+				ret = IPVCoreError.ERROR_RECORDER_AUTHENTICATION;
 			} else if ("Host Authentication error".equals(errorInfo.msg)) {
-				ret = 4004;
+				ret = IPVCoreError.ERROR_RECORDER_HOST_AUTH;
 			} else if ("Not available,\\nunder  \\\"Transition of configuration screen\\\".".equals(errorInfo.msg)) {
-				ret = 4006;
+				ret = IPVCoreError.ERROR_RECORDER_CONFIG_MODE;
 			} else if ("Not available,\\nin calculating the recording capacity.".equals(errorInfo.msg)) {
-				ret = 4007;
+				ret = IPVCoreError.ERROR_RECORDER_MEASUREMENT;
 			} else if ("Not available,\\nunder \\\"Playback-only mode\\\".".equals(errorInfo.msg)) {
-				ret = 4012;
+				ret = IPVCoreError.ERROR_RECORDER_PLAY_ONLY_MODE;
 			} else if ("Not available,\\nunder \\\"Easy IP configuration\\\".".equals(errorInfo.msg)) {
-				ret = 4014;
+				ret = IPVCoreError.ERROR_RECORDER_IP_CONFIG;
 			} else if ("Not available,\\nin configurating.".equals(errorInfo.msg)) {
-				ret = 4015;
+				ret = IPVCoreError.ERROR_RECORDER_CONFIG_CHANGE;
 			} else if ("Not available,\\nunder power supply error.".equals(errorInfo.msg)) {
-				ret = 4016;
+				ret = IPVCoreError.ERROR_RECORDER_POWER_DOWN;
 			} else if ("Connection error.\\nPlease check device type.".equals(errorInfo.msg)) {
-				ret = 4017;
+				ret = IPVCoreError.ERROR_RECORDER_NO_CONFIG;
 			}
 			break;
 		}
@@ -275,7 +275,7 @@ public class IPVDeviceProcess {
 		case -400: {
 			// otherにエラーコードが入っていればそれを返す
 			if ("".equals(errorInfo.other)) {
-				ret = 2003;
+				ret = IPVCoreError.ERROR_NETWORK_SSL_CONNECTION;
 			} else {
 				ret = Integer.parseInt(errorInfo.other);
 			}
@@ -289,19 +289,19 @@ public class IPVDeviceProcess {
 			} catch (NumberFormatException e) {
 			}
 			if (httpStatus == 404) {
-				ret = 4401;
+				ret = IPVCoreError.ERROR_DEVICE_TYPE;
 			}
 		}
 		// fall through
 		case -999:
 			if ("Logout because another terminal login".equals(errorInfo.msg)) {
-				ret = 4101;
+				ret = IPVCoreError.ERROR_RECORDER_LOGOUT;
 			} else if ("Logout because recorder setting is changed".equals(errorInfo.msg)) {
-				ret = 4102;
+				ret = IPVCoreError.ERROR_RECORDER_CHANGE_SETTING;
 			} else if ("Logout because connection error".equals(errorInfo.msg)) {
-				ret = 6012;
+				ret = IPVCoreError.ERROR_KEEP_ALIVE_SEND_FAIL;
 			} else if ("Internal Error".equals(errorInfo.msg)) {
-				ret = 999001;
+				ret = IPVCoreError.ERROR_INTERNAL;
 			}
 			break;
 		default:
@@ -339,7 +339,7 @@ public class IPVDeviceProcess {
 					String url = host + ":" + port;
 					SVOnvifHandle handler = SVOnvifController.getInstance().addDevice(url, username, password, sslMode ? 1 : 0);
 
-					int errorCode = 999001;
+					int errorCode = IPVCoreError.ERROR_INTERNAL;
 					boolean isAfterLogin = false;
 
 					if (handler != null) {
@@ -354,11 +354,11 @@ public class IPVDeviceProcess {
 							
 							SVLog.debug(TAG, "??? getFauleCode: " + errorCode);
 							if (errorCode == 0) {
-								errorCode = 4401;
-							} else if (errorCode == -2) {
-								errorCode = 2003;
-							} else if (errorCode == 401) {
-								errorCode = 4201;
+								errorCode = IPVCoreError.ERROR_DEVICE_TYPE;
+							} else if (errorCode == SVOnvifController.NVC_FAULT_NOPROTO) {
+								errorCode = IPVCoreError.ERROR_NETWORK_SSL_CONNECTION;
+							} else if (errorCode == SVOnvifController.NVC_FAULT_AUTHENTICATE) {
+								errorCode = IPVCoreError.ERROR_CAMERA_AUTHENTICATION;
 							} else if (errorCode == 2011) {
 								errorCode = 2011;
 							} else if (errorCode == 2012) {
@@ -366,7 +366,7 @@ public class IPVDeviceProcess {
 							} else if (errorCode == 2013) {
 								errorCode = 2013;
 							} else {
-								errorCode = 2002;
+								errorCode = IPVCoreError.ERROR_NETWORK_CONNECTION;
 							}
 						}
 					}
@@ -653,11 +653,11 @@ public class IPVDeviceProcess {
 					if (null != httpHelper2ForDirectCamInfo.msgInfo) {
 						if (httpHelper2ForDirectCamInfo.msgInfo.code == -500) {
 							if (Integer.parseInt(httpHelper2ForDirectCamInfo.msgInfo.msg) == 404) {
-								ret.errorNo = 4401;
+								ret.errorNo = IPVCoreError.ERROR_DEVICE_TYPE;
 								throw new Exception("Connection error");
 							}
 						} else if (httpHelper2ForDirectCamInfo.msgInfo.code == -300) {
-							ret.errorNo = 4201;
+							ret.errorNo = IPVCoreError.ERROR_CAMERA_AUTHENTICATION;
 							throw new Exception("Authentication error (incorrect username or password)");
 						}
 					}
@@ -682,7 +682,7 @@ public class IPVDeviceProcess {
 							if (strSplits != null && strSplits.length > 1) {
 								if (strSplits[0].equals("NAME")) {
 									if (strSplits[1].contains(RECORDER_SD202)) {
-										ret.errorNo = 4401;
+										ret.errorNo = IPVCoreError.ERROR_DEVICE_TYPE;
 										throw new Exception("Connection error");
 									}
 									cameraInfoEx.setModelName(strSplits[1]);
@@ -2595,13 +2595,13 @@ public class IPVDeviceProcess {
 				break;
 			default:
 			{
-				if(ret1.errorNo == 4401){
+				if(ret1.errorNo == IPVCoreError.ERROR_DEVICE_TYPE){
 					if(deviceProcessListener != null){
-						deviceProcessListener.notifyFailToConnectDevice(4401);
+						deviceProcessListener.notifyFailToConnectDevice(IPVCoreError.ERROR_DEVICE_TYPE);
 					}
-				} else if (ret1.errorNo == 4201) {
+				} else if (ret1.errorNo == IPVCoreError.ERROR_CAMERA_AUTHENTICATION) {
 					if (deviceProcessListener != null) {
-						deviceProcessListener.notifyFailToConnectDevice(4201);
+						deviceProcessListener.notifyFailToConnectDevice(IPVCoreError.ERROR_CAMERA_AUTHENTICATION);
 					}
 				} else {
 					if(deviceProcessListener != null){
@@ -2613,7 +2613,7 @@ public class IPVDeviceProcess {
 									ret1.errorNo);
 						}
 						else {
-							deviceProcessListener.notifyFailToConnectDevice(2002);
+							deviceProcessListener.notifyFailToConnectDevice(IPVCoreError.ERROR_NETWORK_CONNECTION);
 						}
 					}
 				}
@@ -2708,7 +2708,7 @@ public class IPVDeviceProcess {
 			if (bitmap != null) {
 				result = new ThumbnailResult(bitmap, cameraInfo.getCameraId(), 0);
 			} else {
-				result = new ThumbnailResult(null, cameraInfo.getCameraId(), 2002);
+				result = new ThumbnailResult(null, cameraInfo.getCameraId(), IPVCoreError.ERROR_NETWORK_CONNECTION);
 			}
 
 			return result;
@@ -2745,7 +2745,7 @@ public class IPVDeviceProcess {
 			if (bitmap != null) {
 				result = new ThumbnailResult(bitmap, cameraId, 0);
 			} else {
-				result = new ThumbnailResult(null, cameraId, 2002);
+				result = new ThumbnailResult(null, cameraId, IPVCoreError.ERROR_NETWORK_CONNECTION);
 			}
 
 			return result;
@@ -2839,7 +2839,7 @@ public class IPVDeviceProcess {
 		public void notifyMessageInfo(SVMessageInfo info) {
 			int errCode = getCoreErrorCode(info);
 			// 他端末ログイン・レコーダー設定変更によるログアウトは切断扱い
-			if (errCode != 4101 && errCode != 4102) {
+			if (errCode != IPVCoreError.ERROR_RECORDER_LOGOUT && errCode != IPVCoreError.ERROR_RECORDER_CHANGE_SETTING) {
 				if (deviceProcessListener != null) {
 					deviceProcessListener.notifyFailToConnectDevice(errCode);
 				}
