@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.core.controller;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVAuthHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
@@ -14,6 +15,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.security.SVCertification
 import com.zennolor.psn.android.securitycamera.sdk.core.security.SVTrustManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaConfigLow;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -96,23 +98,23 @@ public class SVCameraController extends SVBaseController {
 			SVOnvifHandle onvifDeviceHandle = cameraInfoEx.getOnvifDeviceHandle();
 			SVOnvifController onvifController = SVOnvifController.getInstance();
 			switch (control) {
-			case 0x0101:
-			case 0x0102:
-			case 0x0103:
-			case 0x0104:
-			case 0x0107:
-			case 0x0108:
-			case 0x0109:
+			case IPVMediaConfigLow.CAMERA_PTZ_PAN:
+			case IPVMediaConfigLow.CAMERA_PTZ_TILT:
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM:
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM4:
+			case IPVMediaConfigLow.CAMERA_PTZ_PT4:
+			case IPVMediaConfigLow.CAMERA_PTZ_PT16:
+			case IPVMediaConfigLow.CAMERA_PTZ_PT256:
 				onvifController.movePtz(onvifDeviceHandle,pan,tilt, zoom);
 				break;
-			case 0x0105:
-			case 0x0106:
+			case IPVMediaConfigLow.CAMERA_PTZ_FOCUS:
+			case IPVMediaConfigLow.CAMERA_PTZ_FOCUS4:
 				onvifController.moveFocus(onvifDeviceHandle, focus);
 				break;
-			case 0x010A:
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM_RESET:
 				onvifController.moveZoomReset(onvifDeviceHandle);
 				break;
-			case 0x010B:
+			case IPVMediaConfigLow.CAMERA_PTZ_AUTO_FOCUS:
 				onvifController.moveFocus(onvifDeviceHandle, 0);
 				break;
 			}
@@ -125,9 +127,9 @@ public class SVCameraController extends SVBaseController {
 			String cmd = null;
 			String url = null;
 			switch (control) {
-			case 0x0101:
-			case 0x0102:
-			case 0x0107:
+			case IPVMediaConfigLow.CAMERA_PTZ_PAN:
+			case IPVMediaConfigLow.CAMERA_PTZ_TILT:
+			case IPVMediaConfigLow.CAMERA_PTZ_PT4:
 				// パン・チルト
 				if (camCtrlIsStopForPan(pan, tilt, zoom)) {
 					url = recorderCommandEndCamctrlForCmd("PT");
@@ -136,7 +138,7 @@ public class SVCameraController extends SVBaseController {
 					url = recorderCommandStartCamctrlForCmd("PT", cmd);
 				}
 				break;
-			case 0x0103: {
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM: {
 				// ズーム
 				if (zoom != 0) {
 					String zoomCmd = "WIDE";
@@ -151,14 +153,14 @@ public class SVCameraController extends SVBaseController {
 				}
 				break;
 			}
-			case 0x0104: {
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM4: {
 				// ズーム直接指定
 				url = String.format(Locale.US,
 						"cgi-bin/directctrl.cgi?UID=%s&ZOOM=%d&CH=%s&TEMP=%d",
 						this.recoderInfoEx.getUID(), zoom, this.cameraInfoEx.getChannel(), (new Date()).getTime());
 				break;
 			}
-			case 0x0105: {
+			case IPVMediaConfigLow.CAMERA_PTZ_FOCUS: {
 				// フォーカス
 				if (focus != 0) {
 					String focusCmd = "NEAR";
@@ -173,14 +175,14 @@ public class SVCameraController extends SVBaseController {
 				}
 				break;
 			}
-			case 0x0106: {
+			case IPVMediaConfigLow.CAMERA_PTZ_FOCUS4: {
 				// フォーカス直接指定
 				url = String.format(Locale.US,
 						"cgi-bin/directctrl.cgi?UID=%s&FOCUS=%d&CH=%s&TEMP=%d",
 						this.recoderInfoEx.getUID(), focus, this.cameraInfoEx.getChannel(), (new Date()).getTime());
 				break;
 			}
-			case 0x0108: {
+			case IPVMediaConfigLow.CAMERA_PTZ_PT16: {
 				// パン・チルト直接指定
 				cmd = String.format(Locale.US,
 						"cgi-bin/directctrl.cgi?UID=%s&PAN=%d&TILT=%d&CH=%s&TEMP=%d",
@@ -188,20 +190,20 @@ public class SVCameraController extends SVBaseController {
 				url = cmd;
 				break;
 			}
-			case 0x0109: {
+			case IPVMediaConfigLow.CAMERA_PTZ_PT256: {
 				// 相対
 				url = String.format(Locale.US,
 						"cgi-bin/directctrl.cgi?UID=%s&PAN=%d&TILT=%d&ZOOM=%d&CH=%s&TEMP=%d",
 						this.recoderInfoEx.getUID(), pan, tilt, zoom, this.cameraInfoEx.getChannel(), (new Date()).getTime());
 				break;
 			}
-			case 0x010A: {
+			case IPVMediaConfigLow.CAMERA_PTZ_ZOOM_RESET: {
 				// ズームリセット
 				cmd = "ZOOM";
 				url = recorderCommandStartCamctrlForCmd(cmd, "RESET");
 				break;
 			}
-			case 0x010B: {
+			case IPVMediaConfigLow.CAMERA_PTZ_AUTO_FOCUS: {
 				// フォーカスオート
 				cmd = "FOCUS";
 				url = recorderCommandStartCamctrlForCmd(cmd, "AUTO");
@@ -240,15 +242,15 @@ public class SVCameraController extends SVBaseController {
 
 		String url = null;
 		switch (control) {
-		case 0x0101:
-		case 0x0102:
-		case 0x0107:
+		case IPVMediaConfigLow.CAMERA_PTZ_PAN:
+		case IPVMediaConfigLow.CAMERA_PTZ_TILT:
+		case IPVMediaConfigLow.CAMERA_PTZ_PT4:
 			// パン・チルト
 			url = String.format(Locale.US, "cgi-bin/camctrl?pan=%d&tilt=%d%s",
 					pan, tilt, cmdCh);
 			break;
 
-		case 0x0103: {
+		case IPVMediaConfigLow.CAMERA_PTZ_ZOOM: {
 			// ズーム
 			String type = "down";
 			// A zero zoom also sends "down" on this path.
@@ -257,37 +259,37 @@ public class SVCameraController extends SVBaseController {
 		}
 		break;
 
-		case 0x0104: {
+		case IPVMediaConfigLow.CAMERA_PTZ_ZOOM4: {
 			// ズーム直接指定
 			url = String.format(Locale.US, "cgi-bin/directctrl?zoom=%d%s",
 					zoom, cmdCh);
 			break;
 		}
-		case 0x0105: {
+		case IPVMediaConfigLow.CAMERA_PTZ_FOCUS: {
 			// フォーカス
 			url = String.format(Locale.US, "cgi-bin/camctrl?focus=%d%s",
 					 focus, cmdCh);
 			break;
 		}
-		case 0x0108: {
+		case IPVMediaConfigLow.CAMERA_PTZ_PT16: {
 			// パン・チルト直接指定
 			url = String.format(Locale.US, "cgi-bin/directctrl?pan=%d&tilt=%d%s",
 					pan, tilt, cmdCh);
 			break;
 		}
-		case 0x0109: {
+		case IPVMediaConfigLow.CAMERA_PTZ_PT256: {
 			// 相対
 			url = String.format(Locale.US, "cgi-bin/directctrl?dpan=%d&dtilt=%d%s",
 					pan, tilt, cmdCh);
 			break;
 		}
-		case 0x010A: {
+		case IPVMediaConfigLow.CAMERA_PTZ_ZOOM_RESET: {
 			// ズームリセット
 			url = String.format(Locale.US, "cgi-bin/camctrl?times=0%s",
 					cmdCh);
 			break;
 		}
-		case 0x010B: {
+		case IPVMediaConfigLow.CAMERA_PTZ_AUTO_FOCUS: {
 			// フォーカスオート
 			url = String.format(Locale.US, "cgi-bin/camctrl?af=on%s",cmdCh);
 			break;
@@ -459,7 +461,7 @@ public class SVCameraController extends SVBaseController {
 			outX = outY = 0;
 			// On a recorder only centering (1037) is sent; any other command returns without a
 			// request.
-			if (command == 1037) {
+			if (command == IPVMediaConfigLow.CAMERA_PTZ_CENTERING) {
 				if (!recorderScreenPointCenterX(x, y, resolution)) {
 					return ;
 				}
@@ -502,10 +504,10 @@ public class SVCameraController extends SVBaseController {
 		String fullAddress = getFullAddress();
 
 		String url = null;
-		if (command == 1037) {
+		if (command == IPVMediaConfigLow.CAMERA_PTZ_CENTERING) {
 			url = String.format(Locale.US, "cgi-bin/camctrl?center_x=%d&center_y=%d&resolution=%d%s",
 					x, y, resolution, cmdCh);
-		} else if (command == 1038) {
+		} else if (command == IPVMediaConfigLow.CAMERA_PTZ_DRAG_ZOOM) {
 			url = String.format(Locale.US, "cgi-bin/camctrl?sposition_x=%d&sposition_y=%d&eposition_x=%d&eposition_y=%d&resolution=%d%s",
 					x, y, width, height, resolution, cmdCh);
 		}
@@ -621,17 +623,15 @@ public class SVCameraController extends SVBaseController {
 					if (recoderInfoEx != null) {
 						String cmdStr = "PT";
 						// currentControl is read when the task runs, not when it is scheduled, so
-						// a later call that changes it decides which end command is sent. The
-						// decimal cases are cameraPTZ's hex codes (257 is 0x0101, 263 is 0x0107,
-						// 265 is 0x0109), and 1037 is touch centering. Any other value sends
-						// nothing.
+						// a later call that changes it decides which end command is sent. Any
+						// other value sends nothing.
 						switch (currentControl) {
-						case 257:
-						case 258:
-						case 263:
+						case IPVMediaConfigLow.CAMERA_PTZ_PAN:
+						case IPVMediaConfigLow.CAMERA_PTZ_TILT:
+						case IPVMediaConfigLow.CAMERA_PTZ_PT4:
 							cmd = recorderCommandEndCamctrlForCmd(cmdStr);
 							break;
-						case 1037: {
+						case IPVMediaConfigLow.CAMERA_PTZ_CENTERING: {
 							int modelType = recoderInfoEx.getModelType();
 							if (modelType != 0 && modelType != 1) {
 								cmdStr = "CENTERING";
@@ -642,26 +642,26 @@ public class SVCameraController extends SVBaseController {
 									recoderInfoEx.getUID(), cmdStr, cameraInfoEx.getChannel(), (new Date()).getTime());
 							break;
 						}
-						case 259:
+						case IPVMediaConfigLow.CAMERA_PTZ_ZOOM:
 							cmdStr = "ZOOM";
 							cmd = recorderCommandEndCamctrlForCmd(cmdStr);
 							break;
-						case 260:
+						case IPVMediaConfigLow.CAMERA_PTZ_ZOOM4:
 							cmd = String.format(Locale.US,
 									"cgi-bin/directctrl.cgi?UID=%s&ZOOM=0&CH=%s&TEMP=%d",
 									recoderInfoEx.getUID(), cameraInfoEx.getChannel(), (new Date()).getTime());
 							break;
-						case 262:
+						case IPVMediaConfigLow.CAMERA_PTZ_FOCUS4:
 							cmd = String.format(Locale.US,
 									"cgi-bin/directctrl.cgi?UID=%s&FOCUS=0&CH=%s&TEMP=%d",
 									recoderInfoEx.getUID(), cameraInfoEx.getChannel(), (new Date()).getTime());
 							break;
-						case 264:
+						case IPVMediaConfigLow.CAMERA_PTZ_PT16:
 							cmd = String.format(Locale.US,
 									"cgi-bin/directctrl.cgi?UID=%s&PAN=0&TILT=0&CH=%s&TEMP=%d",
 									recoderInfoEx.getUID(), cameraInfoEx.getChannel(), (new Date()).getTime());
 							break;
-						case 265: 
+						case IPVMediaConfigLow.CAMERA_PTZ_PT256: 
 							cmd = String.format(Locale.US,
 									"cgi-bin/directctrl.cgi?UID=%s&DPAN=0&DTILT=0&ZOOM=0&CH=%s&TEMP=%d",
 									recoderInfoEx.getUID(), cameraInfoEx.getChannel(), (new Date()).getTime());
@@ -704,7 +704,7 @@ public class SVCameraController extends SVBaseController {
 			// SDカードの有無とSDカードの容量がとれていることが前提で次ステップ
 			if (sdCard == null || sdTotal == null || sdRec == null || sdCodec == null) {
 				// SD未挿入のアラートを表示する
-				listener.notifyMediaPlayEvent(5411, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_SDCARD_DISABLED, cameraInfoEx.getCameraId());
 				return;
 			}
 			// SD2の設定が取れていなかったら初期化
@@ -735,35 +735,35 @@ public class SVCameraController extends SVBaseController {
 			// is local, a second codec of "off" also passes.
 			if (sdCard.equals("0")) {
 				// SD未挿入のアラートを表示する
-				listener.notifyMediaPlayEvent(5411, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_SDCARD_DISABLED, cameraInfoEx.getCameraId());
 				return;
 			} else if (sdTotalInt == 0 && sdTotal2Int == 0) {
 				// 容量0MBのアラートを表示する
-				listener.notifyMediaPlayEvent(5412,cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_SDCARD_NOT_INSTALL,cameraInfoEx.getCameraId());
 				return;
 			} else if (!sdRec.equals("local") && !sdRec2.equals("local")) {
 				// SD-RECが設定されていないのアラートを表示する
-				listener.notifyMediaPlayEvent(5413,cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_NOT_MANUAL,cameraInfoEx.getCameraId());
 				return;
 			} else if (sdRec.equals("local") && sdRec2.equals("local") && !sdCodec2.equals("off") && !sdCodec.equals("h264_1") && !sdCodec.equals("h264_2") && !sdCodec.equals("h264_3") && !sdCodec.equals("h264_4")&& !sdCodec2.equals("h264_1") && !sdCodec2.equals("h264_2") && !sdCodec2.equals("h264_3") && !sdCodec2.equals("h264_4")) {
 				// REC times in SD Rec setting is off.のアラートを表示する
-				listener.notifyMediaPlayEvent(5414, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_INVALID_FORMAT, cameraInfoEx.getCameraId());
 				return;
 			} else if (sdRec.equals("local") && !sdRec2.equals("local") && !sdCodec.equals("h264_1") && !sdCodec.equals("h264_2") && !sdCodec.equals("h264_3") && !sdCodec.equals("h264_4")) {
 				// REC times in SD Rec setting is off.のアラートを表示する
-				listener.notifyMediaPlayEvent(5414, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_INVALID_FORMAT, cameraInfoEx.getCameraId());
 				return;
 			} else if (!sdRec.equals("local") && sdRec2.equals("local") && !sdCodec2.equals("off") && !sdCodec2.equals("h264_1") && !sdCodec2.equals("h264_2") && !sdCodec2.equals("h264_3") && !sdCodec2.equals("h264_4")) {
 				// REC times in SD Rec setting is off.のアラートを表示する
-				listener.notifyMediaPlayEvent(5414, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.WARNING_SDREC_FAIL_INVALID_FORMAT, cameraInfoEx.getCameraId());
 				return;
 			}
 		}
 		// Without cached camera settings all checks above are skipped and the command goes
 		// straight out. 4096 starts, 4097 stops, and any other value does nothing.
-		if (command == 4096) {
+		if (command == IPVMediaConfigLow.CAMERA_SDREC_START) {
 			sdRecStart();
-		} else if (command == 4097) {
+		} else if (command == IPVMediaConfigLow.CAMERA_SDREC_STOP) {
 			sdRecStop();
 		}
 	}
@@ -776,7 +776,7 @@ public class SVCameraController extends SVBaseController {
 			@Override
 			public void run() {
 				try {
-					connect(4096);
+					connect(IPVMediaConfigLow.CAMERA_SDREC_START);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -790,7 +790,7 @@ public class SVCameraController extends SVBaseController {
 			@Override
 			public void run() {
 				try {
-					connect(4097);
+					connect(IPVMediaConfigLow.CAMERA_SDREC_STOP);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -887,13 +887,13 @@ public class SVCameraController extends SVBaseController {
 			// Only 200 counts as success, giving 5401 after start and 5402 after stop. Any other
 			// status, including a 401 left after the retry, gives 5405.
 			if (resCode == HttpURLConnection.HTTP_OK) {
-				if (command == 4096) {
-					listener.notifyMediaPlayEvent(5401, cameraInfoEx.getCameraId());
-				} else if (command == 4097) {
-					listener.notifyMediaPlayEvent(5402, cameraInfoEx.getCameraId());
+				if (command == IPVMediaConfigLow.CAMERA_SDREC_START) {
+					listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_SDRECORD_STATUS_ON, cameraInfoEx.getCameraId());
+				} else if (command == IPVMediaConfigLow.CAMERA_SDREC_STOP) {
+					listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_SDRECORD_STATUS_OFF, cameraInfoEx.getCameraId());
 				}
 			} else {
-				listener.notifyMediaPlayEvent(5405, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_SDRECORD_RESULT_FAILED, cameraInfoEx.getCameraId());
 			}
 		} catch (IOException e) {
 			// Network failures, including a failing getResponseCode, are reported as 5405 instead
@@ -901,7 +901,7 @@ public class SVCameraController extends SVBaseController {
 			if ((e instanceof SSLHandshakeException || e instanceof SSLPeerUnverifiedException) && certificationManager != null) {
 				listener.notifyMediaPlayEvent(certificationManager.getResult(), cameraInfoEx.getCameraId());
 			} else {
-				listener.notifyMediaPlayEvent(5405, cameraInfoEx.getCameraId());
+				listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_SDRECORD_RESULT_FAILED, cameraInfoEx.getCameraId());
 			}
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -928,10 +928,10 @@ public class SVCameraController extends SVBaseController {
 		String url = null;
 
 		String fullAddress = getFullAddress();
-		if (command == 4096) {
+		if (command == IPVMediaConfigLow.CAMERA_SDREC_START) {
 			url = fullAddress + "cgi-bin/sdctrl?save=start";
 			SVLog.log(TAG, "generateSDRecUrl 1 : " + url);
-		} else if (command == 4097) {
+		} else if (command == IPVMediaConfigLow.CAMERA_SDREC_STOP) {
 			url = fullAddress + "cgi-bin/sdctrl?save=end";
 			SVLog.log(TAG, "generateSDRecUrl 2 : " + url);
 		}
