@@ -2,6 +2,7 @@ package com.zennolor.psn.android.securitycamera.sdk.core.controller;
 
 import android.graphics.Bitmap;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
 import com.zennolor.psn.android.securitycamera.sdk.core.audioplayer.SVAudioPlay;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
@@ -535,7 +536,7 @@ public class SVLiveController extends SVBaseController {
 
         //ライブ画面再生　H264(HD)のrtspモード設定 rtsp_mode値=0の場合、rtsp_mode値=1に変更する | Change of H264 (HD)'s rtsp mode(rtsp_mode) Change to rtsp_mode value=1 if rtsp_mode value = 0
         if (liveStreamMode == 1 && rstpMode_h264 == 0  && mediaCoreConfig.isAutoRtspModeEnable()) {
-            listener.notifyMediaPlayEvent(6003, cameraInfo.getCameraId()); //RTSP change message
+            listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_LIVE_MODE_CHANGE_RTSP, cameraInfo.getCameraId()); //RTSP change message
             changeRtspMode(); //rtspモード自動変更
         }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
@@ -981,14 +982,14 @@ public class SVTranscodedPlayController extends SVBaseController {
                     if (!isOverFlowState) {
                         isOverFlowState = true;
                         if (listener != null) {
-                            listener.notifyMediaPlayEvent(7104, recorderInfo.getRecorderId());
+                            listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_TRANSCODE_OVERFLOW, recorderInfo.getRecorderId());
                         }
                     }
                 } else {
                     if (isOverFlowState && realsize < 40) {
                         isOverFlowState = false;
                         if (listener != null) {
-                            listener.notifyMediaPlayEvent(7106, recorderInfo.getRecorderId());
+                            listener.notifyMediaPlayEvent(IPVCoreError.CLEAR_TRANSCODE_OVERFLOW, recorderInfo.getRecorderId());
                         }
                     }
 
@@ -997,7 +998,7 @@ public class SVTranscodedPlayController extends SVBaseController {
                     // OVERFLOW!!
                     SVLog.log(TAG, this.getClass().getSimpleName() + "#####OverFlow! monitorBuffersize#run: readysize=" + realsize);
                     if (listener != null) {
-                        listener.notifyMediaPlayEvent(7105, recorderInfo.getRecorderId());
+                        listener.notifyMediaPlayEvent(IPVCoreError.WARNING_TRANSCODE_OVERFLOW, recorderInfo.getRecorderId());
                     }
                 }
             } catch (Exception e) {
@@ -1048,7 +1049,7 @@ public class SVTranscodedPlayController extends SVBaseController {
 			public void run() {
 				SVLog.debug(TAG, "progress show startDelayMarkTimer() is called" );
 				if(listener != null){
-					listener.notifyMediaPlayEvent(7201, recorderInfo.getRecorderId());		
+					listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_HDD_PLAY_DELAY, recorderInfo.getRecorderId());		
 				}
 				timer.cancel();
 				delayMarkTimer = null;

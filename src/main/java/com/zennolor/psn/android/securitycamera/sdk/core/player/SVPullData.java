@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.core.player;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
@@ -795,7 +796,7 @@ public class SVPullData {
             public void run() {
                 SVLog.debug(TAG, "error_connect_message startDelayMarkTimer() is called");
                 if (listener != null)
-                    listener.notifyMediaPlayEvent(7201);
+                    listener.notifyMediaPlayEvent(IPVCoreError.NOTIFY_HDD_PLAY_DELAY);
                 delayMarkTimer = null;
             }
         }, /* タイムアウトまでの時間 */maxMillis);

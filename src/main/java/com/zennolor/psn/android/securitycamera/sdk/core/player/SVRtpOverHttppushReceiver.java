@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Debug;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
@@ -1394,7 +1395,7 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
             public void run() {
                 //通知メッセージ送信
                 SVLog.debug(TAG, "progress show startDelayMarkTimer() is called");
-                listener.onMediaPlayEvent(7201);
+                listener.onMediaPlayEvent(IPVCoreError.NOTIFY_HDD_PLAY_DELAY);
                 delayMarkTimer = null;
             } // run
         }, timeoutMillis);

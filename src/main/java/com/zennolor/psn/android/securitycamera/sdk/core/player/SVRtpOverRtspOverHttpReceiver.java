@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.SVVideoAdapter;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVRtspCommandWriter;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVRtspCommandWriter.SVRtspCommand;
@@ -971,7 +972,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 				mAESTempData.clear();
 			}
 
-			interfaceImp.notifyMediaPlayEvent(5302, String.valueOf(cameraId));
+			interfaceImp.notifyMediaPlayEvent(IPVCoreError.NOTIFY_DECRYPT_FAILURE, String.valueOf(cameraId));
 
 		}
 
@@ -997,7 +998,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 				tempData.put(result);
 				bufferSize += result.length;
 
-				interfaceImp.notifyMediaPlayEvent(5301, String.valueOf(cameraId));
+				interfaceImp.notifyMediaPlayEvent(IPVCoreError.NOTIFY_DECRYPT_SUCCESS, String.valueOf(cameraId));
 			}
 		}
 
@@ -1026,7 +1027,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 		} else {
 			authenticateTimes++;
 			if (authenticateTimes < 5) {
-				interfaceImp.notifyMediaPlayEvent(5302, String.valueOf(cameraId));
+				interfaceImp.notifyMediaPlayEvent(IPVCoreError.NOTIFY_DECRYPT_FAILURE, String.valueOf(cameraId));
 			}
 		}
 	}
