@@ -484,7 +484,7 @@ public class IPVMediaSearchCore {
 			date = sdf.parse(localDeviceDateString);
 
 		} catch (ParseException e) {
-			throw new IPVException(101);
+			throw new IPVException(IPVCoreError.ERROR_PARAMETER);
 		}
 		URL url = generateUrl(hostAddress, portNo, sslMode);
 		try {
@@ -571,12 +571,12 @@ public class IPVMediaSearchCore {
 				// the previous page ends 1 s before that record starts. Example: an oldest start
 				// of 09:45:00 gives an end of 09:44:59.
 				Date calendarTo = new Date(
-						searchRecordList.get(this.searchRecordList.size() - 1).getDateFrom().getTime() - 1000);
+						searchRecordList.get(this.searchRecordList.size() - 1).getDateFrom().getTime() - SECOND);
 				SVLog.debug(TAG, "prev _ start search Date: " + eventFromDate.toString());
 				SVLog.debug(TAG, "prev _ search Date From: " + calendarTo.toString());
 				if (eventFromDate.getTime() == calendarTo.getTime()) {
 					// SDRecord の直前はない
-					throw new IPVException(101);
+					throw new IPVException(IPVCoreError.ERROR_PARAMETER);
 				}
 
 				// 検索状態によるチェック
@@ -595,12 +595,12 @@ public class IPVMediaSearchCore {
 			if (searchRecordList != null && searchRecordList.size() > 0) {
 				// Entry 0 is the newest, so the next page starts 1 s after it ends. Example: an
 				// end of 10:00:00 gives a start of 10:00:01.
-				Date dateTo = new Date(searchRecordList.get(0).getDateTo().getTime() + 1000);
+				Date dateTo = new Date(searchRecordList.get(0).getDateTo().getTime() + SECOND);
 				SVLog.debug(TAG, "next _ search Date to: " + dateTo.toString());
 				SVLog.debug(TAG, "next _ eventToDate: " + eventToDate.toString());
 				if (dateTo.getTime() == eventToDate.getTime()) {
 					// SDRecord の直後はない
-					throw new IPVException(101);
+					throw new IPVException(IPVCoreError.ERROR_PARAMETER);
 				}
 
 
@@ -616,7 +616,7 @@ public class IPVMediaSearchCore {
 		case 0: {
 			// SDRecordの直近の一番過去の録画なし
 			if (eventFromDate.getTime() == eventToDate.getTime()) {
-				throw new IPVException(101);
+				throw new IPVException(IPVCoreError.ERROR_PARAMETER);
 			}
 			// 検索状態によるチェック
 			if (isEnableSearch && !isSearch) {
@@ -631,7 +631,7 @@ public class IPVMediaSearchCore {
 		case 3: {
 			// SDRecordの直近の最新の録画なし
 			if (eventFromDate.getTime() == eventToDate.getTime()) {
-				throw new IPVException(101);
+				throw new IPVException(IPVCoreError.ERROR_PARAMETER);
 			}
 			// 検索状態によるチェック
 			if (isEnableSearch && !isSearch) {
@@ -746,7 +746,7 @@ public class IPVMediaSearchCore {
 				}
 				if (dateFrom.getTime() == dateTo.getTime()) {
 					if (listener != null) {
-						listener.notifySearchRecords(101, null, cameraId, reqId);
+						listener.notifySearchRecords(IPVCoreError.ERROR_PARAMETER, null, cameraId, reqId);
 
 					}
 				} else {
@@ -2228,7 +2228,7 @@ public class IPVMediaSearchCore {
 				videoAdapter.setDataFromServer(timeZoneHelper.getRTSPStringFromLocalDate(dateFromTmp));
 
 				// set date from with prealarmTime
-				videoAdapter.setDateFrom(new Date(dateFromTmp.getTime() - (1000 * preAlarmTime)));
+				videoAdapter.setDateFrom(new Date(dateFromTmp.getTime() - (SECOND * preAlarmTime)));
 
 				String recTime = videoAdapter.getRectime();
 
@@ -2500,7 +2500,7 @@ public class IPVMediaSearchCore {
 					Date dateForward = SVTimeZoneHelper.getDateFromRTSPString(controlBaseRecord
 							.getDataToServer());
 
-					dateFrom = timeZoneHelper.getRTSPStringFromRealDate(new Date(dateForward.getTime() + 1000));
+					dateFrom = timeZoneHelper.getRTSPStringFromRealDate(new Date(dateForward.getTime() + SECOND));
 				}
 
 				clearRecordingSummary();
