@@ -328,7 +328,7 @@ public class SVAudioHttpReceiver {
                             svAudioPacket = new SVAudioPacket(audioData, this.audioEnc, i2, sampleCount);
                             // Past 3000 queued packets the whole backlog is dropped. This bounds
                             // memory and latency at the cost of a gap in the audio.
-                            if (this.svAudioDataBuffer.getSize() > 3000) {
+                            if (this.svAudioDataBuffer.getSize() > AUDIO_BUFFER_STORE_MAX) {
                                 this.svAudioDataBuffer.clearAudioBuffer();
                             }
                             this.svAudioDataBuffer.pushAudioPacket(svAudioPacket);
