@@ -20,6 +20,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.player.SVPacketInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVDownloadStatus;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaConfigLow;
 
 import java.util.Date;
@@ -408,54 +409,54 @@ public class IPVMediaPlayCore
             public void notifyDownloadStatus(int arg0, String arg1)
             {
                 // 未定義のステータスはステータス3、エラーなし
-                int nStatus = 3;
+                int nStatus = IPVDownloadStatus.STATUS_CANCELED;
                 int nError = IPVCoreError.ERROR_DOWNLOAD_STOP;
                 switch (arg0)
                 {
                     // Example mappings: 0 goes to 1, 1 goes to 2, 10 goes to 11. Codes 20 and 22
                     // both map to status 10, but only 20 also raises 9020.
                     case 0:
-                        nStatus = 1;
+                        nStatus = IPVDownloadStatus.STATUS_DONLOADING;
                         nError = 0;
                         break;
                     case 1:
-                        nStatus = 2;
+                        nStatus = IPVDownloadStatus.STATUS_COMPLETE;
                         nError = 0;
                         break;
                     case 2:
                         nError = 0;
                         break;
                     case 3:
-                        nStatus = 4;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_STOP;
                         break;
                     case 4:
-                        nStatus = 5;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_NOT_FOUND;
                         break;
                     case 5:
-                        nStatus = 6;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_INVALID_CODEC;
                         break;
                     case 6:
-                        nStatus = 7;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_MAX_CONNECTION;
                         break;
                     case 10:
-                        nStatus = 11;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_DOWNLOAD_NG;
                         nError = 0;
                         break;
                     case 20:
-                        nStatus = 10;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_SAVE_FILE;
                         break;
                     case 21:
-                        nStatus = 8;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_DISK_SPACE;
                         break;
                     case 22:
-                        nStatus = 10;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_SAVE_FILE;
                         nError = 0;
                         break;
                     case 23:
-                        nStatus = 9;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_FILE_PERMISSION;
                         break;
                     case 24:
-                        nStatus = 12;
+                        nStatus = IPVDownloadStatus.STATUS_ERROR_UNSUPPORTED_EVENT;
                         break;
                     default:
                         nError = 0;
