@@ -25,6 +25,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.player.SVPacketInfo;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVRtpOverHttpReceiver;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -434,7 +435,7 @@ public class SVLiveController extends SVBaseController {
         else if (audioEnc == Encord.G711) codecs = 2;
         else if (audioEnc == Encord.AAC) codecs = 3;
         SVPacketInfo packet = new SVPacketInfo();
-        packet.streamState = 257;
+        packet.streamState = IPVStreamState.STREAM_STATE_LIVE;
         if (mData != null){
             packet.setSdrecStatus(mData.isReceiveSdrecStatus(), mData.getSdrecStatus1(), mData.getSdrecStatus2());
             if (mData != null) packet.setImageStyle(mData.getImageStyle());

@@ -22,6 +22,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.player.SVYUVData;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVYUVDataBuffer;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class SVPlayController extends SVBaseController {
 				hdrController.pause(getCurrentDateTIMEF());
 				stop(true);
 				SVPacketInfo packetInfo = new SVPacketInfo();
-				packetInfo.streamState = 518;
+				packetInfo.streamState = IPVStreamState.STREAM_STATE_PAUSE;
 				packetInfo.stepState = 1;
 				packetInfo.serverTime = lastServerTime;
 				packetInfo.serverDataTime = lastServerDateTime;

@@ -21,6 +21,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.player.SVYUVData;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVYUVDataBuffer;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
 
 import java.nio.ByteBuffer;
 import java.util.Date;
@@ -296,7 +297,7 @@ public class SVSDCardReplayController extends SVBaseController {
             if (command == SVRtspCommandWriter.SVRtspCommand.SVRtspCommandPause) {
                 SVPacketInfo svpacketInfo = new SVPacketInfo();
                 svpacketInfo.serverTime = getTimeStamp();
-                svpacketInfo.streamState = 776;
+                svpacketInfo.streamState = IPVStreamState.STREAM_STATE_SDPAUSE;
                 if(svImageMetaData != null){
                     svpacketInfo.setImageStyle(svImageMetaData.getImageStyle());
                 }
@@ -566,7 +567,7 @@ public class SVSDCardReplayController extends SVBaseController {
                         setImage(h264Bitmap.getImageBitmap(), svImageMetaData);
                         SVPacketInfo packetInfo = new SVPacketInfo();
                         packetInfo.serverTime = getTimeStamp();
-                        packetInfo.streamState = 775;
+                        packetInfo.streamState = IPVStreamState.STREAM_STATE_SDPLAY;
                         if(svImageMetaData != null){
                             packetInfo.setImageStyle(svImageMetaData.getImageStyle());
                         }
@@ -823,7 +824,7 @@ public class SVSDCardReplayController extends SVBaseController {
                                                     setImage(bi, svImageMetaData);
                                                     SVPacketInfo packetInfo = new SVPacketInfo();
                                                     packetInfo.serverTime = getTimeStamp();
-                                                    packetInfo.streamState = 775;
+                                                    packetInfo.streamState = IPVStreamState.STREAM_STATE_SDPLAY;
                                                     if(svImageMetaData != null){
                                                         packetInfo.setImageStyle(svImageMetaData.getImageStyle());
                                                     }

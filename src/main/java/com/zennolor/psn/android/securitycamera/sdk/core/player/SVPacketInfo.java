@@ -1,5 +1,7 @@
 package com.zennolor.psn.android.securitycamera.sdk.core.player;
 
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
+
 /**
  * The defaults, streamState 0 and stepState 1, match the fallback values of their setters.
  */
@@ -29,41 +31,41 @@ public class SVPacketInfo {
     public void setStreamState(int state){
         switch (state){
             case 1: // client 用
-                this.streamState = 0x0101;
+                this.streamState = IPVStreamState.STREAM_STATE_LIVE;
                 break;
             case 2: // client 用
-                this.streamState = 0x0202;
+                this.streamState = IPVStreamState.STREAM_STATE_PLAY;
                 break;
             case 3: // client 用
-                this.streamState = 0x0203;
+                this.streamState = IPVStreamState.STREAM_STATE_BACKPLAY;
                 break;
             case 4: // client 用
-                this.streamState = 0x0204;
+                this.streamState = IPVStreamState.STREAM_STATE_FF;
                 break;
             case 5: // client 用
-                this.streamState = 0x0205;
+                this.streamState = IPVStreamState.STREAM_STATE_REW;
                 break;
             case 6: // client 用
             case 7: // client 用
             case 8: // client 用
-                this.streamState = 0x0206;
+                this.streamState = IPVStreamState.STREAM_STATE_PAUSE;
                 break;
             case 0x20: // SV 用
-                this.streamState = 0x0202;
+                this.streamState = IPVStreamState.STREAM_STATE_PLAY;
                 break;
             case 0x21: // SV 用
-                this.streamState = 0x0203;
+                this.streamState = IPVStreamState.STREAM_STATE_BACKPLAY;
                 break;
             case 0x22: // SV 用
-                this.streamState = 0x0204;
+                this.streamState = IPVStreamState.STREAM_STATE_FF;
                 break;
             case 0x23: // SV 用
-                this.streamState = 0x0205;
+                this.streamState = IPVStreamState.STREAM_STATE_REW;
                 break;
             case 0x24: // SV 用
             case 0x25: // SV 用
             case 0x26: // SV 用
-                this.streamState = 0x0206;
+                this.streamState = IPVStreamState.STREAM_STATE_PAUSE;
                 break;
             default:
                 this.streamState = 0;
