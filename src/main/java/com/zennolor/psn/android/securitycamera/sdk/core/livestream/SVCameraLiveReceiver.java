@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.zennolor.psn.android.securitycamera.sdk.core.audioplayer.SVAudioDecoder;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVOnvifController;
 import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVOnvifHandle;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpResponse;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVKeepAlive;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
@@ -861,7 +862,7 @@ public class SVCameraLiveReceiver extends AsyncTask<String, Integer, Integer> im
             // A daemon timer, so a pending timeout never keeps the process alive. It is created
             // only when none is pending.
             thumbTimer = new Timer(true);
-            thumbTimer.schedule(thumbTimeoutObserver, 30 * 1000);
+            thumbTimer.schedule(thumbTimeoutObserver, SVCommonHelper.THUMBNAIL_TIMEOUT_MILLIS);
         }
     }
 

@@ -707,7 +707,7 @@ public class SVMjpegHttpReceiver implements SVReceiver{
 		url = generateThumbnailUrl(cameraCH);
 		// Failures come back as negative codes (-100, -200, -999), not exceptions; only a 200
 		// opens the stream read below.
-		SVHttpResponse response = connectThumbnail(30000, true);
+		SVHttpResponse response = connectThumbnail(SVCommonHelper.THUMBNAIL_TIMEOUT_MILLIS, true);
 		try {
 			if (response.code == HttpURLConnection.HTTP_OK) {
 				byte[] raw = null;
