@@ -593,31 +593,31 @@ public class SVPullData {
                 byte[] tmpCodecDataHeader = new byte[2];
                 System.arraycopy(data, 0, tmpCodecDataHeader, 0, 2);
 
-                int num = SVRtpPacketObject.bytesToUIntInt(JPEGMASK2,0);
-                int num2 = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
-                int num3 = SVRtpPacketObject.bytesToUIntInt(JPEGMASKH264,0);
-                int num4 = SVRtpPacketObject.bytesToUIntInt(JPEGMASKH265,0);
+                int jpeg2Code = SVRtpPacketObject.bytesToUIntInt(JPEGMASK2,0);
+                int dataCode = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
+                int h264Code = SVRtpPacketObject.bytesToUIntInt(JPEGMASKH264,0);
+                int h265Code = SVRtpPacketObject.bytesToUIntInt(JPEGMASKH265,0);
 
                 byte[] tmpSize = new byte[2];
 
-                if (num2 != num3 && num2 != num4) {
+                if (dataCode != h264Code && dataCode != h265Code) {
                     if(!SVSharedObjects.getSingletonObject().getH264Enable()) {
                         // H.264が無効の場合
                         throw new Exception("10");
                     }
 
-                    int num9;
-                    if (num2 == num) {
-                        num9 = 6;
+                    int headerIndex;
+                    if (dataCode == jpeg2Code) {
+                        headerIndex = 6;
                         System.arraycopy(data, 4, tmpSize, 0, 2);
                     } else {
                         System.arraycopy(data, 2, tmpSize, 0, 2);
-                        num9 = 4;
+                        headerIndex = 4;
                     }
-                    int num10 = SVRtpPacketObject.bytesToUIntInt(tmpSize,0);
+                    int headerEnd = SVRtpPacketObject.bytesToUIntInt(tmpSize,0);
 
                     // ヘッダーを読み込む
-                    SVHeader headerInfo2 = getHeaderFromPacketData(data, num10, num9);
+                    SVHeader headerInfo2 = getHeaderFromPacketData(data, headerEnd, headerIndex);
                     int ret2 = checkPlayError(headerInfo2);
                     // 再生が終了しているか
                     if (ret2 == PLAY_END) {
@@ -650,7 +650,7 @@ public class SVPullData {
                     }
                 } else {
                     // H.264/H.265のデータの場合
-                    if (num2 == num3) {
+                    if (dataCode == h264Code) {
                         if (!SVSharedObjects.getSingletonObject().getH264Enable()) {
                             // H.264が無効の場合
                             throw new Exception("10");
@@ -664,10 +664,10 @@ public class SVPullData {
                         videoVideoCodec = SVVideoPacket.VideoCodec.H265;
                     }
                     System.arraycopy(data, 2, tmpSize, 0, 2);
-                    int num8 = SVRtpPacketObject.bytesToUIntInt(tmpSize,0);
+                    int headerEnd = SVRtpPacketObject.bytesToUIntInt(tmpSize,0);
 
                     // ヘッダーを読み込む
-                    SVHeader headerInfo = getHeaderFromPacketData(data, num8, 4);
+                    SVHeader headerInfo = getHeaderFromPacketData(data, headerEnd, 4);
                     int ret = checkPlayError(headerInfo);
                     // 再生が終了しているか
                     if (ret == PLAY_END) {
@@ -691,7 +691,7 @@ public class SVPullData {
                     if (headerInfo.frameNum > videoDataBuffer.remainSize()) {
                         continue;
                     }
-                    retrieveRecoderNX(data, headerInfo, time, (num2 == num4));
+                    retrieveRecoderNX(data, headerInfo, time, (dataCode == h265Code));
                     SVLog.log(TAG, "**********OTHER END!!:");
                 }
 
@@ -1044,7 +1044,7 @@ public class SVPullData {
 
         byte[] tmpCodecData = new byte[2];
         System.arraycopy(data, 2, tmpCodecData, 0, 2);
-        int num = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
+        int headerEnd = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
 
         gopPackets.clear();
 
@@ -1053,7 +1053,7 @@ public class SVPullData {
         //世代交代コマ数
         int gop_frames = 0;
 
-        getIntervalInfoNx(data, num, headerInfo, SVCommonHelper.isRecoderCheck(1, recorderInfo.getModelType()));
+        getIntervalInfoNx(data, headerEnd, headerInfo, SVCommonHelper.isRecoderCheck(1, recorderInfo.getModelType()));
 
         // 編集ヘッダ
         byte[] cue = {(byte)0xff,(byte)0x0d};
@@ -1064,25 +1064,25 @@ public class SVPullData {
         boolean fisheyeImage = false;
         int fisheyeInstallation = 0;
 
-        int num4 = num;
+        int offset = headerEnd;
         int imageStyle = 0;
-        while (num4 < data.length && gop_frames < headerInfo.frameNum)
+        while (offset < data.length && gop_frames < headerInfo.frameNum)
         {
-            if(num4 + 4 >= data.length){
+            if(offset + 4 >= data.length){
                 break;
             }
             byte[] array4 = new byte[cue.length];
-            System.arraycopy(data, num4, array4, 0, cue.length);
+            System.arraycopy(data, offset, array4, 0, cue.length);
 
             if (Arrays.equals(cue, array4))
             {
-                int num17 = ByteBuffer.wrap(data, num4 + 2, 2).getShort();
-                if (num17 <= 0)
+                int cueLength = ByteBuffer.wrap(data, offset + 2, 2).getShort();
+                if (cueLength <= 0)
                 {
                     break;
                 }
-                int num18 = num4 + num17;
-                byte c = ByteBuffer.wrap(data, num4 + 8, 1).get();
+                int next = offset + cueLength;
+                byte c = ByteBuffer.wrap(data, offset + 8, 1).get();
 
                 int i = (c & 0xc);
                 fisheyeImage = i == 0;
@@ -1097,48 +1097,48 @@ public class SVPullData {
                 }
                 else if (i == 8)//マニュアル切替２画面特殊仕様
                 {
-                    num4 += 9;
-                    byte cc = ByteBuffer.wrap(data, num4, 1).get();
+                    offset += 9;
+                    byte cc = ByteBuffer.wrap(data, offset, 1).get();
                     imageStyle = (c & 3) == 1 && (cc & 0x80) == 0x80 ? 5 : 4;
                 }
 
-                num4 = num18;
+                offset = next;
                 continue;
             }
             byte[] array2 = new byte[a4.length];
-            System.arraycopy(data, num4, array2, 0, a4.length);
+            System.arraycopy(data, offset, array2, 0, a4.length);
 
             if (!Arrays.equals(a4, array2))
             {
-                int num17 = ByteBuffer.wrap(data, num4 + 2, 2).getShort() & 0xFFFF;
-                if (num17 != 0)
+                int tagLength = ByteBuffer.wrap(data, offset + 2, 2).getShort() & 0xFFFF;
+                if (tagLength != 0)
                 {
-                    num4 += num17;
+                    offset += tagLength;
                     continue;
                 }
-                SVLog.measure(TAG, "retrieveH264RecoderNX addOffset = " + num17);
+                SVLog.measure(TAG, "retrieveH264RecoderNX addOffset = " + tagLength);
             }
-            else if (num4 + 8 < data.length)
+            else if (offset + 8 < data.length)
             {
-                int size = ByteBuffer.wrap(data, num4 + 4, 4).getInt();
-                if (size >= 0 && num4 + size < data.length)
+                int size = ByteBuffer.wrap(data, offset + 4, 4).getInt();
+                if (size >= 0 && offset + size < data.length)
                 {
-                    boolean is_first = (data[num4 + 16 + 32 + 1] & 0x30) == 0;
+                    boolean is_first = (data[offset + 16 + 32 + 1] & 0x30) == 0;
 
-                    int num5 = size - TOTAL_PIC_BYTES_MINUS_NAL;
+                    int nalLength = size - TOTAL_PIC_BYTES_MINUS_NAL;
 
-                    byte[] array5 = new byte[num5];
-                    System.arraycopy(data, num4 + TOTAL_PIC_BYTES_MINUS_NAL, array5, 0, num5);
+                    byte[] array5 = new byte[nalLength];
+                    System.arraycopy(data, offset + TOTAL_PIC_BYTES_MINUS_NAL, array5, 0, nalLength);
 
-                    int num19 = isH265 ? SVCommonHelper.getConfigSizeH265(array5, 0, array5.length) : SVCommonHelper.getConfigSizeH264(array5, 0, array5.length);
+                    int configLength = isH265 ? SVCommonHelper.getConfigSizeH265(array5, 0, array5.length) : SVCommonHelper.getConfigSizeH264(array5, 0, array5.length);
 
-                    SVVideoPacket svVideoPacket = new SVVideoPacket(array5, time, num19, is_first, videoVideoCodec);
+                    SVVideoPacket svVideoPacket = new SVVideoPacket(array5, time, configLength, is_first, videoVideoCodec);
                     svVideoPacket.setFisheyeImage(fisheyeImage, fisheyeInstallation);
                     svVideoPacket.setImageStyle(imageStyle);
                     svVideoPacket.setGOPFrameCount(headerInfo.frameNum);
                     putPacketToGopList(svVideoPacket);
                     ++gop_frames;
-                    num4 = num4 + size;
+                    offset = offset + size;
 
                     continue;
                 }
@@ -1163,19 +1163,19 @@ public class SVPullData {
 
         gop_frames = getGopList().size();
         SVLog.measure("HEVC","gop_frames:" + gop_frames);
-        int num101 = 0;
-        List<SVVideoPacket> list101 = getGopList();
-        for (SVVideoPacket item : list101) {
+        int pushedCount = 0;
+        List<SVVideoPacket> gopList = getGopList();
+        for (SVVideoPacket item : gopList) {
             item.setGOPFrameCount(gop_frames);
             try {
                 pushVideoPacket(item);
-                num101 = num101 + 1;
+                pushedCount = pushedCount + 1;
             }catch(Exception e) {
                 e.printStackTrace();
             }
         }
         clearGopList();
-        return num101;
+        return pushedCount;
     }
 
 
@@ -1195,7 +1195,7 @@ public class SVPullData {
 
         byte[] tmpCodecData = new byte[2];
         System.arraycopy(data, 2, tmpCodecData, 0, 2);
-        int num = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
+        int headerEnd = SVRtpPacketObject.bytesToUIntInt(tmpCodecData,0);
 
         gopPackets.clear();
 
@@ -1205,7 +1205,7 @@ public class SVPullData {
         // 編集ヘッダ
         byte[] cue = {(byte)0xff,(byte)0x0d};
 
-        getIntervalInfo(data, num, false, headerInfo, isNx);
+        getIntervalInfo(data, headerEnd, false, headerInfo, isNx);
 
         // 切出し中のコマのバイト数
         int frameLength = 0;
@@ -1213,40 +1213,40 @@ public class SVPullData {
         boolean fisheyeImage = false;
         int fisheyeInstallation = 0;
 
-        int num4 = num;
+        int offset = headerEnd;
         int imageStyle = 0;
         byte[] array4;
         boolean isStart = false;
 
-        while (num4 < data.length)
+        while (offset < data.length)
         {
             //世代交代のコマを処理
             array4 = new byte[a4.length];
-            System.arraycopy(data, num4, array4, 0, a4.length);
+            System.arraycopy(data, offset, array4, 0, a4.length);
 
             if (Arrays.equals(a4, array4))
             {
-                int tagLength = ByteBuffer.wrap(data, num4 + 2, 2).getShort();
+                int tagLength = ByteBuffer.wrap(data, offset + 2, 2).getShort();
                 if (tagLength <= 0)
                 {
                     break;
                 }
-                num4 += tagLength;
+                offset += tagLength;
                 continue;
             }
 
             //cueタグ処理
             array4 = new byte[cue.length];
-            System.arraycopy(data, num4, array4, 0, cue.length);
+            System.arraycopy(data, offset, array4, 0, cue.length);
             if (Arrays.equals(cue, array4))
             {
-                int cueLength = ByteBuffer.wrap(data, num4 + 2, 2).getShort();
+                int cueLength = ByteBuffer.wrap(data, offset + 2, 2).getShort();
                 if (cueLength <= 0)
                 {
                     break;
                 }
-                int next = cueLength + num4;
-                byte cod = ByteBuffer.wrap(data, num4 + 8, 1).get();
+                int next = cueLength + offset;
+                byte cod = ByteBuffer.wrap(data, offset + 8, 1).get();
                 int i = (cod & 0xc);
                 fisheyeImage = i == 0;
                 if (fisheyeImage)
@@ -1260,32 +1260,32 @@ public class SVPullData {
                 }
                 else if (i == 8)//マニュアル切替２画面特殊仕様
                 {
-                    num4 += 9;
-                    byte cc = ByteBuffer.wrap(data, num4, 1).get();
+                    offset += 9;
+                    byte cc = ByteBuffer.wrap(data, offset, 1).get();
                     imageStyle = (cod & 3) == 1 && (cc & 0x80) == 0x80 ? 5 : 4;
                 }
-                num4 = next;
+                offset = next;
                 continue;
             }
 
             //通常対応
-            int nal_size = ByteBuffer.wrap(data, num4 + 4, 4).getInt();
+            int nal_size = ByteBuffer.wrap(data, offset + 4, 4).getInt();
             int num8;
             if (nal_size > TOTAL_PIC_BYTES_MINUS_NAL)
             {
                 byte[] array2 = new byte[4];
                 if (isNx)
                 {
-                    System.arraycopy(data, num4 + 8, array2, 0, 4);
+                    System.arraycopy(data, offset + 8, array2, 0, 4);
                 }
                 else
                 {
-                    System.arraycopy(data, num4 + TOTAL_PIC_HEADER_BYTES + 8, array2, 0, 4);
+                    System.arraycopy(data, offset + TOTAL_PIC_HEADER_BYTES + 8, array2, 0, 4);
                 }
                 num8 = ByteBuffer.wrap(array2).getInt();
 
                 array2 = new byte[2];
-                System.arraycopy(data, num4 + TOTAL_PIC_HEADER_BYTES + 2, array2, 0, 2);
+                System.arraycopy(data, offset + TOTAL_PIC_HEADER_BYTES + 2, array2, 0, 2);
                 ByteBuffer.wrap(array2).getShort();
             }
             else
@@ -1299,8 +1299,8 @@ public class SVPullData {
                 buffer.clear();
                 buffer.get(array4, 0, frameLength);
 
-                int num102 = SVCommonHelper.getConfigSizeH264(array4, 0, frameLength);
-                SVVideoPacket svVideoPacket2 = new SVVideoPacket(array4, time, num102, isStart, SVVideoPacket.VideoCodec.H264);
+                int configLength = SVCommonHelper.getConfigSizeH264(array4, 0, frameLength);
+                SVVideoPacket svVideoPacket2 = new SVVideoPacket(array4, time, configLength, isStart, SVVideoPacket.VideoCodec.H264);
                 svVideoPacket2.setFisheyeImage(fisheyeImage, fisheyeInstallation);
                 svVideoPacket2.setImageStyle(imageStyle);
                 svVideoPacket2.setGOPFrameCount(headerInfo.frameNum);
@@ -1313,16 +1313,16 @@ public class SVPullData {
             buffer.put(new byte[] { 0x00, 0x00, 0x01 });
 
             //NAL以外は読み飛ばす
-            int num3 = num4 + TOTAL_PIC_BYTES_MINUS_NAL;
-            buffer.put(data, num3, nal_size - TOTAL_PIC_BYTES_MINUS_NAL);
+            int nalStart = offset + TOTAL_PIC_BYTES_MINUS_NAL;
+            buffer.put(data, nalStart, nal_size - TOTAL_PIC_BYTES_MINUS_NAL);
             frameLength = frameLength + 3 + nal_size - TOTAL_PIC_BYTES_MINUS_NAL;
 
-            if (SVCommonHelper.checkNALUType(data[num3]) == 0x05) //IF_IDR_SLICE
+            if (SVCommonHelper.checkNALUType(data[nalStart]) == 0x05) //IF_IDR_SLICE
             {
                 isStart = true;
             }
 
-            num4 += nal_size;
+            offset += nal_size;
         }
 
         //残りのコマ
@@ -1331,8 +1331,8 @@ public class SVPullData {
             array4 = new byte[frameLength];
             buffer.clear();
             buffer.get(array4, 0, frameLength);
-            int num102 = SVCommonHelper.getConfigSizeH264(array4, 0, frameLength);
-            SVVideoPacket svVideoPacket2 = new SVVideoPacket(array4, time, num102, isStart, SVVideoPacket.VideoCodec.H264);
+            int configLength = SVCommonHelper.getConfigSizeH264(array4, 0, frameLength);
+            SVVideoPacket svVideoPacket2 = new SVVideoPacket(array4, time, configLength, isStart, SVVideoPacket.VideoCodec.H264);
             svVideoPacket2.setFisheyeImage(fisheyeImage, fisheyeInstallation);
             svVideoPacket2.setImageStyle(imageStyle);
             svVideoPacket2.setGOPFrameCount(headerInfo.frameNum);
@@ -1356,8 +1356,8 @@ public class SVPullData {
         int gop_frames = getGopList().size();
 
         int success=0;
-        List<SVVideoPacket> list101 = getGopList();
-        for (SVVideoPacket item : list101) {
+        List<SVVideoPacket> gopList = getGopList();
+        for (SVVideoPacket item : gopList) {
             item.setGOPFrameCount(gop_frames);
             try {
                 pushVideoPacket(item);
@@ -1385,36 +1385,36 @@ public class SVPullData {
 
         byte[] tmpCodecData = new byte[2];
         System.arraycopy(data, 2, tmpCodecData, 0, 2);
-        int num = SVRtpPacketObject.bytesToUIntInt(tmpCodecData, 0);
+        int headerEnd = SVRtpPacketObject.bytesToUIntInt(tmpCodecData, 0);
 
         gopPackets.clear();
 
-        getIntervalInfo(data, num, true, headerInfo, SVCommonHelper.isRecoderCheck(1, recorderInfo.getModelType()));
+        getIntervalInfo(data, headerEnd, true, headerInfo, SVCommonHelper.isRecoderCheck(1, recorderInfo.getModelType()));
 
         ArrayList<SVRtpPacketObject> list = new ArrayList<SVRtpPacketObject>();
         byte[] array;
-        int num14;
-        for (int i = num; i < data.length; i += num14) {
+        int tagStep;
+        for (int i = headerEnd; i < data.length; i += tagStep) {
             byte[] array2 = new byte[2];
             System.arraycopy(data, i, array2, 0, 2);
 
-            short num2;
+            short tagLength;
             if (Arrays.equals(key, array2)) {
-                num2 = ByteBuffer.wrap(data, i + 2, 2).getShort();
+                tagLength = ByteBuffer.wrap(data, i + 2, 2).getShort();
             } else {
-                num2 = 0;
+                tagLength = 0;
             }
-            if (num2 == 0) {
+            if (tagLength == 0) {
                 return 0;
             }
-            if (data.length >= i + 8 + num2 - 8) {
-                array = new byte[num2 - 8];
+            if (data.length >= i + 8 + tagLength - 8) {
+                array = new byte[tagLength - 8];
 
                 System.arraycopy(data, i + 8, array, 0, array.length);
                 SVRtpPacketObject svRtpPacketObject = new SVRtpPacketObject(array);
                 list.add(svRtpPacketObject);
             }
-            num14 = num2;
+            tagStep = tagLength;
         }
         SVLog.log(TAG, "[h264] finish --> retrieveH264 data is called --> length:" + data.length);
 
@@ -1457,21 +1457,21 @@ public class SVPullData {
         }
 
         int gop_frames = getGopList().size();
-        int num101 = 0;
-        List<SVVideoPacket> list101 = getGopList();
+        int pushedCount = 0;
+        List<SVVideoPacket> gopList = getGopList();
 
-        for (SVVideoPacket item : list101) {
+        for (SVVideoPacket item : gopList) {
             item.setGOPFrameCount(gop_frames);
             try {
                 pushVideoPacket(item);
-                num101 = num101 + 1;
+                pushedCount = pushedCount + 1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         clearGopList();
         list.clear();
-        return num101;
+        return pushedCount;
     }
 
     public static synchronized SVPacketInfo getPacketInfo() {
@@ -1512,7 +1512,7 @@ public class SVPullData {
      * @param isRecoder400
      */
     private static void getIntervalInfo(byte[] array, int num, boolean isRecoder400, SVHeader headerInfo, boolean isRecoderNX) {
-        double num2 = headerInfo.localeDateime * 1000;
+        double localTime = headerInfo.localeDateime * 1000;
         SVLog.log(TAG, "############ header.serverDatetime = " + headerInfo.serverDatetime);
         double serverTime = headerInfo.serverDatetime;
         byte[] key = {(byte) 0xFF, (byte) 0x0a};
@@ -1532,12 +1532,12 @@ public class SVPullData {
         }
 
         SVLog.log(TAG, "############ header.status1 = " + headerInfo.status1);
-        SVLog.log(TAG, "############ serverTime     = " + num2);
+        SVLog.log(TAG, "############ serverTime     = " + localTime);
         SVLog.log(TAG, "############ baseServerTime = " + baseServerTime);
         SVLog.log(TAG, "############ summerTime = " + summerTime);
 
         SVDataBuffer vDPDataBuffer = new SVDataBuffer();
-        vDPDataBuffer.setBaseServerTime((long) num2);
+        vDPDataBuffer.setBaseServerTime((long) localTime);
 
         double num6 = 0;
         // 巻き戻し再生後に戻す基準時間
@@ -1550,14 +1550,14 @@ public class SVPullData {
                 isClear = false;
                 restoreServerTime = 0;
             } else {
-                restoreServerTime = num2;
+                restoreServerTime = localTime;
             }
         }
         // 早戻し再生除き常時再生( | 追記 | 手動送り)
         else {
             float interval;
             if (baseServerTime != 0 && !isClear) {
-                double num8 = num2 - baseServerTime;
+                double num8 = localTime - baseServerTime;
                 SVLog.log(TAG, "############ getIntervalInfo recordNo    =" + headerInfo.recordNo);
                 SVLog.log(TAG, "############ getIntervalInfo prevRecordNo=" + prevRecordNo);
 
@@ -1578,9 +1578,9 @@ public class SVPullData {
             }
             list.add(interval);
             prevRecordNo = headerInfo.recordNo;
-            baseServerTime = num2;
+            baseServerTime = localTime;
             SVLog.log(TAG, "############ baseServerTime 更新1=" + baseServerTime);
-            list2.add(num2);
+            list2.add(localTime);
             list3.add(serverTime);
             restoreServerTime = 0;
         }
@@ -1670,14 +1670,14 @@ public class SVPullData {
             if (duration > 0) {
                 float num8 = (float) duration;
                 list.add(num8);
-                num2 += num8;
-                list2.add(num2);
+                localTime += num8;
+                list2.add(localTime);
                 serverTime += num8;
                 list3.add(serverTime);
 
                 // 早戻し再生除き通常再生 | 追記モード再生
                 if (headerInfo.status1 != 3 && headerInfo.status1 != 5) {
-                    baseServerTime = num2;
+                    baseServerTime = localTime;
                 }
             }
             num += num7;
@@ -1688,7 +1688,7 @@ public class SVPullData {
                 (_isComa && _isReverse)) {
             if (baseServerTime != 0) {
                 // 現在時刻から前のパケットの時刻との差分を取る
-                num6 = num2 - baseServerTime;
+                num6 = localTime - baseServerTime;
                 if (headerInfo.recordNo != prevRecordNo && (num6 >= 2000 || num6 <= -2000)) {
                     num6 = 0;
                 }
@@ -1702,7 +1702,7 @@ public class SVPullData {
 
             list.add((float) num6);
             prevRecordNo = headerInfo.recordNo;
-            list2.add(num2);
+            list2.add(localTime);
             list3.add(serverTime);
             baseServerTime = restoreServerTime;
         }
@@ -1733,7 +1733,7 @@ public class SVPullData {
 
                 if((headerInfo.status1 == 3 || headerInfo.status1 == 5) ||
                         (_isComa && _isReverse)) {
-                    svPacketInfo.serverTime = (long)num2 - totalInterval;
+                    svPacketInfo.serverTime = (long)localTime - totalInterval;
 
                 } else {
                     svPacketInfo.serverTime = vDPDataBuffer.getBaseServerTime() + totalInterval;
@@ -1787,7 +1787,7 @@ public class SVPullData {
      * @param index
      */
     private static void getIntervalInfoNx(byte[] data, int index, SVHeader headerInfo, boolean isRecoderNX) {
-        double num2 = headerInfo.localeDateime * 1000;
+        double localTime = headerInfo.localeDateime * 1000;
         SVLog.log(TAG, "############ header.serverDatetime = " + headerInfo.serverDatetime);
         double serverTime = headerInfo.serverDatetime;
         byte[] key3 = new byte[] { (byte)0xFF, (byte)0x07 };
@@ -1803,12 +1803,12 @@ public class SVPullData {
         array2[1] = (byte)7;
 
         SVLog.log(TAG, "############ header.status1 = " + headerInfo.status1);
-        SVLog.log(TAG, "############ serverTime     = " + num2);
+        SVLog.log(TAG, "############ serverTime     = " + localTime);
         SVLog.log(TAG, "############ baseServerTime = " + baseServerTime);
         SVLog.log(TAG, "############ summerTime = " + summerTime);
 
         SVDataBuffer vDPDataBuffer = new SVDataBuffer();
-        vDPDataBuffer.setBaseServerTime((long)num2);
+        vDPDataBuffer.setBaseServerTime((long)localTime);
 
         double num6 = 0;
         // 巻き戻し再生後に戻す基準時間
@@ -1822,14 +1822,14 @@ public class SVPullData {
                 isClear = false;
                 restoreServerTime = 0;
             } else {
-                restoreServerTime = num2;
+                restoreServerTime = localTime;
             }
         }
         // 早戻し再生除き常時再生( | 追記 | 手動送り)
         else {
             float interval;
             if (baseServerTime != 0 && !isClear) {
-                double num8 = num2 - baseServerTime;
+                double num8 = localTime - baseServerTime;
                 SVLog.log(TAG, "############ getIntervalInfoNx recordNo    =" + headerInfo.recordNo);
                 SVLog.log(TAG, "############ getIntervalInfoNx prevRecordNo=" + prevRecordNo);
 
@@ -1850,9 +1850,9 @@ public class SVPullData {
             }
             list.add(interval);
             prevRecordNo =  headerInfo.recordNo;
-            baseServerTime = num2;
+            baseServerTime = localTime;
             SVLog.log(TAG, "############ baseServerTime 更新1=" + baseServerTime);
-            list2.add(num2);
+            list2.add(localTime);
             list3.add(serverTime);
             restoreServerTime = 0;
         }
@@ -1935,13 +1935,13 @@ public class SVPullData {
                 {
                     float num10 = (float)num8;
                     list.add(num10);
-                    num2 += num10;
-                    list2.add(num2);
+                    localTime += num10;
+                    list2.add(localTime);
                     serverTime += num10;
                     list3.add(serverTime);
                     if (headerInfo.status1 != 3 && headerInfo.status1 != 5)
                     {
-                        baseServerTime = num2;
+                        baseServerTime = localTime;
                     }
                 }
 
@@ -1953,7 +1953,7 @@ public class SVPullData {
                 (_isComa && _isReverse)) {
             if (baseServerTime != 0) {
                 // 現在時刻から前のパケットの時刻との差分を取る
-                num6 = num2 - baseServerTime;
+                num6 = localTime - baseServerTime;
                 if (headerInfo.recordNo != prevRecordNo && (num6 >= 2000 || num6 <= -2000)) {
                     num6 = 0;
                 }
@@ -1967,7 +1967,7 @@ public class SVPullData {
 
             list.add((float) num6);
             prevRecordNo = headerInfo.recordNo;
-            list2.add(num2);
+            list2.add(localTime);
             list3.add(serverTime);
             baseServerTime = restoreServerTime;
         }
@@ -2000,7 +2000,7 @@ public class SVPullData {
 
                 if((headerInfo.status1 == 3 || headerInfo.status1 == 5) ||
                         (_isComa && _isReverse)) {
-                    svPacketInfo.serverTime = (long)num2 - totalInterval;
+                    svPacketInfo.serverTime = (long)localTime - totalInterval;
 
                 } else {
                     svPacketInfo.serverTime = vDPDataBuffer.getBaseServerTime() + totalInterval;
