@@ -383,12 +383,12 @@ public class IPVMediaPlayCore
                     }
                 }
 
-                int errorCode2 = getCoreErrorCode(errorCode, errorMessage, addi);
+                int coreErrorCode = getCoreErrorCode(errorCode, errorMessage, addi);
 
                 // エラー発生連絡
                 if (listener != null)
                 {
-                    listener.notifyErrorStop(errorCode2);
+                    listener.notifyErrorStop(coreErrorCode);
                 }
             }
 
@@ -406,12 +406,12 @@ public class IPVMediaPlayCore
         this.downloadControllerListener = new SVBaseDownloadController.SVDownloadControllerListener()
         {
             @Override
-            public void notifyDownloadStatus(int arg0, String arg1)
+            public void notifyDownloadStatus(int controllerStatus, String fileName)
             {
                 // 未定義のステータスはステータス3、エラーなし
                 int nStatus = IPVDownloadStatus.STATUS_CANCELED;
                 int nError = IPVCoreError.ERROR_DOWNLOAD_STOP;
-                switch (arg0)
+                switch (controllerStatus)
                 {
                     // Example mappings: 0 goes to 1, 1 goes to 2, 10 goes to 11. Codes 20 and 22
                     // both map to status 10, but only 20 also raises 9020.
@@ -466,7 +466,7 @@ public class IPVMediaPlayCore
                 // With no listener, download status and errors are dropped.
                 if (listener != null)
                 {
-                    listener.notifyDownload(nStatus, arg1);
+                    listener.notifyDownload(nStatus, fileName);
                     if (nError != 0)
                     {
                         listener.notifyErrorStop(nError);
@@ -489,182 +489,182 @@ public class IPVMediaPlayCore
     // 共通コアのエラーコードに変換
     private int getCoreErrorCode(int errorCode, String errorMessage, String addi)
     {
-        int errorCode2 = 0;
-        boolean f = false;
+        int coreErrorCode = 0;
+        boolean isMapped = false;
         switch (errorCode)
         {
             case -999:
                 // ログイン状態エラー
                 if (("Logout because another terminal login".equals(errorMessage)) || ("Logout because recorder setting is changed".equals(errorMessage)))
                 {
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_KEEP_ALIVE_RESP_NG;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_KEEP_ALIVE_RESP_NG;
                 }
                 // (CORE)Connection Timeout
                 if ("Logout because connection error".equals(errorMessage))
                 {
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_KEEP_ALIVE_SEND_FAIL;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_KEEP_ALIVE_SEND_FAIL;
                 }
                 // The codec branch keys on addi, e.g. -999 with "Codec Error" and "H264" gives
-                // 5013. An addi outside this list leaves f false and ends as 2002. The else-if
+                // 5013. An addi outside this list leaves isMapped false and ends as 2002. The else-if
                 // chain below is only tried when the message is not "Codec Error".
                 if ("Codec Error".equals(errorMessage))
                 {
                     if ("VIDEO".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_VIDEO;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_VIDEO;
                     }
                     if ("JPEG".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_JPEG;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_JPEG;
                     }
                     if ("MPEG".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_MPEG;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_MPEG;
                     }
                     if ("H264".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_H264;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_H264;
                     }
                     if ("H265".equals(addi))
                     {
                         // (CORE) ライブストリームのビデオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_H265;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_H265;
                     }
                     if ("AUDIO".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_AUDIO;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_AUDIO;
                     }
                     if ("G711".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_G711;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_G711;
                     }
                     if ("G726".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_G726;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_G726;
                     }
                     if ("AAC".equals(addi))
                     {
                         // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_AAC;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_AAC;
                     }
                     if ("FORMAT".equals(addi))
                     {
                         // (CORE) コーデックフォーマット種別が対応していない値
-                        f = true;
-                        errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_FORMAT;
+                        isMapped = true;
+                        coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_FORMAT;
                     }
                 }
                 else if ("There is no H.264 codec available.".equals(errorMessage))
                 {
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H264;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H264;
                 }
                 else if ("H.265 recording format is not supported by this OS version.".equals(errorMessage))
                 {
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H265;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_H265;
                 }
                 else if ("There is no AAC codec available.".equals(errorMessage))
                 {
-                    f = true;
+                    isMapped = true;
                     // (CORE) ライブストリームのオーディオコーデックがサポートされていないエラー
-                    errorCode2 = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_AAC;
+                    coreErrorCode = IPVCoreError.ERROR_DECODER_NOT_AVAILABLE_AAC;
                 }
                 else if ("The other user is currently operating.\\nPlease try again later.".equals(errorMessage))
                 {
                     // 他ユーザが操作中
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_MAX_CONNECTION;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_MAX_CONNECTION;
                 }
                 else if ("no live stream.".equals(errorMessage))
                 {
                     // (CORE)ライブストリームなし
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_LIVE_NOT_TRANSMIT;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_LIVE_NOT_TRANSMIT;
                 }
                 else if ("live mode is not RSTP.".equals(errorMessage))
                 {
                     // (CORE)ライブモードがRTSPでない
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_LIVE_MODE_NOT_RTSP;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_LIVE_MODE_NOT_RTSP;
                 }
                 else if ("No Recorded data".equals(errorMessage))
                 {
                     // (CORE)SDカード再生の画像が存在しない場合
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_NO_RECORD;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_NO_RECORD;
                 }
                 else if ("No Support The SD Memory Card.".equals(errorMessage))
                 {
                     // (CORE) SDカード未対応
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY;
                 }
                 else if ("Transcode play not available.".equals(errorMessage))
                 {
                     // (CORE) トランスコード再生不可
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_TRANSCODE_PLAY_NOT_AVAILABLE;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_TRANSCODE_PLAY_NOT_AVAILABLE;
                 }
                 else if ("Internal Error".equals(errorMessage))
                 {
                     // (CORE)内部エラー
-                    f = true;
-                    errorCode2 = IPVCoreError.ERROR_INTERNAL;
+                    isMapped = true;
+                    coreErrorCode = IPVCoreError.ERROR_INTERNAL;
                 }
                 break;
             case -400:
-                f = false;
+                isMapped = false;
                 // For -400 the numeric core code travels in addi, e.g. addi "7301" gives 7301. An
-                // empty addi leaves f false and yields 2002. A non-empty addi must be a decimal
+                // empty addi leaves isMapped false and yields 2002. A non-empty addi must be a decimal
                 // integer, because Integer.parseInt throws NumberFormatException on anything else,
                 // including null.
                 if (!"".equals(addi))
                 {
-                    f = true;
-                    errorCode2 = Integer.parseInt(addi);
+                    isMapped = true;
+                    coreErrorCode = Integer.parseInt(addi);
                 }
                 break;
             case 0:
             case 200:
             case 204:
-                f = true;
-                errorCode2 = 0;
+                isMapped = true;
+                coreErrorCode = 0;
                 break;
             case -10:
-                f = true;
+                isMapped = true;
                 // (CORE)同時接続NG
-                errorCode2 = IPVCoreError.ERROR_NETWORK_INVALID;
+                coreErrorCode = IPVCoreError.ERROR_NETWORK_INVALID;
                 break;
             default:
                 break;
         }
         // 格納されていなければ
-        if (!f)
+        if (!isMapped)
         {
             // 共通通信エラー
-            errorCode2 = IPVCoreError.ERROR_NETWORK_CONNECTION;
+            coreErrorCode = IPVCoreError.ERROR_NETWORK_CONNECTION;
         }
 
-        return errorCode2;
+        return coreErrorCode;
     }
 
     /**
