@@ -1005,13 +1005,13 @@ public class IPVMediaSearchCore {
 
 							// a record that contains the specified time
 							for (int i = 0; i < lstSVVideoAdapters.size(); i++) {
-								SVVideoAdapter obj = lstSVVideoAdapters.get(i);
-								if (obj != null
-										&& (obj.getDateFrom().before(dateTmp) || obj.getDateFrom().equals(
+								SVVideoAdapter record = lstSVVideoAdapters.get(i);
+								if (record != null
+										&& (record.getDateFrom().before(dateTmp) || record.getDateFrom().equals(
 												dateTmp))
-										&& obj.getDateTo().after(dateTmp)) {
+										&& record.getDateTo().after(dateTmp)) {
 									lstSVVideoAdapters.clear();
-									lstSVVideoAdapters.add(obj);
+									lstSVVideoAdapters.add(record);
 									if (listener != null) {
 										listener.notifySearchRecords(0, lstSVVideoAdapters,
 												cameraId, reqId);
@@ -1022,13 +1022,13 @@ public class IPVMediaSearchCore {
 
 							// the specified time lies in a gap between two records
 							for (int i = 0; i < lstSVVideoAdapters.size()-1; i++) {
-								SVVideoAdapter obj1 = lstSVVideoAdapters.get(i);
-								SVVideoAdapter obj2 = lstSVVideoAdapters.get(i+1);
-								if (obj1 != null && obj2 != null
-										&&  (obj1.getDateFrom().after(dateTmp) || obj1.getDateFrom().equals(dateTmp))
-										&& (obj2.getDateTo().before(dateTmp) || obj2.getDateTo().equals(dateTmp))){
+								SVVideoAdapter record = lstSVVideoAdapters.get(i);
+								SVVideoAdapter nextRecord = lstSVVideoAdapters.get(i+1);
+								if (record != null && nextRecord != null
+										&&  (record.getDateFrom().after(dateTmp) || record.getDateFrom().equals(dateTmp))
+										&& (nextRecord.getDateTo().before(dateTmp) || nextRecord.getDateTo().equals(dateTmp))){
 									lstSVVideoAdapters.clear();
-									lstSVVideoAdapters.add(obj1);
+									lstSVVideoAdapters.add(record);
 									if (listener != null) {
 										listener.notifySearchRecords(0, lstSVVideoAdapters,
 												cameraId, reqId);
@@ -1040,9 +1040,9 @@ public class IPVMediaSearchCore {
 							// Otherwise the first record is returned if it starts before the time,
 							// and the last record if not.
 							if (lstSVVideoAdapters.get(0) != null && lstSVVideoAdapters.get(0).getDateFrom().before(dateTmp)){
-								SVVideoAdapter obj = lstSVVideoAdapters.get(0);
+								SVVideoAdapter record = lstSVVideoAdapters.get(0);
 								lstSVVideoAdapters.clear();
-								lstSVVideoAdapters.add(obj);
+								lstSVVideoAdapters.add(record);
 								if (listener != null) {
 									listener.notifySearchRecords(0, lstSVVideoAdapters,
 											cameraId, reqId);
@@ -1051,9 +1051,9 @@ public class IPVMediaSearchCore {
 							}
 
 							else{
-								SVVideoAdapter obj = lstSVVideoAdapters.get(lstSVVideoAdapters.size()-1);
+								SVVideoAdapter record = lstSVVideoAdapters.get(lstSVVideoAdapters.size()-1);
 								lstSVVideoAdapters.clear();
-								lstSVVideoAdapters.add(obj);
+								lstSVVideoAdapters.add(record);
 								if (listener != null) {
 									listener.notifySearchRecords(0, lstSVVideoAdapters,
 											cameraId, reqId);
