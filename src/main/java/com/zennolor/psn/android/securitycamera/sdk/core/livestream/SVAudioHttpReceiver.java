@@ -279,7 +279,7 @@ public class SVAudioHttpReceiver {
                     short sampleCount;
                     SVAudioPacket svAudioPacket;
                     int i;
-                    int i2;
+                    int g726Rate;
                     // Paused: sleeps up to 1 s in 10 ms steps and checks running each step, so
                     // stop() is seen within about 10 ms.
                     if (this.paused) {
@@ -311,21 +311,21 @@ public class SVAudioHttpReceiver {
                                     // 2*160 = 320. The division is integer, so an interval below
                                     // 20 gives 0 samples.
                                     sampleCount = (short) ((this.audioInterval / 20) * 160);
-                                    i2 = i;
+                                    g726Rate = i;
                                     break;
                                 case G711 /*1*/:
                                     throw new Exception();
                                 case AAC /*2*/:
                                     // AAC frames carry a fixed 1024 samples.
                                     sampleCount = (short) 1024;
-                                    i2 = 0;
+                                    g726Rate = 0;
                                     break;
                                 case None:
                                     return;
                                 default:
                                     return;
                             }
-                            svAudioPacket = new SVAudioPacket(audioData, this.audioEnc, i2, sampleCount);
+                            svAudioPacket = new SVAudioPacket(audioData, this.audioEnc, g726Rate, sampleCount);
                             // Past 3000 queued packets the whole backlog is dropped. This bounds
                             // memory and latency at the cost of a gap in the audio.
                             if (this.svAudioDataBuffer.getSize() > AUDIO_BUFFER_STORE_MAX) {
