@@ -1144,16 +1144,16 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
                         m_rPacketObject.size);
                 DataInputStream dis = new DataInputStream( new ByteArrayInputStream(nal));
                 try {
-                    int i2 = 0;
+                    int bytesRead = 0;
                     dis.readByte();
 
-                    while (dis.available() > 0 && i2 <= m_rPacketObject.size)
+                    while (dis.available() > 0 && bytesRead <= m_rPacketObject.size)
                     {
                         int msgLen = dis.readUnsignedShort();
-                        i2 += 2;
+                        bytesRead += 2;
                         byte[] tmp = new byte[msgLen];
                         dis.read(tmp);
-                        i2 += msgLen;
+                        bytesRead += msgLen;
 
                         tempData.put(new byte[]{});
                         bufferSize += 4 + msgLen;
