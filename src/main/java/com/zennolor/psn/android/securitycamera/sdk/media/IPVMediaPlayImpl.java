@@ -148,7 +148,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
      */
     public IPVMediaPlayImpl() throws IPVException {
         if (!IPVSdkManager.isSdkManagerExist()) {
-            throw new IPVException(-1303001001);
+            throw new IPVException(IPVMediaPlayResult.ERROR_SDK_UNINITIALIZED);
         }
     }
 
@@ -416,7 +416,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         if (streamState == 0) {
             dettachView();
         } else {
-            throw new IPVException(-1303005901);
+            throw new IPVException(IPVMediaPlayResult.WARNING_ATTATCH_VIEW_FAILED);
         }
         mFrame = frame;
     }
@@ -429,7 +429,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
             clearView(mFrame);
             mFrame = null;
         } else {
-            throw new IPVException(-1303005901);
+            throw new IPVException(IPVMediaPlayResult.WARNING_ATTATCH_VIEW_FAILED);
         }
     }
 
@@ -443,7 +443,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
 
         if ((state & _LIVSTATE_FBIT) != 0) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.E("[%s][%s] API(finish) cancel: LIVView is already finished.", cameraId, stateStr);
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
         }
         if (IPVMEDIAPLAY_API_LOG) UTLLogger.I("[%s][%s] finished", cameraId, stateStr);
 
@@ -547,7 +547,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
             throw new IPVException(-1303000201); // not supported.
         } else {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("[%s] cameraId is invalid", cameraId);
-            throw new IPVException(-1303001103);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_CAMERA);
         }
     }
 
@@ -616,7 +616,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         if (camid == null || camid.isEmpty()) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.E("cameraID is null");
             setState(0);
-            setError(-1303001201);
+            setError(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
             throw new IPVException(error);
         }
         // カメラIDの設定
@@ -637,7 +637,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                 // データが生成できていない場合 は、CAMERA ID異常
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("[%s] cameraId is not exsit on service", cameraId);
                 setState(0);
-                setError(-1303001103);
+                setError(IPVMediaPlayResult.ERROR_INVALID_CAMERA);
                 throw new IPVException(error);
             }
             // カメラ通信Io生成
@@ -672,14 +672,14 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                 // データが生成できていない場合 は、CAMERA ID異常
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("[%s] cameraId is not exsit on device manager", cameraId);
                 setState(0);
-                setError(-1303001103);
+                setError(IPVMediaPlayResult.ERROR_INVALID_CAMERA);
                 throw new IPVException(error);
             }
         } else {
             // ありえない
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("[%s] cameraId is invalid", cameraId);
             setState(0);
-            setError(-1303001103);
+            setError(IPVMediaPlayResult.ERROR_INVALID_CAMERA);
             throw new IPVException(error);
         }
         // 257 sets IBIT with CBIT clear, which is the state every start method requires.
@@ -724,9 +724,9 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         // -1303001201, or -1303001101 if finished.
         if ((state & _LIVSTATE_IBIT) == 0) {
             if ((state & _LIVSTATE_FBIT) != 0) {
-                throw new IPVException(-1303001101);
+                throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
             } else {
-                throw new IPVException(-1303001201);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
             }
         }
         // 実行中チェック
@@ -795,7 +795,7 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
     // any other method is invalid. No camera info gives -1303001101. These checks run before the
     // state checks.
     if (config == null) {
-        throw new IPVException(-1303000101);
+        throw new IPVException(IPVMediaPlayResult.ERROR_PARAMETER);
     }
 
     IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
@@ -803,12 +803,12 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
     int type = config.getMethod();
     if (cameraInfo != null && recorderInfo == null) {
         if (type != 1 && type != 3) {
-            throw new IPVException(-1302011011);
+            throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
         }
     } else if (cameraInfo != null && recorderInfo != null) {
         if (recorderInfo.isEnableSDCardRecord() == true) {
             if (type != 1 && type != 3) {
-                throw new IPVException(-1302011011);
+                throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
 
             }
         } else {
@@ -827,18 +827,18 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
                     }
                     break;
                 default:
-                    throw new IPVException(-1302011011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
             }
         }
     } else {
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
     }
     // 終了済チェック
     if ((state & _LIVSTATE_IBIT) == 0) {
         if ((state & _LIVSTATE_FBIT) != 0) {
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
         } else {
-            throw new IPVException(-1303001201);
+            throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
         }
     }
     // 実行中チェック
@@ -874,17 +874,17 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     // A camera without a recorder, or a recorder with SD card recording, is always refused.
     // Otherwise method 1 needs NDR play and method 2 needs transcode play.
     if (config == null) {
-        throw new IPVException(-1303000101);
+        throw new IPVException(IPVMediaPlayResult.ERROR_PARAMETER);
     }
 
     IPVCameraInfoEx cameraInfo = (manageIo != null) ? manageIo.getCameraInfo() : null;
     IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
     int type = config.getMethod();
     if (cameraInfo != null && recorderInfo == null) {
-        throw new IPVException(-1302011011);
+        throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
     } else if (cameraInfo != null && recorderInfo != null) {
         if (recorderInfo.isEnableSDCardRecord() == true) {
-            throw new IPVException(-1302011011);
+            throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
         } else {
             switch (type) {
                 case 1:
@@ -898,18 +898,18 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     }
                     break;
                 default:
-                    throw new IPVException(-1302011011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
             }
         }
     } else {
-        throw new IPVException(-1303001101);
+        throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
     }
     // 終了済チェック
     if ((state & _LIVSTATE_IBIT) == 0) {
         if ((state & _LIVSTATE_FBIT) != 0) {
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
         } else {
-            throw new IPVException(-1303001201);
+            throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
         }
     }
     // 実行中チェック
@@ -941,14 +941,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // created on first use.
         if ((state & _LIVSTATE_IBIT) == 0) {
             if ((state & _LIVSTATE_FBIT) != 0) {
-                throw new IPVException(-1403001101);
+                throw new IPVException(IPVSDPlayLockResult.ERROR_INVALID_DEVICE_MANAGER);
             } else {
-                throw new IPVException(-1403001201);
+                throw new IPVException(IPVSDPlayLockResult.ERROR_NO_CAMERA_ID);
             }
         }
 
         if (sdPlayState != SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1403001222);
+            throw new IPVException(IPVSDPlayLockResult.ERROR_NOW_SDLOCKED);
         }
         if (searchIo == null) {
             searchIo = new IPVMediaSearchIo();
@@ -969,7 +969,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // this call then throws because the card was not locked.
         if(searchIo != null) searchIo.stopSession();
         if (sdPlayState != SDPLAY_STATUS_LOCKED) {
-            throw new IPVException(-1403001221);
+            throw new IPVException(IPVSDPlayLockResult.ERROR_NOT_SDLOCKED);
         }
         // The state only goes back to IDLE when notifySDPlayLockStatus later reports status 0.
         sdPlayState = SDPLAY_STATUS_UNLOCK_REQUEST;
@@ -989,14 +989,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // Any SD state other than IDLE is accepted, including a pending lock or unlock request. A
         // search state of 2 is refused, and each request gets a new searchId.
         if (sdPlayState == SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1503001221);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SDLOCKED);
         }
         if (searchIo == null) {
             // ありえない
-            throw new IPVException(-1503999001);
+            throw new IPVException(IPVSDRecordResult.ERROR_INTERNAL);
         }
         if (searchIo.getSearchState() == 2) {
-            throw new IPVException(-1503001232);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOW_SDSEARCH);
         }
         makeSearchId();
         searchIo.searchRequest(searchId, index, startDate, count, endDate, searchOption, type);
@@ -1008,14 +1008,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      *******************************************************************************************/
     public void searchSDRecordsPageControl(int type) throws IPVException {
         if (sdPlayState == SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1503001221);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SDLOCKED);
         }
         if (searchIo == null) {
             // ありえない
-            throw new IPVException(-1503999001);
+            throw new IPVException(IPVSDRecordResult.ERROR_INTERNAL);
         }
         if (searchIo.getSearchState() == 2) {
-            throw new IPVException(-1503001232);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOW_SDSEARCH);
         }
         makeSearchId();
         searchIo.searchRequest(searchId, type);
@@ -1029,14 +1029,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      *********************************************************************************************************/
     public void requestSDRecord(int type, IPVSDRecordOption recordInformationOption) throws IPVException {
         if (sdPlayState == SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1503001221);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SDLOCKED);
         }
         if (searchIo == null) {
             // ありえない
-            throw new IPVException(-1503999001);
+            throw new IPVException(IPVSDRecordResult.ERROR_INTERNAL);
         }
         if (searchIo.getSearchState() == 2) {
-            throw new IPVException(-1503001232);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOW_SDSEARCH);
         }
         makeSearchId();
         searchIo.request(searchId, type, recordInformationOption);
@@ -1052,14 +1052,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      *********************************************************************************************************/
     public void requestSDRecordFromDate(Date date, boolean isNext, IPVSDRecordOption recordInformationOption) throws IPVException {
         if (sdPlayState == SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1503001221);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SDLOCKED);
         }
         if (searchIo == null) {
             // ありえない
-            throw new IPVException(-1503999001);
+            throw new IPVException(IPVSDRecordResult.ERROR_INTERNAL);
         }
         if (searchIo.getSearchState() == 2) {
-            throw new IPVException(-1503001232);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOW_SDSEARCH);
         }
         makeSearchId();
         searchIo.request(searchId, date, isNext, recordInformationOption);
@@ -1081,20 +1081,20 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             }
         } else if (cameraInfo != null && recorderInfo != null) {
             if (recorderInfo.isEnableSDCardRecord() == false) {
-                throw new IPVException(-1302011011);
+                throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
             }
             if(cameraInfo.isEnableSDPlay() == false) {
                 throw new IPVException(-1303000201);
             }
         } else {
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
         }
         // 終了済チェック
         if ((state & _LIVSTATE_IBIT) == 0) {
             if ((state & _LIVSTATE_FBIT) != 0) {
-                throw new IPVException(-1303001101);
+                throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
             } else {
-                throw new IPVException(-1303001201);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
             }
         }
         // 実行中チェック
@@ -1149,14 +1149,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
             }
         } else {
-            throw new IPVException(-1303001101);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
         }
         // 終了済チェック
         if ((state & _LIVSTATE_IBIT) == 0) {
             if ((state & _LIVSTATE_FBIT) != 0) {
-                throw new IPVException(-1303001101);
+                throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
             } else {
-                throw new IPVException(-1303001201);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
             }
         }
         // 実行中チェック
@@ -1197,9 +1197,9 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             // 終了済チェック
             if ((state & _LIVSTATE_IBIT) == 0) {
                 if ((state & _LIVSTATE_FBIT) != 0) {
-                    throw new IPVException(-1303001101);
+                    throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
                 } else {
-                    throw new IPVException(-1303001201);
+                    throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
                 }
             }
             // 実行中チェック
@@ -1242,9 +1242,9 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         if ((state & _LIVSTATE_CBIT) == 0) {
             if ((state & _LIVSTATE_FBIT) != 0) {
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("[%s] API(stop) cancel: LIVView is already finished.", cameraId);
-                throw new IPVException(-1303001101);
+                throw new IPVException(IPVMediaPlayResult.ERROR_INVALID_DEVICE_MANAGER);
             } else {
-                throw new IPVException(-1303001201);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NO_CAMERA_ID);
             }
         }
         // The sequence id is renewed before the player is stopped, so events the player posts
@@ -1289,7 +1289,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // tell why.
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         // ローカルストリーミング PTZ
         switch(streamState) {
@@ -1299,7 +1299,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 // single-step cameraIo angle commands are sent.
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) != true)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
-                    throw new IPVException(-1302010011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
                     // Worked: valueForPan(dir, 1, 1) takes speed 1, so the value is the degree 1,
@@ -1322,16 +1322,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラPTZは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1341,13 +1341,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraTilt(int tiltDrection) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
             case 257: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
-                    throw new IPVException(-1302010011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
                     mediaPlayIo.cameraPtz(263,
@@ -1368,15 +1368,15 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラPTZは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1386,13 +1386,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraZoom(int zoomDirection) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
             case 257: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
-                    throw new IPVException(-1302010011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
                     // Worked: valueForZoom(dir, 4, 512) has low bits 0 and mask 0x200, so it keeps
@@ -1414,16 +1414,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラZOOMは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1433,13 +1433,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraFocus(int focusDirection) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
             case 257: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
-                    throw new IPVException(-1302010011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
                     // Worked: valueForFocus(dir, 1, 4096) hits mask 0x1000, so it gives 3, or -3
@@ -1456,16 +1456,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1475,7 +1475,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraPan(int panDirection, int tiltDrection, int panSpeed, int tiltSpeed, int speedMode) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
             case 257: // ライブ中
@@ -1499,16 +1499,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1518,7 +1518,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraZoom(int zoomDirection, int magnitude, int speedMode) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
             case 257: // ライブ中
@@ -1536,16 +1536,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1555,7 +1555,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraZoomReset() throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
@@ -1571,16 +1571,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1591,7 +1591,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraFocus(int focusDirection, int magnitude, int speedMode) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
@@ -1611,16 +1611,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1631,7 +1631,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraAutoFocus() throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
@@ -1647,17 +1647,17 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1667,7 +1667,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraCentering(int positionX, int positionY, int squareSize) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
@@ -1684,16 +1684,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1703,14 +1703,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraHomePosition() throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
             case 257: // ライブ中
                 if(cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
-                    throw new IPVException(-1302010011);
+                    throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
                     // updateImageSize is called before the move is sent, on both paths. On the
@@ -1730,16 +1730,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1749,7 +1749,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void cameraPresetMove(int presetId) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
@@ -1766,16 +1766,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 518:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not live.");
-                throw new IPVException(-1303001211);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_LIVE);
         }
     }
 
@@ -1785,7 +1785,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void playControl(int playControl, int playControlParam, Date date) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         // The mirror image of the PTZ methods: only the 514–518 group is forwarded, while live and
@@ -1793,13 +1793,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         switch (streamState) {
             case 257: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
-                throw new IPVException(-1303001203);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
             case 775:
             case 776:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
-                throw new IPVException(-1303001205);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
             case 514:
             case 515:
@@ -1813,7 +1813,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not play.");
-                throw new IPVException(-1303001212);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_PLAY);
         }
     }
 
@@ -1825,7 +1825,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void playControl(int playControl, Date date1, Date date2) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         // Only the 775/776 group is forwarded here; the other stream states are refused with
@@ -1833,7 +1833,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         switch(streamState) {
             case 257: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
-                throw new IPVException(-1303001203);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
             case 514:
             case 515:
@@ -1841,7 +1841,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 517:
             case 518:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
 
             case 775:
             case 776:
@@ -1852,7 +1852,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not SD play.");
-                throw new IPVException(-1303001213);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_SDPLAY);
         }
     }
 
@@ -1864,13 +1864,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void sdplayChangeRecord(int index) throws IPVException {
         if (state != 1795) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch (streamState) {
             case 257: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
-                throw new IPVException(-1303001203);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
             case 514:
             case 515:
@@ -1878,7 +1878,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             case 517:
             case 518:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
-                throw new IPVException(-1303001204);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
 
             case 775:
             case 776:
@@ -1886,14 +1886,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 // A new searchId tags this change request, like the search requests, so its reply
                 // is kept apart from earlier ones.
                 if (sdPlayState == SDPLAY_STATUS_IDLE){
-                    throw new IPVException(-1303999001);
+                    throw new IPVException(IPVMediaPlayResult.ERROR_INTERNAL);
                 }
                 if (searchIo == null) {
                     // ありえない
-                    throw new IPVException(-1303999001);
+                    throw new IPVException(IPVMediaPlayResult.ERROR_INTERNAL);
                 }
                 if(searchIo.getSearchState() == 2) {
-                    throw new IPVException(-1303001231);
+                    throw new IPVException(IPVMediaPlayResult.ERROR_NOT_SDSEARCH);
                 }
                 makeSearchId();
                 searchIo.changeRequest(searchId, index);
@@ -1901,7 +1901,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
             default:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. not SD play.");
-                throw new IPVException(-1303001213);
+                throw new IPVException(IPVMediaPlayResult.ERROR_NOT_SDPLAY);
         }
     }
 
@@ -1924,11 +1924,11 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public Date dateForDeviceLocalTimeString(String localTime) throws IPVException {
         // SDロック状態チェック
         if (sdPlayState == SDPLAY_STATUS_IDLE) {
-            throw new IPVException(-1503001221);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SDLOCKED);
         }
         if (searchIo == null) {
             // ありえない
-            throw new IPVException(-1303999001);
+            throw new IPVException(IPVMediaPlayResult.ERROR_INTERNAL);
         }
         return searchIo.dateForDeviceLocalTimeString(localTime);
     }
@@ -2151,7 +2151,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public Bitmap capture() throws IPVException {
         if (state != 1795) {
             UTLLogger.W("no-streaming. canceled.");
-            throw new IPVException(-1303001202);
+            throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         Bitmap bitmap = null;
         if(jpegView != null && jpegView.getDrawable() != null) {
@@ -2166,7 +2166,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
         // No view, or a view without an image, ends in -1303005091, never in a null return.
         if(bitmap == null) {
-            throw new IPVException(-1303005091);
+            throw new IPVException(IPVMediaPlayResult.ERROR_CAPTURE_IMAGE_NOT_EXIST);
         }
         return bitmap;
     }
