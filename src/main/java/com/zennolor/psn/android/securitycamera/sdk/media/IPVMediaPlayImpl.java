@@ -170,9 +170,9 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                 // Only the first accepted notification moves the state from 770 (starting) to
                 // 1795. In any state other than 770 or 1795, for example after stop set 260, the
                 // notification is ignored, even when its seqid still matches.
-                if (state == 770) {
-                    setState(1795);
-                } else if (state != 1795) {
+                if (state == IPVState.STATE_START) {
+                    setState(IPVState.STATE_IN_STREAMING);
+                } else if (state != IPVState.STATE_IN_STREAMING) {
                     return;
                 }
                 // Bit 0x1000000 swaps the displayed view. The frame holds only the view for the
@@ -495,7 +495,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         makeSeqId();
         // 32773 sets FBIT and clears IBIT and CBIT. From then on every start method throws
         // -1303001101, and stop and finish both reject the call.
-        setState(32773);
+        setState(IPVState.STATE_FINISH);
         setError(0);
 
         if (IPVMEDIAPLAY_API_LOG) UTLLogger.I("[%s][%s]", cameraId, stateStr);
@@ -683,7 +683,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
             throw new IPVException(error);
         }
         // 257 sets IBIT with CBIT clear, which is the state every start method requires.
-        setState(257);
+        setState(IPVState.STATE_STANDBY);
         setError(0);
 
         // カメラ設定 (Miemasunet) ============================================================
@@ -739,13 +739,13 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         // session that was running was already stopped above.
         if (mode == _LIVMODE_H264 && h264Support == false) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.E("[%s] API(start) cancel: LIVVIew is't support h264.", cameraId);
-            setState(260);
+            setState(IPVState.STATE_STOP);
             throw new IPVException(-1303000201);
         }
 
         makeSeqId();
         setError(0);
-        setState(770);
+        setState(IPVState.STATE_START);
         setMode(mode);
         // mselector keeps only the high byte, and the low byte goes to the player. For example,
         // mode 0x0102 selects the MJPEG player and passes 2 to mjpegImage.setMode.
@@ -849,7 +849,7 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
 
     makeSeqId();
     setError(0);
-    setState(770);
+    setState(IPVState.STATE_START);
     setMode(0);
     startMethod = START_METHOD_LIVE_WITH_CONFIG;
 
@@ -920,7 +920,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
 
     makeSeqId();
     setError(0);
-    setState(770);
+    setState(IPVState.STATE_START);
     setMode(0);
     startMethod = START_METHOD_PLAY_WITH_CONFIG;
 
@@ -1107,7 +1107,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         searchIo.setCurrentRecord(record);
         makeSeqId();
         setError(0);
-        setState(770);
+        setState(IPVState.STATE_START);
         setMode(0);
         startMethod = START_METHOD_SDPLAY;
 
@@ -1166,7 +1166,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         }
         makeSeqId();
         setError(0);
-        setState(770);
+        setState(IPVState.STATE_START);
         setMode(0);
         startMethod = START_METHOD_DOWNLOAD;
 
@@ -1209,7 +1209,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             }
             makeSeqId();
             setError(0);
-            setState(770);
+            setState(IPVState.STATE_START);
             setMode(0);
             startMethod = START_METHOD_SDDOWNLOAD;
 
@@ -1251,7 +1251,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // while shutting down are discarded. 260 keeps IBIT, so a new start is accepted
         // afterwards.
         makeSeqId();
-        setState(260);
+        setState(IPVState.STATE_STOP);
         setError(0);
         if (IPVMEDIAPLAY_API_LOG) UTLLogger.I("[%s][%s] stopping", cameraId, stateStr);
 
@@ -1287,13 +1287,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // PTZ needs the exact state 1795 and the live stream state 257. The 514–518 group is
         // refused as playback and 775/776 as SD playback, each with its own code, so callers can
         // tell why.
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         // ローカルストリーミング PTZ
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 // The PTZ support check applies only when cameraIo exists, which is only on the
                 // service-managed path. mediaPlayIo is preferred when present; otherwise
                 // single-step cameraIo angle commands are sent.
@@ -1315,16 +1315,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 }
                 break;
 
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラPTZは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1339,12 +1339,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Tilt 送信
      *******************************************************************************************/
     public void cameraTilt(int tiltDrection) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
                     throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
@@ -1361,16 +1361,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 }
                 break;
 
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラPTZは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1384,12 +1384,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Zoom 送信
      *******************************************************************************************/
     public void cameraZoom(int zoomDirection) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
                     throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
@@ -1407,16 +1407,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     }
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラZOOMは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1431,12 +1431,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Focus 送信
      *******************************************************************************************/
     public void cameraFocus(int focusDirection) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
                     throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
@@ -1449,16 +1449,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                             0, 0, 0, valueForFocus(focusDirection, 1, 4096));
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1473,12 +1473,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief PAN & Tilt 送信
      *******************************************************************************************/
     public void cameraPan(int panDirection, int tiltDrection, int panSpeed, int tiltSpeed, int speedMode) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 // Unlike the one-argument cameraPan, this overload skips the PTZ support check and
                 // does nothing when mediaPlayIo is null. Worked: speedMode 2, panSpeed 20 sends
                 // command 264 with a pan of ±16.
@@ -1492,16 +1492,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     );
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1516,12 +1516,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Zoom 送信
      *******************************************************************************************/
     public void cameraZoom(int zoomDirection, int magnitude, int speedMode) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     // Worked: speedMode 0x100 sends command 259 with a zoom of ±1; speedMode 3
                     // with magnitude 9 sends 260 with ±4.
@@ -1529,16 +1529,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                             0, 0, valueForZoom(zoomDirection, magnitude, speedMode), 0);
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1553,27 +1553,27 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Zoom リセット 送信
      *******************************************************************************************/
     public void cameraZoomReset() throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     mediaPlayIo.cameraPtz(266, 0, 0, 0, 0);
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1589,13 +1589,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief Focus 送信
      *******************************************************************************************/
     public void cameraFocus(int focusDirection, int magnitude, int speedMode) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     mediaPlayIo.cameraPtz(
                             cameraPtzFocusWithSpeedMode(speedMode), // MANUAL MODE
@@ -1604,16 +1604,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     );
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1629,27 +1629,27 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief AutoFocus 送信
      *******************************************************************************************/
     public void cameraAutoFocus() throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     mediaPlayIo.cameraPtz(267, 0, 0,0,0);
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 ローカルのカメラFOCUSは未サポート */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1665,28 +1665,28 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief 入力センタリング情報 送信
      *******************************************************************************************/
     public void cameraCentering(int positionX, int positionY, int squareSize) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     mediaPlayIo.cameraScreenPtz(1037,
                             positionX, positionY, 0, 0, squareSize);
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1701,13 +1701,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief HomePosition 送信
      *******************************************************************************************/
     public void cameraHomePosition() throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if(cameraIo != null && ("support".equals(cameraIo.ptzSupport()) == false)) {
                     if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("non-support PTZ");
                     throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
@@ -1723,16 +1723,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     cameraIo.homePosition();
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1747,28 +1747,28 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief プリセットセットコマンドの実行
      *******************************************************************************************/
     public void cameraPresetMove(int presetId) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
                     tunnel.updateImageSize();
                     mediaPlayIo.cameraPresetMove(presetId);
                 }
                 break;
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 /* 再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
@@ -1783,7 +1783,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @brief 録画データ 再生制御
      *******************************************************************************************/
     public void playControl(int playControl, int playControlParam, Date date) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
@@ -1791,21 +1791,21 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // The mirror image of the PTZ methods: only the 514–518 group is forwarded, while live and
         // SD playback are refused with their own codes.
         switch (streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 /* SDカード再生時 は、操作不可 */
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now SD play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_SDPLAY);
 
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 if (mediaPlayIo != null) {
                     mediaPlayIo.playControl(playControl, playControlParam, date);
                 }
@@ -1823,7 +1823,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     * @param playControl, date
     *******************************************************************************************/
     public void playControl(int playControl, Date date1, Date date2) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
@@ -1831,20 +1831,20 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // Only the 775/776 group is forwarded here; the other stream states are refused with
         // distinct codes.
         switch(streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
 
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
                 if (mediaPlayIo != null) {
                     mediaPlayIo.sdplayControl(playControl, date1, date2);
                 }
@@ -1862,26 +1862,26 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * @param index
      *******************************************************************************************/
     public void sdplayChangeRecord(int index) throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
 
         switch (streamState) {
-            case 257: // ライブ中
+            case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now live.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_LIVE);
 
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
+            case IPVStreamState.STREAM_STATE_PLAY:
+            case IPVStreamState.STREAM_STATE_BACKPLAY:
+            case IPVStreamState.STREAM_STATE_FF:
+            case IPVStreamState.STREAM_STATE_REW:
+            case IPVStreamState.STREAM_STATE_PAUSE:
                 if (IPVMEDIAPLAY_API_LOG) UTLLogger.W("no-streaming. now play.");
                 throw new IPVException(IPVMediaPlayResult.ERROR_NOW_PLAY);
 
-            case 775:
-            case 776:
+            case IPVStreamState.STREAM_STATE_SDPLAY:
+            case IPVStreamState.STREAM_STATE_SDPAUSE:
 
                 // A new searchId tags this change request, like the search requests, so its reply
                 // is kept apart from earlier ones.
@@ -1965,8 +1965,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      */
     private boolean isEnableSDRec() {
         if (manageIo.getCameraInfo().isEnableSDPlay() == true &&
-                state == 1795 &&
-                streamState == 257){
+                state == IPVState.STATE_IN_STREAMING &&
+                streamState == IPVStreamState.STREAM_STATE_LIVE){
             return true;
         } else {
             return false;
@@ -2149,7 +2149,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      * never captured.
      */
     public Bitmap capture() throws IPVException {
-        if (state != 1795) {
+        if (state != IPVState.STATE_IN_STREAMING) {
             UTLLogger.W("no-streaming. canceled.");
             throw new IPVException(IPVMediaPlayResult.ERROR_STOPPED);
         }
