@@ -1304,8 +1304,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 if (mediaPlayIo != null) {
                     // Worked: valueForPan(dir, 1, 1) takes speed 1, so the value is the degree 1,
                     // under the cap of 4. The result is -1 for LEFT and 1 otherwise.
-                    mediaPlayIo.cameraPtz(263,
-                            this.valueForPan(panDirection, 1, 1), 0, 0, 0);
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_PT4,
+                            this.valueForPan(panDirection, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP), 0, 0, 0);
                 } else {
                     if (panDirection == IPVPanDirection.PAN_DIRECTION_LEFT) {
                         cameraIo.angleLeft();
@@ -1350,8 +1350,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     throw new IPVException(IPVMediaPlayResult.WARNING_PTZ_NOT_SUPPORT);
                 }
                 if (mediaPlayIo != null) {
-                    mediaPlayIo.cameraPtz(263,
-                            0, this.valueForTilt(tiltDrection, 1, 1), 0, 0);
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_PT4,
+                            0, this.valueForTilt(tiltDrection, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP), 0, 0);
                 } else {
                     if (tiltDrection == IPVTiltDirection.TILT_DIRECTION_DOWN) {
                         cameraIo.angleDown();
@@ -1397,8 +1397,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                 if (mediaPlayIo != null) {
                     // Worked: valueForZoom(dir, 4, 512) has low bits 0 and mask 0x200, so it keeps
                     // magnitude 4. The result is -4 for WIDE and 4 otherwise.
-                    mediaPlayIo.cameraPtz(260, 0, 0,
-                            valueForZoom(zoomDirection, 4, 512), 0);
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_ZOOM4, 0, 0,
+                            valueForZoom(zoomDirection, 4, IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_4STEP), 0);
                 } else {
                     if (zoomDirection == IPVZoomDirection.ZOOM_DIRECTION_TELE) {
                         cameraIo.scaleUp();
@@ -1445,8 +1445,8 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
                     // Worked: valueForFocus(dir, 1, 4096) hits mask 0x1000, so it gives 3, or -3
                     // when direction is 1. There is no cameraIo fallback, so without mediaPlayIo
                     // the call does nothing.
-                    mediaPlayIo.cameraPtz(261,
-                            0, 0, 0, valueForFocus(focusDirection, 1, 4096));
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_FOCUS,
+                            0, 0, 0, valueForFocus(focusDirection, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_FIX));
                 }
                 break;
             case IPVStreamState.STREAM_STATE_PLAY:
@@ -1561,7 +1561,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         switch(streamState) {
             case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
-                    mediaPlayIo.cameraPtz(266, 0, 0, 0, 0);
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_ZOOM_RESET, 0, 0, 0, 0);
                 }
                 break;
             case IPVStreamState.STREAM_STATE_PLAY:
@@ -1637,7 +1637,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         switch(streamState) {
             case IPVStreamState.STREAM_STATE_LIVE: // ライブ中
                 if (mediaPlayIo != null) {
-                    mediaPlayIo.cameraPtz(267, 0, 0,0,0);
+                    mediaPlayIo.cameraPtz(IPVMediaConfigLow.CAMERA_PTZ_AUTO_FOCUS, 0, 0,0,0);
                 }
                 break;
             case IPVStreamState.STREAM_STATE_PLAY:
@@ -1941,7 +1941,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // exception.
         if(mediaPlayIo != null) {
             if (isEnableSDRec() == true ) {
-                mediaPlayIo.sdRecControl(4096);
+                mediaPlayIo.sdRecControl(IPVMediaConfigLow.CAMERA_SDREC_START);
             }
         }
         return;
@@ -1953,7 +1953,7 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     public void sdRecStop() throws IPVException {
         if(mediaPlayIo != null) {
             if (isEnableSDRec() == true ) {
-                mediaPlayIo.sdRecControl(4097);
+                mediaPlayIo.sdRecControl(IPVMediaConfigLow.CAMERA_SDREC_STOP);
             }
         }
         return;
@@ -2203,16 +2203,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // speed 0, degree 99 gives 1. LEFT negates the value.
         int value = 1;
         int maxValue = 4;
-        switch (speed & 3) {
-            case 3:
+        switch (speed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_PT) {
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_256STEP:
                 maxValue = 256;
                 value = degree;
                 break;
-            case 2:
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_16STEP:
                 maxValue = 16;
                 value = degree;
                 break;
-            case 1:
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP:
                 value = degree;
                 break;
             default:
@@ -2231,16 +2231,16 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // example, speed 1, degree 2, UP gives -2.
         int value = 1;
         int maxValue = 4;
-        switch (speed & 3) {
-            case 3:
+        switch (speed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_PT) {
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_256STEP:
                 maxValue = 256;
                 value = degree;
                 break;
-            case 2:
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_16STEP:
                 maxValue = 16;
                 value = degree;
                 break;
-            case 1:
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP:
                 value = degree;
                 break;
             default:
@@ -2258,12 +2258,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
      */
     private int valueForZoom(int direction, int magnitude, int zoomSpeedMode) {
         int std = 4;
-        int zoomSpeedMask = zoomSpeedMode & 0x300;
+        int zoomSpeedMask = zoomSpeedMode & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_ZOOM;
         int zoom = 0;
-        if ((zoomSpeedMode & 3) != 3) {
-            if (zoomSpeedMask == 256) zoom = 1;
+        if ((zoomSpeedMode & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_PT) != IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_256STEP) {
+            if (zoomSpeedMask == IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX) zoom = 1;
                 // 指定されない場合
-            else if (zoomSpeedMask != 512) magnitude = 4;
+            else if (zoomSpeedMask != IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_4STEP) magnitude = 4;
         }
 
         if (zoom > 0) std = zoom;
@@ -2274,10 +2274,10 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     // カメラPTZ FOCUSコマンドの 動作タイプ
     private int cameraPtzFocusWithSpeedMode(int ptzSpeed) {
         // FOCUS MODE 確認
-        if ((ptzSpeed & 0x3000) == 4096) {
-            return 261;
+        if ((ptzSpeed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_FOCUS) == IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_FIX) {
+            return IPVMediaConfigLow.CAMERA_PTZ_FOCUS;
         } else {
-            return 262;
+            return IPVMediaConfigLow.CAMERA_PTZ_FOCUS4;
         }
     }
 
@@ -2286,14 +2286,14 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     private int cameraPtzPTWithSpeedMode(int ptzSpeed) {
         // Only the low two bits matter: 2 gives 264, 3 gives 265, and 0 or 1 give the default 263,
         // the value the plain cameraPan uses.
-        int value = 263;
+        int value = IPVMediaConfigLow.CAMERA_PTZ_PT4;
         // TILT MODE 確認
-        switch(ptzSpeed & 3) {
-            case 2:
-                value = 264;
+        switch(ptzSpeed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_PT) {
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_16STEP:
+                value = IPVMediaConfigLow.CAMERA_PTZ_PT16;
                 break;
-            case 3:
-                value = 265;
+            case IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_256STEP:
+                value = IPVMediaConfigLow.CAMERA_PTZ_PT256;
                 break;
             default:
                 break;
@@ -2305,13 +2305,13 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
     private int cameraPtzZoomWithSpeedMode(int ptzSpeed) {
         // The result is 259 only in the case where valueForZoom forces a step of 1 (low bits not 3
         // and mask 0x100). Every other speed mode gives 260. Keep the two methods in step.
-        int speedMask = ptzSpeed & 0x300;
+        int speedMask = ptzSpeed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_ZOOM;
         int value;
         // ZOOM MODE 確認
-        if ((ptzSpeed & 3) != 3 && speedMask == 256) {
-            value = 259;
+        if ((ptzSpeed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_PT) != IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_256STEP && speedMask == IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX) {
+            value = IPVMediaConfigLow.CAMERA_PTZ_ZOOM;
         } else {
-            value = 260;
+            value = IPVMediaConfigLow.CAMERA_PTZ_ZOOM4;
         }
         return value;
     }
@@ -2321,17 +2321,17 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
         // Rules: mask 0x1000 gives 3, mask 0x2000 keeps the magnitude capped at 4, and any other
         // mask gives 3. Examples: (0x2000, magnitude 7) gives 4; (0x1000, anything) gives 3.
         // Direction 1 makes the result negative.
-        int focusSpeedMask = ptzSpeed & 0x3000;
+        int focusSpeedMask = ptzSpeed & IPVPtzSpeedMode.PTZ_SPEED_MODE_MASK_FOCUS;
         int focus = 3;
         // FOCUS MODE 確認
-        if (focusSpeedMask != 4096) {
-            if (focusSpeedMask != 8192) magnitude = 3;
+        if (focusSpeedMask != IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_FIX) {
+            if (focusSpeedMask != IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_4STEP) magnitude = 3;
             focus = 0;
         }
         if (focus > 0) magnitude = focus;
         else if (magnitude > 4) magnitude = 4;
 
-        return direction == 1 ? -magnitude : magnitude;
+        return direction == IPVFocusDirection.FOCUS_DIRECTION_NEAR ? -magnitude : magnitude;
     }
 
 
