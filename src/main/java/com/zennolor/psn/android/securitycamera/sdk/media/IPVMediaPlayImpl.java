@@ -179,9 +179,9 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                 // current view type: removeAllViews runs before the new one is added, and the old
                 // JPEG drawable is cleared first. When no frame is attached, the view is fetched
                 // but not shown.
-                if ((change & 0x1000000) != 0) {
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_VIEW) != 0) {
                     int viewType= mediaPlayIo.getViewType();
-                    if (viewType == 0) {
+                    if (viewType == IPVMediaConfigLow.VIEW_TYPE_IMAGE_VIEW) {
                         if (jpegView != null) {
                             jpegView.setImageDrawable(null);
                         }
@@ -192,7 +192,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                             mFrame.addView(jpegView);
                         }
                     }
-                    else if (viewType == 1) {
+                    else if (viewType == IPVMediaConfigLow.VIEW_TYPE_TEXTURE_VIEW) {
                         h264View = mediaPlayIo.getTextureView();
                         h264View.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                         if(mFrame != null) {
@@ -200,7 +200,7 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                             mFrame.addView(h264View);
                         }
                     }
-                    else if (viewType == 2) {
+                    else if (viewType == IPVMediaConfigLow.VIEW_TYPE_DEWARP_VIEW) {
                         deWarpView = mediaPlayIo.getDeWarpView();
                         deWarpView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                         if(mFrame != null) {
@@ -209,27 +209,27 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                         }
                     }
                 }
-                if ((change & 0x4) != 0) {
-                    __event |= 0x4;
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_FORMAT) != 0) {
+                    __event |= IPVStreamChange.STREAM_CHANGE_VIDEO_FORMAT;
                     setVideoCodec(mediaPlayIo.getVideoCodec());
                 }
-                if ((change & 0x2) != 0) {
-                    __event |= 0x2;
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_RESOLUTION) != 0) {
+                    __event |= IPVStreamChange.STREAM_CHANGE_RESOLUTION;
                     setResolution(new UISize(mediaPlayIo.getWidth(), mediaPlayIo.getHeight()));
                 }
-                if ((change & 0x8) != 0) {
-                    __event |= 0x8;
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_AUDIO_FORMAT) != 0) {
+                    __event |= IPVStreamChange.STREAM_CHANGE_AUDIO_FORMAT;
                     setAudioCodec(mediaPlayIo.getAudioCodec());
                 }
-                if ((change & 0x1) != 0) {
-                    __event |= 0x1;
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_STATE) != 0) {
+                    __event |= IPVStreamChange.STREAM_CHANGE_STATE;
                     setStreamState(mediaPlayIo.getStreamState());
                     setPlayFastStep(mediaPlayIo.getPlayFastStep());
                 }
                 // Bit 0x2000000 only refreshes the play time and time-zone fields that getTimeZone
                 // reads. It is not added to __event, so a change in time alone does not trigger
                 // notifyStreamChanged; the same holds for the view-swap bit.
-                if ((change & 0x2000000) != 0) {
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_FRAME_TIME) != 0) {
                     Date date = new Date(mediaPlayIo.getFrameTime());
                     currentPlayDateTime  = date;
                     tunnel.setCurrentPlayDateTime(date);
@@ -244,14 +244,14 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
                     tunnel.setTimeZoneMinute(timeZoneMinute);
                     tunnel.setSummerTime(isSummerTime);
                 }
-                if ((change & 0x20) != 0) {
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE) != 0) {
                     // SDREC STATUS
-                    __event |= 0x20;
+                    __event |= IPVStreamChange.STREAM_CHANGE_SDREC_STATE;
                     setSDRecStatus(mediaPlayIo.getSdrecStaus1(), mediaPlayIo.getSdrecStaus2());
                 }
-                if ((change & 0x10) != 0) {
+                if ((change & IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE) != 0) {
                     // IMAGE STYLE
-                    __event |= 0x10;
+                    __event |= IPVStreamChange.STREAM_CHANGE_FISHEYE_STATE;
                     setImageStyle(mediaPlayIo.getImageStyle());
                 }
                 // The tunnel is told once, with every forwarded bit combined. For example, change
@@ -323,11 +323,11 @@ public class IPVMediaPlayImpl implements IPVMediaPlayIo.IPVMediaPlayIoListener, 
         handler.post(new Runnable() {
             public void run() {
                 switch (sdStatus) {
-                    case 2:
-                    case 1:
+                    case IPVSDPlayLockStatus.SDPLAY_LOCK_STATUS_LOCKED:
+                    case IPVSDPlayLockStatus.SDPLAY_LOCK_STATUS_NOT_REQUIRE:
                         sdPlayState = SDPLAY_STATUS_LOCKED;
                         break;
-                    case 0:
+                    case IPVSDPlayLockStatus.SDPLAY_LOCK_STATUS_RELEASED:
                         sdPlayState = SDPLAY_STATUS_IDLE;
                         if (searchIo != null) {
                             searchIo.finish();
