@@ -802,26 +802,26 @@ public void startLiveWithConfig(IPVLiveConfig config) throws IPVException {
     IPVRecoderInfoEx recorderInfo = (manageIo != null) ? manageIo.getRecorderInfo() : null;
     int type = config.getMethod();
     if (cameraInfo != null && recorderInfo == null) {
-        if (type != 1 && type != 3) {
+        if (type != IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA && type != IPVLiveMethod.LIVE_METHOD_STREAM_CAMERA) {
             throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
         }
     } else if (cameraInfo != null && recorderInfo != null) {
         if (recorderInfo.isEnableSDCardRecord() == true) {
-            if (type != 1 && type != 3) {
+            if (type != IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA && type != IPVLiveMethod.LIVE_METHOD_STREAM_CAMERA) {
                 throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
 
             }
         } else {
             switch (type) {
-                case 1:
-                case 2:
+                case IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA:
+                case IPVLiveMethod.LIVE_METHOD_MJPEG_THROUGH_RECORDER:
                     if (!(recorderInfo.isEnableJpeg() == true)) {
                         throw new IPVException(-1303000201);
                     }
                     break;
-                case 3:
+                case IPVLiveMethod.LIVE_METHOD_STREAM_CAMERA:
                     break;
-                case 4:
+                case IPVLiveMethod.LIVE_METHOD_STREAM_RECORDER:
                     if (!(recorderInfo.isEnableH264() == true)) {
                         throw new IPVException(-1303000201);
                     }
@@ -887,12 +887,12 @@ public void startPlayWithConfig(IPVPlayConfig config) throws IPVException {
             throw new IPVException(IPVMediaPlayResult.WARNING_INVALID_PLAY_OPERATION);
         } else {
             switch (type) {
-                case 1:
+                case IPVPlayMethod.PLAY_METHOD_NDR_PLAY:
                     if (!(recorderInfo.isEnableNdrPlay() == true)) {
                         throw new IPVException(-1303000201);
                     }
                     break;
-                case 2:
+                case IPVPlayMethod.PLAY_METHOD_TRANSCODE_PLAY:
                     if (!(recorderInfo.isEnableTranscodePlay() == true)) {
                         throw new IPVException(-1303000201);
                     }
