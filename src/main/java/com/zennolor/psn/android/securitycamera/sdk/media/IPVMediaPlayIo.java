@@ -298,31 +298,31 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 
 		// Methods 1 to 4 map to stream methods 0, 2, 1 and 3. Any other value throws -1303000101,
 		// the same code getMediaPlayResult() gives for core result 101.
-		if (config.getMethod() == 1) {
-			coreConfig.setStreamMethod(0);
+		if (config.getMethod() == IPVLiveMethod.LIVE_METHOD_MJPEG_CAMERA) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_LIVE_MJPEG_CAMERA);
 			coreConfig.setLiveJpegFramerate(config.getJpegFramerate());
 			coreConfig.setLiveJpegResolution(config.getJpegResolution());
 			coreConfig.setAudioReceiveEnable(config.isAudioReceiveEnable());
 		}
-		else if (config.getMethod() == 2) {
-			coreConfig.setStreamMethod(2);
+		else if (config.getMethod() == IPVLiveMethod.LIVE_METHOD_MJPEG_THROUGH_RECORDER) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_LIVE_MJPEG_THROUGH_RECORDER);
 			coreConfig.setLiveJpegFramerate(config.getJpegFramerate());
 			coreConfig.setLiveJpegResolution(config.getJpegResolution());
 			// Audio reception is always off for method 2.
 			coreConfig.setAudioReceiveEnable(false);
 		}
-		else if (config.getMethod() == 3) {
-			coreConfig.setStreamMethod(1);
+		else if (config.getMethod() == IPVLiveMethod.LIVE_METHOD_STREAM_CAMERA) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_LIVE_RTP_OVER_RTSP_OVER_HTTP_CAMERA);
 			coreConfig.setLiveStreamNumber(config.getStreamNo());
 			coreConfig.setAudioReceiveEnable(config.isAudioReceiveEnable());
 			coreConfig.setAutoRtspModeEnable(config.isAutoRtspModeEnable());
 		}
-		else if (config.getMethod() == 4) {
-			coreConfig.setStreamMethod(3);
+		else if (config.getMethod() == IPVLiveMethod.LIVE_METHOD_STREAM_RECORDER) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_LIVE_HTTP_PUSH_STREAM_RECORDER);
 			coreConfig.setAudioReceiveEnable(config.isAudioReceiveEnable());
 		}
 		else {
-			throw new IPVException(-1303000101);
+			throw new IPVException(IPVMediaPlayResult.ERROR_PARAMETER);
 		}
 	}
 
@@ -332,24 +332,24 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		coreConfig = new IPVMediaCoreConfig();
 		coreConfig.setPlayFromDate(config.getPlayFromDate());
 
-		if (config.getMethod() == 1) {
-			coreConfig.setStreamMethod(4);
+		if (config.getMethod() == IPVPlayMethod.PLAY_METHOD_NDR_PLAY) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_PLAY_HTTP_PULL_RECORDER);
 			
 			// An ndrMode outside 1 to 3 leaves the recorder play type unset.
-			if (config.getNdrMode() == 1) {
-				coreConfig.setRecorderPlayType(0);
+			if (config.getNdrMode() == IPVNdrPlayMode.NDR_PLAY_MODE_NORMAL) {
+				coreConfig.setRecorderPlayType(IPVMediaCoreConfig.RECORDER_PLAY_TYPE_NORMAL);
 			}
-			else if (config.getNdrMode() == 2) {
-				coreConfig.setRecorderPlayType(1);
+			else if (config.getNdrMode() == IPVNdrPlayMode.NDR_PLAY_MODE_IDR_ONLY) {
+				coreConfig.setRecorderPlayType(IPVMediaCoreConfig.RECORDER_PLAY_TYPE_IDR_ONLY);
 			}
-			else if (config.getNdrMode() == 3) {
-				coreConfig.setRecorderPlayType(2);
+			else if (config.getNdrMode() == IPVNdrPlayMode.NDR_PLAY_MODE_SUBSTREAM) {
+				coreConfig.setRecorderPlayType(IPVMediaCoreConfig.RECORDER_PLAY_TYPE_SUBSTREAM);
 			}
 			coreConfig.setAudioReceiveEnable(config.isAudioReceiveEnable());
 		}
-		else if (config.getMethod() == 2) {
-			coreConfig.setStreamMethod(5);
-			coreConfig.setRecorderPlayType(3);
+		else if (config.getMethod() == IPVPlayMethod.PLAY_METHOD_TRANSCODE_PLAY) {
+			coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_PLAY_HTTP_PUSH_TRANSCODE_RECORDER);
+			coreConfig.setRecorderPlayType(IPVMediaCoreConfig.RECORDER_PLAY_TYPE_TRANSCODE);
 			coreConfig.setTranscodeBitrate(config.getTrascodeBitrate());
 			coreConfig.setTranscodeResolution(config.getTranscodeResolution());
 			coreConfig.setTranscodeFramerate(config.getTranscodeFramerate());
@@ -357,7 +357,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 			coreConfig.setAudioReceiveEnable(false);
 		}
 		else {
-			throw new IPVException(-1303000101);
+			throw new IPVException(IPVMediaPlayResult.ERROR_PARAMETER);
 		}
 	}
 	
@@ -365,19 +365,19 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		SVLog.debug(TAG, "call setSdPlayRecord (record " + record + " config:" + config);
 
 		coreConfig = new IPVMediaCoreConfig();
-		coreConfig.setStreamMethod(6);
+		coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_SDPLAY_RTP_OVER_RTSP_OVER_HTTP_CAMERA);
 		coreConfig.setRecordFromDate(record.getDateTimeFrom());
 		coreConfig.setRecordToDate(record.getDateTimeTo());
 		// Video codec 3 is used for H.265 recordings and 2 otherwise.
-		int videoCode = 2;
+		int videoCode = IPVMediaVideoCodec.VIDEO_CODEC_H264;
 		if (record.isRecordH265())
 		{
-			videoCode = 3;
+			videoCode = IPVMediaVideoCodec.VIDEO_CODEC_H265;
 		}
 		coreConfig.setSdPlayVideoCodec(videoCode);
 		// The stream number is 2 only when the record's SD stream is 2. Any other value gives 1.
 		coreConfig.setSdPlayStreamNumber(1);
-		if (record.getSdrecStream() == 2) {
+		if (record.getSdrecStream() == IPVSDRecordStream.SDRECORD_STREAM_STREAM2) {
 			coreConfig.setSdPlayStreamNumber(2);
 		}
 		
@@ -395,10 +395,10 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		// Record type 1 gives "ALM", 2 gives "MN/SC", and any other value gives an empty event
 		// type.
 		switch (record.getRecordType()) {
-		case 1:
+		case IPVSDRecordType.SDRECORD_TYPE_ALM:
 			data.setEventType("ALM");
 			break;
-		case 2:
+		case IPVSDRecordType.SDRECORD_TYPE_SCHMN:
 			data.setEventType("MN/SC");
 			break;
 		default:
@@ -418,10 +418,10 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		coreConfig.setDownloadDirectoryPath(config.getDownloadPath());
 
 		// Audio reception is switched on here only for type 1.
-		if (config.getType() == 1) {
+		if (config.getType() == IPVDownloadFileType.TYPE_MP4) {
 			coreConfig.setAudioReceiveEnable(true);
 		}
-		coreConfig.setStreamMethod(9);
+		coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_MP4DOWNLOAD_RECORDER);
 	}
 
 	public void setSdDownload(final IPVSDRecordInformation record, final IPVSDDownloadConfig config) {
@@ -434,7 +434,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		coreConfig.setDownloadDirectoryPath(config.getDownloadPath());
 		// Unlike setSdPlayRecord, the record's SD stream number is passed through unchanged.
 		coreConfig.setSdPlayStreamNumber(record.getSdrecStream());
-		coreConfig.setStreamMethod(8);
+		coreConfig.setStreamMethod(IPVMediaCoreConfig.STREAM_METHOD_SDMP4DOWNLOAD_CAMERA);
 	}
 
 	/**
@@ -490,19 +490,19 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		if (cameraControl.exec) {
 			if (cameraControl.ptzControl != 0) {
 				// PTZ control
-				if ((cameraControl.ptzControl & 0x100) != 0) {
+				if ((cameraControl.ptzControl & IPVMediaConfigLow._CAMERA_PTZ_TYPE_PTZ) != 0) {
 					core.cameraPtz(
 							cameraControl.ptzControl,
 							cameraControl.pan, cameraControl.tilt, cameraControl.zoom, cameraControl.focus);
 				}
-				else if ((cameraControl.ptzControl & 0x200) != 0) {
+				else if ((cameraControl.ptzControl & IPVMediaConfigLow._CAMERA_PTZ_TYPE_PRESET) != 0) {
 					core.cameraPresetMove(cameraControl.presetNumber);
 				}
-				else if ((cameraControl.ptzControl & 0x400) != 0) {
+				else if ((cameraControl.ptzControl & IPVMediaConfigLow._CAMERA_PTZ_TYPE_SCREEN) != 0) {
 					core.cameraScreenPtz(cameraControl.ptzControl,
 							cameraControl.posx, cameraControl.posy, cameraControl.pos2x, cameraControl.pos2y, cameraControl.resolution);
 				}
-				else if ((cameraControl.ptzControl & 0x1000) != 0) {
+				else if ((cameraControl.ptzControl & IPVMediaConfigLow._CAMERA_SDREC) != 0) {
 					core.sdRecControl(cameraControl.ptzControl);
 				}
 			}
@@ -823,7 +823,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		try {
 			// 524 is 0x20C. Its 0x200 bit routes it to the preset branch in
 			// request_camera_control().
-			cameraControl.ptzControl	= 524;
+			cameraControl.ptzControl	= IPVMediaConfigLow.CAMERA_PTZ_PRESET_MOVE;
 			cameraControl.presetNumber	= presetNumber;
 			cameraControl.request	= true;
 
@@ -1180,16 +1180,16 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 		}
 		// Lib_internal update
 		if (this.width != width || this.height != height) {
-			change |= 0x2;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_RESOLUTION;
 		}
 		if (this.videoCodec != videoCodec) {
-			change |= 0x4;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_FORMAT;
 		}
 		if (this.audioCodec != audioCodec) {
-			change |= 0x8;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_AUDIO_FORMAT;
 		}
 		if (this.streamState != streamState || this.playFastStep != playFastStep) {
-			change |= 0x1;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_STATE;
 		}
 
 		this.width = width;
@@ -1201,7 +1201,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 
 		// Time zone data and frame time are read from the core only when it flags a time zone
 		// change.
-		if ((lowChange & 0x2000000) != 0) {
+		if ((lowChange & IPVMediaConfigLow.CORE_STREAM_CHANGE_FRAME_TIME) != 0) {
 			// add time zone data
 			frameTime = core.getFrameTime();
 
@@ -1210,61 +1210,61 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 			timeZoneMinute = core.getTimeZoneMinute();
 			isSummerTime = core.isSummerTime();
 
-			change |= 0x2000000;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_FRAME_TIME;
 		}
 
 		// Only the view matching the reported view type is refreshed. The other view fields keep
 		// their previous values.
-		if ((lowChange & 0x1000000) != 0) {
+		if ((lowChange & IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_VIEW) != 0) {
 			viewType = core.getViewType();
-			if (viewType == 0) {
+			if (viewType == IPVMediaConfigLow.VIEW_TYPE_IMAGE_VIEW) {
 				imageView = core.getImageView();
 			}
-			else if (viewType == 1) {
+			else if (viewType == IPVMediaConfigLow.VIEW_TYPE_TEXTURE_VIEW) {
 				textureView = core.getTextureView();
 			}
-			else if (viewType == 2) {
+			else if (viewType == IPVMediaConfigLow.VIEW_TYPE_DEWARP_VIEW) {
 				deWarpView = core.getDeWarpView();
 			}
-			change |= 0x1000000;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_VIDEO_VIEW;
 		}
 
 		// Check Recorder Play Delay
-		if (coreConfig.getStreamMethod() == 4 
-				|| coreConfig.getStreamMethod() == 5) {
+		if (coreConfig.getStreamMethod() == IPVMediaCoreConfig.STREAM_METHOD_PLAY_HTTP_PULL_RECORDER 
+				|| coreConfig.getStreamMethod() == IPVMediaCoreConfig.STREAM_METHOD_PLAY_HTTP_PUSH_TRANSCODE_RECORDER) {
 			if (isNxRecorderPlayDelayed) {
-				change |= 0x1;
+				change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_STATE;
 			}
 			isNxRecorderPlayDelayed = false;
 		}
 		
-		if ((lowChange & 0x20) != 0) {
+		if ((lowChange & IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE) != 0) {
 			if (sdrecStaus1 != core.getLastSdrecStaus1() )
 			{
 				sdrecStaus1 = core.getLastSdrecStaus1();
-				change |= 0x20;
+				change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE;
 			}
 			
 			if (sdrecStaus2 != core.getLastSdrecStaus2() )
 			{
 				sdrecStaus2 = core.getLastSdrecStaus2();
-				change |= 0x20;
+				change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_SDREC_STATE;
 			}
 		}
 		
-		if ((lowChange & 0x10) != 0)
+		if ((lowChange & IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE) != 0)
 		{
 			fisheyeViewState = core.getLastFisheyeViewState();
 			fisheyeInstallation = core.getLastFisheyeInstallation();
 			
-			change |= 0x10;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE;
 		}
 
-		if ((lowChange & 0x10) != 0)
+		if ((lowChange & IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE) != 0)
 		{
 			imageStyle = core.getLastImageStyle();
 			
-			change |= 0x10;
+			change |= IPVMediaConfigLow.CORE_STREAM_CHANGE_FISHEYE_STATE;
 		}
 		
 		// The first streaming notification after start is taken as start completion. It wakes the
@@ -1315,7 +1315,7 @@ public class IPVMediaPlayIo implements IPVMediaPlayCore.IPVMediaPlayCoreListener
 	public void notifyMediaPlayEvent(final int event_code, final String camera_id) {
 		SVLog.debug(TAG, "call notifyMediaPlayEvent (event:" + event_code + " cameraId:" + camera_id);
 		// Recorder play delay event
-		if (event_code == 7201) {
+		if (event_code == IPVCoreError.NOTIFY_HDD_PLAY_DELAY) {
 			isNxRecorderPlayDelayed = true;
 		}
 
