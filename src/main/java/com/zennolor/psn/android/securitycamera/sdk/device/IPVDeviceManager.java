@@ -2,6 +2,7 @@ package com.zennolor.psn.android.securitycamera.sdk.device;
 
 import android.graphics.Bitmap;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVDeviceCore;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVDeviceManagerCore;
@@ -50,7 +51,7 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 	 */
 	public IPVDeviceManager(String name, IPVDeviceManagerListener deviceManagerListener) throws IPVException {
 		if (!IPVSdkManager.isSdkManagerExist()) {
-			throw new IPVException(-1203001001);
+			throw new IPVException(IPVDeviceResult.ERROR_SDK_UNINITIALIZED);
 		}
 
 		this.name = name;
@@ -80,22 +81,22 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 	*/
 	public IPVDevice deviceWithName(String name, IPVDeviceConfig config) throws IPVException {
 		if (name == null || config == null) {
-			throw new IPVException(-1203000101);
+			throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
 		}
 
 		// Checked before any core object is created, so a refused call leaves the manager
 		// unchanged.
 		if (this.managedDevices.size() >= IPVDeviceManager.MAX_REGIST_ITEMS) {
-			throw new IPVException(-1203004311);
+			throw new IPVException(IPVDeviceResult.ERROR_MAX_DEVICES);
 		}
 
 		if (this.deviceManagerCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		IPVDeviceCore deviceCore = this.deviceManagerCore.createDeviceWithName(name, config);
 		if (deviceCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 		IPVDevice device = new IPVDevice(deviceCore, config);
 
@@ -116,22 +117,22 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 	*/
 	public void removeDevice(IPVDevice device) throws IPVException {
 		if (device == null) {
-			throw new IPVException(-1203000101);
+			throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
 		}
 
 		// Only devices created by this manager can be removed; any other gives -1203001102.
 		if (!this.managedDevices.contains(device)) {
-			throw new IPVException(-1203001102);
+			throw new IPVException(IPVDeviceResult.ERROR_INVALID_DEVICE);
 		}
 
 		if (this.deviceManagerCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		// The core object is looked up again by device ID instead of being held by IPVDevice.
 		IPVDeviceCore deviceCore = this.deviceManagerCore.deviceById(device.getDeviceId());
 		if (deviceCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		// Core removal comes first. If it throws, the device stays in managedDevices and can be
@@ -152,7 +153,7 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 		// A second shutdown fails here because the core reference is cleared below, and so does
 		// every later call that needs the core.
 		if (this.deviceManagerCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		// close all devices
@@ -298,81 +299,81 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 			// Success
 			errorCodeExt = 0x00000000;
 			break;
-		case 2001:
+		case IPVCoreError.ERROR_NETWORK_INVALID:
 			// Host not found
-			errorCodeExt = -1203002001;
+			errorCodeExt = IPVDeviceResult.ERROR_NETWORK_INVALID;
 			break;
-		case 2003:
+		case IPVCoreError.ERROR_NETWORK_SSL_CONNECTION:
 			// Connection Refused
-			errorCodeExt = -1203002003;
+			errorCodeExt = IPVDeviceResult.ERROR_NETWORK_SSL_CONNECTION;
 			break;
-		case 2011:
+		case IPVCoreError.ERROR_CERTIFICATE_FAIL_TRUSTED_CA:
 			// Connection Timeout
-			errorCodeExt = -1203002011;
+			errorCodeExt = IPVDeviceResult.ERROR_CERTIFICATE_FAIL_TRUSTED_CA;
 			break;
-		case 2012:
+		case IPVCoreError.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID:
 			// Can't Connect anymore
-			errorCodeExt = -1203002012;
+			errorCodeExt = IPVDeviceResult.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID;
 			break;
-		case 2013:
+		case IPVCoreError.ERROR_CERTIFICATE_HOSTNAME_MISMATCH:
 			// Network Error
-			errorCodeExt = -1203002013;
+			errorCodeExt = IPVDeviceResult.ERROR_CERTIFICATE_HOSTNAME_MISMATCH;
 			break;
-		case 4001:
+		case IPVCoreError.ERROR_RECORDER_MAX_USER:
 			// Send Failed
-			errorCodeExt = -1203004001;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_MAX_USER;
 			break;
-		case 4002:
+		case IPVCoreError.ERROR_RECORDER_AUTHENTICATION:
 			// Receive Failed
-			errorCodeExt = -1203004002;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_AUTHENTICATION;
 			break;
-		case 4004:
+		case IPVCoreError.ERROR_RECORDER_HOST_AUTH:
 			// Operation Error
-			errorCodeExt = -1203004004;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_HOST_AUTH;
 			break;
-		case 4006:
+		case IPVCoreError.ERROR_RECORDER_CONFIG_MODE:
 			// Not Match ID
-			errorCodeExt = -1203004006;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_CONFIG_MODE;
 			break;
-		case 4007:
+		case IPVCoreError.ERROR_RECORDER_MEASUREMENT:
 			// Not Match password
-			errorCodeExt = -1203004007;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_MEASUREMENT;
 			break;
-		case 4012:
+		case IPVCoreError.ERROR_RECORDER_PLAY_ONLY_MODE:
 			// Camera Disconnected
-			errorCodeExt = -1203004012;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_PLAY_ONLY_MODE;
 			break;
-		case 4014:
+		case IPVCoreError.ERROR_RECORDER_IP_CONFIG:
 			// Device lost
-			errorCodeExt = -1203004014;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_IP_CONFIG;
 			break;
-		case 4015:
+		case IPVCoreError.ERROR_RECORDER_CONFIG_CHANGE:
 			// No Video out
-			errorCodeExt = -1203004015;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_CONFIG_CHANGE;
 			break;
-		case 4016:
+		case IPVCoreError.ERROR_RECORDER_POWER_DOWN:
 			// Object Error
-			errorCodeExt = -1203004016;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_POWER_DOWN;
 			break;
-		case 4017:
+		case IPVCoreError.ERROR_RECORDER_NO_CONFIG:
 			// Camera lock
-			errorCodeExt = -1203004017;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_NO_CONFIG;
 			break;
-		case 4201:
+		case IPVCoreError.ERROR_CAMERA_AUTHENTICATION:
 			// Password Get Failed
-			errorCodeExt = -1203004201;
+			errorCodeExt = IPVDeviceResult.ERROR_CAMERA_AUTHENTICATION;
 			break;
-		case 4401:
+		case IPVCoreError.ERROR_DEVICE_TYPE:
 			// Stream Slot Error
-			errorCodeExt = -1203004401;
+			errorCodeExt = IPVDeviceResult.ERROR_DEVICE_TYPE;
 			break;
-		case 999001:
+		case IPVCoreError.ERROR_INTERNAL:
 			// Unknown Error
-			errorCodeExt = -1203999001;
+			errorCodeExt = IPVDeviceResult.ERROR_INTERNAL;
 			break;
 		// Any code not listed maps to -1203002002.
 		default: // other error code
-			errorCodeExt = -1203002002;
+			errorCodeExt = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
 			break;
 		}
 
@@ -406,22 +407,22 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 			errorCodeExt = 0x00000000;
 			break;
 
-		case 4102:
+		case IPVCoreError.ERROR_RECORDER_CHANGE_SETTING:
 			// Network Error
-			errorCodeExt = -1203004102;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_CHANGE_SETTING;
 			break;
 
-		case 4101:
+		case IPVCoreError.ERROR_RECORDER_LOGOUT:
 			// Disconnect
-			errorCodeExt = -1203004101;
+			errorCodeExt = IPVDeviceResult.ERROR_RECORDER_LOGOUT;
 			break;
 		// This one maps under the -1201 prefix, not -1203: 4801 becomes -1201004801.
-		case 4801:
+		case IPVCoreError.LOGOUT:
 			// Space Device Update Need
-			errorCodeExt = -1201004801;
+			errorCodeExt = IPVDeviceResult.LOGOUT;
 			break;
 		default: // other error code
-			errorCodeExt = -1203002002;
+			errorCodeExt = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
 			break;
 		}
 
@@ -452,12 +453,12 @@ public class IPVDeviceManager implements IPVDeviceManagerCore.IPVDeviceManagerCo
 			// Success
 			errorCodeExt = 0x00000000;
 			break;
-		case 1103:
+		case IPVCoreError.ERROR_INVALID_CAMERA:
 			// Thumbnail
-			errorCodeExt = -1203001103;
+			errorCodeExt = IPVDeviceResult.ERROR_INVALID_CAMERA;
 			break;
 		default: // other error code
-			errorCodeExt = -1203002002;
+			errorCodeExt = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
 			break;
 		}
 
