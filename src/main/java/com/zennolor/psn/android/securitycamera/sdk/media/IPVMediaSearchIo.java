@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.media;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaSearchCore;
 import com.zennolor.psn.android.securitycamera.sdk.core.SVVideoAdapter;
@@ -167,7 +168,7 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
         
         if (alarmMd == IPVPlayRecordControl.PLAY_RECORD_CONTROL_PREV || alarmMd == IPVPlayRecordControl.PLAY_RECORD_CONTROL_NEXT){
             // SD record result code for "operation not supported"
-            throw new IPVException(-1503008003);
+            throw new IPVException(IPVSDRecordResult.ERROR_NOT_SUPPORT_OPERATION);
         }
         
         try {
@@ -335,26 +336,26 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
         case 0 :
             result = 0;
             break;
-        case 999001 :
-            result = -1503999001;
+        case IPVCoreError.ERROR_INTERNAL:
+            result = IPVSDRecordResult.ERROR_INTERNAL;
             break;
-        case 2001:
-            result = -1503002001;
+        case IPVCoreError.ERROR_NETWORK_INVALID:
+            result = IPVSDRecordResult.ERROR_NETWORK_INVALID;
             break;
-        case 8001 :
-            result = -1503008001;
+        case IPVCoreError.ERROR_NO_RECORD:
+            result = IPVSDRecordResult.ERROR_NO_RECORD;
             break;
-        case 8002 :
-            result = -1503008002;
+        case IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY:
+            result = IPVSDRecordResult.ERROR_NOT_SUPPORT_SDPLAY;
             break;
-        case 8003 :
-            result = -1503008003;
+        case IPVCoreError.ERROR_NOT_SUPPORT_OPERATION:
+            result = IPVSDRecordResult.ERROR_NOT_SUPPORT_OPERATION;
             break;
-        case 8004 :
-            result = -1503008004;
+        case IPVCoreError.ERROR_NOT_PERMIT_SDPLAY:
+            result = IPVSDRecordResult.ERROR_NOT_PERMIT_SDPLAY;
             break;
         default:
-            result = -1503002002;
+            result = IPVSDRecordResult.ERROR_NETWORK_CONNECTION;
             break;
         }
         
@@ -373,35 +374,35 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
         case 0 :
             result = 0;
             break;
-        case 999001 :
-            result = -1403999001;
+        case IPVCoreError.ERROR_INTERNAL:
+            result = IPVSDPlayLockResult.ERROR_INTERNAL;
             break;
-        case 5001 :
-            result = -1403005001;
+        case IPVCoreError.ERROR_MAX_CONNECTION:
+            result = IPVSDPlayLockResult.ERROR_MAX_CONNECTION;
             break;
-        case 2001 :
-            result = -1403002001;
+        case IPVCoreError.ERROR_NETWORK_INVALID:
+            result = IPVSDPlayLockResult.ERROR_NETWORK_INVALID;
             break;
-        case 2011 :
-            result = -1403002011;
+        case IPVCoreError.ERROR_CERTIFICATE_FAIL_TRUSTED_CA:
+            result = IPVSDPlayLockResult.ERROR_CERTIFICATE_FAIL_TRUSTED_CA;
             break;
-        case 2012 :
-            result = -1403002012;
+        case IPVCoreError.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID:
+            result = IPVSDPlayLockResult.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID;
             break;
-        case 2013 :
-            result = -1403002013;
+        case IPVCoreError.ERROR_CERTIFICATE_HOSTNAME_MISMATCH:
+            result = IPVSDPlayLockResult.ERROR_CERTIFICATE_HOSTNAME_MISMATCH;
             break;
-        case 5201 :
+        case IPVCoreError.ERROR_DATE_CONVERSION_FAILURE:
             result = IPVMediaPlayResult.ERROR_DATE_CONVERSION_FAILURE;
             break;
-        case 8002 :
-            result = -1403008002;
+        case IPVCoreError.ERROR_NOT_SUPPORT_SDPLAY:
+            result = IPVSDPlayLockResult.ERROR_NOT_SUPPORT_SDPLAY;
             break;
-        case 8004 :
-            result = -1403008004;
+        case IPVCoreError.ERROR_NOT_PERMIT_SDPLAY:
+            result = IPVSDPlayLockResult.ERROR_NOT_PERMIT_SDPLAY;
             break;
         default :
-            result = -1403002002;
+            result = IPVSDPlayLockResult.ERROR_NETWORK_CONNECTION;
             break;
         }
         
