@@ -2,6 +2,7 @@ package com.zennolor.psn.android.securitycamera.sdk.cloud;
 
 import android.util.Base64;
 
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.cloud.IPVWebAPICommon.IPVWebAPIAuthMethod;
 import com.zennolor.psn.android.securitycamera.sdk.cloud.IPVWebAPICommon.IPVWebAPIRequestMethod;
 import com.zennolor.psn.android.securitycamera.sdk.core.IPVCoreError;
@@ -104,7 +105,7 @@ public class IPVWebAPIRequest {
         //----------------------------------------------------------------------------------------
         if(SVCommonHelper.isNetworkEnable() == 0){
             if (responseTask != null)
-                responseTask.error(-1603002001);
+                responseTask.error(IPVAlarmServiceResult.ERROR_NETWORK_INVALID);
             return;
         }
 
@@ -180,7 +181,7 @@ public class IPVWebAPIRequest {
             e.printStackTrace();
             // Thrown by new URL when the joined string is not a valid URL, for example with an
             // unknown protocol.
-            result = -1603002002;
+            result = IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION;
         } catch (IOException e) {
             //server error
 
@@ -194,17 +195,17 @@ public class IPVWebAPIRequest {
                 // The certificate codes keep their last four digits: 2011 becomes -1603002011,
                 // 2012 becomes -1603002012 and 2013 becomes -1603002013.
                 if (result == IPVCoreError.ERROR_CERTIFICATE_FAIL_TRUSTED_CA) {
-                    result = -1603002011;
+                    result = IPVAlarmServiceResult.ERROR_CERTIFICATE_FAIL_TRUSTED_CA;
                 } else if (result == IPVCoreError.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID) {
-                    result = -1603002012;
+                    result = IPVAlarmServiceResult.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID;
                 } else if (result == IPVCoreError.ERROR_CERTIFICATE_HOSTNAME_MISMATCH) {
-                    result = -1603002013;
+                    result = IPVAlarmServiceResult.ERROR_CERTIFICATE_HOST_NAME_MISMATCH;
                 } else {
                     // Any other non-zero manager result is reported as a general connection error.
-                    result = -1603002002;
+                    result = IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION;
                 }
             } else {
-                result = -1603002002;
+                result = IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION;
             }
 
 
@@ -213,7 +214,7 @@ public class IPVWebAPIRequest {
             e.printStackTrace();
             // Also catches setup failures from setCertificateSetting and runtime exceptions, such
             // as network calls made on the Android main thread.
-            result = -1603002002;
+            result = IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION;
         } finally {
             if (urlConnection != null)
                 urlConnection.disconnect();

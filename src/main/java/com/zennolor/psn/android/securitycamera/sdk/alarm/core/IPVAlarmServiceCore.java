@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVServerMaintenanceInfo;
 import com.zennolor.psn.android.securitycamera.sdk.cloud.IPVWebAPICommon;
@@ -232,10 +233,10 @@ public class IPVAlarmServiceCore {
         /* Check to see if the core module is currently running */
         if (!coreRunning) {
             // removed
-            throw new IPVException(-1603001106);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_TOOL);
         }
         if (operation != 1 && operation != 2 && operation != 3){
-            throw new IPVException(-1603000101);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
         }
 
         /* Create the data to be requested */
@@ -273,14 +274,14 @@ public class IPVAlarmServiceCore {
                     final int resultCode;
                     IPVServerMaintenanceInfo maintenanceInfo = null;
                     if (response.statusCode != 200) {
-                        resultCode = -1603002002;
+                        resultCode = IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION;
                         listener.notifyRegistOperationResult(mobileNotificationTool,
                                 resultCode, operation, maintenanceInfo);
 
                     } else if (response.messageBody.messageType.indexOf(
                             IPVAlarmServiceCore.MIME_TYPE_JSON) == -1) {
                         // MIME TYPEが不正なら
-                        resultCode = -1603020018;
+                        resultCode = IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
                         listener.notifyRegistOperationResult(mobileNotificationTool,
                                 resultCode, operation, maintenanceInfo);
 
@@ -291,7 +292,7 @@ public class IPVAlarmServiceCore {
 
                         //レスポンスをチェック
                         resultCode = checkRegistResponse(responseData, operation, mobileNotificationTool);
-                        if(resultCode == -1603020018){
+                        if(resultCode == IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE){
                             listener.notifyRegistOperationResult(mobileNotificationTool,
                                     resultCode, operation, maintenanceInfo);
                         }
@@ -325,7 +326,7 @@ public class IPVAlarmServiceCore {
                                                     IPVWebAPICommon.IPVWebAPIRequestMethod.POST, message, this).execute();
                                         } else {
                                             listener.notifyRegistOperationResult(mobileNotificationTool,
-                                                    -1603000101,
+                                                    IPVAlarmServiceResult.ERROR_PARAMETER,
                                                     operation,
                                                     null);
                                         }
@@ -381,7 +382,7 @@ public class IPVAlarmServiceCore {
                     request.execute();
                 }})).start();
         } else {
-            throw new IPVException(-1603000101);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
         }
     }
 
@@ -403,22 +404,22 @@ public class IPVAlarmServiceCore {
                 || aParamRequestData.requestResult == -999
                 ){
             // System Error
-            return -1603020018;
+            return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
         else if(aParamRequestData.operation != aParamOperation){
             // リクエストしたのと異なるオペレーションの戻りが来た場合。
-            return -1603020018;
+            return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
         else if(( aParamOperation == 1 || aParamOperation == 2)
                 && aParamRequestData.requestResult == 0
                 && TextUtils.isEmpty(aParamRequestData.toolName)){
-            return -1603020018;
+            return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
         else if(aParamRequestData.requestResult == 0){
             return 0;
         }
         else if(aParamRequestData.requestResult == -999){
-            return -1603020018;
+            return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
         return aParamRequestData.requestResult;
     }
@@ -441,13 +442,13 @@ public class IPVAlarmServiceCore {
         /* Check to see if the core module is currently running */
         if (!coreRunning) {
             // removed
-            throw new IPVException(-1603001106);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_TOOL);
         }
         if(TextUtils.isEmpty(mobileNotificationTool.getHost())){
-            throw new IPVException(-1603020051);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_THUMBNAIL_DISABLED);
         }
         if(TextUtils.isEmpty(mobileNotificationTool.getToolPassword())){
-            throw new IPVException(-1603000101);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
         }
 
         final IPVWebAPIResponseTask task = new IPVWebAPIResponseTask() {
@@ -520,7 +521,7 @@ public class IPVAlarmServiceCore {
         /* Check to see if the core module is currently running */
         if (!coreRunning) {
             // removed
-            throw new IPVException(-1603001106);
+            throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_TOOL);
         }
 
         // create URL
@@ -529,7 +530,7 @@ public class IPVAlarmServiceCore {
             try {
                 url = new URL(thumbnailUrl);
             } catch (MalformedURLException e) {
-                throw new IPVException(-1603000101);
+                throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
             }
         }
 
@@ -545,7 +546,7 @@ public class IPVAlarmServiceCore {
 
                     if (response.statusCode != 200) {
                         // if result isn't HTTP_OK, return HTTP error
-                        listener.notifyReceiveThumbnail(mobileNotificationTool,null,userObject,-1603002002);
+                        listener.notifyReceiveThumbnail(mobileNotificationTool,null,userObject,IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION);
                     } else {
                         // case OK. Return Thumbnail's byte array data.
                         listener.notifyReceiveThumbnail(mobileNotificationTool,response.messageBody.messageData,userObject, 0);
