@@ -13,6 +13,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.IPVDeviceProcess;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.alps.SVEncryptWrapper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.alps.S_AES_CTX;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.io.BufferedReader;
@@ -85,7 +86,7 @@ public class IPVDeviceInstallation {
 			@Override
 			public void run() {
 				// 通信に失敗した場合の結果
-				int result = -1203002002;
+				int result = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
 				Socket socket = null;
 				BufferedReader rd = null;
 				try {
@@ -161,16 +162,16 @@ public class IPVDeviceInstallation {
 					
 					// responseほど，タグの存在チェックをして，下記したエラー値を設定する。
 					if (statuscode == Integer.parseInt(HTTP_ERROR_CODE_503)) {
-						result = -1203030801;
+						result = IPVDeviceResult.ERROR_ADMIN_ALREADY_REGISTERED;
 					} else if (statuscode == Integer.parseInt(HTTP_SUCCESS_CODE_200)
 							&& content != null && content.length() > 0) {
 						if (content.contains(HTTP_SUCCESS_MSG_200)) {
 							result = 0;
 						} else {
-							result = -1203000101;
+							result = IPVDeviceResult.ERROR_PARAMETER;
 						}
 					} else {
-						result = -1203030802;
+						result = IPVDeviceResult.ERROR_ADMIN_NOT_SUPPORT;
 					}
 				} catch (SocketException sex) {
 				} catch (IOException ex) {
@@ -272,13 +273,13 @@ public class IPVDeviceInstallation {
 		String qrStr = generateWifiSetting(wifiSettingInfo);
 		/** 文字列生成失敗 */
 		if (qrStr == null) {
-			throw new IPVException(-1203000101);
+			throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
 		}
 		/** Wi-Fi接続設定情報の暗号化 */
 		String qrData =  encryptData(qrStr);
 		/** 暗号化失敗 */
 		if (qrData == null) {
-			throw new IPVException(-1203030001);
+			throw new IPVException(IPVDeviceResult.ERROR_QR_CODE);
 		}
 		SVLog.debug(TAG, "getQRData:"+qrData);
 		
@@ -299,7 +300,7 @@ public class IPVDeviceInstallation {
 			return bmp;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			throw new IPVException(-1203030001);
+			throw new IPVException(IPVDeviceResult.ERROR_QR_CODE);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -97,7 +98,7 @@ public class IPVDeviceSearch {
 					if( listener!= null)
 					{
 						// network off-line
-						listener.notifySearchCameraResult(null, -1203031002);
+						listener.notifySearchCameraResult(null, IPVDeviceResult.ERROR_SEARCH_CAMERA_RESULT);
 						return;
 					}
 				}
@@ -196,7 +197,7 @@ public class IPVDeviceSearch {
 				if( listener!=null ){
 					if( isError ){
 						// network off-line
-						listener.notifySearchCameraResult( null, -1203031002 );
+						listener.notifySearchCameraResult( null, IPVDeviceResult.ERROR_SEARCH_CAMERA_RESULT );
 					}else{
 						if( foundDevices.size()==0 ){
 							//no device found.
