@@ -12,6 +12,7 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVMessageInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.io.UnsupportedEncodingException;
@@ -570,7 +571,7 @@ public class IPVDeviceSettingCore {
         IPVCameraInfoEx camera = getCameraForDevice(device);
         if (camera == null) {
             // A missing camera is reported with httpCode 0, and no request is made.
-            completion.onResult(-1203001102, 0, null);
+            completion.onResult(IPVDeviceResult.ERROR_INVALID_DEVICE, 0, null);
             return;
         }
 
@@ -612,7 +613,7 @@ public class IPVDeviceSettingCore {
             }
         } catch (Exception ignore) {
             if (errorCode[0] == 0) {
-                errorCode[0] = -1203002002;
+                errorCode[0] = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
             }
         }
 
@@ -650,7 +651,7 @@ public class IPVDeviceSettingCore {
             public void onResult(int error, int httpCode, String cgiResult) {
                 if (error == 0) {
                     if (cgiResult == null) {
-                        completion.onResult(-1203002002, httpCode, null);
+                        completion.onResult(IPVDeviceResult.ERROR_NETWORK_CONNECTION, httpCode, null);
                         return;
                     }
                     String[] results = cgiResult.split("[\n]");
@@ -728,7 +729,7 @@ public class IPVDeviceSettingCore {
 
                         // Reached only when the content is null, since the parser returns null for
                         // nothing else.
-                        completion.onResult(-1203002002, httpCode, null);
+                        completion.onResult(IPVDeviceResult.ERROR_NETWORK_CONNECTION, httpCode, null);
                     } else {
                         // エラー時はコンテントを無視する
                         completion.onResult(errorCode, httpCode, null);
@@ -737,7 +738,7 @@ public class IPVDeviceSettingCore {
             });
         } else {
             // A null key list is rejected before any request.
-            completion.onResult(-1203000101, 0, null);
+            completion.onResult(IPVDeviceResult.ERROR_PARAMETER, 0, null);
         }
     }
 
@@ -800,7 +801,7 @@ public class IPVDeviceSettingCore {
                         }
                         // Reached only when the content is null, since the parser returns null for
                         // nothing else.
-                        completion.onResult(-1203002002, httpCode, null);
+                        completion.onResult(IPVDeviceResult.ERROR_NETWORK_CONNECTION, httpCode, null);
                     } else {
                         // エラー時はコンテントを無視する
                         completion.onResult(errorCode, httpCode, null);
@@ -808,7 +809,7 @@ public class IPVDeviceSettingCore {
                 }
             });
         } else {
-            completion.onResult(-1203000101, 0, null);
+            completion.onResult(IPVDeviceResult.ERROR_PARAMETER, 0, null);
         }
     }
 
@@ -908,26 +909,26 @@ public class IPVDeviceSettingCore {
                 errorCode = 0;
                 break;
             case -10:
-                errorCode = -1203002001;
+                errorCode = IPVDeviceResult.ERROR_NETWORK_INVALID;
                 break;
             case -300:
-                errorCode = -1203004201;
+                errorCode = IPVDeviceResult.ERROR_CAMERA_AUTHENTICATION;
                 break;
             case -400:
                 // For -400 the supplementary code in other is used. An empty string gives
                 // -1203002003, 2011 to 2013 map to -1203002011 to -1203002013, and any other
                 // number is returned as is.
                 if ("".equals(messageInfo.other)) {
-                    errorCode = -1203002003;
+                    errorCode = IPVDeviceResult.ERROR_NETWORK_SSL_CONNECTION;
                 } else {
                     // 補足コードに対応するエラーコードが無い場合は補足コードをそのまま返す
                     errorCode = Integer.parseInt(messageInfo.other);
                     if (errorCode == 2011) {
-                        errorCode = -1203002011;
+                        errorCode = IPVDeviceResult.ERROR_CERTIFICATE_FAIL_TRUSTED_CA;
                     } else if (errorCode == 2012) {
-                        errorCode = -1203002012;
+                        errorCode = IPVDeviceResult.ERROR_CERTIFICATE_EXPIRED_OR_NOT_VALID;
                     } else if (errorCode == 2013) {
-                        errorCode = -1203002013;
+                        errorCode = IPVDeviceResult.ERROR_CERTIFICATE_HOSTNAME_MISMATCH;
                     }
                 }
                 break;
@@ -940,24 +941,24 @@ public class IPVDeviceSettingCore {
                 } catch (NumberFormatException ignore) {
                 }
                 if (supplement == 404) {
-                    errorCode = -1203004401;
+                    errorCode = IPVDeviceResult.ERROR_DEVICE_TYPE;
                 } else {
-                    errorCode = -1203002002;
+                    errorCode = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
                 }
                 // Checked after the 404 test, so "Internal Error" overrides both outcomes above.
                 if ("Internal Error".equals(messageInfo.msg)) {
-                    errorCode = -1203999001;
+                    errorCode = IPVDeviceResult.ERROR_INTERNAL;
                 }
                 break;
             case -999:
                 if ("Internal Error".equals(messageInfo.msg)) {
-                    errorCode = -1203999001;
+                    errorCode = IPVDeviceResult.ERROR_INTERNAL;
                 } else {
-                    errorCode = -1203002002;
+                    errorCode = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
                 }
                 break;
             default:
-                errorCode = -1203002002;
+                errorCode = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
                 break;
         }
         return errorCode;
