@@ -51,7 +51,7 @@ public class IPVDevice {
 	 */
 	public IPVDevice(IPVDeviceCore deviceCore, IPVDeviceConfig config) throws IPVException {
 		if (!IPVSdkManager.isSdkManagerExist()) {
-			throw new IPVException(-1203001001);
+			throw new IPVException(IPVDeviceResult.ERROR_SDK_UNINITIALIZED);
 		}
 
 		this.deviceName = deviceCore.getDeviceName();
@@ -74,7 +74,7 @@ public class IPVDevice {
 
 	public void connect() throws IPVException {
 		if (this.deviceCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		this.deviceCore.connect();
@@ -85,7 +85,7 @@ public class IPVDevice {
 
 	public void disconnect() throws IPVException {
 		if (this.deviceCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		this.deviceCore.disconnect();
@@ -97,11 +97,11 @@ public class IPVDevice {
 	public void requestThumbnailForCamera(String cameraId, boolean flagLQ) throws IPVException {
 		// Rejects a null camera ID before the core is touched.
 		if (cameraId == null) {
-			throw new IPVException(-1203000101);
+			throw new IPVException(IPVDeviceResult.ERROR_PARAMETER);
 		}
 
 		if (this.deviceCore == null) {
-			throw new IPVException(-1203999001);
+			throw new IPVException(IPVDeviceResult.ERROR_INTERNAL);
 		}
 
 		this.deviceCore.requestThumbnailForCamera(cameraId, flagLQ);

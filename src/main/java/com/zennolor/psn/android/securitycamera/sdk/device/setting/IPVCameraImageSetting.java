@@ -1,6 +1,7 @@
 package com.zennolor.psn.android.securitycamera.sdk.device.setting;
 
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 /**
@@ -276,7 +277,7 @@ public class IPVCameraImageSetting extends IPVDeviceSetting implements IPVDevice
         // Checked before any request, so a missing core fails with IPVException rather than a
         // NullPointerException.
         if(core == null) {
-            throw new IPVException(-1203001103);
+            throw new IPVException(IPVDeviceResult.ERROR_INVALID_CAMERA);
         }
 
         // The outcome comes back through CoreListner.notifyReceiveSetting and then
@@ -292,7 +293,7 @@ public class IPVCameraImageSetting extends IPVDeviceSetting implements IPVDevice
     public void setSettingToDevice() throws IPVException {
 
         if(core == null) {
-            throw new IPVException(-1203001103);
+            throw new IPVException(IPVDeviceResult.ERROR_INVALID_CAMERA);
         }
 
         // Sends this whole object, reset flags included; the outcome comes back through

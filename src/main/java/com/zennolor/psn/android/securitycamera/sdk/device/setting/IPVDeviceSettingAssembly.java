@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.device.setting;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.model.IPVDeviceSettingImpl;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
@@ -100,7 +101,7 @@ public class IPVDeviceSettingAssembly extends IPVDeviceSetting {
         // impl is package-private and assigned from outside the constructors; requests fail with
         // this exception until it is set.
         if(impl == null) {
-            throw new IPVException(-1203001103);
+            throw new IPVException(IPVDeviceResult.ERROR_INVALID_CAMERA);
         }
 
         impl.sendGetDataRequest(new IPVDeviceSettingImpl.CompletionHandler() {
@@ -122,7 +123,7 @@ public class IPVDeviceSettingAssembly extends IPVDeviceSetting {
      */
     public void setSettingToDevice() throws IPVException {
         if(impl == null) {
-            throw new IPVException(-1203001103);
+            throw new IPVException(IPVDeviceResult.ERROR_INVALID_CAMERA);
         }
 
         impl.sendSetSettingRequest(new IPVDeviceSettingImpl.CompletionHandler() {

@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.device.setting.model;
 
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingButtonItem;
@@ -633,7 +634,7 @@ public abstract class IPVDeviceSettingImpl {
 	// call handlers
 	protected int onPhaseCreateSettingItems() {
 		if(makeAllSettingInterfaceItems() != SettingResult.SUCCESS) {
-			return -1203999001;
+			return IPVDeviceResult.ERROR_INTERNAL;
 		}
 
 		return 0;
@@ -767,7 +768,7 @@ public abstract class IPVDeviceSettingImpl {
             {
                 try {
                     Integer result = this.get();
-                    completion.completion(result != null ? result.intValue() : -1203032199);
+                    completion.completion(result != null ? result.intValue() : IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (InterruptedException e) {
                     // no completion is reported
@@ -775,7 +776,7 @@ public abstract class IPVDeviceSettingImpl {
                 catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     cause.printStackTrace();
-                    completion.completion(-1203032199);
+                    completion.completion(IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (CancellationException e)
                 {
@@ -851,7 +852,7 @@ public abstract class IPVDeviceSettingImpl {
             {
                 try {
                     Integer result = this.get();
-                    completion.completion(result != null ? result.intValue() : -1203032199);
+                    completion.completion(result != null ? result.intValue() : IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (InterruptedException e) {
                     // no completion is reported
@@ -859,7 +860,7 @@ public abstract class IPVDeviceSettingImpl {
                 catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     cause.printStackTrace();
-                    completion.completion(-1203032199);
+                    completion.completion(IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (CancellationException e)
                 {
@@ -885,7 +886,7 @@ public abstract class IPVDeviceSettingImpl {
             @Override
             public Integer call() throws Exception {
                 
-                int nResult = -1203032199;
+                int nResult = IPVDeviceResult.ERROR_SETTING_INTERNAL;
                 
                 String settingItemName = item.getItemName();
                 
@@ -916,7 +917,7 @@ public abstract class IPVDeviceSettingImpl {
             {
                 try {
                     Integer result = this.get();
-                    completion.completion(result != null ? result.intValue() : -1203032199);
+                    completion.completion(result != null ? result.intValue() : IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (InterruptedException e) {
                     // no completion is reported
@@ -924,7 +925,7 @@ public abstract class IPVDeviceSettingImpl {
                 catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     cause.printStackTrace();
-                    completion.completion(-1203032199);
+                    completion.completion(IPVDeviceResult.ERROR_SETTING_INTERNAL);
                 }
                 catch (CancellationException e)
                 {
@@ -1222,7 +1223,7 @@ public abstract class IPVDeviceSettingImpl {
 							}
 							else {
 								// no values in a successful response
-								nResult = -1203032101;
+								nResult = IPVDeviceResult.ERROR_SETTING_DATA_RESPONSE;
 							}
 						}
 
@@ -1313,7 +1314,7 @@ public abstract class IPVDeviceSettingImpl {
 								
 								else {
 									// no values in a successful response
-									nResult = -1203032101;
+									nResult = IPVDeviceResult.ERROR_SETTING_DATA_RESPONSE;
 								}
 							}
 
@@ -1890,12 +1891,12 @@ public abstract class IPVDeviceSettingImpl {
 				SettingResult rc = updateInterfaceItem(item, interfaceDataItem);
 				if(rc != SettingResult.SUCCESS) {
 					ret = false;
-					nResult = -1203032199;
+					nResult = IPVDeviceResult.ERROR_SETTING_INTERNAL;
 				}
 			}
 			else {
 				ret = false;
-				nResult = -1203032199;
+				nResult = IPVDeviceResult.ERROR_SETTING_INTERNAL;
 			}
 			
 			if(ret == false) {
@@ -1928,11 +1929,11 @@ public abstract class IPVDeviceSettingImpl {
 			if(interfaceDataItem != null) {
 				SettingResult rc = applyInterfaceItem(item, interfaceDataItem);
 				if(rc != SettingResult.SUCCESS) {
-					nResult = -1203032199;
+					nResult = IPVDeviceResult.ERROR_SETTING_INTERNAL;
 				}
 			}
 			else {
-				nResult = -1203032199;
+				nResult = IPVDeviceResult.ERROR_SETTING_INTERNAL;
 			}
 			
 			if(nResult != 0) {

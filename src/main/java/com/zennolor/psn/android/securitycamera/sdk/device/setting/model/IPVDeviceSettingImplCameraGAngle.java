@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.device.setting.model;
 
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
@@ -95,7 +96,7 @@ public class IPVDeviceSettingImplCameraGAngle extends IPVDeviceSettingImpl {
 
 				} else {
 			        // Any other item name returns this fixed code without sending anything.
-			        return  -1203032199;
+			        return  IPVDeviceResult.ERROR_SETTING_INTERNAL;
 				}
 			}
 		};

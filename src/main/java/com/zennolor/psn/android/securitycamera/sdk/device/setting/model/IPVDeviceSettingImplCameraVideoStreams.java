@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.securitycamera.sdk.device.setting.model;
 
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
@@ -236,7 +237,7 @@ public class IPVDeviceSettingImplCameraVideoStreams extends IPVDeviceSettingImpl
 			// caller can read them.
 			getPrivilege().settingAssembly(settingInterface).setValidationMessges(validation_messages);
 
-			return -1202032202;
+			return IPVDeviceResult.WARNING_SETTING_VALIDATION;
 		}
 
 		return 0;
