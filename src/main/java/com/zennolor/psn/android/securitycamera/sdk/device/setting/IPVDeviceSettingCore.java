@@ -336,7 +336,7 @@ public class IPVDeviceSettingCore {
 
         // VALUE_INVALID is -1203030100, below -1200000000, so a value that could not be read is
         // never written back. Any other value beyond ±1200000000 is dropped the same way.
-        if (-1200000000 <= value && value <= 1200000000) {
+        if (IPVDeviceSetting.MIN_COFIGURELABLE_VALUE <= value && value <= IPVDeviceSetting.MAX_COFIGURELABLE_VALUE) {
             params.put(key, Integer.toString(value));
         }
     }
@@ -385,7 +385,7 @@ public class IPVDeviceSettingCore {
                         SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, false);
 
                 // No response or any status other than 200 gives null.
-                if (response != null && response.code == 200) {
+                if (response != null && response.code == SVHttpResponse.RET_200_0K) {
                     String content = response.content;
                     if (content == null) {
                         // 空のコンテントが戻ってきた
@@ -446,7 +446,7 @@ public class IPVDeviceSettingCore {
                                 , camera.getUsername(), camera.getPassword(),
                         SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, false);
 
-                if (response != null && response.code == 200) {
+                if (response != null && response.code == SVHttpResponse.RET_200_0K) {
                     String content = response.content;
                     if (content == null) {
                         // 空のコンテントが戻ってきた
@@ -524,7 +524,7 @@ public class IPVDeviceSettingCore {
                                 + paramBuilder.toString(), camera.getUsername(),
                         camera.getPassword(), SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, false);
 
-                if (response != null && response.code == 200) {
+                if (response != null && response.code == SVHttpResponse.RET_200_0K) {
                     String content = response.content;
                     if (content == null) {
                         // 空のコンテントが戻ってきた
@@ -604,7 +604,7 @@ public class IPVDeviceSettingCore {
                     SVHttpClassWorker.UrlMode.CAMERA, true, false, null, null, false, false);
             if (response != null) {
                 httpCode = response.code;
-                if (response.code == 200) {
+                if (response.code == SVHttpResponse.RET_200_0K) {
                     content = response.content;
                     if (content == null) {
                         messageHelper.setErrorMessage(1);
@@ -903,18 +903,18 @@ public class IPVDeviceSettingCore {
         // Maps helper codes to SDK error codes. 0, 200 and 204 count as success, and any unlisted
         // code becomes -1203002002.
         switch (messageInfo.code) {
-            case 200:
-            case 204:
+            case SVHttpResponse.RET_200_0K:
+            case SVHttpResponse.RET_204_0K:
             case 0:
                 errorCode = 0;
                 break;
-            case -10:
+            case SVHttpResponse.ERROR_NETWORK:
                 errorCode = IPVDeviceResult.ERROR_NETWORK_INVALID;
                 break;
-            case -300:
+            case SVHttpResponse.ERROR_AUTHENTICATE:
                 errorCode = IPVDeviceResult.ERROR_CAMERA_AUTHENTICATION;
                 break;
-            case -400:
+            case SVHttpResponse.ERROR_SSL:
                 // For -400 the supplementary code in other is used. An empty string gives
                 // -1203002003, 2011 to 2013 map to -1203002011 to -1203002013, and any other
                 // number is returned as is.
@@ -932,7 +932,7 @@ public class IPVDeviceSettingCore {
                     }
                 }
                 break;
-            case -500:
+            case SVHttpResponse.ERROR_HTTP:
                 int supplement = -1;
                 try {
                     // For -500 the supplement comes from msg, not other. Text that is not a number
@@ -940,7 +940,7 @@ public class IPVDeviceSettingCore {
                     supplement = Integer.parseInt(messageInfo.msg);
                 } catch (NumberFormatException ignore) {
                 }
-                if (supplement == 404) {
+                if (supplement == SVHttpResponse.RET_404_ERR) {
                     errorCode = IPVDeviceResult.ERROR_DEVICE_TYPE;
                 } else {
                     errorCode = IPVDeviceResult.ERROR_NETWORK_CONNECTION;
@@ -950,7 +950,7 @@ public class IPVDeviceSettingCore {
                     errorCode = IPVDeviceResult.ERROR_INTERNAL;
                 }
                 break;
-            case -999:
+            case SVHttpResponse.ERROR_OTHERS:
                 if ("Internal Error".equals(messageInfo.msg)) {
                     errorCode = IPVDeviceResult.ERROR_INTERNAL;
                 } else {

@@ -107,13 +107,13 @@ public class IPVDeviceSettingIntegerItem extends IPVDeviceSettingItem{
 		int maxValue = this.getMaxValue();
 		int minValue = this.getMinValue();
 		// -1203030100 marks an unset limit
-		if(minValue!= -1203030100)
+		if(minValue!= IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET)
 		{
 			if(value < minValue){
 				successOrNot = true;
 			}
 		}
-		if(maxValue!= -1203030100)
+		if(maxValue!= IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET)
 		{
 			if(value > maxValue){
 				successOrNot=true;
