@@ -401,7 +401,7 @@ public class IPVAlarmServiceCore {
                 || TextUtils.isEmpty(aParamRequestData.serverVersion)
                 || TextUtils.isEmpty(aParamRequestData.toolId)
                 || aParamRequestData.operation == 0
-                || aParamRequestData.requestResult == -999
+                || aParamRequestData.requestResult == IPVAlarmServiceClientData.SERVER_RESULT_ERROR_UNKNOWN
                 ){
             // System Error
             return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
@@ -418,7 +418,7 @@ public class IPVAlarmServiceCore {
         else if(aParamRequestData.requestResult == 0){
             return 0;
         }
-        else if(aParamRequestData.requestResult == -999){
+        else if(aParamRequestData.requestResult == IPVAlarmServiceClientData.SERVER_RESULT_ERROR_UNKNOWN){
             return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
         return aParamRequestData.requestResult;
