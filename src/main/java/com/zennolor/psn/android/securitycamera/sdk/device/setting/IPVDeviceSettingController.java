@@ -121,9 +121,14 @@ public class IPVDeviceSettingController {
             // Only "S7130" gets the longer list; allSettings keeps this order.
             if (cname.equals("S7130")) {
                 //　対応するように実装している設定種別の識別子リスト (1: カメラ画像に関する設定)
-                settingIds = Arrays.asList(10, 11, 20, 21, 1, 101);
+                settingIds = Arrays.asList(IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_BASIC,
+                        IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_DATE,
+                        IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_VIDEO_STREAMS,
+                        IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE_ADJUST,
+                        IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE,
+                        IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_GANGLE);
             } else {
-                settingIds = Arrays.asList(1);
+                settingIds = Arrays.asList(IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE);
             }
             if(settingIds != null) {
                 allSettings = new ArrayList<Integer>(settingIds);

@@ -21,19 +21,19 @@ public class IPVDeviceSettingFactory {
                                                          IPVDeviceSettingController controller) {
         // Type 1 is built directly and gets neither the item factory nor the privilege object set
         // below.
-        if (type == 1) {
+        if (type == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE) {
             return new IPVCameraImageSetting(controller);
         }
         IPVDeviceSettingImpl impl = null;
-        if (10 == type) {
+        if (IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_BASIC == type) {
             impl = new IPVDeviceSettingImplCameraBasic(controller, type);
-        } else if (11 == type) {
+        } else if (IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_DATE == type) {
             impl = new IPVDeviceSettingImplCameraDate(controller, type);
-        } else if (20 == type) {
+        } else if (IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_VIDEO_STREAMS == type) {
             impl = new IPVDeviceSettingImplCameraVideoStreams(controller, type);
-        } else if (21 == type) {
+        } else if (IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE_ADJUST == type) {
             impl = new IPVDeviceSettingImplCameraImageAdjust(controller, type);
-        } else if (101 == type) {
+        } else if (IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_GANGLE == type) {
             impl = new IPVDeviceSettingImplCameraGAngle(controller, type);
         }
 
