@@ -8,6 +8,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingCore;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingIntegerItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
@@ -1645,17 +1646,17 @@ public abstract class IPVDeviceSettingImpl {
 		String itemName = interfaceDataItem.itemName;
 		int visibility = interfaceDataItem.itemVisibility;
 		
-		if(type == 0) {
+		if(type == IPVDeviceSettingItemType.TEXT) {
 
 			IPVDeviceSettingTextItem.Builder textBuilder = (IPVDeviceSettingTextItem.Builder)itemFactory.getItemBuilder(itemName, 
-					0, visibility);
+					IPVDeviceSettingItemType.TEXT, visibility);
 			StringStorage stringStorage = null;
 
 		    stringStorage = (StringStorage)interfaceDataItem.getStorage();
 		    textBuilder.setMaxLength(stringStorage.getMaxLength());
 		    settingItem = textBuilder.build();
 		}
-		else if(type == 1) {
+		else if(type == IPVDeviceSettingItemType.INTEGER) {
 			
 			IPVDeviceSettingIntegerItem.Builder integerBuilder = (IPVDeviceSettingIntegerItem.Builder)itemFactory.getItemBuilder(itemName, 
 					type, visibility);
@@ -1667,10 +1668,10 @@ public abstract class IPVDeviceSettingImpl {
 			integerBuilder.setResettable(integerStorage.isResettable());
 			settingItem = integerBuilder.build();
 		}
-		else if(type == 3) {
+		else if(type == IPVDeviceSettingItemType.SELECTION) {
 			
 			IPVDeviceSettingSelectionItem.Builder selectionBuilder = (IPVDeviceSettingSelectionItem.Builder)itemFactory.getItemBuilder(itemName,
-					3, visibility);
+					IPVDeviceSettingItemType.SELECTION, visibility);
 			
 			// make selection items
 			List<IPVDeviceSettingSelectionValueItem> arraySelectionItem = null;
@@ -1689,9 +1690,9 @@ public abstract class IPVDeviceSettingImpl {
 			
 			settingItem = selectionBuilder.build();
 		}
-		else if(type == 4) {
+		else if(type == IPVDeviceSettingItemType.BUTTON) {
 			
-			IPVDeviceSettingButtonItem.Builder buttonItemBuilder = (IPVDeviceSettingButtonItem.Builder)itemFactory.getItemBuilder(itemName, 4, visibility);
+			IPVDeviceSettingButtonItem.Builder buttonItemBuilder = (IPVDeviceSettingButtonItem.Builder)itemFactory.getItemBuilder(itemName, IPVDeviceSettingItemType.BUTTON, visibility);
 			settingItem = buttonItemBuilder.build();
 		}
 
@@ -1711,7 +1712,7 @@ public abstract class IPVDeviceSettingImpl {
 		
 		int type = interfaceDataItem.itemType;
 
-		if(type == 0) {
+		if(type == IPVDeviceSettingItemType.TEXT) {
 			if(item instanceof IPVDeviceSettingTextItem) {
 
 				// get text item
@@ -1729,7 +1730,7 @@ public abstract class IPVDeviceSettingImpl {
 				return SettingResult.ERROR_SETTING_ITEM_TYPE_NOT_MATCH;
 			}
 		}
-		else if(type == 1) {
+		else if(type == IPVDeviceSettingItemType.INTEGER) {
 			if(item instanceof IPVDeviceSettingIntegerItem) {
 
 				// get integer item
@@ -1744,7 +1745,7 @@ public abstract class IPVDeviceSettingImpl {
 				}
 			}
 		}
-		else if(type == 3) {
+		else if(type == IPVDeviceSettingItemType.SELECTION) {
 			if(item instanceof IPVDeviceSettingSelectionItem) {
 
 				// get selection item
@@ -1762,7 +1763,7 @@ public abstract class IPVDeviceSettingImpl {
 				return SettingResult.ERROR_SETTING_ITEM_TYPE_NOT_MATCH;
 			}
 		}
-		else if(type == 4) {
+		else if(type == IPVDeviceSettingItemType.BUTTON) {
 			// do nothing
 		}
 		else {
@@ -1785,7 +1786,7 @@ public abstract class IPVDeviceSettingImpl {
 			interfaceDataItem.updateSettingItemHandler.updateSettingItem(this, interfaceDataItem, item);
 		}
 
-		if(type == 0) {
+		if(type == IPVDeviceSettingItemType.TEXT) {
 			if(item instanceof IPVDeviceSettingTextItem) {
 
 				// get text item
@@ -1804,7 +1805,7 @@ public abstract class IPVDeviceSettingImpl {
 				return SettingResult.ERROR_SETTING_ITEM_TYPE_NOT_MATCH;
 			}
 		}
-		else if(type == 1) {
+		else if(type == IPVDeviceSettingItemType.INTEGER) {
 			if(item instanceof IPVDeviceSettingIntegerItem) {
 
 				// get integer item
@@ -1833,7 +1834,7 @@ public abstract class IPVDeviceSettingImpl {
 				return SettingResult.ERROR_SETTING_ITEM_TYPE_NOT_MATCH;
 			}
 		}
-		else if(type == 3) {
+		else if(type == IPVDeviceSettingItemType.SELECTION) {
 			if(item instanceof IPVDeviceSettingSelectionItem) {
 
 				// get selection item
@@ -1857,7 +1858,7 @@ public abstract class IPVDeviceSettingImpl {
 				return SettingResult.ERROR_SETTING_ITEM_TYPE_NOT_MATCH;
 			}
 		}
-		else if(type == 4) {
+		else if(type == IPVDeviceSettingItemType.BUTTON) {
 			// do nothing
 		}
 		else {
