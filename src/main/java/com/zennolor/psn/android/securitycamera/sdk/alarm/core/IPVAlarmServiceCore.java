@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.alarm.core;
 import android.text.TextUtils;
 
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceClientOperation;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
@@ -235,7 +236,8 @@ public class IPVAlarmServiceCore {
             // removed
             throw new IPVException(IPVAlarmServiceResult.ERROR_INVALID_TOOL);
         }
-        if (operation != 1 && operation != 2 && operation != 3){
+        if (operation != IPVAlarmServiceClientOperation.MOBILE_REGISTRATION && operation != IPVAlarmServiceClientOperation.MOBILE_UPDATE
+                && operation != IPVAlarmServiceClientOperation.MOBILE_REMOVE){
             throw new IPVException(IPVAlarmServiceResult.ERROR_PARAMETER);
         }
 
@@ -410,7 +412,7 @@ public class IPVAlarmServiceCore {
             // リクエストしたのと異なるオペレーションの戻りが来た場合。
             return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
         }
-        else if(( aParamOperation == 1 || aParamOperation == 2)
+        else if(( aParamOperation == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION || aParamOperation == IPVAlarmServiceClientOperation.MOBILE_UPDATE)
                 && aParamRequestData.requestResult == 0
                 && TextUtils.isEmpty(aParamRequestData.toolName)){
             return IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE;
