@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.device.setting.model;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 
@@ -90,14 +91,14 @@ public class IPVDeviceSettingImplCameraBasic extends IPVDeviceSettingImpl {
 		setArraySettingDataItem(Arrays.asList(
 				settingDataItem("CAMTITLE", true, true, false).setStorage(camTitle,
 						5),
-				settingDataItem("OSDNAMEDISP", true, true, false).setStorage(osdDisp, 1),
+				settingDataItem("OSDNAMEDISP", true, true, false).setStorage(osdDisp, SettingDataItem.DataType_INT32),
 				settingDataItem("OSDNAME", true, true, false).setStorage(osdName1,
 						5),
 				settingDataItem("OSDNAME2", true, true, false).setStorage(osdName2,
 						5),
-				settingDataItem("IMAGE_ROTATION", true, true, false).setStorage(rotation, 4).setArrayOfCgiToEnumValues(
+				settingDataItem("IMAGE_ROTATION", true, true, false).setStorage(rotation, SettingDataItem.DataType_Enum).setArrayOfCgiToEnumValues(
 						rotationCgiValues, null),
-				settingDataItem("IMG_MODE", true, false, false).setStorage(imageMode, 1)
+				settingDataItem("IMG_MODE", true, false, false).setStorage(imageMode, SettingDataItem.DataType_INT32)
 			.setDataHandlers(imgModeValueForKeyHandler, imgModeParseGetDataValueHandler)
 		));
 		
@@ -147,11 +148,11 @@ public class IPVDeviceSettingImplCameraBasic extends IPVDeviceSettingImpl {
 		
 		// インターフェースデータ項目の構築
 		setArrayInterfaceDataItem(Arrays.asList(
-				settingInterfaceItem("basic.camTitle", 0).setStorage(camTitle),
-				settingInterfaceItem("basic.osd.disp", 3).setStorage(osdDisp).setSelectionItemsArray(osdSelectionItems),
-				settingInterfaceItem("basic.osd.name", 0).setStorage(osdName1),
-				settingInterfaceItem("basic.osd.name2", 0).setStorage(osdName2),
-				settingInterfaceItem("basic.image.rotation", 3).setStorage(rotation).setSelectionItemsArray(rotationSelectionItems)
+				settingInterfaceItem("basic.camTitle", IPVDeviceSettingItemType.TEXT).setStorage(camTitle),
+				settingInterfaceItem("basic.osd.disp", IPVDeviceSettingItemType.SELECTION).setStorage(osdDisp).setSelectionItemsArray(osdSelectionItems),
+				settingInterfaceItem("basic.osd.name", IPVDeviceSettingItemType.TEXT).setStorage(osdName1),
+				settingInterfaceItem("basic.osd.name2", IPVDeviceSettingItemType.TEXT).setStorage(osdName2),
+				settingInterfaceItem("basic.image.rotation", IPVDeviceSettingItemType.SELECTION).setStorage(rotation).setSelectionItemsArray(rotationSelectionItems)
 			.setUpdateSelectionItemHandler(updateSelectionItemHandler)
 		));
 	}

@@ -4,6 +4,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 
@@ -154,23 +155,23 @@ public class IPVDeviceSettingImplCameraDate extends IPVDeviceSettingImpl {
 		// dateTimeDisp and timeFormat have no entry here. They reach the device only by being
 		// folded into timeDisp on set.
 		setArraySettingDataItem(Arrays.asList(new SettingDataItem[] {
-				settingDataItem("TIMEDATE", true, true, false).setStorage(dateTime, 5),
-				settingDataItem("TIMEADJUST", true, false, false).setStorage(timeAdjust, 1),
-				settingDataItem("TIMEDISP", true, true, false).setStorage(timeDisp, 4).setArrayOfCgiToEnumValues(
+				settingDataItem("TIMEDATE", true, true, false).setStorage(dateTime, SettingDataItem.DataType_STRING),
+				settingDataItem("TIMEADJUST", true, false, false).setStorage(timeAdjust, SettingDataItem.DataType_INT32),
+				settingDataItem("TIMEDISP", true, true, false).setStorage(timeDisp, SettingDataItem.DataType_Enum).setArrayOfCgiToEnumValues(
 						cgiToEnumValues, null),
-				settingDataItem("TIMEFORMAT", true, true, false).setStorage(dateFormat, 1),
-				settingDataItem("TIMEZONE", true, true, false).setStorage(timeZone, 1),
-				settingDataItem("STIME", true, true, false).setStorage(summerTime, 1),
-				settingDataItem("STIMES_MON", true, true, false).setStorage(summerStartMon, 1),
-				settingDataItem("STIMES_WEEK", true, true, false).setStorage(summerStartWeek, 1),
-				settingDataItem("STIMES_DOTW", true, true, false).setStorage(summerStartDayOfWeek, 1),
-				settingDataItem("STIMES_HOUR", true, true, false).setStorage(summerStartHour, 1),
-				settingDataItem("STIMES_AMPM", true, true, false).setStorage(summerStartAmPm, 1),
-				settingDataItem("STIMEE_MON", true, true, false).setStorage(summerEndMon, 1),
-				settingDataItem("STIMEE_WEEK", true, true, false).setStorage(summerEndWeek, 1),
-				settingDataItem("STIMEE_DOTW", true, true, false).setStorage(summerEndDayOfWeek, 1),
-				settingDataItem("STIMEE_HOUR", true, true, false).setStorage(summerEndHour, 1),
-				settingDataItem("STIMEE_AMPM", true, true, false).setStorage(summerEndAmPm, 1),
+				settingDataItem("TIMEFORMAT", true, true, false).setStorage(dateFormat, SettingDataItem.DataType_INT32),
+				settingDataItem("TIMEZONE", true, true, false).setStorage(timeZone, SettingDataItem.DataType_INT32),
+				settingDataItem("STIME", true, true, false).setStorage(summerTime, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMES_MON", true, true, false).setStorage(summerStartMon, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMES_WEEK", true, true, false).setStorage(summerStartWeek, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMES_DOTW", true, true, false).setStorage(summerStartDayOfWeek, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMES_HOUR", true, true, false).setStorage(summerStartHour, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMES_AMPM", true, true, false).setStorage(summerStartAmPm, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMEE_MON", true, true, false).setStorage(summerEndMon, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMEE_WEEK", true, true, false).setStorage(summerEndWeek, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMEE_DOTW", true, true, false).setStorage(summerEndDayOfWeek, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMEE_HOUR", true, true, false).setStorage(summerEndHour, SettingDataItem.DataType_INT32),
+				settingDataItem("STIMEE_AMPM", true, true, false).setStorage(summerEndAmPm, SettingDataItem.DataType_INT32),
 
 		}));
 
@@ -499,22 +500,22 @@ public class IPVDeviceSettingImplCameraDate extends IPVDeviceSettingImpl {
 		// The date/time display, time zone and summer time items have no update handler, so
 		// nothing here ever changes their visibility.
 		setArrayInterfaceDataItem(Arrays.asList(new InterfaceDataItem[] {
-				settingInterfaceItem("basic.timedate", 0).setStorage(dateTime).setUpdateSettingItemHandler(timeDateHandler),
-				settingInterfaceItem("basic.datetimedisp", 3).setStorage(dateTimeDisp).setSelectionItemsArray(itemsOnOff),
-				settingInterfaceItem("basic.timeformat", 3).setStorage(timeFormat).setSelectionItemsArray(itemsTimeFormat).setUpdateSettingItemHandler(timeFormatHandler),
-				settingInterfaceItem("basic.dateformat", 3).setStorage(dateFormat).setSelectionItemsArray(itemsDateFormat).setUpdateSettingItemHandler(timeFormatHandler),
-				settingInterfaceItem("basic.timezone", 3).setStorage(timeZone).setSelectionItemsCreationHandler(itemsTimeZone),
-				settingInterfaceItem("basic.summertime", 3).setStorage(summerTime).setSelectionItemsArray(itemsTimeStime),
-				settingInterfaceItem("basic.summer.start.mon", 3).setStorage(summerStartMon).setSelectionItemsCreationHandler(itemsTimeSMon).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.start.week", 3).setStorage(summerStartWeek).setSelectionItemsArray(itemsTimeSWeek).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.start.dotw", 3).setStorage(summerStartDayOfWeek).setSelectionItemsArray(itemsTimeSDoW).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.start.hour", 3).setStorage(summerStartHour).setSelectionItemsCreationHandler(itemsTimeSHour).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.start.ampm", 3).setStorage(summerStartAmPm).setSelectionItemsArray(itemsTimeSAmPm).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.end.mon", 3).setStorage(summerEndMon).setSelectionItemsCreationHandler(itemsTimeSMon).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.end.week", 3).setStorage(summerEndWeek).setSelectionItemsArray(itemsTimeSWeek).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.end.dotw", 3).setStorage(summerEndDayOfWeek).setSelectionItemsArray(itemsTimeSDoW).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.end.hour", 3).setStorage(summerEndHour).setSelectionItemsCreationHandler(itemsTimeSHour).setUpdateSettingItemHandler(timeStimeHandler),
-				settingInterfaceItem("basic.summer.end.ampm", 3).setStorage(summerEndAmPm).setSelectionItemsArray(itemsTimeSAmPm).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.timedate", IPVDeviceSettingItemType.TEXT).setStorage(dateTime).setUpdateSettingItemHandler(timeDateHandler),
+				settingInterfaceItem("basic.datetimedisp", IPVDeviceSettingItemType.SELECTION).setStorage(dateTimeDisp).setSelectionItemsArray(itemsOnOff),
+				settingInterfaceItem("basic.timeformat", IPVDeviceSettingItemType.SELECTION).setStorage(timeFormat).setSelectionItemsArray(itemsTimeFormat).setUpdateSettingItemHandler(timeFormatHandler),
+				settingInterfaceItem("basic.dateformat", IPVDeviceSettingItemType.SELECTION).setStorage(dateFormat).setSelectionItemsArray(itemsDateFormat).setUpdateSettingItemHandler(timeFormatHandler),
+				settingInterfaceItem("basic.timezone", IPVDeviceSettingItemType.SELECTION).setStorage(timeZone).setSelectionItemsCreationHandler(itemsTimeZone),
+				settingInterfaceItem("basic.summertime", IPVDeviceSettingItemType.SELECTION).setStorage(summerTime).setSelectionItemsArray(itemsTimeStime),
+				settingInterfaceItem("basic.summer.start.mon", IPVDeviceSettingItemType.SELECTION).setStorage(summerStartMon).setSelectionItemsCreationHandler(itemsTimeSMon).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.start.week", IPVDeviceSettingItemType.SELECTION).setStorage(summerStartWeek).setSelectionItemsArray(itemsTimeSWeek).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.start.dotw", IPVDeviceSettingItemType.SELECTION).setStorage(summerStartDayOfWeek).setSelectionItemsArray(itemsTimeSDoW).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.start.hour", IPVDeviceSettingItemType.SELECTION).setStorage(summerStartHour).setSelectionItemsCreationHandler(itemsTimeSHour).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.start.ampm", IPVDeviceSettingItemType.SELECTION).setStorage(summerStartAmPm).setSelectionItemsArray(itemsTimeSAmPm).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.end.mon", IPVDeviceSettingItemType.SELECTION).setStorage(summerEndMon).setSelectionItemsCreationHandler(itemsTimeSMon).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.end.week", IPVDeviceSettingItemType.SELECTION).setStorage(summerEndWeek).setSelectionItemsArray(itemsTimeSWeek).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.end.dotw", IPVDeviceSettingItemType.SELECTION).setStorage(summerEndDayOfWeek).setSelectionItemsArray(itemsTimeSDoW).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.end.hour", IPVDeviceSettingItemType.SELECTION).setStorage(summerEndHour).setSelectionItemsCreationHandler(itemsTimeSHour).setUpdateSettingItemHandler(timeStimeHandler),
+				settingInterfaceItem("basic.summer.end.ampm", IPVDeviceSettingItemType.SELECTION).setStorage(summerEndAmPm).setSelectionItemsArray(itemsTimeSAmPm).setUpdateSettingItemHandler(timeStimeHandler),
 
 		}));
 

@@ -5,6 +5,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 
@@ -69,9 +70,9 @@ public class IPVDeviceSettingImplCameraGAngle extends IPVDeviceSettingImpl {
 	private void makeDataItemTable() {
 		// CGIデータアイテム設定
 		List<SettingDataItem> settingdataitems = Arrays.asList(
-				settingDataItem("G_ALMANGLE_LED", true, false, false).setStorage(led, 1),
-				settingDataItem("G_INIT_PITCH", true, false, false).setStorage(init_pitch, 1),
-				settingDataItem("G_INIT_ROLL", true, false, false).setStorage(init_roll, 1)
+				settingDataItem("G_ALMANGLE_LED", true, false, false).setStorage(led, SettingDataItem.DataType_INT32),
+				settingDataItem("G_INIT_PITCH", true, false, false).setStorage(init_pitch, SettingDataItem.DataType_INT32),
+				settingDataItem("G_INIT_ROLL", true, false, false).setStorage(init_roll, SettingDataItem.DataType_INT32)
 				);
 		setArraySettingDataItem(settingdataitems);
 
@@ -133,10 +134,10 @@ public class IPVDeviceSettingImplCameraGAngle extends IPVDeviceSettingImpl {
 		// 各項目の設定
 		// GUIデータアイテム設定
 		List<InterfaceDataItem> interfaceItems = Arrays.asList(
-				settingInterfaceItem("gyro.angle.display", 3).setStorage(display).setSelectionItemsArray(selectionitems_on_off).setUpdateSettingItemHandler(update_setting_item_handler),
-				settingInterfaceItem("gyro.angle.angleset", 4).setFireItemHandler(fire_item_handler),
-				settingInterfaceItem("gyro.angle.angledelete", 4).setFireItemHandler(fire_item_handler).setUpdateSettingItemHandler(update_setting_item_handler),
-				settingInterfaceItem("gyro.angle.led", 3).setStorage(led).setSelectionItemsArray(selectionitems_on_off)
+				settingInterfaceItem("gyro.angle.display", IPVDeviceSettingItemType.SELECTION).setStorage(display).setSelectionItemsArray(selectionitems_on_off).setUpdateSettingItemHandler(update_setting_item_handler),
+				settingInterfaceItem("gyro.angle.angleset", IPVDeviceSettingItemType.BUTTON).setFireItemHandler(fire_item_handler),
+				settingInterfaceItem("gyro.angle.angledelete", IPVDeviceSettingItemType.BUTTON).setFireItemHandler(fire_item_handler).setUpdateSettingItemHandler(update_setting_item_handler),
+				settingInterfaceItem("gyro.angle.led", IPVDeviceSettingItemType.SELECTION).setStorage(led).setSelectionItemsArray(selectionitems_on_off)
 				);
 		setArrayInterfaceDataItem(interfaceItems);
 	}

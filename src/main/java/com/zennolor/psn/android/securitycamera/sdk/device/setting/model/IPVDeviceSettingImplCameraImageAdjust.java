@@ -3,6 +3,7 @@ package com.zennolor.psn.android.securitycamera.sdk.device.setting.model;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 
@@ -95,10 +96,10 @@ public class IPVDeviceSettingImplCameraImageAdjust extends IPVDeviceSettingImpl 
 
 		// CGIデータアイテム設定
 		List<SettingDataItem> settingdataitems = Arrays.asList(
-				settingDataItem("ALCELC", true, true, false).setStorage(alcelc, 4).setArrayOfCgiToEnumValues(alcelc_values, null),
-				settingDataItem("BW", true, true, false).setStorage(bw, 4).setArrayOfCgiToEnumValues(bw_values, null),
-				settingDataItem("AUTO_ADJUST", true, true, false).setStorage(autoAdjust, 1),
-				settingDataItem("IMG_MODE", true, false, false).setStorage(imageMode, 1).setDataHandlers(null, parse_get_data_value_handler)		// 画像モードはGET限定
+				settingDataItem("ALCELC", true, true, false).setStorage(alcelc, SettingDataItem.DataType_Enum).setArrayOfCgiToEnumValues(alcelc_values, null),
+				settingDataItem("BW", true, true, false).setStorage(bw, SettingDataItem.DataType_Enum).setArrayOfCgiToEnumValues(bw_values, null),
+				settingDataItem("AUTO_ADJUST", true, true, false).setStorage(autoAdjust, SettingDataItem.DataType_INT32),
+				settingDataItem("IMG_MODE", true, false, false).setStorage(imageMode, SettingDataItem.DataType_INT32).setDataHandlers(null, parse_get_data_value_handler)		// 画像モードはGET限定
 				);
 		setArraySettingDataItem(settingdataitems);
 
@@ -150,9 +151,9 @@ public class IPVDeviceSettingImplCameraImageAdjust extends IPVDeviceSettingImpl 
 		// 各項目の設定
 		// GUIデータアイテム設定
 		List<InterfaceDataItem> interfaceItems = Arrays.asList(
-				settingInterfaceItem("video.image_adjust.lightcontrolmode", 3).setStorage(lightControl).setSelectionItemsArray(selectionitems_light_control).setUpdateSelectionItemHandler(update_selection_item_handler),
-				settingInterfaceItem("video.image_adjust.bw", 3).setStorage(bw).setSelectionItemsArray(selectionitems_bw),
-				settingInterfaceItem("video.image_adjust.auto_adjust", 3).setStorage(autoAdjust).setSelectionItemsArray(selectionitems_on_off)
+				settingInterfaceItem("video.image_adjust.lightcontrolmode", IPVDeviceSettingItemType.SELECTION).setStorage(lightControl).setSelectionItemsArray(selectionitems_light_control).setUpdateSelectionItemHandler(update_selection_item_handler),
+				settingInterfaceItem("video.image_adjust.bw", IPVDeviceSettingItemType.SELECTION).setStorage(bw).setSelectionItemsArray(selectionitems_bw),
+				settingInterfaceItem("video.image_adjust.auto_adjust", IPVDeviceSettingItemType.SELECTION).setStorage(autoAdjust).setSelectionItemsArray(selectionitems_on_off)
 				);
 
 		setArrayInterfaceDataItem(interfaceItems);

@@ -4,6 +4,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItemType;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingPrivilege;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 
@@ -79,7 +80,7 @@ public class IPVDeviceSettingImplCameraVideoStreams extends IPVDeviceSettingImpl
 
 		// CGIデータアイテム設定
 		List<SettingDataItem> settingdataitems = Arrays.asList(
-				settingDataItem("IMG_MODE" /* image_mode */, true, true, false).setStorage(imageMode, 1).setDataHandlers(value_for_key_handler, parse_get_data_value_handler)
+				settingDataItem("IMG_MODE" /* image_mode */, true, true, false).setStorage(imageMode, SettingDataItem.DataType_INT32).setDataHandlers(value_for_key_handler, parse_get_data_value_handler)
 				);
 
 		setArraySettingDataItem(settingdataitems);
@@ -110,7 +111,7 @@ public class IPVDeviceSettingImplCameraVideoStreams extends IPVDeviceSettingImpl
 		// 各項目の設定
 		// GUIデータアイテム設定
 		List<InterfaceDataItem> interfaceItems = Arrays.asList(
-				settingInterfaceItem("video.image.mode", 3).setStorage(imageMode).setSelectionItemsCreationHandler(selection_items_creation_handler)
+				settingInterfaceItem("video.image.mode", IPVDeviceSettingItemType.SELECTION).setStorage(imageMode).setSelectionItemsCreationHandler(selection_items_creation_handler)
 				);
 
 		setArrayInterfaceDataItem(interfaceItems);
