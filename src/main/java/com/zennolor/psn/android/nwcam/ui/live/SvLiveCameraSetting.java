@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVCameraImageSetting;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.function.IntConsumer;
@@ -71,15 +72,15 @@ public class SvLiveCameraSetting {
             return false;
         }
 
-        if(mIPVCameraImageSetting.getBrightness() == -1203030100){
+        if(mIPVCameraImageSetting.getBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMaxBrightness() == -1203030100){
+        if(mIPVCameraImageSetting.getMaxBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMinBrightness() == -1203030100){
+        if(mIPVCameraImageSetting.getMinBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
         return true;
@@ -90,15 +91,15 @@ public class SvLiveCameraSetting {
             return false;
         }
 
-        if(mIPVCameraImageSetting.getAgc() == -1203030100){
+        if(mIPVCameraImageSetting.getAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMaxAgc() == -1203030100){
+        if(mIPVCameraImageSetting.getMaxAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMinAgc() == -1203030100){
+        if(mIPVCameraImageSetting.getMinAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
         return true;
@@ -109,15 +110,15 @@ public class SvLiveCameraSetting {
             return false;
         }
 
-        if(mIPVCameraImageSetting.getAperture() == -1203030100){
+        if(mIPVCameraImageSetting.getAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMaxAperture() == -1203030100){
+        if(mIPVCameraImageSetting.getMaxAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMinAperture() == -1203030100){
+        if(mIPVCameraImageSetting.getMinAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
         return true;
@@ -128,15 +129,15 @@ public class SvLiveCameraSetting {
             return false;
         }
 
-        if(mIPVCameraImageSetting.getDnr() == -1203030100){
+        if(mIPVCameraImageSetting.getDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMaxDnr() == -1203030100){
+        if(mIPVCameraImageSetting.getMaxDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
 
-        if(mIPVCameraImageSetting.getMinDnr() == -1203030100){
+        if(mIPVCameraImageSetting.getMinDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET){
             return false;
         }
         return true;
