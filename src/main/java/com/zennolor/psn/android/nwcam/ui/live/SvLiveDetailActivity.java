@@ -1067,7 +1067,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Gives each portrait PTZ button its own message code, 10001 to 10008. Releasing one button
+     * Gives each portrait PTZ button its own message code, ZOOM_IN to FOCUS_FAR. Releasing one button
      * then removes only that button's messages and leaves any other held button running.
      */
     private void initPortTouchClick() {
@@ -1083,9 +1083,9 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         // Holding a button repeats its message through the handler until the finger is lifted
         mPortBinding.portPtzLayout.btZoomIn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN)  {
-                mHandler.sendEmptyMessage(10001);
+                mHandler.sendEmptyMessage(ZOOM_IN);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10001);
+                mHandler.removeMessages(ZOOM_IN);
             }
             // The event is not consumed, so the view's own touch handling still runs. That
             // handling covers the pressed state and clicks.
@@ -1094,63 +1094,63 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
         mPortBinding.portPtzLayout.btZoomOut.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10002);
+                mHandler.sendEmptyMessage(ZOOM_OUT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10002);
+                mHandler.removeMessages(ZOOM_OUT);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt13l.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10003);
+                mHandler.sendEmptyMessage(PAN_LEFT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10003);
+                mHandler.removeMessages(PAN_LEFT);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt14r.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10004);
+                mHandler.sendEmptyMessage(PAN_RIGHT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10004);
+                mHandler.removeMessages(PAN_RIGHT);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt12up.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10005);
+                mHandler.sendEmptyMessage(TILT_UP);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10005);
+                mHandler.removeMessages(TILT_UP);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt11dw.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10006);
+                mHandler.sendEmptyMessage(TILT_DOWN);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10006);
+                mHandler.removeMessages(TILT_DOWN);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt52kin.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10007);
+                mHandler.sendEmptyMessage(FOCUS_NEAR);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10007);
+                mHandler.removeMessages(FOCUS_NEAR);
             }
             return false;
         });
 
         mPortBinding.portPtzLayout.btCnt53en02.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10008);
+                mHandler.sendEmptyMessage(FOCUS_FAR);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10008);
+                mHandler.removeMessages(FOCUS_FAR);
             }
             return false;
         });
@@ -1423,86 +1423,86 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         mLandBinding.landPtzLayout.btCnt52kin.setBackground(getImage("bt_cnt5_2kin", false, false,true));
         mLandBinding.landPtzLayout.btCnt53en02.setBackground(getImage("bt_cnt5_3en", false, false,true));
 
-        // Press-and-hold control: ACTION_DOWN queues message 10001 and ACTION_UP or ACTION_CANCEL
+        // Press-and-hold control: ACTION_DOWN queues message ZOOM_IN and ACTION_UP or ACTION_CANCEL
         // removes any copy still queued, so nothing left over for this button runs after release.
         // Returning false leaves the event unconsumed, so the button's own touch handling and
         // pressed drawable still apply.
         mLandBinding.landPtzLayout.btZoomIn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10001);
+                mHandler.sendEmptyMessage(ZOOM_IN);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10001);
+                mHandler.removeMessages(ZOOM_IN);
             }
             return false;
         });
 
-        // Same press-and-hold rule as zoom-in, with code 10002. Each button has its own code so
+        // Same press-and-hold rule as zoom-in, with code ZOOM_OUT. Each button has its own code so
         // releasing one button only clears that button's messages.
         mLandBinding.landPtzLayout.btZoomOut.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10002);
+                mHandler.sendEmptyMessage(ZOOM_OUT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10002);
+                mHandler.removeMessages(ZOOM_OUT);
             }
             return false;
         });
 
-        // Same pattern, code 10003.
+        // Same pattern, PAN_LEFT.
         mLandBinding.landPtzLayout.btCnt13l.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10003);
+                mHandler.sendEmptyMessage(PAN_LEFT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10003);
+                mHandler.removeMessages(PAN_LEFT);
             }
             return false;
         });
 
-        // Same pattern, code 10004.
+        // Same pattern, PAN_RIGHT.
         mLandBinding.landPtzLayout.btCnt14r.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10004);
+                mHandler.sendEmptyMessage(PAN_RIGHT);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10004);
+                mHandler.removeMessages(PAN_RIGHT);
             }
             return false;
         });
 
-        // Same pattern, code 10005.
+        // Same pattern, TILT_UP.
         mLandBinding.landPtzLayout.btCnt12up.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10005);
+                mHandler.sendEmptyMessage(TILT_UP);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10005);
+                mHandler.removeMessages(TILT_UP);
             }
             return false;
         });
 
-        // Same pattern, code 10006.
+        // Same pattern, TILT_DOWN.
         mLandBinding.landPtzLayout.btCnt11dw.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10006);
+                mHandler.sendEmptyMessage(TILT_DOWN);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10006);
+                mHandler.removeMessages(TILT_DOWN);
             }
             return false;
         });
 
-        // Same pattern, code 10007.
+        // Same pattern, FOCUS_NEAR.
         mLandBinding.landPtzLayout.btCnt52kin.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10007);
+                mHandler.sendEmptyMessage(FOCUS_NEAR);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10007);
+                mHandler.removeMessages(FOCUS_NEAR);
             }
             return false;
         });
 
-        // Same pattern, code 10008.
+        // Same pattern, FOCUS_FAR.
         mLandBinding.landPtzLayout.btCnt53en02.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mHandler.sendEmptyMessage(10008);
+                mHandler.sendEmptyMessage(FOCUS_FAR);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeMessages(10008);
+                mHandler.removeMessages(FOCUS_FAR);
             }
             return false;
         });
@@ -4038,14 +4038,14 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
                 mHandlerRecordStatus.removeMessages(2);
             }
             if (mHandler != null) {
-                mHandler.removeMessages(10001);
-                mHandler.removeMessages(10002);
-                mHandler.removeMessages(10003);
-                mHandler.removeMessages(10004);
-                mHandler.removeMessages(10005);
-                mHandler.removeMessages(10006);
-                mHandler.removeMessages(10007);
-                mHandler.removeMessages(10008);
+                mHandler.removeMessages(ZOOM_IN);
+                mHandler.removeMessages(ZOOM_OUT);
+                mHandler.removeMessages(PAN_LEFT);
+                mHandler.removeMessages(PAN_RIGHT);
+                mHandler.removeMessages(TILT_UP);
+                mHandler.removeMessages(TILT_DOWN);
+                mHandler.removeMessages(FOCUS_NEAR);
+                mHandler.removeMessages(FOCUS_FAR);
             }
 
             // Any Exception from stop or finish is only printed, so callers such as multi() always
