@@ -1972,7 +1972,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         } else {
             // A getter that returns -1203030100 leaves the bar's position untouched. The same
             // applies to gain, sharpness and noise reduction below.
-            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getBrightness() != -1203030100) {
+            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getBrightness() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mPortBinding.cameraSettingLayout.seekbarCameraBrightness.setSeekbarDefProcess(mIPVCameraImageSetting.getBrightness());
             }
             mPortBinding.cameraSettingLayout.seekbarCameraBrightness.setIndicatorSeekBarEnabled(false);
@@ -1984,7 +1984,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mPortBinding.cameraSettingLayout.seekbarCameraMaxGain.setSeekbarMax(mIPVCameraImageSetting.getMaxAgc());
             mPortBinding.cameraSettingLayout.seekbarCameraMaxGain.setSeekbarDefProcess(mIPVCameraImageSetting.getAgc());
         } else {
-            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getAgc() != -1203030100) {
+            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getAgc() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mPortBinding.cameraSettingLayout.seekbarCameraMaxGain.setSeekbarDefProcess(mIPVCameraImageSetting.getAgc());
             }
             mPortBinding.cameraSettingLayout.seekbarCameraMaxGain.setIndicatorSeekBarEnabled(false);
@@ -1996,7 +1996,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mPortBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setSeekbarMax(mIPVCameraImageSetting.getMaxAperture());
             mPortBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setSeekbarDefProcess(mIPVCameraImageSetting.getAperture());
         } else {
-            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getAperture() != -1203030100) {
+            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getAperture() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mPortBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setSeekbarDefProcess(mIPVCameraImageSetting.getAperture());
             }
             mPortBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setIndicatorSeekBarEnabled(false);
@@ -2009,7 +2009,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mPortBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setSeekbarMax(mIPVCameraImageSetting.getMaxDnr());
             mPortBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setSeekbarDefProcess(mIPVCameraImageSetting.getDnr());
         } else {
-            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getDnr() != -1203030100) {
+            if (mIPVCameraImageSetting != null && mIPVCameraImageSetting.getDnr() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mPortBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setSeekbarDefProcess(mIPVCameraImageSetting.getDnr());
             }
             mPortBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setIndicatorSeekBarEnabled(false);
@@ -2035,7 +2035,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 		}  else {
             // -1203030100 marks a value the device does not support
             if (mIPVCameraImageSetting != null
-                    && mIPVCameraImageSetting.getBrightness() != -1203030100) {
+                    && mIPVCameraImageSetting.getBrightness() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mLandBinding.cameraSettingLayout.seekbarCameraBrightness.setSeekbarDefProcess(mIPVCameraImageSetting.getBrightness());
             }
 			mLandBinding.cameraSettingLayout.seekbarCameraBrightness.setIndicatorSeekBarEnabled(false);
@@ -2051,7 +2051,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 			// Same unsupported-value marker as for brightness. The value is shown only when the
 			// device reports one.
 			if (mIPVCameraImageSetting != null
-					&& mIPVCameraImageSetting.getAgc() != -1203030100) {
+					&& mIPVCameraImageSetting.getAgc() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
 				mLandBinding.cameraSettingLayout.seekbarCameraMaxGain.setSeekbarDefProcess(mIPVCameraImageSetting.getAgc());
 			}
 			mLandBinding.cameraSettingLayout.seekbarCameraMaxGain.setIndicatorSeekBarEnabled(false);
@@ -2065,7 +2065,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mLandBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setSeekbarDefProcess(mIPVCameraImageSetting.getAperture());
         }  else {
             if (mIPVCameraImageSetting != null
-                    && mIPVCameraImageSetting.getAperture() != -1203030100) {
+                    && mIPVCameraImageSetting.getAperture() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mLandBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setSeekbarDefProcess(mIPVCameraImageSetting.getAperture());
             }
             mLandBinding.cameraSettingLayout.seekbarCameraSharpnessLevel.setIndicatorSeekBarEnabled(false);
@@ -2079,7 +2079,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mLandBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setSeekbarDefProcess(mIPVCameraImageSetting.getDnr());
         }  else {
             if (mIPVCameraImageSetting != null
-                    && mIPVCameraImageSetting.getDnr() != -1203030100) {
+                    && mIPVCameraImageSetting.getDnr() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mLandBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setSeekbarDefProcess(mIPVCameraImageSetting.getDnr());
             }
             mLandBinding.cameraSettingLayout.seekbarCameraDigitalNoiseReduction.setIndicatorSeekBarEnabled(false);
@@ -4763,44 +4763,44 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
     private void cameraSettingReSave() {
         // -1203030100 means the value is not available
         if (mIPVCameraImageSetting != null) {
-            if (mIPVCameraImageSetting.getMaxBrightness() != -1203030100) {
+            if (mIPVCameraImageSetting.getMaxBrightness() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mMaxBrightness = mIPVCameraImageSetting.getMaxBrightness();
             } else {
                 mMaxBrightness = 0;
             }
 
-            if (mIPVCameraImageSetting.getBrightness() != -1203030100) {
+            if (mIPVCameraImageSetting.getBrightness() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mBrightness = mIPVCameraImageSetting.getBrightness();
             } else {
                 mBrightness = 0;
             }
 
-            if (mIPVCameraImageSetting.getMaxAgc() != -1203030100) {
+            if (mIPVCameraImageSetting.getMaxAgc() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mMaxGain = mIPVCameraImageSetting.getMaxAgc();
             } else {
                 mMaxGain = 0;
             }
-            if (mIPVCameraImageSetting.getAgc() != -1203030100) {
+            if (mIPVCameraImageSetting.getAgc() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mGain = mIPVCameraImageSetting.getAgc();
             } else {
                 mGain = 0;
             }
-            if (mIPVCameraImageSetting.getMaxAperture() != -1203030100) {
+            if (mIPVCameraImageSetting.getMaxAperture() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mMaxSharpnessLevel = mIPVCameraImageSetting.getMaxAperture();
             } else {
                 mMaxSharpnessLevel = 0;
             }
-            if (mIPVCameraImageSetting.getAperture() != -1203030100) {
+            if (mIPVCameraImageSetting.getAperture() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mSharpnessLevel = mIPVCameraImageSetting.getAperture();
             } else {
                 mSharpnessLevel = 0;
             }
-            if (mIPVCameraImageSetting.getMaxDnr() != -1203030100) {
+            if (mIPVCameraImageSetting.getMaxDnr() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mMaxDigital = mIPVCameraImageSetting.getMaxDnr();
             } else {
                 mMaxDigital = 0;
             }
-            if (mIPVCameraImageSetting.getDnr() != -1203030100) {
+            if (mIPVCameraImageSetting.getDnr() != IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                 mDigital = mIPVCameraImageSetting.getDnr();
             } else {
                 mDigital = 0;
