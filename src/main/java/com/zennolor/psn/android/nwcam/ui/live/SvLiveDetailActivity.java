@@ -74,6 +74,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPanDirection;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVTiltDirection;
@@ -4628,10 +4629,10 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
         // These four codes only hide the recording indicators above; the device stays enabled, no
         // dialog is shown, and the progress bar and image type are left as they are.
-        if (errorCode == -1303005020
-                || errorCode == -1303005021
-                || errorCode == -1303005022
-                || errorCode == -1303005023) {
+        if (errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_AUDIO
+                || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_G711
+                || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_G726
+                || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_AAC) {
             // nothing to do
         } else {
             isDeviceEnable = false;
@@ -4659,12 +4660,12 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
                     String error_connect_message = getString(R.string.error_connect_message);
 
                     // compression related errors
-                    if (errorCode == -1303006001
-                            || errorCode == -1303005010
-                            || errorCode == -1303005011
-                            || errorCode == -1303005012
-                            || errorCode == -1303005013
-                            || errorCode == -1303005014) {
+                    if (errorCode == IPVMediaPlayResult.ERROR_LIVE_NOT_TRANSMIT
+                            || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_VIDEO
+                            || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_JPEG
+                            || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_MPEG
+                            || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_H264
+                            || errorCode == IPVMediaPlayResult.ERROR_NOT_SUPPORT_H265) {
                         error_connect_message = getString(R.string.compression_method_error);
                     }
                     final String noMessageTabCallTitle = title;
@@ -4683,24 +4684,24 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
         switch (eventCode) {
             // The -13010054xx events only log. They change no state and show no UI.
-            case -1301005405:
+            case IPVMediaPlayResult.NOTIFY_SDRECORD_RESULT_FAILED:
                 SVLog.log(TAG, "notify sd record result failed");
                 break;
-            case -1301005404:
+            case IPVMediaPlayResult.NOTIFY_SDRECORD_RESULT_SUCCESS:
                 SVLog.log(TAG, "notify sd record result success");
                 break;
-            case -1301005403:
+            case IPVMediaPlayResult.NOTIFY_SDRECORD_STATUS_DISABLE:
                 SVLog.log(TAG, "notify sd record status disable");
                 break;
-            case -1301005402:
+            case IPVMediaPlayResult.NOTIFY_SDRECORD_STATUS_OFF:
                 SVLog.log(TAG, "notify sd record status off");
                 break;
-            case -1301005401:
+            case IPVMediaPlayResult.NOTIFY_SDRECORD_STATUS_ON:
                 SVLog.log(TAG, "notify sd record status on");
                 break;
 
             // SD recording is not in manual mode
-            case -1302005413:
+            case IPVMediaPlayResult.WARNING_SDREC_FAIL_NOT_MANUAL:
             {
                 String sdrec_not_manual = getString(R.string.sdrec_not_manual);
                 String title = getString(R.string.can_not_record);
@@ -4711,7 +4712,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             // SD card not found
-            case -1302005412:
+            case IPVMediaPlayResult.WARNING_SDREC_FAIL_SDCARD_NOT_INSTALL:
             {
                 String sdrec_sdcard_not_installed = getString(R.string.sdrec_sdcard_not_installed);
                 String title = getString(R.string.can_not_record);
@@ -4722,7 +4723,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             // SD card recording disable status
-            case -1302005411:
+            case IPVMediaPlayResult.WARNING_SDREC_FAIL_SDCARD_DISABLED:
             {
                 String sdrec_sdcard_disabled = getString(R.string.sdrec_sdcard_disabled);
                 String title = getString(R.string.can_not_record);
@@ -4733,7 +4734,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             // Invalid recording format
-            case -1302005414:
+            case IPVMediaPlayResult.WARNING_SDREC_FAIL_INVALID_FORMAT:
                 // This record warning is logged only, unlike the three dialog cases above.
                 SVLog.log(TAG, "warning sdrec fail invaid format");
                 break;
