@@ -72,10 +72,12 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingListner;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVFocusDirection;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPanDirection;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVPtzSpeedMode;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVTiltDirection;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVZoomDirection;
@@ -3302,7 +3304,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         status2 = getString(R.string.bt_zoom_in);
         setTextStatus2();
         try {
-            mMediaPlay.cameraZoom(IPVZoomDirection.ZOOM_DIRECTION_WIDE, 2, 256);
+            mMediaPlay.cameraZoom(IPVZoomDirection.ZOOM_DIRECTION_WIDE, 2, IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3326,7 +3328,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         status2 = getString(R.string.bt_zoom_out);
         setTextStatus2();
         try {
-            mMediaPlay.cameraZoom(IPVZoomDirection.ZOOM_DIRECTION_TELE, 2, 256);
+            mMediaPlay.cameraZoom(IPVZoomDirection.ZOOM_DIRECTION_TELE, 2, IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3476,7 +3478,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         try {
             // focusNear passes 1 and focusFar passes 0 to cameraFocus. Keep these values paired
             // with their labels.
-            mMediaPlay.cameraFocus(1);
+            mMediaPlay.cameraFocus(IPVFocusDirection.FOCUS_DIRECTION_NEAR);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3488,7 +3490,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         status2 = getString(R.string.bt_cnt5_3en02);
         setTextStatus2();
         try {
-            mMediaPlay.cameraFocus(0);
+            mMediaPlay.cameraFocus(IPVFocusDirection.FOCUS_DIRECTION_FAR);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3555,7 +3557,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             // Pan calls put the direction in the first argument and 1 in the third. Tilt calls put
             // the direction in the second argument and 1 in the fourth.
             mMediaPlay.cameraPan(IPVPanDirection.PAN_DIRECTION_LEFT, 0,
-                    1, 0, 1);
+                    1, 0, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3573,7 +3575,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         setTextStatus2();
         try {
             mMediaPlay.cameraPan(IPVPanDirection.PAN_DIRECTION_RIGHT, 0,
-                    1, 0, 1);
+                    1, 0, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3590,7 +3592,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         setTextStatus2();
         try {
             mMediaPlay.cameraPan(0, IPVTiltDirection.TILT_DIRECTION_UP,
-                    0, 1, 1);
+                    0, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3607,7 +3609,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         setTextStatus2();
         try {
             mMediaPlay.cameraPan(0, IPVTiltDirection.TILT_DIRECTION_DOWN,
-                    0, 1, 1);
+                    0, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_PT_4STEP);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3626,7 +3628,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mMediaPlay.cameraZoom(
                     IPVZoomDirection.ZOOM_DIRECTION_WIDE,
                     1,
-                    256);
+                    IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3645,7 +3647,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
             mMediaPlay.cameraZoom(
                     IPVZoomDirection.ZOOM_DIRECTION_TELE,
                     1,
-                    256);
+                    IPVPtzSpeedMode.PTZ_SPEED_MODE_ZOOM_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3661,7 +3663,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         status2 = getString(R.string.bt_cnt5_2kin);
         setTextStatus2();
         try {
-            mMediaPlay.cameraFocus(1, 1, 4096);
+            mMediaPlay.cameraFocus(IPVFocusDirection.FOCUS_DIRECTION_NEAR, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
@@ -3677,7 +3679,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         status2 = getString(R.string.bt_cnt5_3en02);
         setTextStatus2();
         try {
-            mMediaPlay.cameraFocus(0, 1, 4096);
+            mMediaPlay.cameraFocus(IPVFocusDirection.FOCUS_DIRECTION_FAR, 1, IPVPtzSpeedMode.PTZ_SPEED_MODE_FOCUS_FIX);
         } catch (IPVException e) {
             e.printStackTrace();
         }
