@@ -79,6 +79,9 @@ import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDDownloadConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordOption;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVState;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamChange;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -368,38 +371,38 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 mHandlerUpdateRecorderTime.sendEmptyMessage(RECORDER_TIME_UPDATE);
 
                 // Only bit 0 of change drives the label updates.
-                if((change & 1) > 0){
+                if((change & IPVStreamChange.STREAM_CHANGE_STATE) > 0){
 
                     // State 518 shows the pause label and stops the top time refresh. The other
                     // states restart the refresh. Plain and reverse play always show STEP1, while
                     // fast modes show currentStep.
-                    if(media.getStreamState() == 518){
+                    if(media.getStreamState() == IPVStreamState.STREAM_STATE_PAUSE){
                         mPlayerState = 3;
                         setTextStatus1(getString(R.string.pause_button));
                         setTextStatus2("||");
                         setButtonStateForNotifyStreamChanged(true);
                         mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_STOP);
-                    }else if(media.getStreamState() == 514){
+                    }else if(media.getStreamState() == IPVStreamState.STREAM_STATE_PLAY){
                         mPlayerState = 1;
                         setTextStatus1(getString(R.string.play_button));
 
                         setTextStatus2("STEP" + 1);
                         setButtonStateForNotifyStreamChanged(false);
                         mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_UPDATE);
-                    }else if(media.getStreamState() == 515){
+                    }else if(media.getStreamState() == IPVStreamState.STREAM_STATE_BACKPLAY){
                         mPlayerState = 2;
                         setTextStatus1(getString(R.string.reverse_play_button));
                         setTextStatus2("STEP" + 1);
                         setButtonStateForNotifyStreamChanged(false);
                         mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_UPDATE);
-                    }else if(media.getStreamState() == 516){
+                    }else if(media.getStreamState() == IPVStreamState.STREAM_STATE_FF){
                         mPlayerState = 4;
                         setTextStatus1(getString(R.string.fast_play_button));
                         setTextStatus2("STEP" + currentStep);
                         setButtonStateForNotifyStreamChanged(false);
                         mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_UPDATE);
                     }
-                    else if(media.getStreamState() == 517){
+                    else if(media.getStreamState() == IPVStreamState.STREAM_STATE_REW){
                         mPlayerState = 5;
                         setTextStatus1(getString(R.string.reverse_fast_button));
                         setTextStatus2("STEP" + currentStep);
@@ -420,7 +423,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         }
                     }
 
-                    int playerState = change & 1;
+                    int playerState = change & IPVStreamChange.STREAM_CHANGE_STATE;
                     if(playerState == 1){
                         Date startTime = media.getCurrentPlayDateTime();
                         if(startTime != null && mTimingOffset == -1){
@@ -439,7 +442,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
                     // playerState holds only bit 0, so this is the same test as playerState == 1.
                     if(playerState > 0){
-                        if(media.getStreamState() == 776){
+                        if(media.getStreamState() == IPVStreamState.STREAM_STATE_SDPAUSE){
                             // if not jump , play SD
                             if(mPlayerState != 9 && mPlayerState != 8){
                                 mPlayerState = 3;
@@ -448,7 +451,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             setTextStatus1(getString(R.string.pause_button));
                             mBtnPause.setEnabled(false);
                             mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
-                        }else if(media.getStreamState() == 775){
+                        }else if(media.getStreamState() == IPVStreamState.STREAM_STATE_SDPLAY){
                             isRequestSDRecording = false;
                             mPlayerState = 1;
                             setTextStatus1(getString(R.string.play_button));
@@ -2305,7 +2308,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     // Only when the stream state is 776 is the record switched, with 2 for the
                     // previous record. In any other state, playback is paused instead. Either way,
                     // mGetCurrentTime is cleared and the error panel is hidden first.
-                    if (myMediaPlay.getStreamState() == 776) {
+                    if (myMediaPlay.getStreamState() == IPVStreamState.STREAM_STATE_SDPAUSE) {
                         mBtnPause.setEnabled(true);
                         myMediaPlay.sdplayChangeRecord(2);
                     } else {
@@ -2404,7 +2407,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     cameraErrorPanelState(false);
                     // This mirrors reverse skip, with 1 selecting the next record. Pause is
                     // re-enabled only on the record-switch path.
-                    if (myMediaPlay.getStreamState() == 776) {
+                    if (myMediaPlay.getStreamState() == IPVStreamState.STREAM_STATE_SDPAUSE) {
                         mBtnPause.setEnabled(true);
                         myMediaPlay.sdplayChangeRecord(1);
                     } else {
@@ -3533,7 +3536,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 					dialog.dismiss();
 					try {
 						setTextStatus1(getString(R.string.pause_button));
-						if (myMediaPlay.getState() == 1795 && myMediaPlay.getStreamState() != 0) {
+						if (myMediaPlay.getState() == IPVState.STATE_IN_STREAMING && myMediaPlay.getStreamState() != 0) {
 							myMediaPlay.playControl(3, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
@@ -3562,7 +3565,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 					dialog.dismiss();
 					try {
 						setTextStatus1(getString(R.string.pause_button));
-						if (myMediaPlay.getState() == 1795 && myMediaPlay.getStreamState() != 0) {
+						if (myMediaPlay.getState() == IPVState.STATE_IN_STREAMING && myMediaPlay.getStreamState() != 0) {
 							myMediaPlay.playControl(3, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
