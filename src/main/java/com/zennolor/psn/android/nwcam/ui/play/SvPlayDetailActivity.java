@@ -75,10 +75,13 @@ import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDDownloadConfig;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDPlayLockResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordOption;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVState;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamChange;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
@@ -478,15 +481,15 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             SVLog.log(TAG, "cameraId:" + cameraId);
 
             // These four codes are ignored completely: no dialog and no state change.
-            if(error == -1303005020
-                    || error == -1303005021
-                    || error == -1303005022
-                    || error == -1303005023){
+            if(error == IPVMediaPlayResult.ERROR_NOT_SUPPORT_AUDIO
+                    || error == IPVMediaPlayResult.ERROR_NOT_SUPPORT_G711
+                    || error == IPVMediaPlayResult.ERROR_NOT_SUPPORT_G726
+                    || error == IPVMediaPlayResult.ERROR_NOT_SUPPORT_AAC){
                 return;
             }
 
             // here is do sd get record
-            if(isRequestSDRecording && error == -1303008001){
+            if(isRequestSDRecording && error == IPVMediaPlayResult.ERROR_NO_RECORD){
                 isRequestSDRecording = false;
                 if(mRecordOpt == null){
                     mRecordOpt = new IPVSDRecordOption();
@@ -506,8 +509,8 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             }
 
             // These two codes also close the download progress dialog before the error is shown.
-            if((error == -1303002002
-                    || error == -1303002001) && sdDownloadingDialog != null && sdDownloadingDialog.isShowing()){
+            if((error == IPVMediaPlayResult.ERROR_NETWORK_CONNECTION
+                    || error == IPVMediaPlayResult.ERROR_NETWORK_INVALID) && sdDownloadingDialog != null && sdDownloadingDialog.isShowing()){
                     sdDownloadingDialog.dismiss();
             }
 
@@ -530,7 +533,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         null);
 
                 // reopen the transcode dialog once this error dialog is dismissed
-                if(error == -1303005001 && iPlaybackMode == 3){
+                if(error == IPVMediaPlayResult.ERROR_MAX_CONNECTION && iPlaybackMode == 3){
                     alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -560,7 +563,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             // at least two SD play streams.
             if ((mCameraSettingInfo.getType() != 1 || mCameraSettingInfo.getModeType() == 5)
                     && exinfo != null && exinfo.getSdPlayStreamNumber() >= 2) {
-                if(error == -1303008001){
+                if(error == IPVMediaPlayResult.ERROR_NO_RECORD){
                     setTextStatus1(getString(R.string.pause_button));
                 }
                 mBtnSwitchStream.setEnabled(true);
@@ -598,7 +601,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         e.printStackTrace();
                     }
 
-                }else if(error == -1403002002){
+                }else if(error == IPVSDPlayLockResult.ERROR_NETWORK_CONNECTION){
                     if(sdDownloadingDialog != null && sdDownloadingDialog.isShowing()){
                         sdDownloadingDialog.dismiss();
                     }
@@ -623,7 +626,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     alertDialog.show();
                     SvDialogUtils.getInstance().setTextColorByTheme(alertDialog);
                 }
-                else if(error == -1403005001)
+                else if(error == IPVSDPlayLockResult.ERROR_MAX_CONNECTION)
                 {
                     setProgressBarVisiblity(View.GONE);
                     isSearching = false;
@@ -647,7 +650,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     SvDialogUtils.getInstance().setTextColorByTheme(alertDialog);
 
                 }
-                else if(error == -1403008002) {
+                else if(error == IPVSDPlayLockResult.ERROR_NOT_SUPPORT_SDPLAY) {
                     setProgressBarVisiblity(View.GONE);
                     isSearching = false;
                     mAdapter.setImgType(1);
@@ -666,7 +669,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     alertDialog.show();
                     SvDialogUtils.getInstance().setTextColorByTheme(alertDialog);
                 }
-                else if(error == -1403002001){
+                else if(error == IPVSDPlayLockResult.ERROR_NETWORK_INVALID){
                     if(sdDownloadingDialog != null && sdDownloadingDialog.isShowing()){
                         sdDownloadingDialog.dismiss();
                     }
@@ -682,7 +685,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     errorMessage = SvCommonUtils.getMessageByIPVMediaErrorCode(error);
                     SvDialogUtils.getInstance().showCertificateErrorDialog(SvPlayDetailActivity.this, SvPlayDetailActivity.this, errorMessage);
                 }
-                else if(error == -1403008004){
+                else if(error == IPVSDPlayLockResult.ERROR_NOT_PERMIT_SDPLAY){
                     setProgressBarVisiblity(View.GONE);
                     isSearching = false;
                     mAdapter.setImgType(1);
@@ -839,7 +842,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
                     // These two codes leave the panel in its non-error state, while every other
                     // failure marks it as an error.
-                    if(result == -1503008001 || result == -1303008001){
+                    if(result == IPVSDRecordResult.ERROR_NO_RECORD || result == IPVMediaPlayResult.ERROR_NO_RECORD){
                         cameraErrorPanelState(true);
                     }else{
                         cameraErrorPanelState(false);
@@ -945,7 +948,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
                     // This message is built from -1503008001 whatever result is. The certificate
                     // and -1503008004 branches below look up their own message.
-                    String errStr = SvCommonUtils.getMessageByIPVMediaErrorCode(-1503008001);
+                    String errStr = SvCommonUtils.getMessageByIPVMediaErrorCode(IPVSDRecordResult.ERROR_NO_RECORD);
                     if ((result == -1503002011) ||
                             (result == -1503002012) ||
                             (result == -1503002013) ||
@@ -953,9 +956,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             (result == -1303002012) ||
                             (result == -1303002013)) {
                         SvDialogUtils.getInstance().showCertificateErrorDialog(SvPlayDetailActivity.this, SvPlayDetailActivity.this, SvCommonUtils.getMessageByIPVMediaErrorCode(result));
-                    } else if (result == -1503008004) {
+                    } else if (result == IPVSDRecordResult.ERROR_NOT_PERMIT_SDPLAY) {
                         String title = getString(R.string.error_dialog_title);
-                        String message = SvCommonUtils.getMessageByIPVMediaErrorCode(-1503008004);
+                        String message = SvCommonUtils.getMessageByIPVMediaErrorCode(IPVSDRecordResult.ERROR_NOT_PERMIT_SDPLAY);
                         AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this,
                                 title,
                                 message,
@@ -1000,7 +1003,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             // once. Otherwise the first failure opens the prompt and the next four show a mismatch
             // before prompting again. The sixth failure shows the error and finishes the activity
             // on OK. The counter is reset before the increment, so it ends at 1 in that branch.
-            if (event == -1301005302) {
+            if (event == IPVMediaPlayResult.NOTIFY_DECRYPT_FAILURE) {
                 if(GlobalManager.getInstance().getPassList().containsKey(mCameraSettingInfo.getHostAddress())){
                     try {
                         myMediaPlay.setDataEncryptionPassword(GlobalManager.getInstance().getPassList().get(mCameraSettingInfo.getHostAddress()));
@@ -1053,17 +1056,17 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     mAuthenticateTimes++;
                 }
 
-            } else if (event == -1301007201) {
+            } else if (event == IPVMediaPlayResult.NOTIFY_HDD_PLAY_DELAY) {
                 SVLog.log(TAG, "HDD再生遅延通知 ");
                 setProgressBarVisiblity(View.VISIBLE);
-            } else if(event == -1301005301){
+            } else if(event == IPVMediaPlayResult.NOTIFY_DECRYPT_SUCCESS){
                 // A password is cached for the host only when one was entered. Success always
                 // resets the attempt counter.
                 if(!TextUtils.isEmpty(mEncryptionPwd)){
                     GlobalManager.getInstance().getPassList().put(mCameraSettingInfo.getHostAddress(), mEncryptionPwd);
                 }
                 mAuthenticateTimes = 0;
-            } else if(event == -1303009020){
+            } else if(event == IPVMediaPlayResult.ERROR_DOWNLOAD_STOP){
                 String errorMessage = SvCommonUtils.getMessageByIPVMediaErrorCode(event);
                 String title = getString(R.string.error_dialog_title);
                 AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this,
@@ -1076,7 +1079,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         null);
                 alertDialog.show();
                 SvDialogUtils.getInstance().setTextColorByTheme(alertDialog);
-            } else if(event == -1301007104) {
+            } else if(event == IPVMediaPlayResult.NOTIFY_TRANSCODE_OVERFLOW) {
                 // Bitrate labels are indexed in reverse. Example: iTranscodeBitrate 1 reads
                 // mBitrateModes[3]. This needs iTranscodeBitrate in 0..4 and at least five labels.
                 int option = 4 - iTranscodeBitrate;
@@ -1088,11 +1091,11 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 // getDimension returns pixels, so the size is set in px and made one pixel smaller
                 // than the panel text size.
                 mTxtStatus4.setTextSize(TypedValue.COMPLEX_UNIT_PX,defaultSize - 1);
-            } else if(event == -1302007105) {
+            } else if(event == IPVMediaPlayResult.WARNING_TRANSCODE_OVERFLOW) {
                 try {
                     // Playback is stopped before the dialog. OK reopens the transcode dialog.
                     myMediaPlay.stop();
-                    String msg = SvCommonUtils.getMessageByIPVMediaErrorCode(-1302007105);
+                    String msg = SvCommonUtils.getMessageByIPVMediaErrorCode(IPVMediaPlayResult.WARNING_TRANSCODE_OVERFLOW);
                     String title = getString(R.string.error_dialog_title);
                     AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this, title, msg,
                             getString(R.string.OK),
@@ -1113,7 +1116,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 } catch (IPVException e) {
                     e.printStackTrace();
                 }
-            }  else if(event == -1302007106) {
+            }  else if(event == IPVMediaPlayResult.CLEAR_TRANSCODE_OVERFLOW) {
                 setTextStatus4();
             } else {
                 String errStr = SvCommonUtils.getMessageByIPVMediaErrorCode(event);
