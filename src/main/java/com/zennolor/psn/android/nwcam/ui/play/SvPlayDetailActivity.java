@@ -77,11 +77,17 @@ import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayConfig;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayControl;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayRecordControl;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDDownloadConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDPlayLockResult;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDPlayLockStatus;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordDrive;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordOption;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordResult;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordStream;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordType;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVState;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamChange;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVStreamState;
@@ -417,9 +423,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 try{
                     // execute (jump) on demand
                     if(mPlayerState == 9){
-                        myMediaPlay.sdplayChangeRecord(2);
+                        myMediaPlay.sdplayChangeRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_PREV);
                     }else if(mPlayerState == 8){ // execute next
-                        myMediaPlay.sdplayChangeRecord(1);
+                        myMediaPlay.sdplayChangeRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_NEXT);
                     }else{
                         if(mPlayerState == 1){
                             cameraErrorPanelState(true);
@@ -495,12 +501,12 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     mRecordOpt = new IPVSDRecordOption();
                 }
 
-                mRecordOpt.recordType = 2;
-                mRecordOpt.sdrecStream = 2;
-                mRecordOpt.sdrecDrive = 0;
+                mRecordOpt.recordType = IPVSDRecordType.SDRECORD_TYPE_SCHMN;
+                mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM2;
+                mRecordOpt.sdrecDrive = IPVSDRecordDrive.SDRECORD_DRIVE_ALL;
 
                 try {
-                    myMediaPlay.requestSDRecord(3, mRecordOpt);
+                    myMediaPlay.requestSDRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_LAST, mRecordOpt);
                     return;
                 } catch (Exception e) {
                     SVLog.log(TAG, "#############searchSDRecordsFrom 異常です");
@@ -587,12 +593,12 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 // armed only when the camera has more than one SD play stream. An index failure
                 // from currentPosition, which starts at -1, lands in the inner catch and is only
                 // logged.
-                if(lockStatus == 2 && error == 0){
+                if(lockStatus == IPVSDPlayLockStatus.SDPLAY_LOCK_STATUS_LOCKED && error == 0){
                     try {
                         if(mGetCurrentTime != null){
                             media.requestSDRecordFromDate(mGetCurrentTime, false, mRecordOpt);
                         }else{
-                            media.requestSDRecord(3, mRecordOpt);
+                            media.requestSDRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_LAST, mRecordOpt);
                         }
                         Camera cameraModel = mCameraList.get(currentPosition);
                         isRequestSDRecording = cameraModel.getCameraExInfo().getSdPlayStreamNumber() > 1;
@@ -822,12 +828,12 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             mRecordOpt = new IPVSDRecordOption();
                         }
 
-                        mRecordOpt.recordType = 2;
-                        mRecordOpt.sdrecStream = 2;
-                        mRecordOpt.sdrecDrive = 0;
+                        mRecordOpt.recordType = IPVSDRecordType.SDRECORD_TYPE_SCHMN;
+                        mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM2;
+                        mRecordOpt.sdrecDrive = IPVSDRecordDrive.SDRECORD_DRIVE_ALL;
 
                         try {
-                            myMediaPlay.requestSDRecord(3, mRecordOpt);
+                            myMediaPlay.requestSDRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_LAST, mRecordOpt);
                             return;
                         } catch (Exception e) {
                             SVLog.log(TAG, "#############searchSDRecordsFrom 異常です");
@@ -884,12 +890,12 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             mRecordOpt = new IPVSDRecordOption();
                         }
 
-                        mRecordOpt.recordType = 2;
-                        mRecordOpt.sdrecStream = 2;
-                        mRecordOpt.sdrecDrive = 0;
+                        mRecordOpt.recordType = IPVSDRecordType.SDRECORD_TYPE_SCHMN;
+                        mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM2;
+                        mRecordOpt.sdrecDrive = IPVSDRecordDrive.SDRECORD_DRIVE_ALL;
 
                         try {
-                            myMediaPlay.requestSDRecord(3, mRecordOpt);
+                            myMediaPlay.requestSDRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_LAST, mRecordOpt);
                             return;
                         } catch (Exception e) {
                             SVLog.log(TAG, "#############searchSDRecordsFrom 異常です");
@@ -1370,7 +1376,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 // matching the play label used elsewhere.
                 long newTime = mRecordInfo.getDateTimeFrom().getTime() + seekBar.getProgress() * 1000;
                 Date newTimeDate = new Date(newTime);
-                myMediaPlay.playControl(1,newTimeDate, null);
+                myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY,newTimeDate, null);
                 mPlayerState = 1;
             } catch (IPVException e) {
                 e.printStackTrace();
@@ -1383,7 +1389,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 // Periodic updates are stopped and playback is paused during the drag, so the
                 // refresh cannot move the thumb under the finger.
                 mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
-                myMediaPlay.playControl(3, null, null);
+                myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                 mPlayerState = 3;
             } catch (IPVException e) {
                 e.printStackTrace();
@@ -1571,9 +1577,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         }
 
                         // The record option is filled in before playStart() is called.
-                        mRecordOpt.recordType = 2;
-                        mRecordOpt.sdrecStream = 1;
-                        mRecordOpt.sdrecDrive = 0;
+                        mRecordOpt.recordType = IPVSDRecordType.SDRECORD_TYPE_SCHMN;
+                        mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM1;
+                        mRecordOpt.sdrecDrive = IPVSDRecordDrive.SDRECORD_DRIVE_ALL;
 
                         playStart();
                     } else {
@@ -1605,9 +1611,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 mRecordOpt = new IPVSDRecordOption();
             }
 
-            mRecordOpt.recordType = 2;
-            mRecordOpt.sdrecStream = 1;
-            mRecordOpt.sdrecDrive = 0;
+            mRecordOpt.recordType = IPVSDRecordType.SDRECORD_TYPE_SCHMN;
+            mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM1;
+            mRecordOpt.sdrecDrive = IPVSDRecordDrive.SDRECORD_DRIVE_ALL;
 
             AlertDialog dialog = SvDialogUtils.getInstance().showDialog(this, "", getString(R.string.not_support_onvif_play), getString(R.string.OK), null, false, new DialogInterface.OnClickListener() {
                 // Unlike the SD-card dialog, this listener leaves isSearching unchanged.
@@ -2171,7 +2177,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     }
                     setTextStatus1(getString(R.string.reverse_play_button));
                     setTextStatus2("STEP1");
-                    myMediaPlay.playControl(2, 1, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_BPLAY, 1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2195,7 +2201,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             || SVSettingInfoManager.getCurrentActiveDevice().getType() == 3
                             || SVSettingInfoManager.getCurrentActiveDevice().getModeType() == 5) {
 
-                        myMediaPlay.playControl(3, null, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                     } else {
 
                         // On stepped devices, pause leaves only the frame-step buttons usable.
@@ -2210,7 +2216,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         mBtnRevComa.setEnabled(true);
 
                         setTextStatus2("||");
-                        myMediaPlay.playControl(3, 1, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, 1, null);
                     }
                 } catch (Exception e) {
                     SVLog.log("SvPlayDetailActivity", "一時停止ボタンが押下異常" + e.getMessage());
@@ -2243,7 +2249,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         // Seek-type devices resume from the current play time up to the end of the
                         // recording rather than sending a step.
                         mBtnPause.setEnabled(true);
-                        myMediaPlay.playControl(1, myMediaPlay.getCurrentPlayDateTime(),
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, myMediaPlay.getCurrentPlayDateTime(),
                                 mRecordInfo.getDateTimeTo());
                     } else {
                         // Stepped resume restores the direction buttons and locks the frame-step
@@ -2257,7 +2263,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         mBtnNextSkip.setEnabled(true);
                         mBtnNextComa.setEnabled(false);
                         mBtnRevComa.setEnabled(false);
-                        myMediaPlay.playControl(1, 1, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, 1, null);
                     }
 
                 } catch (Exception e) {
@@ -2302,7 +2308,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             && SVSettingInfoManager.getCurrentActiveDevice().getType() != 2
                             && SVSettingInfoManager.getCurrentActiveDevice().getType() != 3
                             && SVSettingInfoManager.getCurrentActiveDevice().getModeType() != 5) {
-                        myMediaPlay.playControl(9, 1, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PREV_SKIP, 1, null);
                         return;
                     }
                     mPlayerState = 9;
@@ -2313,9 +2319,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     // mGetCurrentTime is cleared and the error panel is hidden first.
                     if (myMediaPlay.getStreamState() == IPVStreamState.STREAM_STATE_SDPAUSE) {
                         mBtnPause.setEnabled(true);
-                        myMediaPlay.sdplayChangeRecord(2);
+                        myMediaPlay.sdplayChangeRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_PREV);
                     } else {
-                        myMediaPlay.playControl(3, null, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                     }
                     // Queued what=2 messages on mHandlerUpdateSeekBar are dropped after the jump
                     // or pause has been requested.
@@ -2355,9 +2361,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         int result = currentPosition.compareTo(mRecordInfo.getDateTimeFrom());
                         // Clamp to the start of the recording
                         if (result < 0) {
-                            myMediaPlay.playControl(1, mRecordInfo.getDateTimeFrom(), null);
+                            myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, mRecordInfo.getDateTimeFrom(), null);
                         } else
-                            myMediaPlay.playControl(1, currentPosition, null);
+                            myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, currentPosition, null);
                         return;
                     }
                     setTextStatus1(getString(R.string.reverse_fast_button));
@@ -2374,7 +2380,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         return;
                     currentStep++;
 
-                    myMediaPlay.playControl(5, currentStep, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_REWIND, currentStep, null);
 
                     setTextStatus2("STEP" + currentStep);
                     mPlayerState = 5;
@@ -2402,7 +2408,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             && SVSettingInfoManager.getCurrentActiveDevice().getType() != 2
                             && SVSettingInfoManager.getCurrentActiveDevice().getType() != 3
                             && SVSettingInfoManager.getCurrentActiveDevice().getModeType() != 5) {
-                        myMediaPlay.playControl(8, 1, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_NEXT_SKIP, 1, null);
                         return;
                     }
                     mPlayerState = 8;
@@ -2412,9 +2418,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     // re-enabled only on the record-switch path.
                     if (myMediaPlay.getStreamState() == IPVStreamState.STREAM_STATE_SDPAUSE) {
                         mBtnPause.setEnabled(true);
-                        myMediaPlay.sdplayChangeRecord(1);
+                        myMediaPlay.sdplayChangeRecord(IPVPlayRecordControl.PLAY_RECORD_CONTROL_NEXT);
                     } else {
-                        myMediaPlay.playControl(3, null, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                     }
                     mHandlerUpdateSeekBar.removeMessages(2);
                 } catch (Exception e) {
@@ -2451,9 +2457,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         int result = currentPosition.compareTo(mRecordInfo.getDateTimeTo());
 
                         if (result >= 0) {
-                            myMediaPlay.playControl(1, mRecordInfo.getDateTimeTo(), null);
+                            myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, mRecordInfo.getDateTimeTo(), null);
                         } else
-                            myMediaPlay.playControl(1, currentPosition, null);
+                            myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, currentPosition, null);
 
                         return;
                     }
@@ -2471,7 +2477,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         return;
                     currentStep++;
 
-                    myMediaPlay.playControl(4, currentStep, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_FAST_FORWARD, currentStep, null);
 
                     setTextStatus2("STEP" + currentStep);
                     mPlayerState = 4;
@@ -2501,7 +2507,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             || SVSettingInfoManager.getCurrentActiveDevice().getModeType() == 5) {
                         return;
                     }
-                    myMediaPlay.playControl(7, 1, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_PREV_FRAME, 1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2526,7 +2532,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                             || SVSettingInfoManager.getCurrentActiveDevice().getModeType() == 5) {
                         return;
                     }
-                    myMediaPlay.playControl(6, 1, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_NEXT_FRAME, 1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2569,7 +2575,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     mBtnNextComa.setEnabled(false);
                     mBtnRevComa.setEnabled(false);
 
-                    myMediaPlay.playControl(10, 1, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_LAST, 1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2655,7 +2661,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     try {
                         mPlayerStateBefore = mPlayerState;
                         if (mPlayerState != 3 && mPlayerState != 6 && mPlayerState != 7) {
-                            myMediaPlay.playControl(3, 1, null);
+                            myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, 1, null);
                         }
 
                     } catch (IPVException e) {
@@ -2668,7 +2674,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     isSearchTime = false;
                     setStatusSearch();
                     try {
-                        myMediaPlay.playControl(3, null, null);
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                         mPlayerState = 3;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2874,7 +2880,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 mPlayerStateBefore = mPlayerState;
                 // A failed playControl is only logged, and the download view still opens.
                 if (mPlayerState != 3 && mPlayerState != 6 && mPlayerState != 7) {
-                    myMediaPlay.playControl(3, 1, null);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, 1, null);
                 }
             } catch (IPVException e) {
                 e.printStackTrace();
@@ -2931,7 +2937,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 if (mHandlerUpdateSeekBar != null) {
                     mHandlerUpdateSeekBar.sendEmptyMessage(1);
                 }
-                myMediaPlay.playControl(3, null, null);
+                myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                 myMediaPlay.cameraUnlockSDPlay();
 
                 mSdDownloadConfig = new IPVSDDownloadConfig();
@@ -3221,7 +3227,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         mBtnRevComa.setEnabled(false);
                     }
                     // A new search restarts at state 1, step 1, whatever the state was before.
-                    myMediaPlay.playControl(11, 1, date);
+                    myMediaPlay.playControl(IPVPlayControl.CTRL_DATE, 1, date);
                     mPlayerState = 1;
                     currentStep = 1;
                     setTextStatus1(getString(R.string.play_button));
@@ -3510,11 +3516,11 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 		rdStream2 = (RadioButton)dialog.findViewById(R.id.rdStream2);
 
 		// 現在選択されているタイプにラジオボタンを設定する
-		int stream = (mRecordOpt != null) ? mRecordOpt.sdrecStream : 1;
-		if (stream == 1) {
+		int stream = (mRecordOpt != null) ? mRecordOpt.sdrecStream : IPVSDRecordStream.SDRECORD_STREAM_STREAM1;
+		if (stream == IPVSDRecordStream.SDRECORD_STREAM_STREAM1) {
 			rdStream1.setChecked(true);
 			rdStream2.setChecked(false);
-		} else if (stream == 2) {
+		} else if (stream == IPVSDRecordStream.SDRECORD_STREAM_STREAM2) {
 			rdStream2.setChecked(true);
 			rdStream1.setChecked(false);
 		}
@@ -3530,17 +3536,17 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 				// stream is stored in mRecordOpt, and playControl(3) is sent when the state is
 				// 1795 with a non-zero stream state. The SD record is then requested again from
 				// the current play time, or from now when no time is known.
-				if (mRecordOpt.sdrecStream == 1) {
+				if (mRecordOpt.sdrecStream == IPVSDRecordStream.SDRECORD_STREAM_STREAM1) {
 					dialog.dismiss();
 				} else {
 					rdStream1.setChecked(true);
 					rdStream2.setChecked(false);
-					mRecordOpt.sdrecStream = 1;
+					mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM1;
 					dialog.dismiss();
 					try {
 						setTextStatus1(getString(R.string.pause_button));
 						if (myMediaPlay.getState() == IPVState.STATE_IN_STREAMING && myMediaPlay.getStreamState() != 0) {
-							myMediaPlay.playControl(3, null, null);
+							myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
 						mHandlerUpdateSeekBar.sendEmptyMessage(1);
@@ -3559,17 +3565,17 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 		// ストリームタイプ２
 		lnlStream2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mRecordOpt.sdrecStream == 2) {
+				if (mRecordOpt.sdrecStream == IPVSDRecordStream.SDRECORD_STREAM_STREAM2) {
 					dialog.dismiss();
 				} else {
 					rdStream2.setChecked(true);
 					rdStream1.setChecked(false);
-					mRecordOpt.sdrecStream = 2;
+					mRecordOpt.sdrecStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM2;
 					dialog.dismiss();
 					try {
 						setTextStatus1(getString(R.string.pause_button));
 						if (myMediaPlay.getState() == IPVState.STATE_IN_STREAMING && myMediaPlay.getStreamState() != 0) {
-							myMediaPlay.playControl(3, null, null);
+							myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
 						mHandlerUpdateSeekBar.sendEmptyMessage(1);
@@ -4646,7 +4652,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         // Closing the search view restarts normal playback from the current play
                         // position up to the end of the loaded record, then switches the panel to
                         // the search row.
-                        myMediaPlay.playControl(1, myMediaPlay.getCurrentPlayDateTime(), mRecordInfo.getDateTimeTo());
+                        myMediaPlay.playControl(IPVPlayControl.CTRL_PLAY, myMediaPlay.getCurrentPlayDateTime(), mRecordInfo.getDateTimeTo());
                         mCameraSearchView.hide();
                         isSearchPanelVisible = true;
                         mPlayerViewControlPanel.findViewById(R.id.view_1).setVisibility(View.GONE);
@@ -4822,7 +4828,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     // In summer time the target is moved forward by 3600000 ms, which is one hour.
                     retDate.setTime(retDate.getTime() + 3600000);
                 }
-                myMediaPlay.playControl(11, 1, retDate);
+                myMediaPlay.playControl(IPVPlayControl.CTRL_DATE, 1, retDate);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
