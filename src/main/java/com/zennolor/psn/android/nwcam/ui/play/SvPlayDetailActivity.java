@@ -1989,7 +1989,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                                     // down.
                                     mTimingOffset = -1;
                                     currentStep = 1;
-                                    mHandlerUpdateSeekBar.sendEmptyMessage(1);
+                                    mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
 
                                     // Read before stop(), while the old session still reports a
                                     // play time.
@@ -2325,7 +2325,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     }
                     // Queued what=2 messages on mHandlerUpdateSeekBar are dropped after the jump
                     // or pause has been requested.
-                    mHandlerUpdateSeekBar.removeMessages(2);
+                    mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_UPDATE);
                 } catch (Exception e) {
                     SVLog.log("SvPlayDetailActivity", "逆スキップボタンが押下異常" + e.getMessage());
                     e.printStackTrace();
@@ -2350,7 +2350,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         setProgressBarVisiblity(View.VISIBLE);
                         mPlayerState = 5;
                         setTextStatus1(getString(R.string.backward_10s));
-                        mHandlerUpdateSeekBar.removeMessages(2);
+                        mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_UPDATE);
                         Date currentPosition = myMediaPlay.getCurrentPlayDateTime();
                         long currentTime = currentPosition.getTime();
                         // On the seek-type device this jumps back 10 s from the current play time
@@ -2422,7 +2422,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     } else {
                         myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                     }
-                    mHandlerUpdateSeekBar.removeMessages(2);
+                    mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_UPDATE);
                 } catch (Exception e) {
                     SVLog.log("SvPlayDetailActivity", "スキップボタンが押下異常" + e.getMessage());
                     e.printStackTrace();
@@ -2446,7 +2446,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         setProgressBarVisiblity(View.VISIBLE);
                         mPlayerState = 4;
                         setTextStatus1(getString(R.string.forward_30s));
-                        mHandlerUpdateSeekBar.removeMessages(2);
+                        mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_UPDATE);
                         Date currentPosition = myMediaPlay.getCurrentPlayDateTime();
                         long currentTime = currentPosition.getTime();
                         // This jumps forward 30 s and clamps at the recording end. For example, a
@@ -2750,7 +2750,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     public void onUserHasAlreadyTurnedDown(String... permission) {
                         final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this, null,
                                 getString(R.string.permission_request_message),
-                                getString(R.string.OK), null, false, (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1), null);
+                                getString(R.string.OK), null, false, (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE), null);
                         dialog.show();
                         SvDialogUtils.getInstance().setTextColorByTheme(dialog);
                     }
@@ -2760,7 +2760,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this, null,
                                 getString(R.string.permission_request_message),
                                 getString(R.string.OK), "", false,
-                                (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1),
+                                (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE),
                                 null);
                         dialog.show();
                         SvDialogUtils.getInstance().setTextColorByTheme(dialog);
@@ -2795,7 +2795,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     public void onUserHasAlreadyTurnedDown(String... permission) {
                         final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this, null,
                                 getString(R.string.download_permission_request_message),
-                                getString(R.string.OK), null, false, (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 2), null);
+                                getString(R.string.OK), null, false, (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_DOWNLOAD), null);
 
                         dialog.show();
                         SvDialogUtils.getInstance().setTextColorByTheme(dialog);
@@ -2806,7 +2806,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                         final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SvPlayDetailActivity.this, null,
                                 getString(R.string.download_permission_request_message),
                                 getString(R.string.OK), "", false,
-                                (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 2),
+                                (dialog1, which) -> SvPermissionUtils.requestPermission(SvPlayDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_DOWNLOAD),
                                 null);
                         dialog.show();
                         SvDialogUtils.getInstance().setTextColorByTheme(dialog);
@@ -2935,7 +2935,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
             try {
                 if (mHandlerUpdateSeekBar != null) {
-                    mHandlerUpdateSeekBar.sendEmptyMessage(1);
+                    mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
                 }
                 myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
                 myMediaPlay.cameraUnlockSDPlay();
@@ -3348,15 +3348,15 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 			// Only these message codes are removed, and the handlers are nulled so no queued seek
 			// bar or time update runs after stop.
 			if (mHandlerUpdateSeekBar != null) {
-				mHandlerUpdateSeekBar.removeMessages(1);
-				mHandlerUpdateSeekBar.removeMessages(2);
-				mHandlerUpdateSeekBar.removeMessages(4);
-				mHandlerUpdateSeekBar.removeMessages(5);
+				mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_STOP);
+				mHandlerUpdateSeekBar.removeMessages(SEEK_BAR_UPDATE);
+				mHandlerUpdateSeekBar.removeMessages(TOP_TIME_STOP);
+				mHandlerUpdateSeekBar.removeMessages(TOP_TIME_UPDATE);
 				mHandlerUpdateSeekBar = null;
 			}
 			if (mHandlerUpdateRecorderTime != null) {
-				mHandlerUpdateRecorderTime.removeMessages(6);
-				mHandlerUpdateRecorderTime.removeMessages(7);
+				mHandlerUpdateRecorderTime.removeMessages(RECORDER_TIME_STOP);
+				mHandlerUpdateRecorderTime.removeMessages(RECORDER_TIME_UPDATE);
 				mHandlerUpdateRecorderTime = null;
 			}
 	
@@ -3549,7 +3549,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 							myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
-						mHandlerUpdateSeekBar.sendEmptyMessage(1);
+						mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
 						if (mGetCurrentTime != null) {
 							myMediaPlay.requestSDRecordFromDate(mGetCurrentTime, false, mRecordOpt);
 						} else {
@@ -3578,7 +3578,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 							myMediaPlay.playControl(IPVPlayControl.CTRL_PAUSE, null, null);
 						}
 						mGetCurrentTime = myMediaPlay.getCurrentPlayDateTime();
-						mHandlerUpdateSeekBar.sendEmptyMessage(1);
+						mHandlerUpdateSeekBar.sendEmptyMessage(SEEK_BAR_STOP);
 						if (mGetCurrentTime != null) {
 							myMediaPlay.requestSDRecordFromDate(mGetCurrentTime, false, mRecordOpt);
 						} else {
@@ -3673,7 +3673,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 					// is only logged and the status keeps showing STEP1.
 					mPlayerState = 1;
 					myMediaPlay.startPlayWithConfig(playConfig);
-					mHandlerUpdateSeekBar.sendEmptyMessage(5);
+					mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_UPDATE);
 					SVLog.log("SvPlayDetailActivity", "startPlayWithConfig");
 				} catch (IPVException e) {
 					SVLog.debug("SvPlayDetailActivity", "startPlayWithConfig is error,message:" + e.getMessage());
@@ -3884,7 +3884,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             timeViewLB.setVisibility(View.GONE);
             timeViewRT.setVisibility(View.GONE);
             timeViewRB.setVisibility(View.GONE);
-        } else if (displayTimePostion == 1) {
+        } else if (displayTimePostion == LEFTTOP) {
             // A view left INVISIBLE is neither shown nor updated, only GONE or VISIBLE ones are.
             if (timeViewLT.getVisibility() == View.GONE || timeViewLT.getVisibility() == View.VISIBLE) {
                 timeViewLT.setVisibility(View.VISIBLE);
@@ -3894,7 +3894,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             timeViewRT.setVisibility(View.GONE);
             timeViewRB.setVisibility(View.GONE);
 
-        } else if (displayTimePostion == 2) {
+        } else if (displayTimePostion == RIGHTTOP) {
             if (timeViewRT.getVisibility() == View.GONE || timeViewRT.getVisibility() == View.VISIBLE) {
                 timeViewRT.setVisibility(View.VISIBLE);
                 timeViewRT.setText(format);
@@ -3902,7 +3902,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             timeViewLT.setVisibility(View.GONE);
             timeViewLB.setVisibility(View.GONE);
             timeViewRB.setVisibility(View.GONE);
-        } else if (displayTimePostion == 3) {
+        } else if (displayTimePostion == LEFTBOTTOM) {
             if (timeViewLB.getVisibility() == View.GONE || timeViewLB.getVisibility() == View.VISIBLE) {
                 timeViewLB.setVisibility(View.VISIBLE);
                 timeViewLB.setText(format);
@@ -3910,7 +3910,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
             timeViewLT.setVisibility(View.GONE);
             timeViewRT.setVisibility(View.GONE);
             timeViewRB.setVisibility(View.GONE);
-        } else if (displayTimePostion == 4) {
+        } else if (displayTimePostion == RIGHTBOTTOM) {
             if (timeViewRB.getVisibility() == View.GONE || timeViewRB.getVisibility() == View.VISIBLE) {
                 timeViewRB.setVisibility(View.VISIBLE);
                 timeViewRB.setText(format);
@@ -3950,7 +3950,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 titleViewLB.setVisibility(View.GONE);
                 titleViewRT.setVisibility(View.GONE);
                 titleViewRB.setVisibility(View.GONE);
-            } else if (displayTitle == 1) {
+            } else if (displayTitle == LEFTTOP) {
                 if (titleViewLT.getVisibility() == View.GONE || titleViewLT.getVisibility() == View.VISIBLE) {
                     titleViewLT.setVisibility(View.VISIBLE);
                     titleViewLT.setText(mTitle);
@@ -3959,7 +3959,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 titleViewRT.setVisibility(View.GONE);
                 titleViewRB.setVisibility(View.GONE);
 
-            } else if (displayTitle == 2) {
+            } else if (displayTitle == RIGHTTOP) {
                 if (titleViewRT.getVisibility() == View.GONE || titleViewRT.getVisibility() == View.VISIBLE) {
                     titleViewRT.setVisibility(View.VISIBLE);
                     titleViewRT.setText(mTitle);
@@ -3967,7 +3967,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 titleViewLT.setVisibility(View.GONE);
                 titleViewLB.setVisibility(View.GONE);
                 titleViewRB.setVisibility(View.GONE);
-            } else if (displayTitle == 3) {
+            } else if (displayTitle == LEFTBOTTOM) {
                 if (titleViewLB.getVisibility() == View.GONE || titleViewLB.getVisibility() == View.VISIBLE) {
                     titleViewLB.setVisibility(View.VISIBLE);
                     titleViewLB.setText(mTitle);
@@ -3975,7 +3975,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                 titleViewLT.setVisibility(View.GONE);
                 titleViewRT.setVisibility(View.GONE);
                 titleViewRB.setVisibility(View.GONE);
-            } else if (displayTitle == 4) {
+            } else if (displayTitle == RIGHTBOTTOM) {
                 if (titleViewRB.getVisibility() == View.GONE || titleViewRB.getVisibility() == View.VISIBLE) {
                     titleViewRB.setVisibility(View.VISIBLE);
                     titleViewRB.setText(mTitle);
@@ -4369,7 +4369,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                                     myMediaPlay.startPlayWithConfig(playConfig);
                                     // Sent only when startPlayWithConfig returns without an
                                     // exception.
-                                    mHandlerUpdateSeekBar.sendEmptyMessage(5);
+                                    mHandlerUpdateSeekBar.sendEmptyMessage(TOP_TIME_UPDATE);
                                     SVLog.log("SvPlayDetailActivity", "startPlayWithConfig");
                                 }
                                 catch (IPVException e)
