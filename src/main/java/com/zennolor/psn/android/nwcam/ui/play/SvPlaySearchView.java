@@ -36,6 +36,7 @@ import com.zennolor.psn.android.nwcam.widget.SvDatePicker;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordOption;
 
@@ -891,7 +892,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 } catch (IPVException e) {
 
                     // Camera date conversion failed
-                    if (e.getErrorCode() == -1303005201) {
+                    if (e.getErrorCode() == IPVMediaPlayResult.ERROR_DATE_CONVERSION_FAILURE) {
                         hideDialog();
                         AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(mActivity, "",
                                 mActivity.getString(R.string.date_conversion_error_msg),
