@@ -39,6 +39,7 @@ import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordOption;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordStream;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
     /**
      * 1 or 2; the constructor overwrites the default with the activity's current stream.
      */
-    public int selectedStream = 1;
+    public int selectedStream = IPVSDRecordStream.SDRECORD_STREAM_STREAM1;
     private TextView tvSearchTime;
     private TextView tvSearchEvent;
     private LinearLayout lnlSearchTime;
@@ -452,7 +453,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
         tvLabel.setText(mActivity.getResources().getString(R.string.search_view_label));
 
         // Any stream value other than 1 shows the type 2 label.
-        if (selectedStream == 1) {
+        if (selectedStream == IPVSDRecordStream.SDRECORD_STREAM_STREAM1) {
             tvStreamType.setText(R.string.search_view_stream_type_1);
         } else {
             tvStreamType.setText(R.string.search_view_stream_type_2);
@@ -771,10 +772,10 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
         final RadioButton rdStream1 = (RadioButton) dialog.findViewById(R.id.rdStream1);
         final RadioButton rdStream2 = (RadioButton) dialog.findViewById(R.id.rdStream2);
 
-        if (selectedStream == 1) {
+        if (selectedStream == IPVSDRecordStream.SDRECORD_STREAM_STREAM1) {
             rdStream1.setChecked(true);
             rdStream2.setChecked(false);
-        } else if (selectedStream == 2) {
+        } else if (selectedStream == IPVSDRecordStream.SDRECORD_STREAM_STREAM2) {
             rdStream2.setChecked(true);
             rdStream1.setChecked(false);
         }
@@ -791,7 +792,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 rdStream1.setChecked(true);
                 rdStream2.setChecked(false);
                 tvStreamType.setText(R.string.search_view_stream_type_1);
-                setSelectedStream(1);
+                setSelectedStream(IPVSDRecordStream.SDRECORD_STREAM_STREAM1);
                 dialog.dismiss();
             }
         });
@@ -802,7 +803,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 rdStream2.setChecked(true);
                 rdStream1.setChecked(false);
                 tvStreamType.setText(R.string.search_view_stream_type_2);
-                setSelectedStream(2);
+                setSelectedStream(IPVSDRecordStream.SDRECORD_STREAM_STREAM2);
                 dialog.dismiss();
             }
         });
