@@ -136,7 +136,7 @@ public class SvTimeLineView extends View {
                 // 600000 ms unit, 10 sub-units and 6 px each, a 12 px drag moves 120000 ms. A
                 // positive distanceX (finger moving left) moves time forward, and the result is
                 // clamped to minWeight..maxWeight.
-                currentTime += (long) (distanceX / scaleTableSubUnitWidth * GlobalManager.getInstance().getTimeLineValue(mode, 1) / GlobalManager.getInstance().getTimeLineValue(mode, 4));
+                currentTime += (long) (distanceX / scaleTableSubUnitWidth * GlobalManager.getInstance().getTimeLineValue(mode, TYPE_ONE_UNIT) / GlobalManager.getInstance().getTimeLineValue(mode, TYPE_UNIT_NUM));
                 if (currentTime >= maxWeight) {
                     currentTime = maxWeight;
                 } else if (currentTime <= minWeight) {
@@ -209,12 +209,12 @@ public class SvTimeLineView extends View {
 
             @Override
             public void run() {
-                ONE_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, 1);
-                HALF_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, 2);
+                ONE_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_ONE_UNIT);
+                HALF_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_HALF_UNIT);
                 // Integer division, so the sub-unit width in pixels is truncated before it is
                 // stored as a double.
-                scaleTableSubUnitWidth = getWidth() /  GlobalManager.getInstance().getTimeLineValue(mode, 3);
-                scaleTableUnitNum = GlobalManager.getInstance().getTimeLineValue(mode, 4);
+                scaleTableSubUnitWidth = getWidth() /  GlobalManager.getInstance().getTimeLineValue(mode, TYPE_SUB_UNIT_WIDTH);
+                scaleTableUnitNum = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_UNIT_NUM);
             }
         });
 
@@ -245,10 +245,10 @@ public class SvTimeLineView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ONE_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, 1);
-        HALF_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, 2);
-        scaleTableSubUnitWidth = getWidth() /  GlobalManager.getInstance().getTimeLineValue(mode, 3);
-        scaleTableUnitNum = GlobalManager.getInstance().getTimeLineValue(mode, 4);
+        ONE_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_ONE_UNIT);
+        HALF_UNIT = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_HALF_UNIT);
+        scaleTableSubUnitWidth = getWidth() /  GlobalManager.getInstance().getTimeLineValue(mode, TYPE_SUB_UNIT_WIDTH);
+        scaleTableUnitNum = GlobalManager.getInstance().getTimeLineValue(mode, TYPE_UNIT_NUM);
         int save = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
 
         String days = timeStamp2Date(currentTime, "yyyy/MM/dd");
