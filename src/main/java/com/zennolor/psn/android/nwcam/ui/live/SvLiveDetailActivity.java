@@ -4397,10 +4397,10 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
         // Mode 0 gives the light colours and mode 1 the dark. Any other value leaves the views as
         // they are.
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 showPortViewColorByTheme(true);
         }
-        else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             showPortViewColorByTheme(false);
         }
     }
@@ -4455,10 +4455,10 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
     private void setLandViewColorByTheme() {
         // Unlike the portrait version, this does not change the status bar colour. Theme values
         // other than 0 and 1 leave the views as they are.
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             showLandViewColorByTheme(true);
         }
-        else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             showLandViewColorByTheme(false);
         }
 
@@ -4847,9 +4847,9 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         String choiceValue;
 
         orientationValue = isPort ? "_p" : "_l";
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             choiceValue = "w";
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             choiceValue = "b";
         } else {
             choiceValue = "";

@@ -228,13 +228,13 @@ public class SvLiveListAdapter extends RecyclerView.Adapter<SvLiveListAdapter.Sv
      * 根据主题 设置item的样式颜色
      */
     private void setViewColorByTheme(SvLiveListViewHolder holder) {
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             holder.binding.tvLiveListItemTitle.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.binding.tvLiveListItemDetail.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.binding.tvLiveListItemError.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.binding.llLiveListItemDivide.setBackgroundResource(R.color.default_divider_light);
             holder.binding.ivLiveListItemImg.setBackground(ContextCompat.getDrawable(mContext, R.drawable.thumnail_border_black));
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             holder.binding.tvLiveListItemTitle.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));
             holder.binding.tvLiveListItemDetail.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));
             holder.binding.tvLiveListItemError.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));

@@ -218,12 +218,12 @@ public class SvLiveMultiScreenActivity extends AppCompatActivity {
      */
     private void setViewColorByTheme() {
         ThemeManager.getInstance().changeStatusBarColorByTheme(this);
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             mBinding.rlLiveMultiLayout.setBackgroundResource(R.color.default_root_view_background_light);
             mBinding.liveMultiScreenTitle.tvTitleText.setTextColor(ContextCompat.getColor(this,
                     R.color.default_title_text_light));
             mBinding.liveMultiScreenTitle.clTitleLayout.setBackgroundResource(R.drawable.titlebar_background_light);
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             mBinding.rlLiveMultiLayout.setBackgroundResource(R.color.default_root_view_background_dark);
             mBinding.liveMultiScreenTitle.tvTitleText.setTextColor(ContextCompat.getColor(this,
                     R.color.default_title_text_dark));

@@ -1827,7 +1827,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
             // Theme modes 0 and 1 set the arrow icons and panel backgrounds. Any other mode keeps
             // the layout defaults.
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mBtnSaveBack.setImageResource(R.drawable.left_arrow_lw);
                 } else {
@@ -1841,7 +1841,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     mSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_seekbar_process_light));
                 }
 
-            } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+            } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mBtnSaveBack.setImageResource(R.drawable.left_arrow_lb);
                 } else {
@@ -2116,7 +2116,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         mTimeView.setActivity(SvPlayDetailActivity.this);
 
         // In theme mode 1, the timeline background is cleared only in landscape.
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             if (!isPortrait) {
                 mTimeView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -3722,7 +3722,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 		// other mode just sets the flag.
 		isSearchTime = true;
 		int orientation = getResources().getConfiguration().orientation;
-		if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+		if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				tvSearchTime.setBackgroundColor(getResources().getColor(R.color.i_pro_white));
 				tvSearchEvent.setBackgroundColor(getResources().getColor(R.color.i_pro_white));
@@ -3731,7 +3731,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 			tvSearchEvent.setTextColor(getResources().getColor(R.color.gray));
 			tvSearchTimeLine.setVisibility(View.VISIBLE);
 			tvSearchEventLine.setVisibility(View.INVISIBLE);
-		} else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+		} else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				tvSearchTime.setBackgroundColor(getResources().getColor(R.color.black));
 				tvSearchEvent.setBackgroundColor(getResources().getColor(R.color.black));
@@ -4080,7 +4080,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     AlertDialog.Builder alertDialogBuilder;
                     // Theme mode 0 selects the light dialog style, and any other value selects the
                     // dark style.
-                    if(ThemeManager.getInstance().getCurrentThemeMode() == 0)
+                    if(ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT)
                     {
                         alertDialogBuilder = new AlertDialog.Builder(act,R.style.MyDialogStyleLight);
                     }
@@ -4180,7 +4180,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     lastClickTime = SystemClock.elapsedRealtime();
                     String[] playSelectMode = getResources().getStringArray(R.array.transcode_profile);
                     AlertDialog.Builder alertDialogBuilder;
-                    if(ThemeManager.getInstance().getCurrentThemeMode() == 0)
+                    if(ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT)
                     {
                         alertDialogBuilder = new AlertDialog.Builder(act,R.style.MyDialogStyleLight);
                     }
@@ -4252,7 +4252,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
                     lastClickTime = SystemClock.elapsedRealtime();
                     AlertDialog.Builder alertDialogBuilder;
-                    if(ThemeManager.getInstance().getCurrentThemeMode() == 0)
+                    if(ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT)
                     {
                         alertDialogBuilder = new AlertDialog.Builder(act,R.style.MyDialogStyleLight);
                     }
@@ -4424,7 +4424,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     if (settingTranscodeAlertDialog != null)
                     {
                         settingTranscodeAlertDialog.show();
-                        if(ThemeManager.getInstance().getCurrentThemeMode() == 0)
+                        if(ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT)
                         {
                             // Button colors are set after show(), because AlertDialog.getButton
                             // returns null until the dialog has been created by showing it.
@@ -4787,9 +4787,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         // with theme mode 0 gives "btn_disabled_pw". Theme modes other than 0 and 1 add no suffix.
         String orientation = isPortrait ? "_p" : "_l";
         String themeSuffix = "";
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             themeSuffix = "w";
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             themeSuffix = "b";
         }
         StateListDrawable states = new StateListDrawable();

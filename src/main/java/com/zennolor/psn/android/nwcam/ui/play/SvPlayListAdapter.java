@@ -237,12 +237,12 @@ public class SvPlayListAdapter extends RecyclerView.Adapter<SvPlayListAdapter.Sv
 
     private void setViewColorByTheme(SvPlayListViewHolder holder) {
         // theme mode 0: light, 1: dark
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.detail.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.error.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_light));
             holder.thumbnail.setBackground(ContextCompat.getDrawable(mContext, R.drawable.thumnail_border_black));
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));
             holder.detail.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));
             holder.error.setTextColor(ContextCompat.getColor(mContext, R.color.default_camera_list_text_dark));

@@ -364,7 +364,7 @@ public class SvPlayListFragment extends Fragment implements SvOnTitleBarListener
         // The activity theme is set before the builder is created so the dialog inflates with the
         // current theme; mode 0 selects the light style.
         mActivity.setTheme(ThemeManager.getInstance().getCurrentThemeStyleResId());
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             builder = new AlertDialog.Builder(mActivity, R.style.MyDialogStyleLight);
         } else {
             builder = new AlertDialog.Builder(mActivity, R.style.MyDialogStyleDark);

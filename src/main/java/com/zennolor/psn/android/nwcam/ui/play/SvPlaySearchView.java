@@ -517,9 +517,9 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 tvDateTimeEnd.setPaintFlags(tvDateTimeEnd.getPaintFlags() & Paint.ANTI_ALIAS_FLAG);
                 // Only theme modes 0 and 1 set a colour; any other mode keeps the colour already
                 // on the view.
-                if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+                if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                     tvDateTimeEnd.setTextColor(mActivity.getResources().getColor(R.color.default_text_light));
-                } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+                } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
                     tvDateTimeEnd.setTextColor(mActivity.getResources().getColor(R.color.default_text_dark));
                 }
                 btnSearch.setEnabled(true);
@@ -586,7 +586,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
      * than 0 and 1 change nothing.
      */
     private void setStatusSearch() {
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             tvSearchTime.setBackgroundColor(mActivity.getResources().getColor(R.color.i_pro_white));
             tvSearchTime.setTextColor(mActivity.getResources().getColor(R.color.gray));
             tvSearchEvent.setBackgroundColor(mActivity.getResources().getColor(R.color.i_pro_white));
@@ -603,7 +603,7 @@ public class SvPlaySearchView implements View.OnClickListener, AdapterView.OnIte
                 tvSearchTimeLine.setVisibility(View.INVISIBLE);
                 tvSearchEventLine.setVisibility(View.VISIBLE);
             }
-        } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             tvSearchTime.setBackgroundColor(Color.BLACK);
             tvSearchTime.setTextColor(Color.WHITE);
             tvSearchEvent.setBackgroundColor(Color.BLACK);

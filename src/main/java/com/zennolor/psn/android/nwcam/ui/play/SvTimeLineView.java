@@ -100,7 +100,7 @@ public class SvTimeLineView extends View {
         // The colours are chosen only once here: white in landscape under theme mode 1, and black
         // otherwise.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
                 mScaleLinePain.setColor(Color.WHITE);
                 mBaseLinePain.setColor(Color.WHITE);
                 mScaleWeightTextPain.setColor(Color.WHITE);
