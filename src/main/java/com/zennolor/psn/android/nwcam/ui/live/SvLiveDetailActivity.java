@@ -621,11 +621,11 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void notifyValidateSetting(IPVDeviceSetting ipvDeviceSetting, int i, int i1) {
+        public void notifyValidateSetting(IPVDeviceSetting ipvDeviceSetting, int itemIndexId, int result) {
         }
 
         @Override
-        public void notifySettingOperation(IPVDeviceSetting ipvDeviceSetting, int i, String s, int i1) {
+        public void notifySettingOperation(IPVDeviceSetting ipvDeviceSetting, int result, String title, int operation) {
         }
     };
 

@@ -486,7 +486,7 @@ public class SvLiveListFragment extends Fragment implements SvOnTitleBarListener
     }
 
     @Override
-    public void notifyDisconnectDevice(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, int i) {
+    public void notifyDisconnectDevice(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, int errorCode) {
         SVLog.log(TAG, "Device disconnected.");
     }
 
@@ -496,13 +496,13 @@ public class SvLiveListFragment extends Fragment implements SvOnTitleBarListener
     }
 
     @Override
-    public void notifyFailToConnectDevice(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, int i) {
+    public void notifyFailToConnectDevice(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, int errorCode) {
         SVLog.log(TAG, "Device fail to connect.");
         initLiveListData();
     }
 
     @Override
-    public void notifyReceiveThumbnail(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, String s, Bitmap bitmap, int i) {
+    public void notifyReceiveThumbnail(IPVDeviceManager iPvDeviceManager, IPVDevice iPvDevice, String cameraId, Bitmap bitmap, int errorCode) {
         SVLog.log(TAG, "Device receive thumbnail.");
     }
 }

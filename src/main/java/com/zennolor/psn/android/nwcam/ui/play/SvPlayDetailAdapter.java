@@ -68,19 +68,19 @@ public class SvPlayDetailAdapter extends RecyclerView.Adapter<SvPlayDetailAdapte
     }
 
     @Override
-    public SvPlayPlayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SvPlayPlayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_play_player, viewGroup, false);
         SvPlayPlayerViewHolder playPlayerViewHolder = new SvPlayPlayerViewHolder(view);
         return playPlayerViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(SvPlayPlayerViewHolder viewHolder, int i) {
+    public void onBindViewHolder(SvPlayPlayerViewHolder viewHolder, int position) {
         viewHolder.getAdapterPosition();
         // Resets to the default image first, because holders are reused between positions.
         viewHolder.image.setVisibility(View.VISIBLE);
         viewHolder.image.setImageResource(R.drawable.background);
-        if (mSelectPosition == i) {
+        if (mSelectPosition == position) {
             // 0: hide image, 1: disconnected image, 2: video background
             if (imgType == 0) {
                 viewHolder.image.setVisibility(View.GONE);

@@ -657,7 +657,7 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
     }
 
     @Override
-    public void notifyFailToConnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int i) {
+    public void notifyFailToConnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int errorCode) {
         // This is skipped once the view is hidden, for the same reason as in notifyConnectDevice.
         if (!isShow) {
             return;
@@ -686,7 +686,7 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
     }
 
     @Override
-    public void notifyReceiveThumbnail(IPVDeviceManager deviceManager, IPVDevice ipvDevice, String s, Bitmap bitmap, int i) {
+    public void notifyReceiveThumbnail(IPVDeviceManager deviceManager, IPVDevice ipvDevice, String cameraId, Bitmap bitmap, int errorCode) {
 
     }
 
