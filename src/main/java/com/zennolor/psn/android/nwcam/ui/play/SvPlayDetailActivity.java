@@ -3045,9 +3045,9 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
                     || mCameraSettingInfo.getModeType() == 5) {
                 if (mPlayerState == 8) {
                     mSeekBar.setProgress((int)mVideoTime - 1);
-                    final String str = SvCommonUtils.getFormattedTime(
+                    final String endTime = SvCommonUtils.getFormattedTime(
                             (int)(mRecordInfo.getDateTimeTo().getTime() - mRecordInfo.getDateTimeFrom().getTime()) / 1000);
-                    setTextStatus2(str + "/" + str);
+                    setTextStatus2(endTime + "/" + endTime);
                     cameraErrorPanelState(true);
                     mBtnPause.setEnabled(false);
                 } else if (mPlayerState == 9) {
@@ -4707,10 +4707,10 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         mTimingOffset = -1;
     }
 
-    private void cameraErrorPanelState(boolean b) {
+    private void cameraErrorPanelState(boolean enabled) {
         // True enables every control except the two frame-step buttons, which stay off until
         // playback stops. False disables everything, including the seek bar when it exists.
-        if (b) {
+        if (enabled) {
             mBtnRevPlay.setEnabled(true);
             mBtnPause.setEnabled(true);
             mBtnPlay.setEnabled(true);
