@@ -287,7 +287,7 @@ public class SvTimeLineView extends View {
             scrollUnitTime -= subUnitTime;
         }else{
             // The tick just before the current time is drawn first by the loop below
-            scrollUnitTime = (long) (currentTime % subUnitTime);
+            scrollUnitTime = currentTime % subUnitTime;
             scrollUnitTime = currentTime - scrollUnitTime;
             scrollRestPixel = tmpNowPixel;
             tmpNowTime = scrollUnitTime;
@@ -300,7 +300,7 @@ public class SvTimeLineView extends View {
         // also covers the left side. Ticks before minWeight or after maxWeight are skipped.
         while (tmpNowPixel < orgWidth + scaleTableSubUnitWidth * 2) {
             if(scrollUnitTime >= minWeight){
-                drawScaleTable(canvas, viewCentreY, (float) scrollRestPixel, (long) scrollUnitTime);
+                drawScaleTable(canvas, viewCentreY, (float) scrollRestPixel, scrollUnitTime);
             }
             if(tmpNowTime <= maxWeight){
                 drawScaleTable(canvas, viewCentreY, (float) tmpNowPixel,
