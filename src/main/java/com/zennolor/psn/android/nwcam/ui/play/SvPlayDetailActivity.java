@@ -1891,7 +1891,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
         }
 
         // The key defaults to false when no setting is stored.
-        boolean isAppop = (boolean) SVSettingInfoManager.getInstance().getSettingValueByKey("APPOP", false);
+        boolean isAppop = SVSettingInfoManager.getInstance().getSettingValueByKey("APPOP", false);
         if (true == isAppop) {
             // This looks up the view in the content view just set. It returns null for layouts
             // without player_transcode_view, so the info overlay is added only to transcode
