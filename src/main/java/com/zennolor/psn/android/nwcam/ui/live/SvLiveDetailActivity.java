@@ -78,6 +78,7 @@ import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPanDirection;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPtzSpeedMode;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecState;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVTiltDirection;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVZoomDirection;
@@ -3749,20 +3750,20 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
         if (isRecordingFlag) {
             int sdRecType = mMediaPlay.getSdRecStatus1();
             int sdRecType2 = mMediaPlay.getSdRecStatus2();
-            if (1 == (sdRecType & 1)
-                    || 1 == (sdRecType2 & 1)) {
+            if (IPVSDRecState.SDREC_STATE_ALARM_RECORDING == (sdRecType & IPVSDRecState.SDREC_STATE_ALARM_RECORDING)
+                    || IPVSDRecState.SDREC_STATE_ALARM_RECORDING == (sdRecType2 & IPVSDRecState.SDREC_STATE_ALARM_RECORDING)) {
                 return false;
-            } else if (2 == (sdRecType & 2)
-                    || 2 == (sdRecType2 & 2)) {
+            } else if (IPVSDRecState.SDREC_STATE_MANUAL_RECORDING == (sdRecType & IPVSDRecState.SDREC_STATE_MANUAL_RECORDING)
+                    || IPVSDRecState.SDREC_STATE_MANUAL_RECORDING == (sdRecType2 & IPVSDRecState.SDREC_STATE_MANUAL_RECORDING)) {
                 return true;
             }
         } else {
             // Only the first status is read here, so the second status has no effect when the flag
             // is false.
             int sdRecType = mMediaPlay.getSdRecStatus1();
-            if (1 == (sdRecType & 1)) {
+            if (IPVSDRecState.SDREC_STATE_ALARM_RECORDING == (sdRecType & IPVSDRecState.SDREC_STATE_ALARM_RECORDING)) {
                 return false;
-            } else if (2 == (sdRecType & 2)) {
+            } else if (IPVSDRecState.SDREC_STATE_MANUAL_RECORDING == (sdRecType & IPVSDRecState.SDREC_STATE_MANUAL_RECORDING)) {
                 return true;
             }
         }
