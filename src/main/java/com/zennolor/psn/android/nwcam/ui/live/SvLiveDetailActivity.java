@@ -73,6 +73,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingListner;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVFocusDirection;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVFisheyeViewState;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
@@ -4971,7 +4972,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
     public boolean isFishEyeDewarpStatus() {
         // True only for fisheye view state 2. Always false before a player exists.
-        return (mMediaPlay != null && mMediaPlay.getFisheyeViewState() == 2);
+        return (mMediaPlay != null && mMediaPlay.getFisheyeViewState() == IPVFisheyeViewState.FISHEYE_STATE_FISHEYE_DEWARP);
     }
 
     /**

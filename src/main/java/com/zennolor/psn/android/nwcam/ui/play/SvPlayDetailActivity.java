@@ -74,6 +74,7 @@ import com.zennolor.psn.android.securitycamera.newdewarpviewer.DeWarpSurfaceView
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVFisheyeViewState;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayConfig;
@@ -4893,7 +4894,7 @@ public class SvPlayDetailActivity extends AppCompatActivity implements SvPlayDet
 
     public boolean isFishEyeDewarpStatus() {
         // Reports true only when a player exists and its fisheye view state is 2.
-        if (myMediaPlay != null && myMediaPlay.getFisheyeViewState() == 2) {
+        if (myMediaPlay != null && myMediaPlay.getFisheyeViewState() == IPVFisheyeViewState.FISHEYE_STATE_FISHEYE_DEWARP) {
             return true;
         } else {
             return false;
