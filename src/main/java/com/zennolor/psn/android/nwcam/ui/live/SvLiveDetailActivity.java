@@ -4893,8 +4893,7 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
      */
     public int getresId(String resName) {
         Context mContext = getBaseContext();
-        int resId = getResources().getIdentifier(resName, "drawable", mContext.getPackageName());
-        return resId;
+        return getResources().getIdentifier(resName, "drawable", mContext.getPackageName());
     }
 
     /**

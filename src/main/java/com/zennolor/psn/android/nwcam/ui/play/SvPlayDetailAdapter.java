@@ -70,8 +70,7 @@ public class SvPlayDetailAdapter extends RecyclerView.Adapter<SvPlayDetailAdapte
     @Override
     public SvPlayPlayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_play_player, viewGroup, false);
-        SvPlayPlayerViewHolder playPlayerViewHolder = new SvPlayPlayerViewHolder(view);
-        return playPlayerViewHolder;
+        return new SvPlayPlayerViewHolder(view);
     }
 
     @Override

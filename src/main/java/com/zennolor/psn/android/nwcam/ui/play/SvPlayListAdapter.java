@@ -58,8 +58,7 @@ public class SvPlayListAdapter extends RecyclerView.Adapter<SvPlayListAdapter.Sv
     @Override
     public SvPlayListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_play_list, viewGroup, false);
-        SvPlayListViewHolder listViewHolder = new SvPlayListViewHolder(view);
-        return listViewHolder;
+        return new SvPlayListViewHolder(view);
     }
 
     @Override
