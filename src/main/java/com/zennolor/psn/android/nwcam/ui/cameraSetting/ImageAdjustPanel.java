@@ -456,12 +456,12 @@ public class ImageAdjustPanel extends MainPanel {
                     switch(v.getIndex()) {
                     case 0:
                         if (mCammeraImage != null) {
-                            // If the value, maximum or minimum equals -1203030100, the bar is
+                            // If the value, maximum or minimum is VALUE_IS_NOT_ACQUIRED_YET, the bar is
                             // disabled. Otherwise only the maximum and current value are applied;
                             // the minimum is checked here but never passed to the view.
-                            if (mCammeraImage.getBrightness() == -1203030100
-                                    || mCammeraImage.getMaxBrightness() == -1203030100
-                                    || mCammeraImage.getMinBrightness() == -1203030100) {
+                            if (mCammeraImage.getBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMaxBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMinBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                                 v.setEnabled(false);
                             } else {
                                 v.setIndicatorSeekBarEnabled(true);
@@ -474,9 +474,9 @@ public class ImageAdjustPanel extends MainPanel {
                         break;
                     case 1:
                         if (mCammeraImage != null) {
-                            if (mCammeraImage.getAgc() == -1203030100
-                                    || mCammeraImage.getMaxAgc() == -1203030100
-                                    || mCammeraImage.getMinAgc() == -1203030100) {
+                            if (mCammeraImage.getAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMaxAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMinAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                                 v.setEnabled(false);
                             } else {
                                 v.setIndicatorSeekBarEnabled(true);
@@ -489,9 +489,9 @@ public class ImageAdjustPanel extends MainPanel {
                         break;
                     case 2:
                         if (mCammeraImage != null) {
-                            if (mCammeraImage.getAperture() == -1203030100
-                                    || mCammeraImage.getMaxAperture() == -1203030100
-                                    || mCammeraImage.getMinAperture() == -1203030100) {
+                            if (mCammeraImage.getAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMaxAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMinAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                                 v.setEnabled(false);
                             } else {
                                 v.setIndicatorSeekBarEnabled(true);
@@ -504,9 +504,9 @@ public class ImageAdjustPanel extends MainPanel {
                         break;
                     case 3:
                         if (mCammeraImage != null) {
-                            if (mCammeraImage.getDnr() == -1203030100
-                                    || mCammeraImage.getMaxDnr() == -1203030100
-                                    || mCammeraImage.getMinDnr() == -1203030100) {
+                            if (mCammeraImage.getDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMaxDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+                                    || mCammeraImage.getMinDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
                                 v.setEnabled(false);
                             } else {
                                 v.setIndicatorSeekBarEnabled(true);
@@ -532,9 +532,9 @@ public class ImageAdjustPanel extends MainPanel {
         			switch(v.getIndex()) {
         			case 0:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getBrightness() == -1203030100
-        							|| mCammeraImage.getMaxBrightness() == -1203030100
-        							|| mCammeraImage.getMinBrightness() == -1203030100) {
+        					if (mCammeraImage.getBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -547,9 +547,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 1:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getAgc() == -1203030100
-        							|| mCammeraImage.getMaxAgc() == -1203030100
-        							|| mCammeraImage.getMinAgc() == -1203030100) {
+        					if (mCammeraImage.getAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -562,9 +562,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 2:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getAperture() == -1203030100
-        							|| mCammeraImage.getMaxAperture() == -1203030100
-        							|| mCammeraImage.getMinAperture() == -1203030100) {
+        					if (mCammeraImage.getAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -577,9 +577,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 3:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getDnr() == -1203030100
-        							|| mCammeraImage.getMaxDnr() == -1203030100
-        							|| mCammeraImage.getMinDnr() == -1203030100) {
+        					if (mCammeraImage.getDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -603,9 +603,9 @@ public class ImageAdjustPanel extends MainPanel {
         			switch(v.getIndex()) {
         			case 0:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getBrightness() == -1203030100
-        							|| mCammeraImage.getMaxBrightness() == -1203030100
-        							|| mCammeraImage.getMinBrightness() == -1203030100) {
+        					if (mCammeraImage.getBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinBrightness() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -618,9 +618,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 1:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getAgc() == -1203030100
-        							|| mCammeraImage.getMaxAgc() == -1203030100
-        							|| mCammeraImage.getMinAgc() == -1203030100) {
+        					if (mCammeraImage.getAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinAgc() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -633,9 +633,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 2:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getAperture() == -1203030100
-        							|| mCammeraImage.getMaxAperture() == -1203030100
-        							|| mCammeraImage.getMinAperture() == -1203030100) {
+        					if (mCammeraImage.getAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinAperture() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
@@ -648,9 +648,9 @@ public class ImageAdjustPanel extends MainPanel {
         				break;
         			case 3:
         				if (mCammeraImage != null) {
-        					if (mCammeraImage.getDnr() == -1203030100
-        							|| mCammeraImage.getMaxDnr() == -1203030100
-        							|| mCammeraImage.getMinDnr() == -1203030100) {
+        					if (mCammeraImage.getDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMaxDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET
+        							|| mCammeraImage.getMinDnr() == IPVDeviceSetting.VALUE_IS_NOT_ACQUIRED_YET) {
         						v.setEnabled(false);
         					} else {
         						v.setIndicatorSeekBarEnabled(true);
