@@ -35,6 +35,7 @@ import com.zennolor.psn.android.nwcam.widget.SettingItemTypeSingleButtonViewLand
 import com.zennolor.psn.android.nwcam.widget.SettingItemTypeTextView;
 import com.zennolor.psn.android.nwcam.widget.SettingItemTypeTextViewLand;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVCameraImageSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
@@ -497,7 +498,7 @@ public class MainPanel {
             // The reporting setting becomes the current assembly before its result is handled.
             mDeviceSettingAssembly = (IPVDeviceSettingAssembly) setting;
             // validation failed
-            if (result == -1203032201) {
+            if (result == IPVDeviceResult.ERROR_SETTING_VALIDATION) {
                 // Clears the ignore flag so the next send is validated again.
                 setting.setIgnoreWarning(false);
                 String[] validations = serialValidationMsg(setting
@@ -506,7 +507,7 @@ public class MainPanel {
                     showValidationMsgDialog(true, validations, 0);
                 }
             // validation warning
-            } else if (result == -1202032202) {
+            } else if (result == IPVDeviceResult.WARNING_SETTING_VALIDATION) {
                 // Warnings are shown only while the ignore flag is off; after the user accepts a
                 // warning the resend arrives with the flag on and nothing is shown.
                 if (!setting.isIgnoreWarning()) {
