@@ -24,6 +24,7 @@ import com.zennolor.psn.android.nwcam.util.SvDialogUtils;
 import com.zennolor.psn.android.nwcam.util.SvThreadPoolUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceSearch;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceSearchListener;
@@ -342,7 +343,7 @@ public class SVDeviceSearchActivity extends AppCompatActivity implements
                 mCameraList = new ArrayList<IPVDeviceInfo>();
                 // These two result codes get the search error dialog; any other code falls through
                 // and its list is inspected.
-                if (result == -1203031002 || result == -1203031001) {
+                if (result == IPVDeviceResult.ERROR_SEARCH_CAMERA_RESULT || result == IPVDeviceResult.ERROR_SEARCH_CAMERA) {
                     AlertDialog alertDialog = SvDialogUtils.getInstance().showDialog(SVDeviceSearchActivity.this,
                             null,
                             getString(R.string.camera_search_error),
