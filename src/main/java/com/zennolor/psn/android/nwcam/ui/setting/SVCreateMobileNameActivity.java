@@ -20,6 +20,8 @@ import com.zennolor.psn.android.nwcam.util.SVSpUtils;
 import com.zennolor.psn.android.nwcam.util.SvDialogUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceClientOperation;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
@@ -142,7 +144,7 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
                                 // A stored certificate flag of 1 turns verification off; any other
                                 // value keeps it on.
                                 notificationTool.setVerifyCertificate(device.getToolCertificate() != 1);
-                                notificationTool.registOperation(1);
+                                notificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
                             } catch (IPVException e) {
                                 e.printStackTrace();
                             }
@@ -211,9 +213,9 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
         SVLog.log(TAG, "notifyRegistOperationResult operation:" + operateType);
         // Only this result code for operation 1 triggers a second attempt as operation 2. If that
         // attempt throws, it is logged and the tool is marked failed.
-        if (operationResult == -1603021001 && operateType == 1) {
+        if (operationResult == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED && operateType == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION) {
             try {
-                sv.registOperation(2);
+                sv.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } catch (IPVException e) {
                 e.printStackTrace();
                 List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();

@@ -27,6 +27,8 @@ import com.zennolor.psn.android.nwcam.util.SvCommonUtils;
 import com.zennolor.psn.android.nwcam.util.SvDialogUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceClientOperation;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
@@ -356,7 +358,7 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
                                 mOldToolId = addHyphen(mEtToolId.getText().toString());
                                 mOldToolPwd = decryptWord(toolPwd);
                                 mOldToolCertificate = mCertificateVal;
-                                mMobileNotificationTool.registOperation(1);
+                                mMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
                             } else {
                                 // In edit mode the old server entry is removed first. The new ID
                                 // is registered only after the delete outcome reaches
@@ -599,14 +601,14 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
 
         // When operation 1 returns this code, operation 2 is sent on the same tool, and its result
         // comes back to this method.
-        if (result == -1603021001 && operation == 1) {
+        if (result == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED && operation == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION) {
             try {
-                tool.registOperation(2);
+                tool.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } catch (IPVException e) {
                 e.printStackTrace();
-                notifyRegistOperationResult(tool, e.getErrorCode(), 2);
+                notifyRegistOperationResult(tool, e.getErrorCode(), IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             }
-        } else if (result == 0 && operation != 3) {
+        } else if (result == 0 && operation != IPVAlarmServiceClientOperation.MOBILE_REMOVE) {
             try {
                 tool.thumbnailAvailability();
             } catch (IPVException exception) {
@@ -649,7 +651,7 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
                     }
                 });
             }
-        } else if (operation != 3) {
+        } else if (operation != IPVAlarmServiceClientOperation.MOBILE_REMOVE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -785,7 +787,7 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
         IPVMobileNotificationTool tool = SvNotificationToolManager.getInstance().getMobileNotificationToolByToolId(id);
         if (tool != null) {
             try {
-                tool.registOperation(3);
+                tool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REMOVE);
             } catch (IPVException e) {
                 SVLog.log(TAG, "delServerTool");
                 SVLog.log(TAG, e.getMessage());
@@ -873,7 +875,7 @@ public class SVCreateNotificationToolActivity extends AppCompatActivity implemen
                                 mMobileNotificationTool.setToolPassword(decryptWord(mPreferences.getString(
                                         "PTW" + mCurrentToolIndex, "")));
                                 mMobileNotificationTool.setVerifyCertificate(mPreferences.getInt("PTC" + mCurrentToolIndex, 1) != 1);
-                                mMobileNotificationTool.registOperation(1);
+                                mMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
                                 mOldToolId = addHyphen(mEtToolId.getText().toString());
                                 // mOldToolPwd is kept as plain text. An empty field means the
                                 // stored password was kept, so that one is decrypted instead.
