@@ -16,7 +16,7 @@ import com.zennolor.psn.android.nwcam.util.ThemeManager;
  */
 public class SVSettingDetailsActivity extends AppCompatActivity implements ThemeManager.OnThemeChangedListener, View.OnClickListener {
     private TextView mTvTitle;
-    private int mSettingType = 6;
+    private int mSettingType = SVSettingDetailsFragment.SETTING_TYPE_DISPLAY;
     private int mTargetId = -1;
     private Button mBack;
     private SVSettingDetailsFragment settingsFragment;
@@ -31,26 +31,26 @@ public class SVSettingDetailsActivity extends AppCompatActivity implements Theme
         mTvTitle = findViewById(R.id.tv_setting_act_title);
         mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
-        mSettingType = getIntent().getIntExtra("setting_type", 6);
+        mSettingType = getIntent().getIntExtra("setting_type", SVSettingDetailsFragment.SETTING_TYPE_DISPLAY);
         // Is null when the extra is absent; it is handed to the fragment unchanged.
         defaultValue = getIntent().getBundleExtra("defaultValue");
         switch (mSettingType) {
-            case 6:
+            case SVSettingDetailsFragment.SETTING_TYPE_DISPLAY:
                 mTvTitle.setText(R.string.display_setting);
                 break;
-            case 7:
+            case SVSettingDetailsFragment.SETTING_TYPE_AUDIO:
                 mTvTitle.setText(R.string.audio_setting);
                 break;
-            case 17:
+            case SVSettingDetailsFragment.SETTING_TYPE_CHANGE_CAMERA_SETTINGS:
                 mTvTitle.setText(R.string.setting_title_sdvanced_setting);
                 break;
-            case 18:
+            case SVSettingDetailsFragment.SETTINT_TYPE_CERTIFICATE_SETTING:
                 mTvTitle.setText(R.string.certificate_setting);
                 break;
-            case 19:
+            case SVSettingDetailsFragment.NOTIFICATION_SETTING:
                 mTvTitle.setText(R.string.notification_setting);
                 break;
-            case 20:
+            case SVSettingDetailsFragment.EASY_SETTING:
                 mTvTitle.setText(R.string.easy_setting);
                 break;
             default:

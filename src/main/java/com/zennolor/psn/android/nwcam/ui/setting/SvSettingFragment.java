@@ -172,7 +172,7 @@ public class SvSettingFragment extends Fragment implements  View.OnClickListener
                 Intent intent0 = new Intent(getContext(), SVSettingDetailsActivity.class);
                 // The "setting_type" number picks the page SVSettingDetailsActivity shows; rows
                 // below pass 7, 17, 19 and 20 to the same activity.
-                intent0.putExtra("setting_type", 6);
+                intent0.putExtra("setting_type", SVSettingDetailsFragment.SETTING_TYPE_DISPLAY);
                 startActivity(intent0);
                 break;
             case R.id.ll_setting_audio:
@@ -181,7 +181,7 @@ public class SvSettingFragment extends Fragment implements  View.OnClickListener
                 }
                 lastClickTimeAudio = SystemClock.elapsedRealtime();
                 Intent intent2 = new Intent(getContext(), SVSettingDetailsActivity.class);
-                intent2.putExtra("setting_type", 7);
+                intent2.putExtra("setting_type", SVSettingDetailsFragment.SETTING_TYPE_AUDIO);
                 startActivity(intent2);
                 break;
             case R.id.ll_setting_about:
@@ -198,7 +198,7 @@ public class SvSettingFragment extends Fragment implements  View.OnClickListener
                 }
                 lastClickTimeDetail = SystemClock.elapsedRealtime();
                 Intent intent4 = new Intent(getContext(), SVSettingDetailsActivity.class);
-                intent4.putExtra("setting_type", 17);
+                intent4.putExtra("setting_type", SVSettingDetailsFragment.SETTING_TYPE_CHANGE_CAMERA_SETTINGS);
                 startActivity(intent4);
                 break;
             case R.id.ll_setting_notification:
@@ -208,7 +208,7 @@ public class SvSettingFragment extends Fragment implements  View.OnClickListener
                 lastClickTimeNotification = SystemClock.elapsedRealtime();
                 Intent intentNotoification = new Intent(getContext(), SVSettingDetailsActivity
                         .class);
-                intentNotoification.putExtra("setting_type", 19);
+                intentNotoification.putExtra("setting_type", SVSettingDetailsFragment.NOTIFICATION_SETTING);
                 startActivity(intentNotoification);
                 break;
             case R.id.ll_setting_easySetting:
@@ -218,7 +218,7 @@ public class SvSettingFragment extends Fragment implements  View.OnClickListener
                 lastClickTimeEasySetting = SystemClock.elapsedRealtime();
                 Intent intentEasySetting = new Intent(getContext(), SVSettingDetailsActivity
                         .class);
-                intentEasySetting.putExtra("setting_type", 20);
+                intentEasySetting.putExtra("setting_type", SVSettingDetailsFragment.EASY_SETTING);
                 startActivity(intentEasySetting);
                 break;
             case R.id.ll_guide:
