@@ -25,6 +25,7 @@ import com.zennolor.psn.android.nwcam.util.SvThreadPoolUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceType;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceInfo;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceSearch;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceSearchListener;
@@ -387,7 +388,7 @@ public class SVDeviceSearchActivity extends AppCompatActivity implements
                             // and stops adding once 10 are held. For 15 matches, the first 10 are
                             // shown.
                             for (int i = 0; i < ipvDeviceList.size(); i++) {
-                                if (ipvDeviceList.get(i).getDeviceType() == 0
+                                if (ipvDeviceList.get(i).getDeviceType() == IPVDeviceType.DEVICE_TYPE_CAMERA
                                         && ipvDeviceList.get(i).getAdminState() == 1
                                         && mCameraList.size() < 10) { // add camera which is not registered
                                     mCameraList.add(ipvDeviceList.get(i));
@@ -399,7 +400,7 @@ public class SVDeviceSearchActivity extends AppCompatActivity implements
                                 // Same cap of 10 as the QR path, but devices are chosen by model
                                 // name rather than admin state, so registered cameras can appear
                                 // here.
-                                if (ipvDeviceList.get(i).getDeviceType() == 0
+                                if (ipvDeviceList.get(i).getDeviceType() == IPVDeviceType.DEVICE_TYPE_CAMERA
                                         && isIproMini(ipvDeviceList.get(i).getModel())
                                         && mCameraList.size() < 10) {
                                     mCameraList.add(ipvDeviceList.get(i));
