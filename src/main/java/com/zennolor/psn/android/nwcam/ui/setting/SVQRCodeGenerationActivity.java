@@ -32,6 +32,8 @@ import com.zennolor.psn.android.nwcam.util.SvDialogUtils;
 import com.zennolor.psn.android.nwcam.util.SvPermissionUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceInstallation;
+import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiEncryptMode;
+import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiNetworkMode;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiSettingInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -139,15 +141,15 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
         // layout's text. The same pattern follows for encryption (6, 8) and connection (0 to 3).
         int modeProvisioning =  GlobalManager.getInstance().getNetWorkMode();
         switch (modeProvisioning){
-            case 2:
+            case IPVWifiNetworkMode.NETWORK_2G:
 
                 etNetworkMode.setText(networkMode[0]);
                 break;
-            case 3:
+            case IPVWifiNetworkMode.NETWORK_5G:
 
                 etNetworkMode.setText(networkMode[1]);
                 break;
-            case 4:
+            case IPVWifiNetworkMode.NETWORK_AUTO:
 
                 etNetworkMode.setText(networkMode[2]);
                 break;
@@ -156,11 +158,11 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
 
         int encryptionModeProvisioning =  GlobalManager.getInstance().getEncryptionMode();
         switch (encryptionModeProvisioning){
-            case 6:
+            case IPVWifiEncryptMode.ENCRYPT_AES:
 
                 etEncryptionMode.setText(encryptionMode[0]);
                 break;
-            case 8:
+            case IPVWifiEncryptMode.ENCRYPT_AUTO:
 
                 etEncryptionMode.setText(encryptionMode[1]);
                 break;
@@ -682,10 +684,10 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                 // Encryption code 6 is index 0 and code 8 is index 1 of encryption_mode_array. Any
                 // other code preselects index 0.
                 switch (encryptMode) {
-                    case 6:
+                    case IPVWifiEncryptMode.ENCRYPT_AES:
                         encryptModeSaved = 0;
                         break;
-                    case 8:
+                    case IPVWifiEncryptMode.ENCRYPT_AUTO:
                         encryptModeSaved = 1;
                         break;
                     default:
@@ -700,15 +702,15 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                         // keep that array's order.
                         switch (which) {
                             case 0:
-                                _encryptMode = 6;
+                                _encryptMode = IPVWifiEncryptMode.ENCRYPT_AES;
                                 etEncryptionMode.setText(getString(R.string.encrypt_aes));
                                 break;
                             case 1:
-                                _encryptMode = 8;
+                                _encryptMode = IPVWifiEncryptMode.ENCRYPT_AUTO;
                                 etEncryptionMode.setText(getString(R.string.encrypt_auto));
                                 break;
                             default:
-                                _encryptMode = 8;
+                                _encryptMode = IPVWifiEncryptMode.ENCRYPT_AUTO;
                                 break;
                         }
                         if (_encryptMode != encryptMode) {
@@ -752,13 +754,13 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                 // Network codes 2, 3 and 4 are indexes 0, 1 and 2 of network_mode_array. Any other
                 // code preselects index 0.
                 switch (networkMode) {
-                    case 2:
+                    case IPVWifiNetworkMode.NETWORK_2G:
                         nowChecked = 0;
                         break;
-                    case 3:
+                    case IPVWifiNetworkMode.NETWORK_5G:
                         nowChecked = 1;
                         break;
-                    case 4:
+                    case IPVWifiNetworkMode.NETWORK_AUTO:
                         nowChecked = 2;
                         break;
                     default:
@@ -773,19 +775,19 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                         // mapping above, or the preselected item drifts from the stored code.
                         switch (which) {
                             case 0:
-                                _networkMode = 2;
+                                _networkMode = IPVWifiNetworkMode.NETWORK_2G;
                                 etNetworkMode.setText(getString(R.string.network_2g));
                                 break;
                             case 1:
-                                _networkMode = 3;
+                                _networkMode = IPVWifiNetworkMode.NETWORK_5G;
                                 etNetworkMode.setText(getString(R.string.network_5g));
                                 break;
                             case 2:
-                                _networkMode = 4;
+                                _networkMode = IPVWifiNetworkMode.NETWORK_AUTO;
                                 etNetworkMode.setText(getString(R.string.network_auto));
                                 break;
                             default:
-                                _networkMode = 4;
+                                _networkMode = IPVWifiNetworkMode.NETWORK_AUTO;
                                 break;
                         }
                         if (_networkMode != networkMode) {
