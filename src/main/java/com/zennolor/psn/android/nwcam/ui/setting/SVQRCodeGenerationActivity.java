@@ -32,6 +32,7 @@ import com.zennolor.psn.android.nwcam.util.SvDialogUtils;
 import com.zennolor.psn.android.nwcam.util.SvPermissionUtils;
 import com.zennolor.psn.android.nwcam.util.ThemeManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceInstallation;
+import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiConnectMode;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiEncryptMode;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiNetworkMode;
 import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVWifiSettingInfo;
@@ -171,23 +172,23 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
 
         int connectModeProvisioning =  GlobalManager.getInstance().getConnectionMode();
         switch (connectModeProvisioning){
-            case 0:
+            case IPVWifiConnectMode.CONNECT_IP:
 
                 etConnectionMode.setText(connectMode[0]);
                 // Only connection mode 0 enables the IP address, mask and gateway fields.
                 setIpSettingEnabled(true);
                 break;
-            case 1:
+            case IPVWifiConnectMode.CONNECT_DHCP:
 
                 etConnectionMode.setText(connectMode[1]);
                 setIpSettingEnabled(false);
                 break;
-            case 2:
+            case IPVWifiConnectMode.CONNECT_AUTO_IP:
 
                 etConnectionMode.setText(connectMode[2]);
                 setIpSettingEnabled(false);
                 break;
-            case 3:
+            case IPVWifiConnectMode.CONNECT_AUTO:
 
                 etConnectionMode.setText(connectMode[3]);
                 setIpSettingEnabled(false);
@@ -424,7 +425,7 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                 inputManager.hideSoftInputFromWindow(qrCodeInput.getWindowToken(), 0);
 
                 // connect mode 0 (fixed IP) also requires the IP settings
-                if (etSsid.getText().toString().equals("") || etNetworkKey.getText().toString().equals("") || (connectMode==0&&etIpAddress.getText().toString().equals("")) || (connectMode==0&&etSubnetMask.getText().toString().equals("")) || (connectMode==0&&etDefaultGateway.getText().toString().equals(""))) {
+                if (etSsid.getText().toString().equals("") || etNetworkKey.getText().toString().equals("") || (connectMode==IPVWifiConnectMode.CONNECT_IP&&etIpAddress.getText().toString().equals("")) || (connectMode==IPVWifiConnectMode.CONNECT_IP&&etSubnetMask.getText().toString().equals("")) || (connectMode==IPVWifiConnectMode.CONNECT_IP&&etDefaultGateway.getText().toString().equals(""))) {
 
                     // please enter the required parameters
                     AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SVQRCodeGenerationActivity.this, null, getString(R.string.qr_input_check),
@@ -587,16 +588,16 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                 // preselects index 0.
                 int saveChecked = 0;
                 switch (connectMode) {
-                    case 0:
+                    case IPVWifiConnectMode.CONNECT_IP:
                         saveChecked = 0;
                         break;
-                    case 1:
+                    case IPVWifiConnectMode.CONNECT_DHCP:
                         saveChecked = 1;
                         break;
-                    case 2:
+                    case IPVWifiConnectMode.CONNECT_AUTO_IP:
                         saveChecked = 2;
                         break;
-                    case 3:
+                    case IPVWifiConnectMode.CONNECT_AUTO:
                         saveChecked = 3;
                         break;
 
@@ -612,31 +613,31 @@ public class SVQRCodeGenerationActivity extends AppCompatActivity implements Vie
                         // follow that array's order. Only code 0 enables the IP fields.
                         switch (which) {
                             case 0:
-                                _connectMode = 0;
+                                _connectMode = IPVWifiConnectMode.CONNECT_IP;
                                 etConnectionMode.setText(getString(R.string.connect_ip));
                                 setIpSettingEnabled(true);
 
                                 break;
                             case 1:
-                                _connectMode = 1;
+                                _connectMode = IPVWifiConnectMode.CONNECT_DHCP;
                                 etConnectionMode.setText(getString(R.string.connect_dhcp));
                                 setIpSettingEnabled(false);
 
                                 break;
                             case 2:
-                                _connectMode = 2;
+                                _connectMode = IPVWifiConnectMode.CONNECT_AUTO_IP;
                                 etConnectionMode.setText(getString(R.string.connect_auto_ip));
                                 setIpSettingEnabled(false);
 
                                 break;
                             case 3:
-                                _connectMode = 3;
+                                _connectMode = IPVWifiConnectMode.CONNECT_AUTO;
                                 etConnectionMode.setText(getString(R.string.connect_auto));
                                 setIpSettingEnabled(false);
 
                                 break;
                             default:
-                                _connectMode = 1;
+                                _connectMode = IPVWifiConnectMode.CONNECT_DHCP;
                                 break;
                         }
                         // Only the field changes here. The value reaches GlobalManager when
