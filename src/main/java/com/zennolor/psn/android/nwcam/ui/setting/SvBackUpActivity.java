@@ -129,30 +129,30 @@ public class SvBackUpActivity extends AppCompatActivity
         // Each entry becomes type'key'value^, so keys and values must not contain ' or ^, or the
         // reader splits them wrongly. Boolean keys containing "PTNR" are left out.
         for(Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
-            Object obj = entry.getValue();
+            Object value = entry.getValue();
             String key = entry.getKey();
-            if (obj instanceof Boolean && !key.contains("PTNR")) {
-                backUpData.append("boolean").append("'").append(key).append("'").append(((boolean) obj)).append("^");
-            } else if (obj instanceof Float) {
-                backUpData.append("float").append("'").append(key).append("'").append((float) obj).append("^");
-            } else if (obj instanceof Integer) {
-                backUpData.append("integer").append("'").append(key).append("'").append((int) obj).append("^");
-            } else if (obj instanceof Long) {
-                backUpData.append("long").append("'").append(key).append("'").append((long) obj).append("^");
-            } else if (obj instanceof String && !key.equals("PMIUUID") && !key.equals("PFT") && !key.equals("PUUID")) {
+            if (value instanceof Boolean && !key.contains("PTNR")) {
+                backUpData.append("boolean").append("'").append(key).append("'").append(((boolean) value)).append("^");
+            } else if (value instanceof Float) {
+                backUpData.append("float").append("'").append(key).append("'").append((float) value).append("^");
+            } else if (value instanceof Integer) {
+                backUpData.append("integer").append("'").append(key).append("'").append((int) value).append("^");
+            } else if (value instanceof Long) {
+                backUpData.append("long").append("'").append(key).append("'").append((long) value).append("^");
+            } else if (value instanceof String && !key.equals("PMIUUID") && !key.equals("PFT") && !key.equals("PUUID")) {
                 // Keys containing these substrings are stored encrypted, so they are decrypted
                 // here and the backup holds them only under the backup password. A value that
                 // fails to decrypt is left out of the backup.
                 if (key.contains("PCUNI") || key.contains("PCPI") || key.contains("PTI") || key.contains("PTW") || key.contains("PUNI") || key.contains("PPI")) {
                     try {
-                        byte[] encrypted = SVEncryption.decrypt(Base64.decode(((String) obj).getBytes("UTF-8"), Base64.NO_WRAP));
-                        String decrypted = new String(encrypted);
+                        byte[] decryptedBytes = SVEncryption.decrypt(Base64.decode(((String) value).getBytes("UTF-8"), Base64.NO_WRAP));
+                        String decrypted = new String(decryptedBytes);
                         backUpData.append("string").append("'").append(key).append("'").append(decrypted).append("^");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    backUpData.append("string").append("'").append(key).append("'").append((String) obj).append("^");
+                    backUpData.append("string").append("'").append(key).append("'").append((String) value).append("^");
                 }
             }
         }
@@ -270,12 +270,12 @@ public class SvBackUpActivity extends AppCompatActivity
                 false, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    EditText text1 = view.findViewById(R.id.password_before);
-                    EditText text2 = view.findViewById(R.id.password_after);
-                    String str1 = text1.getText().toString();
-                    String str2 = text2.getText().toString();
-                    if(!str1.equals("") && !str2.equals("")){
-                        if (!str1.equals(str2)) {
+                    EditText passwordText = view.findViewById(R.id.password_before);
+                    EditText confirmText = view.findViewById(R.id.password_after);
+                    String password = passwordText.getText().toString();
+                    String confirmPassword = confirmText.getText().toString();
+                    if(!password.equals("") && !confirmPassword.equals("")){
+                        if (!password.equals(confirmPassword)) {
                             dialogInterface.dismiss();
                             final AlertDialog dialog = SvDialogUtils.getInstance().showDialog(SvBackUpActivity.this, null, getString(R.string.password_check_error),
                                     getString(R.string.notification_data_history_del_ok), null, false, new DialogInterface.OnClickListener() {
@@ -292,7 +292,7 @@ public class SvBackUpActivity extends AppCompatActivity
                                 // A new salt is made for every backup. It and the derived key stay
                                 // set until onActivityResult writes the file.
                                 salt = PasswordEncryptionForBackUp.generateSalt();
-                                cipherText = PasswordEncryptionForBackUp.getEncryptedPassword(str1,salt);
+                                cipherText = PasswordEncryptionForBackUp.getEncryptedPassword(password,salt);
                                 SVEncryptionForBackUp.setup(getApplicationContext(),cipherText);
                             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
                                 e.printStackTrace();
@@ -617,10 +617,10 @@ public class SvBackUpActivity extends AppCompatActivity
                                                     }
                                                     // The Base64 payload runs from right after the salt
                                                     // to the end of the file.
-                                                    String tmp = fileContent.substring(49);
+                                                    String payload = fileContent.substring(49);
                                                     String readData;
                                                     try {
-                                                        byte[] decodedData = SVEncryptionForBackUp.decrypt(Base64.decode(tmp.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                                                        byte[] decodedData = SVEncryptionForBackUp.decrypt(Base64.decode(payload.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
                                                         readData = new String(decodedData);
                                                     } catch (Exception e) {
                                                         mReadFileHandler.sendEmptyMessage(READ_FILE_PROCESSED_FAIL);
