@@ -115,8 +115,8 @@ public class CameraSettingMenuPanel {
         for (int i = 0; i < length; i++) {
             IPVDeviceSetting deviceSetting = null;
             try {
-                // Each list element is cast to Integer and used as the key passed to getSetting.
-                deviceSetting = deviceSettingController.getSetting((Integer) deviceSettingController
+                // Each list element is unboxed and used as the key passed to getSetting.
+                deviceSetting = deviceSettingController.getSetting(deviceSettingController
                         .getALLSettings().get(i));
             } catch (IPVException e) {
                 e.printStackTrace();

@@ -450,7 +450,7 @@ public class ImageAdjustPanel extends MainPanel {
     private void updateSettingItemsValue() {
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             for (int i = 0; i < mSettingItemsLayoutPort.getChildCount(); i++) {
-                View view = (View) mSettingItemsLayoutPort.getChildAt(i);
+                View view = mSettingItemsLayoutPort.getChildAt(i);
                 if (view instanceof SettingItemTypeSeekBarView) {
                     SettingItemTypeSeekBarView v = (SettingItemTypeSeekBarView) view;
                     switch(v.getIndex()) {
