@@ -16,6 +16,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVCameraImage
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetting;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingController;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingIdentifier;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
@@ -125,7 +126,7 @@ public class CameraSettingMenuPanel {
             // Each id below is tested by its own if. An id not listed adds no menu item.
             final int id = deviceSetting.getSettingIdentifier();
             // 画像調整の追加
-            if (id == 1) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE) {
                 // 画像調整のインターフェースを取得
                 try {
                     // Kept in a field because showImageAdjustPanel reads it at click time. If this
@@ -161,7 +162,7 @@ public class CameraSettingMenuPanel {
                 }
             }
             // 基本設定の追加
-            if (id == 10) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_BASIC) {
                 // Assumes the setting with id 10 is an assembly. Any other type fails the cast
                 // with ClassCastException.
                 final IPVDeviceSettingAssembly deviceSettingBasic = (IPVDeviceSettingAssembly) deviceSetting;
@@ -213,7 +214,7 @@ public class CameraSettingMenuPanel {
                 }
             }
             // 日時設定の追加
-            if (id == 11) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_DATE) {
                 final IPVDeviceSettingAssembly deviceSettingDate = (IPVDeviceSettingAssembly) deviceSetting;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     SettingMenuItem item = new SettingMenuItem(mContext);
@@ -258,7 +259,7 @@ public class CameraSettingMenuPanel {
                 }
             }
             // 動画ストリーム設定の追加
-            if (id == 20) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_VIDEO_STREAMS) {
                 final IPVDeviceSettingAssembly deviceSettingVideo = (IPVDeviceSettingAssembly) deviceSetting;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     SettingMenuItem item = new SettingMenuItem(mContext);
@@ -303,7 +304,7 @@ public class CameraSettingMenuPanel {
                 }
             }
             // 画質設定メニュー
-            if (id == 21) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE_ADJUST) {
                 // Stored in a field rather than a local because the shared item's listener is
                 // attached after the loop and reads it at click time.
                 deviceSettingImage = (IPVDeviceSettingAssembly) deviceSetting;
@@ -329,7 +330,7 @@ public class CameraSettingMenuPanel {
                 }
             }
             // Gangle 設定の追加
-            if (id == 101) {
+            if (id == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_GANGLE) {
                 final IPVDeviceSettingAssembly deviceSettingGangle = (IPVDeviceSettingAssembly) deviceSetting;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     SettingMenuItem item = new SettingMenuItem(mContext);

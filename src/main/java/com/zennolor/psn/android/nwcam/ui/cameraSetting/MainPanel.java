@@ -41,6 +41,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingAssembly;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingButtonItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingFloatItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingIdentifier;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingIntegerItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingListner;
@@ -230,7 +231,7 @@ public class MainPanel {
             // For identifier 21, reuse starts at child position 2 in both landscape columns
             // instead of 0, so the first two children of each column are never looked up as item
             // views.
-            if (mDeviceSettingAssembly.getSettingIdentifier() == 21) {
+            if (mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE_ADJUST) {
                 landLeftIndex = 2;
                 landRightIndex = 2;
             } else {
@@ -453,9 +454,9 @@ public class MainPanel {
     }
 
     private boolean isSetToDevice() {
-        return mDeviceSettingAssembly.getSettingIdentifier() == 1
-                || mDeviceSettingAssembly.getSettingIdentifier() == 21
-                || mDeviceSettingAssembly.getSettingIdentifier() == 101;
+        return mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE
+                || mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_IMAGE_ADJUST
+                || mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_GANGLE;
     }
 
     /**
@@ -521,9 +522,9 @@ public class MainPanel {
                 setting.setIgnoreWarning(false);
                 try {
                     isSettingTerminalTime = false;
-                    if (mDeviceSettingAssembly.getSettingIdentifier() == 10
-                            || mDeviceSettingAssembly.getSettingIdentifier() == 20
-                            || mDeviceSettingAssembly.getSettingIdentifier() == 11) {
+                    if (mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_BASIC
+                            || mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_VIDEO_STREAMS
+                            || mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_DATE) {
                     	 // The flag is cleared before restarting so one request causes only one
                     	 // restart; the dialog is posted to the main thread while reStartLive runs
                     	 // on this callback's thread.
@@ -588,9 +589,9 @@ public class MainPanel {
                         // For identifiers 10, 11 and 20 the freshly read values become the
                         // baseline that isSeted compares against, retaken on every successful
                         // read.
-                        if(mDeviceSettingAssembly.getSettingIdentifier() == 10
-                        		|| mDeviceSettingAssembly.getSettingIdentifier() == 11
-                        		|| mDeviceSettingAssembly.getSettingIdentifier() == 20){
+                        if(mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_BASIC
+                        		|| mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_DATE
+                        		|| mDeviceSettingAssembly.getSettingIdentifier() == IPVDeviceSettingIdentifier.DEVICE_SETTING_CAMERA_VIDEO_STREAMS){
                         	saveOldSettingValue();
                         }
                         initSettingItemsValueAndAddView();
