@@ -202,25 +202,25 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
     /**
      * 注册操作结果
      *
-     * @param sv              通知工具
+     * @param tool            通知工具
      * @param operationResult 操作结果
      * @param operateType     操作类型
      */
     @Override
-    public void notifyRegistOperationResult(IPVMobileNotificationTool sv, int operationResult, int operateType) {
-        SVLog.log(TAG, "notifyRegistOperationResult tool ID:" + sv.getToolId());
+    public void notifyRegistOperationResult(IPVMobileNotificationTool tool, int operationResult, int operateType) {
+        SVLog.log(TAG, "notifyRegistOperationResult tool ID:" + tool.getToolId());
         SVLog.log(TAG, "notifyRegistOperationResult result:" + operationResult);
         SVLog.log(TAG, "notifyRegistOperationResult operation:" + operateType);
         // Only this result code for operation 1 triggers a second attempt as operation 2. If that
         // attempt throws, it is logged and the tool is marked failed.
         if (operationResult == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED && operateType == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION) {
             try {
-                sv.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
+                tool.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } catch (IPVException e) {
                 e.printStackTrace();
                 List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();
                 for (NotificationToolInfo device : devices) {
-                    if (TextUtils.equals(device.getToolId(), sv.getToolId())) {
+                    if (TextUtils.equals(device.getToolId(), tool.getToolId())) {
                         SVSettingInfoManager.notificationToolNetWorkResultSave(device.getIndex(), false);
                     }
                 }
@@ -230,12 +230,12 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
             try {
                 // The answer arrives later in availabilityResult, which saves it. If the request
                 // throws, the tool is marked as failed right away.
-                sv.thumbnailAvailability();
+                tool.thumbnailAvailability();
             } catch (IPVException e) {
                 e.printStackTrace();
                 List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();
                 for (NotificationToolInfo device : devices) {
-                    if (TextUtils.equals(device.getToolId(), sv.getToolId())) {
+                    if (TextUtils.equals(device.getToolId(), tool.getToolId())) {
                         SVSettingInfoManager.notificationToolNetWorkResultSave(device.getIndex(), false);
                     }
                 }
@@ -244,7 +244,7 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
             // Any other result marks every stored entry with this tool ID as failed.
             List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();
             for (NotificationToolInfo device : devices) {
-                if (TextUtils.equals(device.getToolId(), sv.getToolId())) {
+                if (TextUtils.equals(device.getToolId(), tool.getToolId())) {
                     SVSettingInfoManager.notificationToolNetWorkResultSave(device.getIndex(), false);
                 }
             }
@@ -254,18 +254,18 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
     /**
      * サムネイル利用状態
      *
-     * @param sv     通知ツール
+     * @param tool   通知ツール
      * @param result 利用可否
      */
     @Override
-    public void availabilityResult(IPVMobileNotificationTool sv, boolean result) {
-        SVLog.log(TAG, "availabilityResult tool:" + sv.getToolId());
+    public void availabilityResult(IPVMobileNotificationTool tool, boolean result) {
+        SVLog.log(TAG, "availabilityResult tool:" + tool.getToolId());
         SVLog.log(TAG, "availabilityResult result:" + result);
 
         // Every entry matching the tool ID is updated. If none matches, nothing is saved.
         List<NotificationToolInfo> devices = SVSettingInfoManager.getNotificationTools();
         for (NotificationToolInfo device : devices) {
-            if (TextUtils.equals(device.getToolId(), sv.getToolId())) {
+            if (TextUtils.equals(device.getToolId(), tool.getToolId())) {
                 SVSettingInfoManager.notificationToolNetWorkResultSave(device.getIndex(), result);
             }
         }
@@ -285,7 +285,7 @@ public class SVCreateMobileNameActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void notifyReceiveThumbnail(IPVMobileNotificationTool sv, byte[] thumbnailData, Object userData, int fileId) {
+    public void notifyReceiveThumbnail(IPVMobileNotificationTool tool, byte[] thumbnailData, Object userData, int fileId) {
 
     }
 }
