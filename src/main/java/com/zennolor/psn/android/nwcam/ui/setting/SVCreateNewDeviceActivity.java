@@ -1143,13 +1143,13 @@ public class SVCreateNewDeviceActivity extends AppCompatActivity
     }
 
     @Override
-    public void notifyInstallationResult(int i, int i1, IPVDeviceInstallation ipvDeviceInstallation) {
+    public void notifyInstallationResult(int result, int operation, IPVDeviceInstallation ipvDeviceInstallation) {
 
         // The dialog is built on the main thread through SvThreadPoolUtils.mainThread().
         SvThreadPoolUtils.mainThread().execute(() -> {
             // Only a result of 0 leads to save(), which starts the connection. Any other value
             // shows an error and nothing is saved.
-            if (i == 0) {
+            if (result == 0) {
                 // id and password were set; confirming the dialog saves the device
                 AlertDialog  mDialogTmp = SvDialogUtils.getInstance().showDialog(SVCreateNewDeviceActivity.this, null, getString(R.string.camera_setting_id_pw_success),
                         getString(R.string.device_ssl_check_yes), null, false, new DialogInterface.OnClickListener() {
