@@ -418,8 +418,8 @@ public class CameraSettingMenuPanel {
      * so both places must change together.
      */
     private void showBasicPanel(IPVDeviceSettingAssembly assembly) {
-        SvLiveControlModel.setCurrentMode(7);
-        SvLiveControlModel.setCurrentNonPtzMode(4);
+        SvLiveControlModel.setCurrentMode(SvLiveControlModel.ControlMode.MINI_BASIC);
+        SvLiveControlModel.setCurrentNonPtzMode(SvLiveControlModel.ControlNonPtzMode.MINI_BASIC);
         // A new panel is made on every open and replaces the previous one in the field that
         // isConfigurationChanged uses.
         cameraBasicPanel = new CameraBasicPanel(mContext, assembly);
@@ -433,8 +433,8 @@ public class CameraSettingMenuPanel {
 
     private void showDatePanel(IPVDeviceSettingAssembly assembly) {
         // Modes 8 and 5 identify the date panel in isConfigurationChanged.
-        SvLiveControlModel.setCurrentMode(8);
-        SvLiveControlModel.setCurrentNonPtzMode(5);
+        SvLiveControlModel.setCurrentMode(SvLiveControlModel.ControlMode.MINI_DATE);
+        SvLiveControlModel.setCurrentNonPtzMode(SvLiveControlModel.ControlNonPtzMode.MINI_DATE);
         cameraDatePanel = new CameraDatePanel(mContext, assembly);
         cameraDatePanel.setLiveConfig(mMediaPlay, mLiveConfig, mLiveDetailAdapter, mCameraExId, mDeviceEnable, mFishEyeResolution);
         cameraDatePanel.setMenuView(viewMenu);
@@ -445,8 +445,8 @@ public class CameraSettingMenuPanel {
 
     private void showGanglePanel(IPVDeviceSettingAssembly assembly) {
         // Modes 10 and 7 identify the Gangle panel in isConfigurationChanged.
-        SvLiveControlModel.setCurrentMode(10);
-        SvLiveControlModel.setCurrentNonPtzMode(7);
+        SvLiveControlModel.setCurrentMode(SvLiveControlModel.ControlMode.MINI_GANGLE);
+        SvLiveControlModel.setCurrentNonPtzMode(SvLiveControlModel.ControlNonPtzMode.MINI_GANGLE);
         ganglePanel = new CameraGanglePanel(mContext, assembly);
         ganglePanel.setLiveConfig(mMediaPlay, mLiveConfig, mLiveDetailAdapter, mCameraExId, mDeviceEnable, mFishEyeResolution);
         ganglePanel.setMenuView(viewMenu);
@@ -456,8 +456,8 @@ public class CameraSettingMenuPanel {
 
     private void showVideoStreamsPanel(IPVDeviceSettingAssembly assembly) {
         // Modes 9 and 6 identify the video-streams panel in isConfigurationChanged.
-        SvLiveControlModel.setCurrentMode(9);
-        SvLiveControlModel.setCurrentNonPtzMode(6);
+        SvLiveControlModel.setCurrentMode(SvLiveControlModel.ControlMode.MINI_VEDIO);
+        SvLiveControlModel.setCurrentNonPtzMode(SvLiveControlModel.ControlNonPtzMode.MINI_VEDIO);
         videoStreamsPanel = new CameraVideoStreamsPanel(mContext, assembly);
         videoStreamsPanel.setLiveConfig(mMediaPlay, mLiveConfig, mLiveDetailAdapter, mCameraExId, mDeviceEnable, mFishEyeResolution);
         videoStreamsPanel.setMenuView(viewMenu);
@@ -469,8 +469,8 @@ public class CameraSettingMenuPanel {
     private void showImageAdjustPanel() {
         // Modes 11 and 8 identify the image-adjust panel. The panel is given whatever the loop
         // last stored for ids 1 and 21, which may be null if that id was not listed.
-        SvLiveControlModel.setCurrentMode(11);
-        SvLiveControlModel.setCurrentNonPtzMode(8);
+        SvLiveControlModel.setCurrentMode(SvLiveControlModel.ControlMode.MINI_IMAGE_ADJUST);
+        SvLiveControlModel.setCurrentNonPtzMode(SvLiveControlModel.ControlNonPtzMode.MINI_IMAGE_ADJUST);
         imageAdjustPanel = new ImageAdjustPanel(mContext, cameraImageSetting, deviceSettingImage);
         imageAdjustPanel.setLiveConfig(mMediaPlay, mLiveConfig, mLiveDetailAdapter, mCameraExId, mDeviceEnable, mFishEyeResolution);
         imageAdjustPanel.setMenuView(viewMenu);
@@ -506,30 +506,30 @@ public class CameraSettingMenuPanel {
         hideMenu();
         // Image adjust is tested first. A state where the two mode values point at different
         // panels resolves to the first branch that matches.
-        if (SvLiveControlModel.getCurrentMode() == 11
-                || SvLiveControlModel.getCurrentNonPtzMode() == 8) {
+        if (SvLiveControlModel.getCurrentMode() == SvLiveControlModel.ControlMode.MINI_IMAGE_ADJUST
+                || SvLiveControlModel.getCurrentNonPtzMode() == SvLiveControlModel.ControlNonPtzMode.MINI_IMAGE_ADJUST) {
             imageAdjustPanel.setMenuView(viewMenu);
             imageAdjustPanel.setSelfView(viewSubMenu);
             imageAdjustPanel.isConfigurationChanged(orientation);
-        } else if (SvLiveControlModel.getCurrentMode() == 7
-                || SvLiveControlModel.getCurrentNonPtzMode() == 4) {
+        } else if (SvLiveControlModel.getCurrentMode() == SvLiveControlModel.ControlMode.MINI_BASIC
+                || SvLiveControlModel.getCurrentNonPtzMode() == SvLiveControlModel.ControlNonPtzMode.MINI_BASIC) {
             cameraBasicPanel.setMenuView(viewMenu);
             cameraBasicPanel.setSelfView(viewSubMenu);
             cameraBasicPanel.setView(view);
             cameraBasicPanel.isConfigurationChanged(orientation);
-        } else if (SvLiveControlModel.getCurrentMode() == 8 || SvLiveControlModel.getCurrentNonPtzMode() == 5) {
+        } else if (SvLiveControlModel.getCurrentMode() == SvLiveControlModel.ControlMode.MINI_DATE || SvLiveControlModel.getCurrentNonPtzMode() == SvLiveControlModel.ControlNonPtzMode.MINI_DATE) {
             cameraDatePanel.setMenuView(viewMenu);
             cameraDatePanel.setSelfView(viewSubMenu);
             cameraDatePanel.setView(view);
             cameraDatePanel.isConfigurationChanged(orientation);
-        } else if (SvLiveControlModel.getCurrentMode() == 9
-                || SvLiveControlModel.getCurrentNonPtzMode() == 6) {
+        } else if (SvLiveControlModel.getCurrentMode() == SvLiveControlModel.ControlMode.MINI_VEDIO
+                || SvLiveControlModel.getCurrentNonPtzMode() == SvLiveControlModel.ControlNonPtzMode.MINI_VEDIO) {
             videoStreamsPanel.setMenuView(viewMenu);
             videoStreamsPanel.setSelfView(viewSubMenu);
             videoStreamsPanel.setView(view);
             videoStreamsPanel.isConfigurationChanged(orientation);
-        } else if (SvLiveControlModel.getCurrentMode() == 10
-                || SvLiveControlModel.getCurrentNonPtzMode() == 7) {
+        } else if (SvLiveControlModel.getCurrentMode() == SvLiveControlModel.ControlMode.MINI_GANGLE
+                || SvLiveControlModel.getCurrentNonPtzMode() == SvLiveControlModel.ControlNonPtzMode.MINI_GANGLE) {
             ganglePanel.setMenuView(viewMenu);
             ganglePanel.setSelfView(viewSubMenu);
             ganglePanel.isConfigurationChanged(orientation);
