@@ -32,6 +32,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingTextItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingVisibility;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -1126,7 +1127,7 @@ public class CameraDatePanel extends MainPanel {
                             settingItemTypeSelectionView = (SettingItemTypeSelectionView) mSettingItemsLayoutPort
                                     .getChildAt(index - 4 + 1);
                         }
-                        if (settingItemSelection.getItemVisibility() == 2) {
+                        if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                             settingItemTypeSelectionView.setSelectionEnabled(false);
                         } else {
                             settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1197,7 +1198,7 @@ public class CameraDatePanel extends MainPanel {
                             settingItemTypeSelectionView = (SettingItemTypeSelectionView) mSettingItemsLayoutPort
                                     .getChildAt(index - 8 + 1);
                         }
-                        if (settingItemSelection.getItemVisibility() == 2) {
+                        if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                             settingItemTypeSelectionView.setSelectionEnabled(false);
                         } else {
                             settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1237,7 +1238,7 @@ public class CameraDatePanel extends MainPanel {
                     settingItemTypeSelectionView = (SettingItemTypeSelectionView) mSettingItemsLayoutPort
                             .getChildAt(index + 1);
                 }
-                if (settingItemSelection.getItemVisibility() == 2) {
+                if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                     settingItemTypeSelectionView.setSelectionEnabled(false);
                 } else {
                     settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1381,7 +1382,7 @@ public class CameraDatePanel extends MainPanel {
                             }
                         }
 
-                        if (settingItemSelection.getItemVisibility() == 2) {
+                        if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                             settingItemTypeSelectionView.setSelectionEnabled(false);
                         } else {
                             settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1458,7 +1459,7 @@ public class CameraDatePanel extends MainPanel {
                                 landRightIndex++;
                             }
                         }
-                        if (settingItemSelection.getItemVisibility() == 2) {
+                        if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                             settingItemTypeSelectionView.setSelectionEnabled(false);
                         } else {
                             settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1511,7 +1512,7 @@ public class CameraDatePanel extends MainPanel {
                         landRightIndex++;
                     }
                 }
-                if (settingItemSelection.getItemVisibility() == 2) {
+                if (settingItemSelection.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                     settingItemTypeSelectionViewLand.setSelectionEnabled(false);
                 } else {
                     settingItemTypeSelectionViewLand.setSelectionEnabled(true);
@@ -1661,7 +1662,7 @@ public class CameraDatePanel extends MainPanel {
                     // The enabled state is set several times here. The terminal-time block further
                     // down runs last and decides it, so with phone time on the row stays disabled
                     // whatever the visibility says.
-                    if (settingItemText.getItemVisibility() == 2) {
+                    if (settingItemText.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                         settingItemTypeTextViewTime.setSelectionEnabled(false);
                     } else {
                         settingItemTypeTextViewTime.setSelectionEnabled(true);
@@ -1711,7 +1712,7 @@ public class CameraDatePanel extends MainPanel {
                     // 999 marks a row that belongs to no setting item. Its click listeners never
                     // read mSettingItems, so the index is never used as a list position.
                     settingItemTypeSelectionView.setIndex(999);
-                    if (settingItemText.getItemVisibility() == 2) {
+                    if (settingItemText.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                         settingItemTypeSelectionView.setSelectionEnabled(false);
                     } else {
                         settingItemTypeSelectionView.setSelectionEnabled(true);
@@ -1790,7 +1791,7 @@ public class CameraDatePanel extends MainPanel {
                     settingItemTypeTextViewTime.setCheckBoxVisible();
                     settingItemTypeTextViewTime.setCheckBoxChecked(isCheckBoxChecked);
                     settingItemTypeTextViewTime.setIndex(index);
-                    if (settingItemText.getItemVisibility() == 2) {
+                    if (settingItemText.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                         settingItemTypeTextViewTime.setSelectionEnabled(false);
                     } else {
                         settingItemTypeTextViewTime.setSelectionEnabled(true);
@@ -1838,7 +1839,7 @@ public class CameraDatePanel extends MainPanel {
                         settingItemTypeSelectionView.setSelectionItem(0);
                     }
                     settingItemTypeSelectionView.setIndex(999);
-                    if (settingItemText.getItemVisibility() == 2) {
+                    if (settingItemText.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                         settingItemTypeSelectionView.setSelectionEnabled(false);
                     } else {
                         settingItemTypeSelectionView.setSelectionEnabled(true);

@@ -36,6 +36,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingTextItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingVisibility;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.ArrayList;
@@ -114,10 +115,10 @@ public class CameraGanglePanel extends MainPanel {
 				// control, code 1 hides the row, and any other value leaves it shown and enabled.
 				sView.setVisibility(View.VISIBLE);
 				sView.setButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					sView.setButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					sView.setVisibility(View.GONE);
 				}
 				sView.setValue(getSelectionValueItem(selectionValues, item.getValue()).getSelectionIndex());
@@ -144,10 +145,10 @@ public class CameraGanglePanel extends MainPanel {
 				}
 				sView.setVisibility(View.VISIBLE);
 				sView.setButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					sView.setButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					sView.setVisibility(View.GONE);
 				}
 				sView.setValue(getSelectionValueItem(selectionValues, item.getValue()).getSelectionIndex());
@@ -172,10 +173,10 @@ public class CameraGanglePanel extends MainPanel {
 			sView.setSelectionText(mContext.getString(stringId));
 			sView.setVisibility(View.VISIBLE);
 			sView.setSelectionEnabled(true);
-			if(item.getItemVisibility() == 2){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 				sView.setSelectionEnabled(false);
 			}
-			if(item.getItemVisibility() == 1){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 				sView.setVisibility(View.GONE);
 			}
 			addView(mSettingItemsLayoutPort, sView,index);
@@ -203,10 +204,10 @@ public class CameraGanglePanel extends MainPanel {
 			sView.setSelectionText(mContext.getString(stringId));
 			sView.setVisibility(View.VISIBLE);
 			sView.setSelectionEnabled(true);
-			if(item.getItemVisibility() == 2){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 				sView.setSelectionEnabled(false);
 			}
-			if(item.getItemVisibility() == 1){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 				sView.setVisibility(View.GONE);
 			}				
 			if((index - offset_land)%2==0){
@@ -238,10 +239,10 @@ public class CameraGanglePanel extends MainPanel {
 					mDoubleButtonPort.setExecutionButtonText(mContext.getString(getStringName(item.getItemName())));
 					mDoubleButtonPort.setExecutionButtonVisible(View.VISIBLE);
 					mDoubleButtonPort.setExecutionButtonEnabled(true);
-					if(item.getItemVisibility() == 2){
+					if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 						mDoubleButtonPort.setExecutionButtonEnabled(false);
 					}
-					if(item.getItemVisibility() == 1){
+					if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 						mDoubleButtonPort.setExecutionButtonVisible(View.GONE);
 					}
 				}else if("gyro.angle.angledelete".equals(item.getItemName())){
@@ -249,10 +250,10 @@ public class CameraGanglePanel extends MainPanel {
 					mDoubleButtonPort.setDeleteButtonText(mContext.getString(getStringName(item.getItemName())));
 					mDoubleButtonPort.setDeleteButtonVisible(View.VISIBLE);
 					mDoubleButtonPort.setDeleteButtonEnabled(true);
-					if(item.getItemVisibility() == 2){
+					if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 						mDoubleButtonPort.setDeleteButtonEnabled(false);
 					}
-					if(item.getItemVisibility() == 1){
+					if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 						mDoubleButtonPort.setDeleteButtonVisible(View.GONE);
 					}
 				}
@@ -279,10 +280,10 @@ public class CameraGanglePanel extends MainPanel {
 				mDoubleButtonLand.setExecutionButtonText(mContext.getString(getStringName(item.getItemName())));
 				mDoubleButtonLand.setExecutionButtonVisible(View.VISIBLE);
 				mDoubleButtonLand.setExecutionButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					mDoubleButtonLand.setExecutionButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					mDoubleButtonLand.setExecutionButtonVisible(View.GONE);
 				}
 			}else if("gyro.angle.angledelete".equals(item.getItemName())){
@@ -290,10 +291,10 @@ public class CameraGanglePanel extends MainPanel {
 				mDoubleButtonLand.setDeleteButtonText(mContext.getString(getStringName(item.getItemName())));
 				mDoubleButtonLand.setDeleteButtonVisible(View.VISIBLE);
 				mDoubleButtonLand.setDeleteButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					mDoubleButtonLand.setDeleteButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					mDoubleButtonLand.setDeleteButtonVisible(View.GONE);
 				}
 			}
@@ -327,10 +328,10 @@ public class CameraGanglePanel extends MainPanel {
 				}
 				sView.setVisibility(View.VISIBLE);
 				sView.setButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					sView.setButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					sView.setVisibility(View.GONE);
 				}
 				sView.setValue(0);
@@ -354,10 +355,10 @@ public class CameraGanglePanel extends MainPanel {
 				}
 				sView.setVisibility(View.VISIBLE);
 				sView.setButtonEnabled(true);
-				if(item.getItemVisibility() == 2){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 					sView.setButtonEnabled(false);
 				}
-				if(item.getItemVisibility() == 1){
+				if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 					sView.setVisibility(View.GONE);
 				}
 				sView.setValue(0);
@@ -388,10 +389,10 @@ public class CameraGanglePanel extends MainPanel {
 			tView.setInput(item.getValue());
 			tView.setVisibility(View.VISIBLE);
 			tView.setTextEnabled(true);
-			if(item.getItemVisibility() == 2){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 				tView.setTextEnabled(false);
 			}
-			if(item.getItemVisibility() == 1){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 				tView.setVisibility(View.GONE);
 			}
 			addView(mSettingItemsLayoutPort, tView,index);
@@ -414,10 +415,10 @@ public class CameraGanglePanel extends MainPanel {
 			tView.setInput(item.getValue());
 			tView.setVisibility(View.VISIBLE);
 			tView.setTextEnabled(true);
-			if(item.getItemVisibility() == 2){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.GRAY){
 				tView.setTextEnabled(false);
 			}
-			if(item.getItemVisibility() == 1){
+			if(item.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN){
 				tView.setVisibility(View.GONE);
 			}				
 			if((index - offset_land)%2==0){

@@ -27,6 +27,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingListner;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingVisibility;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.ArrayList;
@@ -313,11 +314,11 @@ public class ImageAdjustPanel extends MainPanel {
             // leaves it shown and enabled.
             selectionView.setVisibility(View.VISIBLE);
             selectionView.setEnabled(true);
-            if (selectionItem.getItemVisibility() == 2) {
+            if (selectionItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 selectionView.setEnabled(false);
             }
             
-            if (selectionItem.getItemVisibility() == 1) {
+            if (selectionItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 selectionView.setVisibility(View.GONE);
             }
             
@@ -326,7 +327,7 @@ public class ImageAdjustPanel extends MainPanel {
         } else {
         	// In landscape an item with visibility 1 is not built or added at all, unlike
         	// portrait, where it is added but set to GONE.
-        	if (selectionItem.getItemVisibility() != 1) {
+        	if (selectionItem.getItemVisibility() != IPVDeviceSettingVisibility.HIDDEN) {
 	        	SettingItemTypeSelectionViewLand selectionViewLand = null;
 	            if (!listView.contains(selectionItemsSize + 4)) {
 	            	selectionViewLand = new SettingItemTypeSelectionViewLand(mContext, null);
@@ -352,11 +353,11 @@ public class ImageAdjustPanel extends MainPanel {
 	            
 	            selectionViewLand.setVisibility(View.VISIBLE);
 	            selectionViewLand.setEnabled(true);
-	            if (selectionItem.getItemVisibility() == 2) {
+	            if (selectionItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
 	            	selectionViewLand.setEnabled(false);
 	            }
 	            
-	            if (selectionItem.getItemVisibility() == 1) {
+	            if (selectionItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
 	            	selectionViewLand.setVisibility(View.GONE);
 	            }
 	            

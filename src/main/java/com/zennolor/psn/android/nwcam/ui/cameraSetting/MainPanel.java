@@ -48,6 +48,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSetti
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingSelectionValueItem;
 import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingTextItem;
+import com.zennolor.psn.android.securitycamera.sdk.device.setting.IPVDeviceSettingVisibility;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlay;
@@ -274,10 +275,10 @@ public class MainPanel {
             mItemTextPort.setVisibility(View.VISIBLE);
             mItemTextPort.setTextEnabled(true);
             // visibility 2: not active, 1: not applicable
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemTextPort.setTextEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemTextPort.setVisibility(View.GONE);
             }
             addView(mSettingItemsLayoutPort, mItemTextPort, i);
@@ -305,10 +306,10 @@ public class MainPanel {
             mItemTextLand.setInput(mItem.getValue());
             mItemTextLand.setVisibility(View.VISIBLE);
             mItemTextLand.setTextEnabled(true);
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemTextLand.setTextEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemTextLand.setVisibility(View.GONE);
             }
             if (i % 2 == 0) {
@@ -342,10 +343,10 @@ public class MainPanel {
             mItemSelectionPort.setSelectionText(mContext.getString(resId));
             mItemSelectionPort.setVisibility(View.VISIBLE);
             mItemSelectionPort.setSelectionEnabled(true);
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemSelectionPort.setSelectionEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemSelectionPort.setVisibility(View.GONE);
             }
             addView(mSettingItemsLayoutPort, mItemSelectionPort, i);
@@ -374,10 +375,10 @@ public class MainPanel {
             mItemSelectionLand.setSelectionText(mContext.getString(resId));
             mItemSelectionLand.setVisibility(View.VISIBLE);
             mItemSelectionLand.setSelectionEnabled(true);
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemSelectionLand.setSelectionEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemSelectionLand.setVisibility(View.GONE);
             }
             if (i % 2 == 0) {
@@ -406,10 +407,10 @@ public class MainPanel {
             }
             mItemSingleButtonPort.setVisibility(View.VISIBLE);
             mItemSingleButtonPort.setButtonEnabled(true);
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemSingleButtonPort.setButtonEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemSingleButtonPort.setVisibility(View.GONE);
             }
             // The button value is reset to 0 on every draw.
@@ -438,10 +439,10 @@ public class MainPanel {
             }
             mItemSingleButtonLand.setVisibility(View.VISIBLE);
             mItemSingleButtonLand.setButtonEnabled(true);
-            if (mItem.getItemVisibility() == 2) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.GRAY) {
                 mItemSingleButtonLand.setButtonEnabled(false);
             }
-            if (mItem.getItemVisibility() == 1) {
+            if (mItem.getItemVisibility() == IPVDeviceSettingVisibility.HIDDEN) {
                 mItemSingleButtonLand.setVisibility(View.GONE);
             }
             mItemSingleButtonLand.setValue(0);
