@@ -11,7 +11,12 @@ import android.text.format.DateFormat;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVMediaPlayResult;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDPlayLockResult;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -258,83 +263,83 @@ public class SvCommonUtils extends BaseManager {
             case 0:
                 break;
 
-            case -1203004017:
-            case -1203999001:
+            case IPVDeviceResult.ERROR_RECORDER_NO_CONFIG:
+            case IPVDeviceResult.ERROR_INTERNAL:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case100);
                 break;
 
-            case -1203004016:
+            case IPVDeviceResult.ERROR_RECORDER_POWER_DOWN:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case16);
                 break;
 
-            case -1203004015:
+            case IPVDeviceResult.ERROR_RECORDER_CONFIG_CHANGE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case15);
                 break;
 
-            case -1203004014:
+            case IPVDeviceResult.ERROR_RECORDER_IP_CONFIG:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case14);
                 break;
 
-            case -1203004012:
+            case IPVDeviceResult.ERROR_RECORDER_PLAY_ONLY_MODE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case12);
                 break;
 
-            case -1203004401:
+            case IPVDeviceResult.ERROR_DEVICE_TYPE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case17);
                 break;
 
             // These two codes share one message here, but getDeviceConnectMessageByErrorCode maps
             // them to a different string.
-            case -1203004201:
-            case -1203004002:
+            case IPVDeviceResult.ERROR_CAMERA_AUTHENTICATION:
+            case IPVDeviceResult.ERROR_RECORDER_AUTHENTICATION:
                 message = mApplicationContext
                         .getString(R.string.regist_error_authentication);
                 break;
 
-            case -1203004102:
+            case IPVDeviceResult.ERROR_RECORDER_CHANGE_SETTING:
                 message = mApplicationContext
                         .getString(R.string.error_keepalive_message_case_2);
                 break;
 
-            case -1203004101:
+            case IPVDeviceResult.ERROR_RECORDER_LOGOUT:
                 message = mApplicationContext
                         .getString(R.string.error_keepalive_message_case_1);
                 break;
 
-            case -1203004007:
+            case IPVDeviceResult.ERROR_RECORDER_MEASUREMENT:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case7);
                 break;
 
-            case -1203004006:
+            case IPVDeviceResult.ERROR_RECORDER_CONFIG_MODE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case6);
                 break;
 
-            case -1203004004:
+            case IPVDeviceResult.ERROR_RECORDER_HOST_AUTH:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case4);
                 break;
 
-            case -1203004001:
+            case IPVDeviceResult.ERROR_RECORDER_MAX_USER:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case1);
                 break;
 
-            case -1203002003:
+            case IPVDeviceResult.ERROR_NETWORK_SSL_CONNECTION:
                 message = mApplicationContext.getString(R.string.regist_error_ssl);
                 break;
-            case -1203002002:
+            case IPVDeviceResult.ERROR_NETWORK_CONNECTION:
                 message = mApplicationContext
                         .getString(R.string.regist_error_connect);
                 break;
-            case -1203002001:
+            case IPVDeviceResult.ERROR_NETWORK_INVALID:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case_98);
                 break;
@@ -367,68 +372,68 @@ public class SvCommonUtils extends BaseManager {
                         .getString(R.string.login_message_case_1);
                 break;
 
-            case -1203004016:
+            case IPVDeviceResult.ERROR_RECORDER_POWER_DOWN:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case16);
                 break;
 
-            case -1203004015:
+            case IPVDeviceResult.ERROR_RECORDER_CONFIG_CHANGE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case15);
                 break;
 
-            case -1203004014:
+            case IPVDeviceResult.ERROR_RECORDER_IP_CONFIG:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case14);
                 break;
 
-            case -1203004012:
+            case IPVDeviceResult.ERROR_RECORDER_PLAY_ONLY_MODE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case12);
                 break;
 
-            case -1203002001:
+            case IPVDeviceResult.ERROR_NETWORK_INVALID:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case_98);
                 break;
 
-            case -1203004201:
-            case -1203004002:
+            case IPVDeviceResult.ERROR_CAMERA_AUTHENTICATION:
+            case IPVDeviceResult.ERROR_RECORDER_AUTHENTICATION:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case2);
                 break;
 
-            case -1203004102:
+            case IPVDeviceResult.ERROR_RECORDER_CHANGE_SETTING:
                 message = mApplicationContext
                         .getString(R.string.error_keepalive_message_case_2);
                 break;
 
-            case -1203004101:
+            case IPVDeviceResult.ERROR_RECORDER_LOGOUT:
                 message = mApplicationContext
                         .getString(R.string.error_keepalive_message_case_1);
                 break;
 
-            case -1203004007:
+            case IPVDeviceResult.ERROR_RECORDER_MEASUREMENT:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case7);
                 break;
 
-            case -1203004006:
+            case IPVDeviceResult.ERROR_RECORDER_CONFIG_MODE:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case6);
                 break;
 
-            case -1203004004:
+            case IPVDeviceResult.ERROR_RECORDER_HOST_AUTH:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case4);
                 break;
 
-            case -1203004001:
+            case IPVDeviceResult.ERROR_RECORDER_MAX_USER:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case1);
                 break;
 
-            case -1203002003:
+            case IPVDeviceResult.ERROR_NETWORK_SSL_CONNECTION:
                 message = mApplicationContext
                         .getString(R.string.error_access_message_ssl);
                 break;
@@ -450,7 +455,7 @@ public class SvCommonUtils extends BaseManager {
     }
 
     public static String getMessageByIPVMediaErrorCode(int errorCode) {
-        // Treats -1303005001 as the user-limit case rather than another user's operation.
+        // Treats IPVMediaPlayResult.ERROR_MAX_CONNECTION as the user-limit case rather than another user's operation.
         return getMessageByIPVMediaErrorCode(errorCode, false);
     }
 
@@ -462,35 +467,35 @@ public class SvCommonUtils extends BaseManager {
                 .getString(R.string.error_login_message_case100);
 
         switch (errorCode) {
-            // Unlisted codes, including -1301007201, end on the same default message.
-            case -1302007105:
+            // Unlisted codes, including IPVMediaPlayResult.NOTIFY_HDD_PLAY_DELAY, end on the same default message.
+            case IPVMediaPlayResult.WARNING_TRANSCODE_OVERFLOW:
                 message = mApplicationContext
                         .getString(R.string.over_buffer);
                 break;
-            case -1403002002:
-            case -1303006001:
-            case -1303002002:
+            case IPVSDPlayLockResult.ERROR_NETWORK_CONNECTION:
+            case IPVMediaPlayResult.ERROR_LIVE_NOT_TRANSMIT:
+            case IPVMediaPlayResult.ERROR_NETWORK_CONNECTION:
                 message = mApplicationContext
                         .getString(R.string.error_connect_message);
                 break;
-            case -1301005302:
+            case IPVMediaPlayResult.NOTIFY_DECRYPT_FAILURE:
                 message = mApplicationContext
                         .getString(R.string.password_mismatch);
                 break;
 
-            case -1303005101:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_FORMAT:
                 message = mApplicationContext.getString(R.string.error_codec);
                 break;
 
-            case -1303005014:
-            case -1303005013:
-            case -1303005012:
-            case -1303005011:
-            case -1303005010:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_H265:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_H264:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_MPEG:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_JPEG:
+            case IPVMediaPlayResult.ERROR_NOT_SUPPORT_VIDEO:
                 message = mApplicationContext.getString(R.string.error_codec_message);
                 break;
 
-            case -1301007201:
+            case IPVMediaPlayResult.NOTIFY_HDD_PLAY_DELAY:
                 break;
 
             // Three code families share each certificate-related message.
@@ -512,35 +517,35 @@ public class SvCommonUtils extends BaseManager {
 
             // The same code means two things, and the caller decides which through
             // isOtherUserOperated.
-            case -1303005001:
+            case IPVMediaPlayResult.ERROR_MAX_CONNECTION:
                 message = isOtherUserOperated ?
                         mApplicationContext.getString(R.string.error_message_other_user_operated)
                         : mApplicationContext.getString(R.string.over_user_limit);
                 break;
 
-            case -1403005001:
+            case IPVSDPlayLockResult.ERROR_MAX_CONNECTION:
                 message = mApplicationContext.getString(R.string.error_message_other_user_operated);
                 break;
 
-            case -1503008004:
-            case -1403008004:
+            case IPVSDRecordResult.ERROR_NOT_PERMIT_SDPLAY:
+            case IPVSDPlayLockResult.ERROR_NOT_PERMIT_SDPLAY:
                 message = mApplicationContext.getString(R.string.not_permit_sdplay_error_msg);
                 break;
 
-            case -1503008001:
-            case -1303008001:
+            case IPVSDRecordResult.ERROR_NO_RECORD:
+            case IPVMediaPlayResult.ERROR_NO_RECORD:
                 message = mApplicationContext.getString(R.string.no_record_play);
                 break;
 
-            case -1403008002:
+            case IPVSDPlayLockResult.ERROR_NOT_SUPPORT_SDPLAY:
                 message = mApplicationContext.getString(R.string.not_support_sd_card);
                 break;
 
-            case 1303007301:
+            case IPVMediaPlayResult.ERROR_TRANSCODE_PLAY_NOT_AVAILABLE:
                 message = mApplicationContext.getString(R.string.transcode_play_disable);
                 break;
 
-            case -1303009020:
+            case IPVMediaPlayResult.ERROR_DOWNLOAD_STOP:
                 message = mApplicationContext.getString(R.string.download_fail_msg);
                 break;
 
@@ -560,25 +565,25 @@ public class SvCommonUtils extends BaseManager {
                 .getString(R.string.error_login_message_case100);
 
         switch (errCode) {
-            case -1603002001:
+            case IPVAlarmServiceResult.ERROR_NETWORK_INVALID:
                 message = mApplicationContext
                         .getString(R.string.error_login_message_case_98);
                 break;
 
-            case -1603002002:
+            case IPVAlarmServiceResult.ERROR_NETWORK_CONNECTION:
                 // error connect message
                 message = mApplicationContext
                         .getString(R.string.error_connect_message);
                 break;
 
-            case -1603001501:
-            case -1603001105:
-            case -1603001106:
-            case -1603020051:
-            case -1603020018:
-            case -1603021002:
-            case -1603021003:
-            case -1603021004:
+            case IPVAlarmServiceResult.ERROR_MOBILE_DEVICE_LOCKED:
+            case IPVAlarmServiceResult.ERROR_INVALID_SERVICE:
+            case IPVAlarmServiceResult.ERROR_INVALID_TOOL:
+            case IPVAlarmServiceResult.ERROR_THUMBNAIL_DISABLED:
+            case IPVAlarmServiceResult.ERROR_INVALID_SERVER_RESPONSE:
+            case IPVAlarmServiceResult.ERROR_TOOL_REGISTRATION:
+            case IPVAlarmServiceResult.ERROR_VERSION_REJECTED:
+            case IPVAlarmServiceResult.ERROR_MAX_REGISTRATION:
                 message = mApplicationContext.getString(R.string.tool_info_set_failed_msg);
                 break;
 
