@@ -20,6 +20,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager.IPVDeviceManagerListener;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                 if (callback != null) {
                     // Only an SDK exception reaches this point. The callback gets no device, so it
                     // must accept a null IPVDevice.
-                    callback.notifyFailToConnectDevice(mDeviceManager, null, -1203999001);
+                    callback.notifyFailToConnectDevice(mDeviceManager, null, IPVDeviceResult.ERROR_INTERNAL);
                 }
                 e.printStackTrace();
             }

@@ -32,6 +32,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDevice;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfo;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
@@ -185,7 +186,7 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
                 if (mCallback != null) {
                     // A failure to create the device is reported with a fixed code and a null
                     // device.
-                    mCallback.notifyFailToConnectDevice(mDeviceManager, null, -1203999001);
+                    mCallback.notifyFailToConnectDevice(mDeviceManager, null, IPVDeviceResult.ERROR_INTERNAL);
                 }
                 e.printStackTrace();
             }
@@ -208,7 +209,7 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
                 device.connect();
             } catch (IPVException e) {
                 if (mCallback != null) {
-                    mCallback.notifyFailToConnectDevice(mDeviceManager, null, -1203999001);
+                    mCallback.notifyFailToConnectDevice(mDeviceManager, null, IPVDeviceResult.ERROR_INTERNAL);
                 }
                 e.printStackTrace();
             }
@@ -575,9 +576,9 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
                     // Only these three codes yield a message; any other code leaves it empty, and
                     // no dialog appears.
                     switch (error) {
-                        case -1201004801:
-                        case -1203004101:
-                        case -1203004102:
+                        case IPVDeviceResult.LOGOUT:
+                        case IPVDeviceResult.ERROR_RECORDER_LOGOUT:
+                        case IPVDeviceResult.ERROR_RECORDER_CHANGE_SETTING:
                             message = SvCommonUtils.getMessageByIPVDevicesManagerErrorCodeInRegister(error);
                     }
                     if (TextUtils.isEmpty(message)) {
