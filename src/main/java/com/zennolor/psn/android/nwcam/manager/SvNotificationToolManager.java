@@ -6,7 +6,9 @@ import com.zennolor.psn.android.nwcam.model.NotificationToolInfo;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
 import com.zennolor.psn.android.nwcam.util.SVSpUtils;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceClientOperation;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
@@ -152,7 +154,7 @@ public class SvNotificationToolManager implements IPVAlarmService.IPVAlarmServic
                     // Certificate checking is turned off only when the stored value is exactly 1.
                     // Any other value keeps it on.
                     tool.setVerifyCertificate(mNotificationTools.get(i).getToolCertificate() != 1);
-                    tool.registOperation(1);
+                    tool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
                 } catch (IPVException e) {
                     e.printStackTrace();
                     SVSettingInfoManager.notificationToolNetWorkResultSave(mNotificationTools.get(i).getIndex(), false);
@@ -284,11 +286,11 @@ public class SvNotificationToolManager implements IPVAlarmService.IPVAlarmServic
         SVLog.log(TAG, "notifyRegistOperationResult result:" + result);
         SVLog.log(TAG, "notifyRegistOperationResult operation:" + operation);
         try {
-            // A result of -1603021001 on operation 1 is answered by issuing operation 2 on the
-            // same tool. Result 0 requests availability, whose answer arrives in
+            // A result of ERROR_TOOL_DUPLICATED on MOBILE_REGISTRATION is answered by issuing
+            // MOBILE_UPDATE on the same tool. Result 0 requests availability, whose answer arrives in
             // availabilityResult. Every other result stores false for the tool.
-            if (result == -1603021001 && operation == 1) {
-                tool.registOperation(2);
+            if (result == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED && operation == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION) {
+                tool.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } else if (result == 0) {
                 tool.thumbnailAvailability();
             } else {
