@@ -28,7 +28,9 @@ import com.zennolor.psn.android.nwcam.manager.SvNotificationToolManager;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
 import com.zennolor.psn.android.nwcam.model.NotificationToolInfo;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmService;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceClientOperation;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVAlarmServiceResult;
 import com.zennolor.psn.android.securitycamera.sdk.alarm.IPVMobileNotificationTool;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
@@ -115,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                     // flag equals 1.
                                     ipvMobileNotificationTool.setVerifyCertificate(notificationToolInfo.getToolCertificate() != 1);
                                     // The result arrives in notifyRegistOperationResult.
-                                    ipvMobileNotificationTool.registOperation(1);
+                                    ipvMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
                                     // The message data is the request tag. It comes back as the
                                     // Object argument of notifyReceiveThumbnail, which posts the
                                     // notification.
@@ -164,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                         IPVMobileNotificationTool ipvMobileNotificationTool = mAlarmService.mobileNotificationToolWithId(notificationToolInfo.getToolId());
                                         ipvMobileNotificationTool.setToolPassword(notificationToolInfo.getToolPassWord());
                                         ipvMobileNotificationTool.setVerifyCertificate(notificationToolInfo.getToolCertificate() != 1);
-                                        ipvMobileNotificationTool.registOperation(1);
+                                        ipvMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_REGISTRATION);
 
                                         ipvMobileNotificationTool.getThumbnailByURL(mNotificationData.getThumbnailUrl(), mNotificationData);
 
@@ -271,32 +273,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void notifyRegistOperationResult(IPVMobileNotificationTool ipvMobileNotificationTool, int i, int i1) {
+    public void notifyRegistOperationResult(IPVMobileNotificationTool ipvMobileNotificationTool, int result, int operation) {
         SVLog.log(TAG, "notifyRegistOperationResult tool ID:" + ipvMobileNotificationTool.getToolId());
-        SVLog.log(TAG, "notifyRegistOperationResult result:" + i);
-        SVLog.log(TAG, "notifyRegistOperationResult operation:" + i1);
-        // One specific failure result of operation 1 leads to operation 2 instead of a
+        SVLog.log(TAG, "notifyRegistOperationResult result:" + result);
+        SVLog.log(TAG, "notifyRegistOperationResult operation:" + operation);
+        // ERROR_TOOL_DUPLICATED on MOBILE_REGISTRATION leads to MOBILE_UPDATE instead of a
         // notification. Any other non-zero result posts the current message without an image. Zero
         // posts nothing here, because the thumbnail callback does that.
-        if (i1 == 1 && i == -1603021001) {
+        if (operation == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION && result == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED) {
             try {
-                ipvMobileNotificationTool.registOperation(2);
+                ipvMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
-        } else if (i != 0) {
+        } else if (result != 0) {
             mNotificationData.setThumbData(null);
             sendNotification(mNotificationData);
         }
     }
 
     @Override
-    public void notifyReceiveThumbnail(IPVMobileNotificationTool ipvMobileNotificationTool, byte[] bytes, Object o, int i) {
+    public void notifyReceiveThumbnail(IPVMobileNotificationTool ipvMobileNotificationTool, byte[] bytes, Object userInfo, int result) {
         SVLog.log(TAG, "notifyReceiveThumbnail tool ID:" + ipvMobileNotificationTool.getToolId());
-        SVLog.log(TAG, "notifyReceiveThumbnail result:" + i);
+        SVLog.log(TAG, "notifyReceiveThumbnail result:" + result);
         // The tag is the NotificationData given to getThumbnailByURL. Null bytes give the
         // text-only layout.
-        NotificationData data = (NotificationData) o;
+        NotificationData data = (NotificationData) userInfo;
         if (bytes == null) {
             data.setThumbData(null);
         } else {
@@ -306,7 +308,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void availabilityResult(IPVMobileNotificationTool ipvMobileNotificationTool, boolean b) {
+    public void availabilityResult(IPVMobileNotificationTool ipvMobileNotificationTool, boolean result) {
 
     }
 
