@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvViewType;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeDoubleButtonClick;
 
 /**
@@ -137,6 +138,6 @@ public class MainDoubleButtonView extends LinearLayout implements View.OnClickLi
      * Fixed per class: 102 seek bar, 103 selection, 104 double button, 105 single button.
      */
     public int getViewType(){
-        return 104;
+        return SvViewType.TYPE_DOUBLE_BUTTON;
     }
 }

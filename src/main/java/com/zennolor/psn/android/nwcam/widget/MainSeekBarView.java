@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvViewType;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeSeekBarChange;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeSeekBarResetClick;
 
@@ -126,6 +127,6 @@ public class MainSeekBarView extends LinearLayout implements View.OnClickListene
     }
 
     public int getViewType(){
-        return 102;
+        return SvViewType.TYPE_SEEKBAR;
     }
 }

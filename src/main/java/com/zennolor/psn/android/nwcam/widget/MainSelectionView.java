@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvViewType;
 import com.zennolor.psn.android.nwcam.listener.CheckBoxClick;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeSelectionClick;
 
@@ -131,6 +132,6 @@ public class MainSelectionView extends LinearLayout implements View.OnClickListe
     }
 
     public int getViewType(){
-        return 103;
+        return SvViewType.TYPE_SELECTION;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvViewType;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeSingleButtonClick;
 
 /**
@@ -97,6 +98,6 @@ public class MainSingleButtonView extends LinearLayout implements View.OnClickLi
      * 105 is distinct from the 102, 103 and 104 returned by the sibling rows.
      */
     public int getViewType(){
-        return 105;
+        return SvViewType.TYPE_SINGLE_BUTTON;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolor.psn.android.nwcam.R;
+import com.zennolor.psn.android.nwcam.helper.SvViewType;
 import com.zennolor.psn.android.nwcam.listener.SettingItemTypeTextClick;
 
 /**
@@ -74,6 +75,6 @@ public class MainTextView extends LinearLayout implements View.OnClickListener {
     }
 
     public int getViewType(){
-        return 101;
+        return SvViewType.TYPE_TEXT;
     }
 }
