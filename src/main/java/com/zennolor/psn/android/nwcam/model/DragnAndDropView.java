@@ -526,54 +526,54 @@ public class DragnAndDropView extends ListView{
 				editor.putInt("PCRDM" + afterPos, beforePCRDM);
 				
 			} else if (cameraFlag == RECORDER_TYPE) {
-				String beforePPI0 = sp.getString("PHI" + beforePos, null);
-				String beforePPI1 = sp.getString("PHNI" + beforePos, null);
-				String beforePPI2 = sp.getString("PHPI" + beforePos, null);
-				String beforePPI3 = sp.getString("PUNI" + beforePos, null);
-				String beforePPI4 = sp.getString("PPI" + beforePos, null);
-				String beforePPI6 = sp.getString("PMI" + beforePos, "");
+				String beforePHI = sp.getString("PHI" + beforePos, null);
+				String beforePHNI = sp.getString("PHNI" + beforePos, null);
+				String beforePHPI = sp.getString("PHPI" + beforePos, null);
+				String beforePUNI = sp.getString("PUNI" + beforePos, null);
+				String beforePPI = sp.getString("PPI" + beforePos, null);
+				String beforePMI = sp.getString("PMI" + beforePos, "");
 				
-				int beforePPI5 =  sp.getInt("PMM" + beforePos, 0);
-				int beforePPI7 = sp.getInt("PFRM" + beforePos, 0);
-				int beforePPI8 = sp.getInt("PRDM" + beforePos, 0);
-				int beforePPI9 = sp.getInt("PLSM" + beforePos, 0);
-				int beforePPI10 = sp.getInt("PCPM" + beforePos, 1);
+				int beforePMM =  sp.getInt("PMM" + beforePos, 0);
+				int beforePFRM = sp.getInt("PFRM" + beforePos, 0);
+				int beforePRDM = sp.getInt("PRDM" + beforePos, 0);
+				int beforePLSM = sp.getInt("PLSM" + beforePos, 0);
+				int beforePCPM = sp.getInt("PCPM" + beforePos, 1);
 
-				String afterPPI0 = sp.getString("PHI" + afterPos, null);
-				String afterPPI1 = sp.getString("PHNI" + afterPos, null);
-				String afterPPI2 = sp.getString("PHPI" + afterPos, null);
-				String afterPPI3 = sp.getString("PUNI" + afterPos, null);
-				String afterPPI4 = sp.getString("PPI" + afterPos, null);
-				String afterPPI6 = sp.getString("PMI" + afterPos, "");
-				int afterPPI5 =  sp.getInt("PMM" + afterPos, 0);
-				int afterPPI7 = sp.getInt("PFRM" + afterPos, 0);
-				int afterPPI8 = sp.getInt("PRDM" + afterPos, 0);
-				int afterPPI9 = sp.getInt("PLSM" + afterPos, 0);
-				int afterPPI10 = sp.getInt("PCPM" + afterPos, 1);
+				String afterPHI = sp.getString("PHI" + afterPos, null);
+				String afterPHNI = sp.getString("PHNI" + afterPos, null);
+				String afterPHPI = sp.getString("PHPI" + afterPos, null);
+				String afterPUNI = sp.getString("PUNI" + afterPos, null);
+				String afterPPI = sp.getString("PPI" + afterPos, null);
+				String afterPMI = sp.getString("PMI" + afterPos, "");
+				int afterPMM =  sp.getInt("PMM" + afterPos, 0);
+				int afterPFRM = sp.getInt("PFRM" + afterPos, 0);
+				int afterPRDM = sp.getInt("PRDM" + afterPos, 0);
+				int afterPLSM = sp.getInt("PLSM" + afterPos, 0);
+				int afterPCPM = sp.getInt("PCPM" + afterPos, 1);
 
-				editor.putString("PHI" + beforePos, afterPPI0);
-				editor.putString("PHNI" + beforePos, afterPPI1);
-				editor.putString("PHPI" + beforePos, afterPPI2);
-				editor.putString("PUNI" + beforePos, afterPPI3);
-				editor.putString("PPI" + beforePos, afterPPI4);
-				editor.putString("PMI" + beforePos, afterPPI6);
-				editor.putInt("PMM" + beforePos, afterPPI5);
-				editor.putInt("PFRM" + beforePos, afterPPI7);
-				editor.putInt("PRDM" + beforePos, afterPPI8);
-				editor.putInt("PLSM" + beforePos, afterPPI9);
-				editor.putInt("PCPM" + beforePos, afterPPI10);
+				editor.putString("PHI" + beforePos, afterPHI);
+				editor.putString("PHNI" + beforePos, afterPHNI);
+				editor.putString("PHPI" + beforePos, afterPHPI);
+				editor.putString("PUNI" + beforePos, afterPUNI);
+				editor.putString("PPI" + beforePos, afterPPI);
+				editor.putString("PMI" + beforePos, afterPMI);
+				editor.putInt("PMM" + beforePos, afterPMM);
+				editor.putInt("PFRM" + beforePos, afterPFRM);
+				editor.putInt("PRDM" + beforePos, afterPRDM);
+				editor.putInt("PLSM" + beforePos, afterPLSM);
+				editor.putInt("PCPM" + beforePos, afterPCPM);
 
-					editor.putString("PHI" + afterPos, beforePPI0);
-					editor.putString("PHNI" + afterPos, beforePPI1);
-					editor.putString("PHPI" + afterPos, beforePPI2);
-					editor.putString("PUNI" + afterPos, beforePPI3);
-					editor.putString("PPI" + afterPos, beforePPI4);
-					editor.putString("PMI" + afterPos, beforePPI6);
-					editor.putInt("PMM" + afterPos, beforePPI5);
-					editor.putInt("PFRM" + afterPos, beforePPI7);
-					editor.putInt("PRDM" + afterPos, beforePPI8);
-					editor.putInt("PLSM" + afterPos, beforePPI9);
-					editor.putInt("PCPM" + afterPos, beforePPI10);
+					editor.putString("PHI" + afterPos, beforePHI);
+					editor.putString("PHNI" + afterPos, beforePHNI);
+					editor.putString("PHPI" + afterPos, beforePHPI);
+					editor.putString("PUNI" + afterPos, beforePUNI);
+					editor.putString("PPI" + afterPos, beforePPI);
+					editor.putString("PMI" + afterPos, beforePMI);
+					editor.putInt("PMM" + afterPos, beforePMM);
+					editor.putInt("PFRM" + afterPos, beforePFRM);
+					editor.putInt("PRDM" + afterPos, beforePRDM);
+					editor.putInt("PLSM" + afterPos, beforePLSM);
+					editor.putInt("PCPM" + afterPos, beforePCPM);
 			}
 				// Synchronous write; any exception is printed and swallowed, leaving both slots as
 				// they were.
