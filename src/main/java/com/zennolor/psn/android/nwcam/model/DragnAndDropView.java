@@ -66,7 +66,7 @@ public class DragnAndDropView extends ListView{
 	private Rect mRemoveHit = null;
 
 	private int cameraFlag ;
-	private int noEvent;
+	private int downX;
 	private int eventArea;
 	private int beforePoint;
 	private int afterPoint;
@@ -129,9 +129,9 @@ public class DragnAndDropView extends ListView{
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 
-			// noEvent holds the x of the last ACTION_DOWN, so a gesture that began left of the
+			// downX holds the x of the last ACTION_DOWN, so a gesture that began left of the
 			// strip stays ordinary scrolling.
-			if(noEvent < eventArea){
+			if(downX < eventArea){
 				return super.onTouchEvent(event);
 			}
 			 // startStatus is true from construction and cleared here, so this branch starts a
@@ -229,8 +229,8 @@ public class DragnAndDropView extends ListView{
 					
 					// Recorded before the strip check so MOVE and UP can tell where the gesture
 					// began.
-					noEvent = (int)x;
-					if(noEvent < eventArea){
+					downX = x;
+					if(downX < eventArea){
 						return super.onTouchEvent(event);
 					}
 					beforePoint = pointToIndex;
@@ -241,7 +241,7 @@ public class DragnAndDropView extends ListView{
 			
 		case MotionEvent.ACTION_UP:
 			
-			if(noEvent < eventArea){
+			if(downX < eventArea){
 				return super.onTouchEvent(event);
 			}
 			// idx is -1 when released off a row; the default drop listener then leaves the data
@@ -389,12 +389,12 @@ public class DragnAndDropView extends ListView{
 		
 	}
 
-	public void setSortMode(boolean f, int cameraFlag) {
+	public void setSortMode(boolean sortMode, int cameraFlag) {
 		if(adapter != null) {
-			adapter.setMode(f);
+			adapter.setMode(sortMode);
 		}
 		
-		sortMode = f;
+		this.sortMode = sortMode;
 		this.cameraFlag = cameraFlag;
 	}
 	
@@ -432,13 +432,13 @@ public class DragnAndDropView extends ListView{
 			}
 			Adapter adapter = getAdapter();
 			if(adapter != null && adapter instanceof ArrayAdapter) {
-				ArrayAdapter<Object> aa = (ArrayAdapter<Object>) adapter;
+				ArrayAdapter<Object> arrayAdapter = (ArrayAdapter<Object>) adapter;
 				// Remove then insert. Example: [A,B,C,D] from 1 to 3 gives [A,C,D] then [A,C,D,B].
 				// remove() drops the first equal element, so duplicate items can move an earlier
 				// copy.
 				Object item = adapter.getItem(from);
-				aa.remove(item);
-				aa.insert(item, to);
+				arrayAdapter.remove(item);
+				arrayAdapter.insert(item, to);
 			}
 		}
 	}
@@ -451,9 +451,9 @@ public class DragnAndDropView extends ListView{
 			Adapter adapter = getAdapter();
 			// Only an ArrayAdapter is changed; other adapters are left as they are.
 			if(adapter != null && adapter instanceof ArrayAdapter) {
-				ArrayAdapter<Object> aa = (ArrayAdapter<Object>) adapter;
+				ArrayAdapter<Object> arrayAdapter = (ArrayAdapter<Object>) adapter;
 				Object item = adapter.getItem(which);
-				aa.remove(item);
+				arrayAdapter.remove(item);
 			}
 		}
 	}
