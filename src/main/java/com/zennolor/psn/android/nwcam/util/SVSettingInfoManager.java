@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennolor.psn.android.nwcam.helper.SVEncryption;
+import com.zennolor.psn.android.nwcam.helper.SVSharedPreferencesKeyConstants;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.model.CameraSearchDate;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
@@ -271,11 +272,11 @@ public class SVSettingInfoManager extends BaseManager {
     /**
      * 表示列モードの選択位置を列数に変換
      */
-    public static int getMultiModeValue(int i) {
-        if (i == 0) {
+    public static int getMultiModeValue(int position) {
+        if (position == 0) {
             return 6;
         }
-        if (i == 1) {
+        if (position == 1) {
             return 8;
         }
 
@@ -385,7 +386,7 @@ public class SVSettingInfoManager extends BaseManager {
                 }
 
                 // Stream number 0 marks JPEG. Recorders with model type 1 are never marked JPEG.
-                boolean j = (sn == 0);
+                boolean isJpeg = (sn == 0);
                 if (isCamera) {
                     hlssl = 0;
                 }
@@ -398,9 +399,9 @@ public class SVSettingInfoManager extends BaseManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String chpi2 = SVSpUtils.get(SP_KEY, (isCamera ? "PCPI" : "PPI") + index, "");
+                String password = SVSpUtils.get(SP_KEY, (isCamera ? "PCPI" : "PPI") + index, "");
                 try {
-                    chpi2 = new String(SVEncryption.decrypt(Base64.decode(chpi2.getBytes("UTF-8"), Base64.NO_WRAP)));
+                    password = new String(SVEncryption.decrypt(Base64.decode(password.getBytes("UTF-8"), Base64.NO_WRAP)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,12 +434,12 @@ public class SVSettingInfoManager extends BaseManager {
                 device.setModeType(mty);
 
                 device.setUsername(chuni);
-                device.setPassword(chpi2);
+                device.setPassword(password);
                 device.setSslMode(sslMode);
                 device.setSslLogin(hlssl);
                 device.setStreamNumber(sn);
 
-                device.setJpeg(j && mty != 1);
+                device.setJpeg(isJpeg && mty != 1);
                 device.setEnableSmartPlay(enableSmartPlay);
                 device.setMac(mac);
 
@@ -530,8 +531,8 @@ public class SVSettingInfoManager extends BaseManager {
             }
             svVersion = newSvVersion;
             spe.putLong("PVER", svVersion);
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         String hn = sp.getString("PH", "");
@@ -549,18 +550,18 @@ public class SVSettingInfoManager extends BaseManager {
         if (TextUtils.isEmpty(oldRecorderPosition)) {
             StringBuilder recorderSB = new StringBuilder();
             updateDeviceIndex = startDeviceIndex;
-            for (int j = 0; j < 128; j ++) {
+            for (int j = 0; j < SVSharedPreferencesKeyConstants.MAXIMUM_NUMBER_OF_DEVICES; j ++) {
                 String localCachedHI = sp.getString("PHI" + j, "");
-                String localCahcedNI = sp.getString("PHPI" + j, "");
-                String localCahcedDNI = sp.getString("PHNI" + j, "");
+                String localCachedHPI = sp.getString("PHPI" + j, "");
+                String localCachedHNI = sp.getString("PHNI" + j, "");
                 String localCahcedUI = sp.getString("PUNI" + j, "");
                 String localCahcedPP = sp.getString("PPI" + j, "");
 
                 // The recorder whose host:port, name, user and password equal the legacy PH, PHN,
                 // PUN and PP values becomes the active device. A later match overwrites an earlier
                 // one.
-                if ((TextUtils.equals(hn, localCachedHI + ":" + localCahcedNI))
-                        && TextUtils.equals(localCahcedDNI, hnn)
+                if ((TextUtils.equals(hn, localCachedHI + ":" + localCachedHPI))
+                        && TextUtils.equals(localCachedHNI, hnn)
                         && TextUtils.equals(localCahcedUI, un) && TextUtils.equals(localCahcedPP, pp)) {
                     activeType = 1;
                     activeIndex = j;
@@ -637,7 +638,7 @@ public class SVSettingInfoManager extends BaseManager {
             StringBuilder cameraSb = new StringBuilder();
 
             updateDeviceIndex = startDeviceIndex;
-            for (int j = 0; j < 128; j ++) {
+            for (int j = 0; j < SVSharedPreferencesKeyConstants.MAXIMUM_NUMBER_OF_DEVICES; j ++) {
                 String camerahi = sp.getString("PCHI" + j, "");
                 String chcc = sp.getString("PCC" + j, "");
 
@@ -859,14 +860,14 @@ public class SVSettingInfoManager extends BaseManager {
         }
 
         int localCacheIndex = device.getCameraId();
-        int index = device.getType();
+        int deviceType = device.getType();
 
         // On edit, the existing id's PDLID and PDLIT are overwritten with the current slot and
         // type.
         spe.putInt("PDLID" + currentNeedEditDeviceUniqueIndex, localCacheIndex);
-        spe.putInt("PDLIT" + currentNeedEditDeviceUniqueIndex, index);
+        spe.putInt("PDLIT" + currentNeedEditDeviceUniqueIndex, deviceType);
 
-        if (index == 1) {
+        if (deviceType == 1) {
             spe.putLong("PDRUID" + localCacheIndex, currentNeedEditDeviceUniqueIndex);
 
             spe.putString("PHI" + localCacheIndex, device.getHostAddress().toString());
@@ -874,7 +875,7 @@ public class SVSettingInfoManager extends BaseManager {
             spe.putString("PHPI" + localCacheIndex, device.getPortNo());
             // For recorders this always stores type 1. For cameras PCMM stores the type (0, 2 or
             // 3), and reads use it to detect type 3.
-            spe.putInt("PMM" + localCacheIndex, index);
+            spe.putInt("PMM" + localCacheIndex, deviceType);
             spe.putInt("PFRM" + localCacheIndex, device.getFrameRate());
             spe.putInt("PRDM" + localCacheIndex, device.getDispMode());
             spe.putInt("PLSM" + localCacheIndex, device.getStreamMode());
@@ -919,13 +920,13 @@ public class SVSettingInfoManager extends BaseManager {
             spe.putString("PCHI" + localCacheIndex, device.getHostAddress());
             spe.putString("PCHNI" + localCacheIndex, device.getTitle());
             spe.putString("PCHPI" + localCacheIndex, device.getPortNo());
-            spe.putInt("PCMM" + localCacheIndex, index);
+            spe.putInt("PCMM" + localCacheIndex, deviceType);
             spe.putInt("PCFRM" + localCacheIndex, device.getFrameRate());
             spe.putInt("PCRDM" + localCacheIndex, device.getDispMode());
             spe.putInt("PCSN" + localCacheIndex, device.getStreamNumber());
 
             // The channel is written only for type 2.
-            if (index == 2) {// IPCG, channel
+            if (deviceType == 2) {// IPCG, channel
                 spe.putString("PCC" + localCacheIndex, device.getCameraChannel());
             }
 
@@ -1006,14 +1007,14 @@ public class SVSettingInfoManager extends BaseManager {
 
     /**
      * @param localCacheIndex => 通过此下标删除
-     * @param type            => true: Recorder, false: 物理Camera
+     * @param isRecorder      => true: Recorder, false: 物理Camera
      */
-    public static void deleteDeviceLocalIndex(int localCacheIndex, boolean type) {
+    public static void deleteDeviceLocalIndex(int localCacheIndex, boolean isRecorder) {
         // The removed slot is set to -100 so that re-sorting moves it to the front, and copying
         // from position 1 drops it. For example, removing 4 from {4,1,6} gives {1,-100,6}, then
         // {-100,1,6}, then {1,6}. The list is saved sorted. An index that is not in the list
         // changes nothing.
-        if (type) {
+        if (isRecorder) {
             int[] recorderPositions = getRecorderPositions();
             if (recorderPositions.length > 0) {
 
