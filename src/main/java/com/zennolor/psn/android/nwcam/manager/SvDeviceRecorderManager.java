@@ -34,6 +34,7 @@ import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfo;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecorderModelType;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
 import java.util.ArrayList;
@@ -348,7 +349,7 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
             this.mCurrentRecorder.setCameraExInfo(recorder);
         }
         // モデルタイプ5の場合、デバイス情報の更新通知を待つ
-        this.waitNotifyDeviceInformationUpdate = recorderInfo.getModelType() == 5;
+        this.waitNotifyDeviceInformationUpdate = recorderInfo.getModelType() == IPVRecorderModelType.RECORDER_MODEL_TYPE_SD202;
         // When waiting, the camera list is built later in notifyDeviceInformationUpdate. The
         // live-screen jump below is skipped for this connect.
         if (waitNotifyDeviceInformationUpdate) {
@@ -443,9 +444,9 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
                             camera.setCameraDirect(false);
                         }
                         // レコーダのモデルタイプにより直接接続かどうかを決める
-                        if (recorderInfo.getModelType() == 5) {
+                        if (recorderInfo.getModelType() == IPVRecorderModelType.RECORDER_MODEL_TYPE_SD202) {
                             camera.setCameraDirect(true);
-                        }else if(recorderInfo.getModelType() == 1){
+                        }else if(recorderInfo.getModelType() == IPVRecorderModelType.RECORDER_MODEL_TYPE_HD716){
                             camera.setCameraDirect(false);
                         }
 

@@ -16,6 +16,7 @@ import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.model.CameraSearchDate;
 import com.zennolor.psn.android.nwcam.model.NotificationData;
 import com.zennolor.psn.android.nwcam.model.NotificationToolInfo;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecorderModelType;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 
 import java.io.File;
@@ -439,7 +440,7 @@ public class SVSettingInfoManager extends BaseManager {
                 device.setSslLogin(hlssl);
                 device.setStreamNumber(sn);
 
-                device.setJpeg(isJpeg && mty != 1);
+                device.setJpeg(isJpeg && mty != IPVRecorderModelType.RECORDER_MODEL_TYPE_HD716);
                 device.setEnableSmartPlay(enableSmartPlay);
                 device.setMac(mac);
 
@@ -597,17 +598,17 @@ public class SVSettingInfoManager extends BaseManager {
                 int recorderModeType = -1;
                 if (pmi != null && pmi.length() > 0) {
                     if (pmi.contains("NX400") || pmi.contains("NX300") || pmi.contains("NX200") || pmi.contains("NX100")) {
-                        recorderModeType = 4;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_NXSERIES;
                     } else if (pmi.contains("NV200")) {
-                        recorderModeType = 2;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_NV200;
                     } else if (pmi.contains("ND400")) {
-                        recorderModeType = 0;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_ND400;
                     } else if (pmi.contains("HD616") || pmi.contains("HD716")) {
-                        recorderModeType = 1;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_HD716;
                     } else if (pmi.contains("SD202")) {
-                        recorderModeType = 5;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_SD202;
                     } else if (pmi.contains("NV300") || pmi.contains("NV250")) {
-                        recorderModeType = 3;
+                        recorderModeType = IPVRecorderModelType.RECORDER_MODEL_TYPE_NV300;
                     }
                 }
                 spe.putInt("PMTY" + j, recorderModeType);
