@@ -123,8 +123,8 @@ public class SvDeviceRecorderManager implements IPVDeviceManager.IPVDeviceManage
         mCameraCh = ch;
     }
 
-    public void setCanRequestThumb(boolean b) {
-        mCanRequestThumb = b;
+    public void setCanRequestThumb(boolean canRequestThumb) {
+        mCanRequestThumb = canRequestThumb;
     }
 
     public static SvDeviceRecorderManager getInstance(Context context) {
