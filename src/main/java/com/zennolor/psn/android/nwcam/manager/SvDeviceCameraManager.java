@@ -205,28 +205,28 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
         } else {
             Camera existCamera = null;
             if (mCameraList != null) {
-                for (Camera temp : mCameraList) {
-                    if (temp.getCameraId() == cameraInfo.getCameraId()) {
-                        existCamera = temp;
+                for (Camera camera : mCameraList) {
+                    if (camera.getCameraId() == cameraInfo.getCameraId()) {
+                        existCamera = camera;
 
-                        temp.setCameraId(cameraInfo.getCameraId());
-                        temp.setTitle(cameraInfo.getTitle());
-                        temp.setStreamNumber(cameraInfo.getStreamNumber());
-                        temp.setSmartPlaybackBitrate(cameraInfo.getSmartPlaybackBitrate());
-                        temp.setSmartPlaybackProfile(cameraInfo.getSmartPlaybackProfile());
-                        temp.setPlaybackMode(cameraInfo.getPlaybackMode());
-                        temp.setStreamMode(cameraInfo.getStreamMode());
-                        temp.setDispMode(cameraInfo.getDispMode());
-                        temp.setFrameRate(cameraInfo.getFrameRate());
-                        temp.setUsername(cameraInfo.getUsername());
-                        temp.setPassword(cameraInfo.getPassword());
-                        temp.setSslLogin(cameraInfo.getSslLogin());
-                        temp.setSslMode(cameraInfo.isSslMode());
-                        temp.setType(cameraInfo.getType());
-                        temp.setHostAddress(cameraInfo.getHostAddress());
-                        temp.setPortNo(cameraInfo.getPortNo());
-                        temp.setCameraChannel(cameraInfo.getCameraChannel());
-                        temp.setJpeg(cameraInfo.isJpeg());
+                        camera.setCameraId(cameraInfo.getCameraId());
+                        camera.setTitle(cameraInfo.getTitle());
+                        camera.setStreamNumber(cameraInfo.getStreamNumber());
+                        camera.setSmartPlaybackBitrate(cameraInfo.getSmartPlaybackBitrate());
+                        camera.setSmartPlaybackProfile(cameraInfo.getSmartPlaybackProfile());
+                        camera.setPlaybackMode(cameraInfo.getPlaybackMode());
+                        camera.setStreamMode(cameraInfo.getStreamMode());
+                        camera.setDispMode(cameraInfo.getDispMode());
+                        camera.setFrameRate(cameraInfo.getFrameRate());
+                        camera.setUsername(cameraInfo.getUsername());
+                        camera.setPassword(cameraInfo.getPassword());
+                        camera.setSslLogin(cameraInfo.getSslLogin());
+                        camera.setSslMode(cameraInfo.isSslMode());
+                        camera.setType(cameraInfo.getType());
+                        camera.setHostAddress(cameraInfo.getHostAddress());
+                        camera.setPortNo(cameraInfo.getPortNo());
+                        camera.setCameraChannel(cameraInfo.getCameraChannel());
+                        camera.setJpeg(cameraInfo.isJpeg());
                         break;
                     }
                 }
@@ -486,7 +486,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                         if (TextUtils.equals(ipvDevice.getDeviceId(), camera.getDeviceExId())) {
                             // Only the first camera the device reports is copied onto the matching
                             // Camera.
-                            IPVCameraInfo cameraInfo = (IPVCameraInfo) ipvDevice.getCameras().get(0);
+                            IPVCameraInfo cameraInfo = ipvDevice.getCameras().get(0);
                             // ex機能をセットしていく
                             CameraExInfo cameraExInfo = new CameraExInfo();
                             cameraExInfo.setEnablePTZ(cameraInfo.isEnablePTZ());
@@ -560,7 +560,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                         if (!TextUtils.isEmpty(mCameraCh)) {
                             // Channelを一致させる
                             for (int j = 0; j < ipvDevice.getCameras().size(); j++) {
-                                IPVCameraInfo cameraInfo = (IPVCameraInfo) ipvDevice.getCameras().get(j);
+                                IPVCameraInfo cameraInfo = ipvDevice.getCameras().get(j);
                                 // mCameraCh must be a decimal integer string, or parseInt throws
                                 // NumberFormatException.
                                 if (Integer.parseInt(mCameraCh) == cameraInfo.getChannel()) {
@@ -625,8 +625,8 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
     }
 
     @Override
-    public void notifyDisconnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int i) {
-        SVLog.log(TAG, "notifyDisconnectDevice Camera Error:" + i);
+    public void notifyDisconnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int errorCode) {
+        SVLog.log(TAG, "notifyDisconnectDevice Camera Error:" + errorCode);
         // A pending jump to live view is cancelled when the device whose MAC matches the live
         // camera disconnects.
         if (mShowLiveCamera != null && TextUtils.equals(mShowLiveCamera.getMac(), ipvDevice.getDeviceMacAddress())) {
@@ -636,7 +636,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
         if (mCallbackList != null) {
             for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                 if (listener != null) {
-                    listener.notifyDisconnectDevice(deviceManager, ipvDevice, i);
+                    listener.notifyDisconnectDevice(deviceManager, ipvDevice, errorCode);
                 }
             }
         }
@@ -646,14 +646,14 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
             String key = config.getHost() + config.getPort() + config.getChannel();
             IPVDeviceManagerListener listener = mOnceConnectListenerMap.get(key);
             if (listener != null) {
-                listener.notifyDisconnectDevice(deviceManager, ipvDevice, i);
+                listener.notifyDisconnectDevice(deviceManager, ipvDevice, errorCode);
             }
         }
     }
 
     @Override
-    public void notifyFailToConnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int i) {
-        SVLog.log(TAG, "notifyFailToConnectDevice: " + ipvDevice.getDeviceId() + "  error:" + i);
+    public void notifyFailToConnectDevice(IPVDeviceManager deviceManager, IPVDevice ipvDevice, int errorCode) {
+        SVLog.log(TAG, "notifyFailToConnectDevice: " + ipvDevice.getDeviceId() + "  error:" + errorCode);
         if (mShowLiveCamera != null && TextUtils.equals(mShowLiveCamera.getMac(), ipvDevice.getDeviceMacAddress())) {
             mIsShowLive = false;
         }
@@ -662,7 +662,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
                 if (TextUtils.equals(ipvDevice.getDeviceId(), mCameraList.get(index).getDeviceExId())) {
                     // A failed camera keeps its error code as text, and PTZ is marked enabled.
                     mCameraList.get(index).setEnablePTZ(true);
-                    mCameraList.get(index).setError(String.valueOf(i));
+                    mCameraList.get(index).setError(String.valueOf(errorCode));
                 }
             }
         }
@@ -672,7 +672,7 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
             String key = config.getHost() + config.getPort() + config.getChannel();
             IPVDeviceManagerListener listener = mOnceConnectListenerMap.get(key);
             if (listener != null) {
-                listener.notifyFailToConnectDevice(deviceManager, ipvDevice, i);
+                listener.notifyFailToConnectDevice(deviceManager, ipvDevice, errorCode);
             }
         }
 
@@ -693,20 +693,20 @@ public class SvDeviceCameraManager implements IPVDeviceManagerListener {
     }
 
     @Override
-    public void notifyReceiveThumbnail(IPVDeviceManager deviceManager, IPVDevice ipvDevice, String s, Bitmap bitmap, int i) {
-        SVLog.log(TAG, "notifyReceiveThumbnail: " + s + "error:" + i);
+    public void notifyReceiveThumbnail(IPVDeviceManager deviceManager, IPVDevice ipvDevice, String cameraId, Bitmap bitmap, int errorCode) {
+        SVLog.log(TAG, "notifyReceiveThumbnail: " + cameraId + "error:" + errorCode);
         if (mCallbackList != null) {
             for (IPVDeviceManagerListener listener : new ArrayList<>(mCallbackList)) {
                 if (listener != null) {
-                    listener.notifyReceiveThumbnail(deviceManager, ipvDevice, s, bitmap, i);
+                    listener.notifyReceiveThumbnail(deviceManager, ipvDevice, cameraId, bitmap, errorCode);
                 }
             }
         }
         // Thumbnails are routed by the camera id the SDK reports, which is the key used in
         // requestThumbnailForCamera.
-        onThumbnailListener onThumbnailListener = cameraTreeMap.get(s);
+        onThumbnailListener onThumbnailListener = cameraTreeMap.get(cameraId);
         if (onThumbnailListener != null) {
-            onThumbnailListener.thumbnail(s,bitmap, i);
+            onThumbnailListener.thumbnail(cameraId,bitmap, errorCode);
         }
     }
 
