@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# merge-manifest.py APP_MANIFEST OUT LIB_MANIFEST...: tiny stand-in for AGP's manifest merger (see report)
+# merge-manifest.py APP_MANIFEST OUT LIB_MANIFEST...: tiny stand-in for AGP's manifest merger
 import sys, xml.etree.ElementTree as ET
 A, T = '{http://schemas.android.com/apk/res/android}', '{http://schemas.android.com/tools}'
 ET.register_namespace('android', A[1:-1]); ET.register_namespace('tools', T[1:-1])
