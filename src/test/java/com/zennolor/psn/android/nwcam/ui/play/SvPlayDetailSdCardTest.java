@@ -91,9 +91,9 @@ public class SvPlayDetailSdCardTest {
         }
 
         // the first one listed is played from the camera
-        int n0 = camera.rtspRequests().size();
+        int requestsBefore = camera.rtspRequests().size();
         found.performItemClick(null, 0, 0);
-        waitFor("the chosen recording played", () -> camera.rtspRequests().subList(n0, camera.rtspRequests().size())
+        waitFor("the chosen recording played", () -> camera.rtspRequests().subList(requestsBefore, camera.rtspRequests().size())
                 .stream().anyMatch(r -> r.startsWith("PLAY ")));
         waitFor("the chosen recording streaming", () -> RegisteredCamera.sdStreaming(play));
     }
