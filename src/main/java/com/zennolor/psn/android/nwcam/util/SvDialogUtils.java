@@ -77,7 +77,7 @@ public class SvDialogUtils {
                                          final int defaultDevice, final DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder;
         if (!TextUtils.isEmpty(title)) {
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 builder = new AlertDialog.Builder(context, R.style.MyDialogStyleLight);
             } else {
                 builder = new AlertDialog.Builder(context, R.style.MyDialogStyleDark);
@@ -97,7 +97,7 @@ public class SvDialogUtils {
             titleTextView.setGravity(Gravity.LEFT);
             titleTextView.setText(title);
         } else {
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 builder = new AlertDialog.Builder(context, R.style.DownLoadDialogStyleLight);
             } else {
                 builder = new AlertDialog.Builder(context, R.style.DownLoadDialogStyleDark);
@@ -200,7 +200,7 @@ public class SvDialogUtils {
      */
     public AlertDialog showSingleChoiceDialog(Context context, String title, String message, String buttonPositive, String buttonNegative, CharSequence[] items, int checkedItem, DialogInterface.OnClickListener itemClick, boolean cancelable, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         AlertDialog.Builder builder;
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             builder = new AlertDialog.Builder(context, R.style.MyDialogStyleLight);
         } else {
             builder = new AlertDialog.Builder(context, R.style.MyDialogStyleDark);
@@ -283,14 +283,14 @@ public class SvDialogUtils {
             field = obj.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
             TextView mMessageView = ((TextView) field.get(obj));
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 if (mTitleView != null) {
                     mTitleView.setTextColor(context.getResources().getColor(R.color.default_text_light));
                 }
                 if (mMessageView != null) {
                     mMessageView.setTextColor(context.getResources().getColor(R.color.default_text_light));
                 }
-            } else if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+            } else if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
                 if (mTitleView != null) {
                     mTitleView.setTextColor(context.getResources().getColor(R.color.default_text_dark));
                 }
@@ -320,7 +320,7 @@ public class SvDialogUtils {
         // as shown.
         GlobalManager.getInstance().setNewFunctionDialogIsShowed(true);
         Dialog updateDialog;
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             updateDialog = new Dialog(activity, R.style.NewFunctionDialogThemeLight);
         } else {
             updateDialog = new Dialog(activity, R.style.NewFunctionDialogThemeDark);
@@ -333,7 +333,7 @@ public class SvDialogUtils {
         final RadioGroup newFunctionDialogIndexRoot = updateDialog.findViewById(R.id.rb_dialog_update);
         CheckBox hudSwitch = updateDialog.findViewById(R.id.cb_dialog_update);
         final Button closeButton = updateDialog.findViewById(R.id.btn_dialog_update_close);
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
             scrollView.setBackgroundResource(R.drawable.new_function_dialog_dark);
             closeButton.setBackgroundResource(R.drawable.new_function_dialog_bg_dark);
             closeButton.setTextColor(Color.WHITE);
@@ -365,7 +365,7 @@ public class SvDialogUtils {
         //Add content of Radio Group
         for (int i = 0; i < dataList.size(); i++) {
             RadioButton radioButton = new RadioButton(activity);
-            if (ThemeManager.getInstance().getCurrentThemeMode() == 1) {
+            if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK) {
                 radioButton.setButtonDrawable(R.drawable.radio_button_night_style);
             } else {
                 radioButton.setButtonDrawable(R.drawable.radio_button_style);
@@ -390,7 +390,7 @@ public class SvDialogUtils {
                 TextPaint paint = newFunctionDialogTitle.getPaint();
                 String newFunctionTitle;
                 String newFunctionTitleContent;
-                if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+                if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                     newFunctionTitle = "<font color=\"#0A807C\">" + dataList.get(position).getNewFunction() + " </font>" +
                             "<font color=\"#1C1F2A\">" + dataList.get(position).getTitle() + " </font>";
 
@@ -550,7 +550,7 @@ public class SvDialogUtils {
     public static ProgressDialog showProcessDialog(Context context, CharSequence title,
                                                    CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         ProgressDialog dialog;
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             dialog = new ProgressDialog(context, R.style.ProcessDialogStyle_Light);
         } else {
             dialog = new ProgressDialog(context, R.style.ProcessDialogStyle_Dark);
@@ -569,7 +569,7 @@ public class SvDialogUtils {
      */
     public Dialog showScrollSingleChoiceDialog(Context context, String title, List<IPVDeviceSettingSelectionValueItem> mItemList, int mDefaultItem, boolean cancelable, SingleChoiceDialogItemClick mListener) {
         Dialog dialog;
-        if (ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             dialog = new Dialog(context, R.style.MyDialogStyleLight);
         } else {
             dialog = new Dialog(context, R.style.MyDialogStyleDark);

@@ -35,7 +35,7 @@ public class SettingItemTypeDoubleButtonView extends MainDoubleButtonView {
         this.mExecution = this.findViewById(R.id.execution_button);
         // Theme mode 0 uses the light button style and text colours. Every other mode falls
         // through to the night style.
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.mExecution.setBackground(ContextCompat.getDrawable(context, R.drawable.button_setting_style_light));
             mExecution.setTextColor(ContextCompat.getColorStateList(context, R.color.button_setting_text_style_light));
         } else {
@@ -46,7 +46,7 @@ public class SettingItemTypeDoubleButtonView extends MainDoubleButtonView {
         this.mExecution.setOnClickListener(this);
 
         this.mDelete = this.findViewById(R.id.delete_button);
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.mDelete.setBackground(ContextCompat.getDrawable(context, R.drawable.button_setting_style_light));
             mDelete.setTextColor(ContextCompat.getColorStateList(context, R.color.button_setting_text_style_light));
         } else {

@@ -38,9 +38,9 @@ public class SettingItemTypeSeekBarView extends MainSeekBarView {
         this.mSeekbar.setOnSeekBarChangeListener(this);
 
         // Only modes 0 and 1 set a reset image. Other modes keep whatever the layout defines.
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.mBtnReset.setImageResource(R.drawable.reset_selector_pw);
-        } else if( ThemeManager.getInstance().getCurrentThemeMode() == 1 ) {
+        } else if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK ) {
             this.mBtnReset.setImageResource(R.drawable.reset_selector_pb);
         }
     }

@@ -37,9 +37,9 @@ public class SettingItemTypeSeekBarViewLand extends MainSeekBarView {
 
         // Mode 0 uses reset_selector_lw and mode 1 uses reset_selector_lb. Other modes keep the
         // layout's image.
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.mBtnReset.setImageResource(R.drawable.reset_selector_lw);
-        } else if( ThemeManager.getInstance().getCurrentThemeMode() == 1 ) {
+        } else if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK ) {
             this.mBtnReset.setImageResource(R.drawable.reset_selector_lb);
         }
     }

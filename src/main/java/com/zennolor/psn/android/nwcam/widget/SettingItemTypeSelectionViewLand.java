@@ -39,9 +39,9 @@ public class SettingItemTypeSelectionViewLand extends MainSelectionView {
         this.icon = this.findViewById(R.id.iv_icon);
         // Mode 0 uses right_arrow_lw and mode 1 uses right_arrow_lb. Other modes keep the layout's
         // image.
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.icon.setImageResource(R.drawable.right_arrow_lw);
-        } else if( ThemeManager.getInstance().getCurrentThemeMode() == 1 ) {
+        } else if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_BLACK ) {
             this.icon.setImageResource(R.drawable.right_arrow_lb);
         }
     }

@@ -34,7 +34,7 @@ public class SettingItemTypeSingleButtonViewLand extends MainSingleButtonView {
 
         // Theme mode 0 uses the light button background and text colours. Every other mode falls
         // through to the night style.
-        if( ThemeManager.getInstance().getCurrentThemeMode() == 0) {
+        if( ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
             this.mExecution.setBackground(ContextCompat.getDrawable(context, R.drawable.button_setting_style_light));
             mExecution.setTextColor(ContextCompat.getColorStateList(context, R.color.button_setting_text_style_light));
         } else {
