@@ -276,13 +276,13 @@ public class SvDialogUtils {
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
             //获取mAlert变量的值
-            Object obj = field.get(alertDialog);
-            field = obj.getClass().getDeclaredField("mTitleView");
+            Object alertController = field.get(alertDialog);
+            field = alertController.getClass().getDeclaredField("mTitleView");
             field.setAccessible(true);
-            TextView mTitleView = ((TextView) field.get(obj));
-            field = obj.getClass().getDeclaredField("mMessageView");
+            TextView mTitleView = ((TextView) field.get(alertController));
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView mMessageView = ((TextView) field.get(obj));
+            TextView mMessageView = ((TextView) field.get(alertController));
             if (ThemeManager.getInstance().getCurrentThemeMode() == ThemeManager.THEME_MODE_LIGHT) {
                 if (mTitleView != null) {
                     mTitleView.setTextColor(context.getResources().getColor(R.color.default_text_light));
@@ -417,8 +417,8 @@ public class SvDialogUtils {
 
         newFunctionDialogIndexRoot.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                newFunctionDialogViewPager.setCurrentItem(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                newFunctionDialogViewPager.setCurrentItem(checkedId);
             }
         });
 
