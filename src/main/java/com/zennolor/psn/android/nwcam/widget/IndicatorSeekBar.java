@@ -119,10 +119,10 @@ public class IndicatorSeekBar extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Mirrors every progress change into the text field, whether it came from the user or from
         // code.
-        mTvSetVal.setText(String.valueOf(i));
+        mTvSetVal.setText(String.valueOf(progress));
     }
 
     @Override

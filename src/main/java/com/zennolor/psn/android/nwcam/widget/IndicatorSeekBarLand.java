@@ -118,9 +118,9 @@ public class IndicatorSeekBarLand extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for user drags and for setProgress calls alike.
-        mTvSetVal.setText(String.valueOf(i));
+        mTvSetVal.setText(String.valueOf(progress));
     }
 
     @Override

@@ -109,8 +109,8 @@ public class MainSeekBarView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        mTvSetVal.setText(String.valueOf(i));
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        mTvSetVal.setText(String.valueOf(progress));
     }
 
     @Override

@@ -41,10 +41,10 @@ public class SettingItemTypeSelectionView extends MainSelectionView {
      * Disabling blocks taps on the selection and the check box. It also dims the title, selection
      * text, icon and check label to half opacity, and enabling restores full opacity.
      */
-    public void setSelectionEnabled(boolean b) {
-        this.selection.setEnabled(b);
-        this.check.setEnabled(b);
-        if(b) {
+    public void setSelectionEnabled(boolean enabled) {
+        this.selection.setEnabled(enabled);
+        this.check.setEnabled(enabled);
+        if(enabled) {
             this.title.setAlpha(1.0f);
             this.selectionText.setAlpha(1.0f);
             this.icon.setAlpha(1.0f);

@@ -50,10 +50,10 @@ public class SettingItemTypeSelectionViewLand extends MainSelectionView {
      * Disabling blocks the selection and the check box and dims the title, selection text, check
      * label and icon to half opacity. Enabling restores full opacity.
      */
-    public void setSelectionEnabled(boolean b) {
-        this.selection.setEnabled(b);
-        this.check.setEnabled(b);
-        if(b) {
+    public void setSelectionEnabled(boolean enabled) {
+        this.selection.setEnabled(enabled);
+        this.check.setEnabled(enabled);
+        if(enabled) {
             this.title.setAlpha(1.0f);
             this.selectionText.setAlpha(1.0f);
             this.checkText.setAlpha(1.0f);

@@ -38,9 +38,9 @@ public class SettingItemTypeTextView extends MainTextView {
      * Disabling stops taps on input and dims the title and input to half opacity. Enabling
      * restores full opacity.
      */
-    public void setTextEnabled(boolean b) {
-        this.input.setEnabled(b);
-        if(b) {
+    public void setTextEnabled(boolean enabled) {
+        this.input.setEnabled(enabled);
+        if(enabled) {
             this.title.setAlpha(1.0f);
             this.input.setAlpha(1.0f);
         } else {
