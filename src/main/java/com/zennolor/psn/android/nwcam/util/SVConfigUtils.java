@@ -6,7 +6,9 @@ import android.util.Base64;
 import com.zennolor.psn.android.nwcam.helper.SVEncryption;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceConfig;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceType;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveConfig;
+import com.zennolor.psn.android.securitycamera.sdk.media.IPVLiveMethod;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVPlayConfig;
 import com.zennolor.psn.android.securitycamera.sdk.media.IPVSDRecordInformation;
 
@@ -30,7 +32,7 @@ public class SVConfigUtils {
     public static IPVDeviceConfig deviceConfig(int unitNo, boolean isRecorder) {
         // Device type values set here are 1 for recorder, 3 when the stored model mode is 3, 2 for
         // encoder (a channel is stored), and 0 for camera.
-        int method;
+        int deviceType;
         int channel = 0;
         String ch = SVSpUtils.get("PN", "PCC" + unitNo, "");
         String host;
@@ -50,18 +52,18 @@ public class SVConfigUtils {
             loginSsl = SVSpUtils.get("PN", "PHLSSL" + unitNo, 0) == 1;
             user = SVSpUtils.get("PN", "PUNI" + unitNo, "");
             password = SVSpUtils.get("PN", "PPI" + unitNo, "");
-            method = 1;
+            deviceType = IPVDeviceType.DEVICE_TYPE_RECORDER;
         } else {
             // Device type from model mode and channel setting
             if (SVSpUtils.get("PN", "PCMM" + unitNo, 0) == 3) {
-                method = 3;
+                deviceType = IPVDeviceType.DEVICE_TYPE_ONVIF;
             } else {
                 if (TextUtils.isEmpty(ch)) {
                     SVLog.log(TAG, "Camera");
-                    method = 0;
+                    deviceType = IPVDeviceType.DEVICE_TYPE_CAMERA;
                 } else {
                     SVLog.log(TAG, "Encoder");
-                    method = 2;
+                    deviceType = IPVDeviceType.DEVICE_TYPE_ENCODER;
                     channel = Integer.parseInt(ch);
                 }
             }
@@ -79,7 +81,7 @@ public class SVConfigUtils {
             password = SVSpUtils.get("PN", "PCPI" + unitNo, "");
         }
 
-        config.setDeviceType(method);
+        config.setDeviceType(deviceType);
         config.setHost(host);
         config.setPort(port);
         config.setChannel(channel);
@@ -127,7 +129,7 @@ public class SVConfigUtils {
         config.setJpegFramerate(jpegFramerate);
         config.setAudioReceiveEnable(audioReceiveEnable);
         // Auto RTSP mode is set only for method 3. For other methods useRTSP is ignored.
-        if (method == 3) {
+        if (method == IPVLiveMethod.LIVE_METHOD_STREAM_CAMERA) {
             config.setAutoRtspModeEnable(useRTSP);
         }
         return config;
