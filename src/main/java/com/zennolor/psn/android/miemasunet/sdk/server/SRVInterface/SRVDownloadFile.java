@@ -18,6 +18,10 @@ public class SRVDownloadFile extends SRVHttpSession.URLSession {
         return progress;
     }
 
+    public void delegate(SRVDownloadFileDelegate delegate) {
+        this.delegate = delegate;
+    }
+
     void downloadFile(String url) {
 
         SRVHttpSession session = new SRVHttpSession(this);
