@@ -236,9 +236,12 @@ public class SRVIFCheckLogin extends SRVHttpSession.URLSession {
 
 		// 受信JSON解析(SRVJSON)
 		Map jsonObject = SRVJSON.parse(mReceivedData);
-		// On a parse failure the delegate gets no callback at all.
+		// A body that is not JSON is reported as a connection error.
 		if (jsonObject == null) {
 			UTLLogger.E("【エラー】JSON解析失敗");
+			if ( delegate != null ) {
+				delegate.occurConnectionError(new SRVError("JSON parse error"), SRVErrorClass.CheckLogin);
+			}
 			task.cancel();
 			session.invalidateAndCancel();
 			return;
