@@ -126,10 +126,14 @@ public class SRVIFGetRecAreaStartTime extends SRVHttpSession.URLSession {
 					session.invalidateAndCancel();
 					return;
 				}
-				// If the reply is not valid JSON, the delegate is not called at all.
+				// If the reply is not valid JSON, the delegate gets a connection error.
 				Map obj = SRVJSON.parse(mReceivedData);
 				if (null == obj) {
 					UTLLogger.E("【エラー】JSON解析失敗");
+					if(null != delegate) {
+						delegate.occurConnectionError(new SRVError("JSON parse error"),
+								SRVErrorClass.GetRecAreaStartTime);
+					}
 					task.cancel();
 					session.invalidateAndCancel();
 					return;

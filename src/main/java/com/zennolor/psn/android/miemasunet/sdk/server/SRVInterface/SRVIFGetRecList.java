@@ -136,10 +136,13 @@ public class SRVIFGetRecList extends SRVHttpSession.URLSession {
 					return;
 				}
 				Map obj = SRVJSON.parse(mReceivedData);
-				// A reply that cannot be parsed as JSON ends the session without any delegate
-				// callback.
+				// A reply that cannot be parsed as JSON is reported as a connection error.
 				if (null == obj) {
 					UTLLogger.E("【エラー】JSON解析失敗");
+					if(null != delegate) {
+						delegate.occurConnectionError(new SRVError("JSON parse error"),
+								SRVErrorClass.GetRecList);
+					}
 					task.cancel();
 					session.invalidateAndCancel();
 					return;

@@ -148,10 +148,14 @@ public class SRVIFGetRecPeriod extends SRVHttpSession.URLSession {
 					session.invalidateAndCancel();
 					return;
 				}
-				// If JSON parsing fails, the delegate is not notified.
+				// If JSON parsing fails, the delegate gets a connection error.
 				Map obj = SRVJSON.parse(mReceivedData);
 				if (null == obj) {
 					UTLLogger.E("【エラー】JSON解析失敗");
+					if(null != delegate) {
+						delegate.occurConnectionError(new SRVError("JSON parse error"),
+								SRVErrorClass.GetRecPeriod);
+					}
 					task.cancel();
 					session.invalidateAndCancel();
 					return;

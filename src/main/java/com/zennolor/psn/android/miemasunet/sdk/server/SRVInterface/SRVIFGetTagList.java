@@ -185,9 +185,12 @@ public class SRVIFGetTagList extends SRVHttpSession.URLSession {
 
         // JSONを解析
         Map<String, Object> data = SRVJSON.parse(mReceivedData);
-        // A failed parse ends the request without any delegate call.
+        // A body that is not JSON is reported as a connection error.
         if (data == null) {
             UTLLogger.E("【エラー】JSON解析失敗");
+            if (delegate != null) {
+                delegate.occurConnectionError(new SRVError("JSON parse error"), SRVErrorClass.GetTagList);
+            }
             task.cancel();
             session.invalidateAndCancel();
             return;
