@@ -67,6 +67,19 @@ public class SRVDownloadFile extends SRVHttpSession.URLSession {
         SRVHttpTaskQueue.sharedInstance().endTask();
     }
 
+    @Override
+    protected void didCompleteWithError(SRVHttpSession session, SRVHttpSession.Task task, Exception err) {
+        // A failed download is reported with a null path and frees its place in the task queue.
+        if ( err != null ) {
+            if ( this.delegate != null ) {
+                this.delegate.didEndDownloadFile( null );
+            }
+            task.cancel();
+            session.invalidateAndCancel();
+            SRVHttpTaskQueue.sharedInstance().endTask();
+        }
+    }
+
     public interface SRVDownloadFileDelegate {
 
         /***

@@ -1,5 +1,6 @@
 package com.zennolor.psn.android.miemasunet.sdk.server.SRVInterface;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zennolor.psn.android.miemasunet.sdk.server.SRVData.SRVDataLoginInfo;
@@ -34,6 +35,20 @@ public class SRVInterfaceTest {
             });
             assertTrue(check.loginCheckWithInfo(false));
             assertTrue(reported.await(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void failedDownloadIsReported() throws Exception {
+        try (StubHttpServer server = StubHttpServer.start(false,
+                (req, res) -> res.send(404, "text/plain", "not found"), "srv")) {
+            CountDownLatch reported = new CountDownLatch(1);
+            String[] path = {"unset"};
+            SRVDownloadFile download = new SRVDownloadFile();
+            download.delegate(filePath -> { path[0] = filePath; reported.countDown(); });
+            download.downloadFile(server.getBaseUrl() + "missing.jpg");
+            assertTrue(reported.await(10, TimeUnit.SECONDS));
+            assertNull(path[0]);
         }
     }
 }
