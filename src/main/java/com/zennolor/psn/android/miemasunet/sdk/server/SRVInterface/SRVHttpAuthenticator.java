@@ -351,6 +351,19 @@ public class SRVHttpAuthenticator extends Authenticator {
         UTLLogger.D( "SRVHttpAuthenticator TrustManager Error -NoSuchAlgorithmException-." );
         return false;
         }
+
+      // Create an SSLContext that uses our TrustManager
+      SSLContext _context = null;
+      try {
+        _context = SSLContext.getInstance("TLS");
+        _context.init(null, tmf.getTrustManagers(), null);
+        } catch (NoSuchAlgorithmException e) {
+        UTLLogger.D( "SRVHttpAuthenticator SSLContext that uses our TrustManager Error -NoSuchAlgorithmException-." );
+          return false;
+        } catch (KeyManagementException e) {
+        UTLLogger.D( "SRVHttpAuthenticator SSLContext that uses our TrustManager Error -KeyManagementException-." );
+          return false;
+        }
         // -------------------------------------
 
         HostnameVerifier hv = new HostnameVerifier() {
@@ -362,6 +375,7 @@ public class SRVHttpAuthenticator extends Authenticator {
     }
          };
 
+        httpsConnection.setSSLSocketFactory(_context.getSocketFactory());
         httpsConnection.setHostnameVerifier(hv);
         return true;
     }
