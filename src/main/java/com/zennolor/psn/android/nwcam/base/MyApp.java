@@ -73,20 +73,15 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
     }
 
-    @Override
-    public void onActivityStarted(Activity activity) {
-
-    }
-
     /**
      * The count rises here and falls in onActivityStopped; reaching 1 marks the move to the
      * foreground.
      */
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         activityCount++;
 
-        SVLog.log(TAG, "onActivityResumed activityCount:" + activityCount);
+        SVLog.log(TAG, "onActivityStarted activityCount:" + activityCount);
         if (activityCount == 1) {
             try {
                 IPVSdkManager.sharedManager().doForegroundNotification();
@@ -99,6 +94,10 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
         mCurrentResumedActivity = activity;
     }
 

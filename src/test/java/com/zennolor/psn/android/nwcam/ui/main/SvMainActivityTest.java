@@ -79,6 +79,17 @@ public class SvMainActivityTest {
     }
 
     @Test
+    public void aPauseWithoutAStopStillLetsTheNextReturnCountAsAUse() {
+        ActivityController<SvMainActivity> controller = Robolectric.buildActivity(SvMainActivity.class).setup();
+        int uses = RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).getInt("COUNT", 0);
+        // a permission dialog over the screen pauses it without stopping it
+        controller.pause().resume();
+        // Home, then back to the app
+        controller.pause().stop().restart().resume();
+        assertEquals(uses + 1, RuntimeEnvironment.getApplication().getSharedPreferences("PN", Context.MODE_PRIVATE).getInt("COUNT", 0));
+    }
+
+    @Test
     public void recreatedScreenShowsTabsNeverOpenedBefore() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
