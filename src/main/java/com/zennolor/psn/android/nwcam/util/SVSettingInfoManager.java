@@ -673,11 +673,12 @@ public class SVSettingInfoManager extends BaseManager {
         // example, after ids 1 to 3 it is 3. If nothing was migrated, it keeps its previous value.
         spe.putLong("PDLUID", startDeviceIndex - 1);
         // The migrated keys are applied before the active device is written through a separate
-        // editor. When nothing matched, PAT and PAP are stored as -1; a stored type of -1 reads
-        // back as a camera.
+        // editor. When nothing matched, the stored PAT and PAP are kept.
         spe.apply();
 
-        updateCurrentActiveDevice(activeType, activeIndex);
+        if (activeType != -1) {
+            updateCurrentActiveDevice(activeType, activeIndex);
+        }
 
         clearOldSharedPreferencesKey();
     }
