@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     private IPVAlarmService mAlarmService;
     private IPVAlarmServiceConfig mAlarmServiceConfig;
     /**
-     * The registration-result callback posts whatever this field holds at the moment it fires.
+     * The message that onMessageReceived is handling.
      */
     private NotificationData mNotificationData;
 
@@ -277,18 +277,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         SVLog.log(TAG, "notifyRegistOperationResult tool ID:" + ipvMobileNotificationTool.getToolId());
         SVLog.log(TAG, "notifyRegistOperationResult result:" + result);
         SVLog.log(TAG, "notifyRegistOperationResult operation:" + operation);
-        // ERROR_TOOL_DUPLICATED on MOBILE_REGISTRATION leads to MOBILE_UPDATE instead of a
-        // notification. Any other non-zero result posts the current message without an image. Zero
-        // posts nothing here, because the thumbnail callback does that.
+        // ERROR_TOOL_DUPLICATED on MOBILE_REGISTRATION leads to MOBILE_UPDATE. No result posts
+        // anything here: each registration is started together with a thumbnail fetch, whose
+        // callback (or its catch in onMessageReceived) posts the message, with or without an image.
         if (operation == IPVAlarmServiceClientOperation.MOBILE_REGISTRATION && result == IPVAlarmServiceResult.ERROR_TOOL_DUPLICATED) {
             try {
                 ipvMobileNotificationTool.registOperation(IPVAlarmServiceClientOperation.MOBILE_UPDATE);
             } catch (IPVException e) {
                 e.printStackTrace();
             }
-        } else if (result != 0) {
-            mNotificationData.setThumbData(null);
-            sendNotification(mNotificationData);
         }
     }
 

@@ -127,6 +127,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void alarmIsPostedOnceWhenTheServerRefusesTheRegistration() throws Exception {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        // the tool's image server was found reachable, and the server now rejects this app's version
+        SVSettingInfoManager.notificationToolNetWorkResultSave(SVSettingInfoManager.getNotificationTools().get(0).getIndex(), true);
+        server.setMinimumClientVersion("99");
+        service().onMessageReceived(message(server.pushData(SVCreateNotificationToolActivityTest.TOOL, mac, 1, "Camera 1", "Motion")));
+
+        waitFor("the alarm image fetched", () -> server.requests().stream().anyMatch(r -> r.path.startsWith("/thumbnail/")));
+        waitFor("the notification", () -> notifications.size() >= 1);
+        Thread.sleep(500);
+        assertEquals(1, notifications.size());
+    }
+
+    @Test
     public void alarmOfAnUnknownToolIsDropped() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
