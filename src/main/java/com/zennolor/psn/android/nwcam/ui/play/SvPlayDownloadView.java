@@ -605,6 +605,11 @@ public class SvPlayDownloadView implements View.OnClickListener, IPVDeviceManage
      * 録画ファイルのダウンロードを開始する
      */
     private void downloadStart() {
+        // initMedia leaves the player null when it could not be created
+        if (mMediaPlay == null) {
+            showDownloadFailed();
+            return;
+        }
         //ダウンロード開始
         try {
             // The range sent to the recorder runs from startSearchDate to startSearchDate plus
