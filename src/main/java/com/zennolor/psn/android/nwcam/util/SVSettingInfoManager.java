@@ -721,7 +721,7 @@ public class SVSettingInfoManager extends BaseManager {
         int activeDefaultIndex = -1;
         Camera activeDev = getCurrentActiveDevice();
         if (activeDev != null) {
-            if (activeDev.getCameraId() == deleteIndex) {
+            if (activeDev.getCameraId() == deleteIndex && (activeDev.getType() == 1) == isRecorderDev) {
                 int[] oldLocalCache;
                 int[] newLocalCache;
                 boolean isCameraType;
