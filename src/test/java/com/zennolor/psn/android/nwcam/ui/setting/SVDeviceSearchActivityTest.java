@@ -22,6 +22,7 @@ import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
+import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class SVDeviceSearchActivityTest {
         if (registered != null) {
             registered.close();
         }
+        IPVSdkManager.sharedManager().setVerifyCertificate(true);
     }
 
     private static AlertDialog latestDialog() {
@@ -68,7 +70,41 @@ public class SVDeviceSearchActivityTest {
 
     @Test
     public void cameraFoundOnTheLanGetsItsAdminAndIsRegistered() throws Exception {
-        CameraStub.Options options = new CameraStub.Options().user(null, null).discovery(true);
+        SVCreateNewDeviceActivity create = registerFoundCamera(new CameraStub.Options().user(null, null).discovery(true));
+        assertTrue(camera.isAdminRegistered());
+        AlertDialog done = latestDialog();
+        assertEquals(create.getString(R.string.camera_setting_id_pw_success), message(done));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // saved, then connected with the new administrator
+        waitFor("the connection result", () -> latestDialog() != done);
+        assertEquals(create.getString(R.string.regist_OK), message(latestDialog()));
+        Camera stored = SVSettingInfoManager.getCurrentActiveDevice();
+        assertNotNull(stored);
+        assertEquals(0, stored.getType());
+        assertEquals(String.valueOf(camera.getPort()), stored.getPortNo());
+        assertEquals("owner", stored.getUsername());
+        assertEquals("Gate2024pw", stored.getPassword());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.video_confirm_button).getVisibility());
+        assertFalse(camera.requests("/cgi-bin/getinfo").isEmpty());
+    }
+
+    @Test
+    public void httpsCameraFoundOnTheLanGetsItsAdmin() throws Exception {
+        // the stand-in's certificate is made at run time: the app's certificate check is off
+        IPVSdkManager.sharedManager().setVerifyCertificate(false);
+        SVCreateNewDeviceActivity create = registerFoundCamera(new CameraStub.Options().user(null, null).discovery(true).ssl(true));
+        assertTrue(camera.isAdminRegistered());
+        assertEquals(create.getString(R.string.camera_setting_id_pw_success), message(latestDialog()));
+    }
+
+    /**
+     * The search screen finds the camera, its row opens the create screen, and the administrator
+     * typed there is confirmed; returns once the registration result is shown. SSL stays on (the
+     * screen's default) for a camera with HTTPS and is turned off otherwise.
+     */
+    private SVCreateNewDeviceActivity registerFoundCamera(CameraStub.Options options) throws Exception {
         // the search screen lists only the models it knows: the stand-in reports the first of them
         options.name = ReflectionHelpers.<String[]>getStaticField(SVDeviceSearchActivity.class, "IPRO_MINI_LIST")[0];
         camera = CameraStub.start(options);
@@ -92,15 +128,17 @@ public class SVDeviceSearchActivityTest {
 
         SVCreateNewDeviceActivity create = registered.open(SVCreateNewDeviceActivity.class, started);
         assertEquals("127.0.0.1", ((EditText) create.findViewById(R.id.et_device_address_input)).getText().toString());
-        // what the user types: the camera's HTTP port, SSL off, the new administrator
+        // what the user types: the camera's port, SSL off unless it has HTTPS, the new administrator
         ((EditText) create.findViewById(R.id.et_device_port_input)).setText(String.valueOf(camera.getPort()));
         ((EditText) create.findViewById(R.id.et_device_id_input)).setText("owner");
         ((EditText) create.findViewById(R.id.et_device_pass_input)).setText("Gate2024pw");
-        pastTapThrottle();
-        create.findViewById(R.id.table_row_ssl).performClick();
-        AlertDialog ssl = latestDialog();
-        ssl.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (!options.ssl) {
+            pastTapThrottle();
+            create.findViewById(R.id.table_row_ssl).performClick();
+            AlertDialog ssl = latestDialog();
+            ssl.getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         pastTapThrottle();
         create.findViewById(R.id.titlebar_btn_right).performClick();
@@ -111,22 +149,6 @@ public class SVDeviceSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor("the registration result", () -> latestDialog() != confirm);
-        assertTrue(camera.isAdminRegistered());
-        AlertDialog done = latestDialog();
-        assertEquals(create.getString(R.string.camera_setting_id_pw_success), message(done));
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // saved, then connected with the new administrator
-        waitFor("the connection result", () -> latestDialog() != done);
-        assertEquals(create.getString(R.string.regist_OK), message(latestDialog()));
-        Camera stored = SVSettingInfoManager.getCurrentActiveDevice();
-        assertNotNull(stored);
-        assertEquals(0, stored.getType());
-        assertEquals(String.valueOf(camera.getPort()), stored.getPortNo());
-        assertEquals("owner", stored.getUsername());
-        assertEquals("Gate2024pw", stored.getPassword());
-        assertEquals(View.VISIBLE, create.findViewById(R.id.video_confirm_button).getVisibility());
-        assertFalse(camera.requests("/cgi-bin/getinfo").isEmpty());
+        return create;
     }
 }

@@ -13,6 +13,8 @@ import com.zennolor.psn.android.securitycamera.sdk.core.IPVDeviceProcess;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.alps.SVEncryptWrapper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.alps.S_AES_CTX;
+import com.zennolor.psn.android.securitycamera.sdk.core.security.SVCertificationManager;
+import com.zennolor.psn.android.securitycamera.sdk.core.security.SVTrustManager;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVDeviceResult;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVException;
 
@@ -26,11 +28,18 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Hashtable;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
 
 /**
  * デバイスの設定をするためのクラスです。<br>
@@ -90,7 +99,22 @@ public class IPVDeviceInstallation {
 				Socket socket = null;
 				BufferedReader rd = null;
 				try {
-					socket = new Socket(deviceInfo.getIpAddress(), deviceInfo.getPort());
+					if (deviceInfo.isSsl()) {
+						SVCertificationManager certificationManager = new SVCertificationManager();
+						SSLContext context = SSLContext.getInstance("TLS");
+						context.init(null, new SVTrustManager[] {certificationManager.getTrustManager()}, new SecureRandom());
+						SSLSocket sslSocket = (SSLSocket) context.getSocketFactory().createSocket(deviceInfo.getIpAddress(), deviceInfo.getPort());
+						socket = sslSocket;
+						SSLSession session = sslSocket.getSession();
+						if ("SSL_NULL_WITH_NULL_NULL".equals(session.getCipherSuite())) {
+							throw new SSLHandshakeException("error_handshake.");
+						}
+						if (!certificationManager.getHostnameVerifier().verify(deviceInfo.getIpAddress(), session)) {
+							throw new SSLHandshakeException("error_hostname_mismatch.");
+						}
+					} else {
+						socket = new Socket(deviceInfo.getIpAddress(), deviceInfo.getPort());
+					}
 					socket.setSoTimeout(10000);
 					OutputStream output = socket.getOutputStream();
 					PrintWriter wr = new PrintWriter(output, true);
@@ -175,6 +199,7 @@ public class IPVDeviceInstallation {
 					}
 				} catch (SocketException sex) {
 				} catch (IOException ex) {
+				} catch (GeneralSecurityException gex) {
 				} finally {
 					if (rd != null) {
 						try { rd.close(); } catch (IOException e) {}
