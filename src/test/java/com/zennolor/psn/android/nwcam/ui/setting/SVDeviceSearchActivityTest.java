@@ -22,8 +22,11 @@ import com.zennolor.psn.android.nwcam.R;
 import com.zennolor.psn.android.nwcam.model.Camera;
 import com.zennolor.psn.android.nwcam.ui.RegisteredCamera;
 import com.zennolor.psn.android.nwcam.util.SVSettingInfoManager;
+import com.zennolor.psn.android.securitycamera.sdk.device.installation.IPVDeviceSearch;
 import com.zennolor.psn.android.securitycamera.sdk.main.IPVSdkManager;
 import com.zennolor.psn.stubs.camera.CameraStub;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,17 @@ public class SVDeviceSearchActivityTest {
         SVCreateNewDeviceActivity create = registerFoundCamera(new CameraStub.Options().user(null, null).discovery(true).ssl(true));
         assertTrue(camera.isAdminRegistered());
         assertEquals(create.getString(R.string.camera_setting_id_pw_success), message(latestDialog()));
+    }
+
+    @Test
+    public void searchShutDownWhileRunningStillReports() throws Exception {
+        IPVDeviceSearch search = new IPVDeviceSearch();
+        AtomicBoolean reported = new AtomicBoolean();
+        search.setListener((devices, result) -> reported.set(true));
+        search.startSearchCameraInfo();
+        waitFor("the search holding its multicast lock", () -> ReflectionHelpers.getField(search, "lock") != null);
+        search.shutdown();
+        waitFor("the search result", reported::get);
     }
 
     /**

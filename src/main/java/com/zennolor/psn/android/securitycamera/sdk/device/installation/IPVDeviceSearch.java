@@ -104,6 +104,7 @@ public class IPVDeviceSearch {
 				}
 				
 				lock = wifi.createMulticastLock("lock");
+				lock.setReferenceCounted(false);
 				lock.acquire();
 				
 				boolean isError = false;
