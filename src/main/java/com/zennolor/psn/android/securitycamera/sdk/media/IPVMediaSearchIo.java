@@ -60,7 +60,7 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
     private int eventFromType;
     private int eventToType;
     
-    private IPVSDRecordOption sdRecordOption;
+    private IPVSDRecordOption sdRecordOption = new IPVSDRecordOption();
     private IPVSDRecordInformation currentRecord;
     
     private IPVSDRecordInformation controlBaseRecord; //play one of movies will be controlled from their current one
@@ -279,7 +279,8 @@ public class IPVMediaSearchIo implements IPVMediaSearchCore.IPVMediaSearchCoreLi
     //---------------------------------------------------------------------------------------------//
     private void eventRecords(ArrayList<SVVideoAdapter> videos, int result, String status, String errorText) {
         // A null or empty list reaches the listener as null, as the listener contract states. Each
-        // record takes its stream from sdRecordOption, so a request must have stored one.
+        // record takes its stream from sdRecordOption, the default option (no stream) until a
+        // request stores one.
         if (event != null) {
             ArrayList<IPVSDRecordInformation> records = null;
             if (videos != null && videos.size() > 0) {
