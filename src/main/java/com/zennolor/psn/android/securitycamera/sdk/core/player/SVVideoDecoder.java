@@ -21,8 +21,8 @@ public class SVVideoDecoder {
     private SVVideoDataBuffer videoDataBuffer; // Reference to outside
     SVYUVDataBuffer yuvDataBuffer; // Reference to outside
     /**
-     * stopAbandon acts only while this holds a latch that has not been collected. stopTranscode
-     * publishes it just for the length of stopAbandon and stop() and clears it afterwards.
+     * stopTranscode publishes its latch here, weakly, just for the length of stopAbandon and stop()
+     * and clears it afterwards.
      */
     WeakReference<CountDownLatch> stopH264DecoderLatch = null;
 
@@ -100,7 +100,7 @@ public class SVVideoDecoder {
     }
 
     /**
-     * Does nothing unless stopH264DecoderLatch currently holds a reachable latch.
+     * Abandons the decode task, if one is left, and releases its native decoder.
      */
     public void destory() {
     	SVLog.crudlog(TAG, "CRUD_D SVVideoDecoder#destory");
@@ -108,24 +108,22 @@ public class SVVideoDecoder {
     }
     
     /**
-     * Abandons the decode task, but only while a stop latch is set.
+     * Abandons the decode task and releases its native decoder on the calling thread.
      */
     private void stopAbandon() {
-	  if (stopH264DecoderLatch != null && stopH264DecoderLatch.get() != null) {
 		 SVLog.crudlog(TAG, "CRUD_STOP stopAbandon() start");
      	if(decodeTask != null)
 	     {
 	       decodeTask.stopAbandon();
 	      }
 	      decodeTask = null;
-	     }
      	   
 	}
 	  
 	  /**
-	   * The order matters. The new latch is set first so that stopAbandon acts on it, and it is
-	   * visible only while stopAbandon and stop() run. The latch is held weakly and is not counted
-	   * down here.
+	   * stopAbandon releases the task's native decoder, which stop() alone does not do for a
+	   * transcode task. The latch is visible only while stopAbandon and stop() run. It is held
+	   * weakly and is not counted down here.
 	   */
 	  public void stopTranscode(CountDownLatch latchH264) {
 		  SVLog.crudlog(TAG, "CRUD_STOP stopTranscode() start");
