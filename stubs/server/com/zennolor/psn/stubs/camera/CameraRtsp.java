@@ -194,6 +194,10 @@ final class CameraRtsp {
         StringBuilder r = new StringBuilder();
         switch (method) {
             case "OPTIONS":
+                if (cam.options.sdBusy && s.path.startsWith("/Storage")) {
+                    r.append("RTSP/1.0 503 Service Unavailable\r\nCSeq: ").append(cseq).append("\r\n\r\n");
+                    break;
+                }
                 r.append("RTSP/1.0 200 OK\r\nCSeq: ").append(cseq).append("\r\n").append(date).append("\r\n")
                         .append("Public: OPTIONS, DESCRIBE, SETUP, PLAY, PAUSE, GET_PARAMETER, TEARDOWN\r\n\r\n");
                 break;

@@ -48,6 +48,8 @@ public final class CameraStub implements Closeable {
         public boolean discovery;
         /** Number of recordings already on the SD card. */
         public int sdRecordings = 3;
+        /** The SD card is in use elsewhere: OPTIONS on its tunnel (/Storage) gets 503. */
+        public boolean sdBusy;
 
         public Options user(String u, String p) {
             user = u;
