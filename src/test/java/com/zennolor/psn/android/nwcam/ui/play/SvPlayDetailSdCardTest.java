@@ -23,6 +23,7 @@ import com.zennolor.psn.stubs.camera.CameraStub;
 import com.zennolor.psn.stubs.common.StubH264Decoder;
 
 import java.io.File;
+import java.net.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,32 @@ public class SvPlayDetailSdCardTest {
         waitFor("the chosen recording played", () -> camera.rtspRequests().subList(requestsBefore, camera.rtspRequests().size())
                 .stream().anyMatch(r -> r.startsWith("PLAY ")));
         waitFor("the chosen recording streaming", () -> RegisteredCamera.sdStreaming(play));
+    }
+
+    /** A camera whose card is in use refuses the playback's OPTIONS: the app closes the tunnel it opened. */
+    @Test
+    public void refusedPlaybackClosesItsTunnel() throws Exception {
+        registered.close();
+        CameraStub.Options busy = new CameraStub.Options().user("admin", "secret");
+        busy.sdBusy = true;
+        registered = RegisteredCamera.start(busy, 0);
+        SvPlayDetailActivity play = registered.openPlay();
+        Object[] receiver = new Object[1];
+        waitFor("the SD receiver", () -> (receiver[0] = sdReceiver(play)) != null);
+        waitFor("SD playback asked at the camera", () -> registered.rtspSent("OPTIONS"));
+        waitFor("the tunnel closed", () -> {
+            Socket tunnel = ReflectionHelpers.getField(receiver[0], "connectionA");
+            return tunnel == null || tunnel.isClosed();
+        });
+    }
+
+    /** The playback's RTSP-in-HTTP receiver, once there is one. */
+    private static Object sdReceiver(SvPlayDetailActivity play) {
+        Object o = ReflectionHelpers.getField(play, "myMediaPlay");
+        for (String field : new String[] {"mediaPlayImpl", "mediaPlayIo", "core", "sdCardReplayController", "receiver"}) {
+            o = o == null ? null : ReflectionHelpers.getField(o, field);
+        }
+        return o;
     }
 
     /** The download-finished dialog is up. */

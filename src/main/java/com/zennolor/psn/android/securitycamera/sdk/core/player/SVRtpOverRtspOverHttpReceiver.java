@@ -1109,6 +1109,8 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 
 		xSessionCookie = SVCommonHelper.randomString(6);
 		timeZoneHelper = new SVTimeZoneHelper();
+		// Not playing until PLAY, but stop() must release the decoder and connection set up here
+		runningState = RUNNING_STATE.PAUSE;
 
 		if (sdRecordInformation.getRecFormat() == 1) {
 			if (!SVSharedObjects.getSingletonObject().getH265Enable()) {
