@@ -976,8 +976,11 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 
 		}
 
-		// Wait until user login with correct password
+		// Wait until user login with correct password, or until stop()
 		while (TextUtils.isEmpty(getPasswordDescrypt())) {
+			if (runningState == RUNNING_STATE.STOP) {
+				return;
+			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
