@@ -114,8 +114,8 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 	private SVYUVDataBuffer yuvDataBuffer;
 	private SVVideoDecoder h264Decoder;
 	private SVRtpOverRtspOverHttpReceiverIf interfaceImp = null;
-	private static ByteBuffer tempData = ByteBuffer.allocate(1024 * 2000);
-	private static ByteBuffer mAESTempData = ByteBuffer.allocate(1024 * 500);
+	private ByteBuffer tempData = ByteBuffer.allocate(1024 * 2000);
+	private ByteBuffer mAESTempData = ByteBuffer.allocate(1024 * 500);
 	
 	private static final int IS_SUPPORT_SD_DUAL_STREAM = 2;
 	
@@ -135,7 +135,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 	private volatile RUNNING_STATE runningState = RUNNING_STATE.STOP;
 
 	private int mAESBufferSize;
-	private static byte[] mCacheAESTempData;
+	private byte[] mCacheAESTempData;
 	private int authenticateTimes;
 	private byte[] pKeyData;
 	private S_DISPERSIONAES_CONTEXT_DATA pContext;
