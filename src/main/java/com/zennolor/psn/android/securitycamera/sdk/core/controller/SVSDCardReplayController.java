@@ -140,7 +140,8 @@ public class SVSDCardReplayController extends SVBaseController {
     /**
      * Runs from stop(), onError() and onCancelled(), and is synchronized so only one teardown runs
      * at a time. running is cleared first so the frame loop and the once-a-second update stop
-     * drawing before the receiver and decoder are torn down.
+     * drawing before the receiver and decoder are torn down. The frame loop, cancelled here,
+     * releases the YUV converter itself when it ends.
      */
     private synchronized void stop(boolean flushYUVData) {
         SVLog.log(TAG, "SVTranscodedPlayer stop player");
@@ -183,10 +184,6 @@ public class SVSDCardReplayController extends SVBaseController {
         // stop() always passes true; with false the decoded YUV frames stay queued.
         if (flushYUVData) {
             yuvDataBuffer.clearBuffer();
-        }
-        if (yuvConverter != null) {
-            yuvConverter.terminate();
-            yuvConverter = null;
         }
         System.gc();
         Runtime.getRuntime().gc();
@@ -850,6 +847,11 @@ public class SVSDCardReplayController extends SVBaseController {
                 }
                 running = false;
                 monitorBuffersize_HWM = 0;
+                // The converter is released here, on the thread that uses it, once the loop is over
+                if (yuvConverter != null) {
+                    yuvConverter.terminate();
+                    yuvConverter = null;
+                }
                 end = true;
             } catch (Exception e) {
                 e.printStackTrace();
