@@ -988,7 +988,11 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
             lineBuffer[0] = 0;
             startTimer(TIMEOUT_MILLIS2);
             for (i = 0; i < maxLineLen; i++) {
-                lineBuffer[i] = (byte) inputStream.read();
+                int ch = inputStream.read();
+                if (ch < 0) {
+                    throw new IOException("unexpected end of stream");
+                }
+                lineBuffer[i] = (byte) ch;
                 if (lineBuffer[i] == '\n') {
                     i++;
                     break;
@@ -1022,8 +1026,12 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
             return;
         }
 
-        while (inputStream.read() != '\n')
-            ;
+        int ch;
+        while ((ch = inputStream.read()) != '\n') {
+            if (ch < 0) {
+                throw new IOException("unexpected end of stream");
+            }
+        }
     }
 
     private void startTimer(int timeoutMillis) {

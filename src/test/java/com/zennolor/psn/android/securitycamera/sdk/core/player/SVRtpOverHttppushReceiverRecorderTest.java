@@ -8,12 +8,20 @@ import com.zennolor.psn.android.securitycamera.sdk.LoggedInRecorder;
 import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
+import com.zennolor.psn.android.securitycamera.sdk.device.DeviceConnection;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -119,5 +127,62 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         assertNotNull(first);
         assertEquals(from.getTime(), first.serverTime);
         assertEquals("PLAY", recorder.server.mode(info.getUID()));
+    }
+
+    @Test
+    public void aStreamEndedBetweenPartsIsReportedAsAnError() throws Exception {
+        TestPhone.readyForPlayback();
+        Heard heard = new Heard();
+        receiver = start(peer(out -> { }), heard);
+        DeviceConnection.await(() -> !heard.errors.isEmpty());
+        assertEquals(List.of(1), heard.errors);
+    }
+
+    private interface Then {
+        void write(OutputStream out) throws Exception;
+    }
+
+    /** A transcode.cgi on a free port: the reply head and the first boundary, then what then writes; then the stream ends. */
+    private static IPVRecoderInfoEx peer(Then then) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Type: "
+                        + "multipart/x-mixed-replace; boundary=myboundary\r\n\r\n--myboundary\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                then.write(c.getOutputStream());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        IPVRecoderInfoEx info = new IPVRecoderInfoEx();
+        info.setHostAddress("127.0.0.1");
+        info.setPortNo(String.valueOf(server.getLocalPort()));
+        return info;
+    }
+
+    private static SVRtpOverHttppushReceiver start(IPVRecoderInfoEx info, Heard heard) {
+        SVVideoDataBuffer frames = new SVVideoDataBuffer();
+        SVYUVDataBuffer pictures = new SVYUVDataBuffer();
+        SVRtpOverHttppushReceiver r = new SVRtpOverHttppushReceiver(info, frames, pictures, new SVVideoDecoder(frames, pictures));
+        r.setListenr(heard);
+        r.start();
+        return r;
+    }
+
+    /** What a receiver reports. */
+    private static final class Heard implements SVRtpOverHttppushReceiver.SVRtpOverHttpPushReceiverIf {
+        final List<Integer> errors = new CopyOnWriteArrayList<>();
+        final List<byte[]> parts = new CopyOnWriteArrayList<>();
+        volatile boolean connected;
+        volatile boolean disconnected;
+
+        public String getConnectUrl() { return ""; }
+        public int onReceivedTextLine(String line) { return 0; }
+        public boolean onPostConnect() { connected = true; return true; }
+        public void onReadStatusInfo(byte status1, byte status2) { }
+        public void onPreDisConnected() { }
+        public void onPostDisconnected() { disconnected = true; }
+        public void onError(int errorCode) { errors.add(errorCode); }
+        public void onMediaPlayEvent(int playEvent) { }
+        public void onReceivedMultiBoundary(byte[] bufImage) { parts.add(bufImage); }
     }
 }
