@@ -83,7 +83,7 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
     private byte[] lineBuffer = null;
     private final int maxLineLen = 2048;
     private HttpURLConnection connection = null;
-    private static InputStream inputStream = null;
+    private InputStream inputStream = null;
 
     private int numberOfError = 0;
     static final long WAIT_TIME_IF_NOT_ENOGH_AVAILABLE = 10;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -136,6 +137,33 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         receiver = start(peer(out -> { }), heard);
         DeviceConnection.await(() -> !heard.errors.isEmpty());
         assertEquals(List.of(1), heard.errors);
+    }
+
+    @Test
+    public void twoReceiversKeepToTheirOwnStreams() throws Exception {
+        TestPhone.readyForPlayback();
+        CountDownLatch endFirst = new CountDownLatch(1);
+        CountDownLatch sendSecond = new CountDownLatch(1);
+        Heard first = new Heard();
+        Heard second = new Heard();
+        SVRtpOverHttppushReceiver one = start(peer(out -> endFirst.await()), first);
+        try {
+            DeviceConnection.await(() -> first.connected);
+            receiver = start(peer(out -> {
+                sendSecond.await();
+                out.write("Content-Length: 4\r\n\r\nabcd".getBytes(StandardCharsets.ISO_8859_1));
+            }), second);
+            DeviceConnection.await(() -> second.connected);
+            // the first camera's stream ends; the second one's goes on
+            endFirst.countDown();
+            DeviceConnection.await(() -> first.disconnected);
+            sendSecond.countDown();
+            DeviceConnection.await(() -> !second.parts.isEmpty());
+            assertEquals(1, second.parts.size());
+            assertEquals("abcd", new String(second.parts.get(0), StandardCharsets.ISO_8859_1));
+        } finally {
+            one.stop();
+        }
     }
 
     private interface Then {
