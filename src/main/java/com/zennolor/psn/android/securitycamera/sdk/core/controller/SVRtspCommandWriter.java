@@ -6,7 +6,9 @@ import com.zennolor.psn.android.securitycamera.sdk.core.SVVideoAdapter;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVAuthHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVLog;
+import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVStringHelper;
+import com.zennolor.psn.android.securitycamera.sdk.core.model.SVAuthInfo;
 import com.zennolor.psn.android.securitycamera.sdk.core.security.SVCertificationManager;
 import com.zennolor.psn.android.securitycamera.sdk.core.security.SVTrustManager;
 
@@ -43,6 +45,8 @@ public class SVRtspCommandWriter {
     private String rtspUrl;
     private String sessionId;
     private String xSessionCookie;
+    private String username;
+    private String password;
 
     private static int cSeq = 1;
     private static final String API_ADDRESS_STORAGE = "/Storage";
@@ -120,6 +124,19 @@ public class SVRtspCommandWriter {
      */
     public String getxSessionCookie() {
         return xSessionCookie;
+    }
+
+    /**
+     * set the account that answers an authentication challenge.<br>
+     * 
+     * @param username
+     *            String.
+     * @param password
+     *            String.
+     */
+    public void setAccount(String username, String password) {
+        this.username = username;
+        this.password = password;
     }
 
     /**
@@ -283,6 +300,11 @@ public class SVRtspCommandWriter {
                     connectionB = null;
                     isAuthentication = false;
                     request = true;
+                    synchronized (SVSharedObjects.getSingletonObject().getAuthInfo()) {
+                        SVAuthInfo authInfo = SVSharedObjects.getSingletonObject().getAuthInfo(host + ":" + port);
+                        authInfo.getClientAuthInfo().updateClinetInfo();
+                        authHeader = "Authorization: " + SVAuthHelper.generateAuthHeader(authInfo, username, password, endPoint, "POST") + CRLF;
+                    }
                 } else {
                     request = false;
                 }

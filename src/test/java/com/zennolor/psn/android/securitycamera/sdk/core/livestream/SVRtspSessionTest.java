@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVRtspCommandWriter;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVSharedObjects;
 import com.zennolor.psn.android.securitycamera.sdk.core.player.SVVideoPacket;
 
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -195,6 +197,34 @@ public class SVRtspSessionTest {
         }
         assertEquals(1, frames.size());
         assertTrue(frames.get(0).getStart());
+    }
+
+    @Test
+    public void anSdCardCommandAnswersTheDigestChallengeToItsPost() throws Exception {
+        List<String> posts = new CopyOnWriteArrayList<>();
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server) {
+                for (String reply : new String[] {"401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"cam\", nonce=\""
+                        + TunnelPeer.NONCE + "\"", "200 OK"}) {
+                    try (Socket c = s.accept()) {
+                        String head = TunnelPeer.readHead(c.getInputStream());
+                        c.getInputStream().readNBytes(Integer.parseInt(TunnelPeer.header(head, "Content-Length")));
+                        posts.add(head);
+                        c.getOutputStream().write(("HTTP/1.1 " + reply + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+        SVRtspCommandWriter writer = new SVRtspCommandWriter();
+        writer.init(new URL("http://127.0.0.1:" + server.getLocalPort() + "/Storage"), "/Storage", false);
+        writer.setAccount("admin", "pw");
+        writer.doCommand(SVRtspCommandWriter.SVRtspCommand.SVRtspCommandOptions, "");
+
+        assertEquals(2, posts.size());
+        String expected = TunnelPeer.md5(TunnelPeer.md5("admin:cam:pw") + ":" + TunnelPeer.NONCE + ":" + TunnelPeer.md5("POST:/Storage"));
+        assertTrue(posts.get(1), posts.get(1).contains("response=\"" + expected + "\""));
     }
 
     /**
