@@ -373,6 +373,7 @@ public class SVH265Constructor {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            receiveDate = complete_date;
 
             // reset Fish-eye image information
             isFisheyeImage = false;

@@ -200,6 +200,23 @@ public class SVRtspSessionTest {
     }
 
     @Test
+    public void anH265FrameCarriesTheTimeSinceTheFrameBefore() throws Exception {
+        List<SVVideoPacket> frames = new CopyOnWriteArrayList<>();
+        SVH265Constructor h265 = new SVH265Constructor();
+        h265.setFragmentIsCompletedListener(frames::add);
+        // AUD (received at 1000, then 1033), IDR slice (marker), twice, then the next frame's AUD
+        String aud = "\u0046\u0001\u0050", idr = "\u0026\u0001\u00af";
+        String[] payloads = {aud, idr, aud, idr, aud};
+        for (int seq = 1; seq <= payloads.length; seq++) {
+            SVRtpPacketObject pkt = new SVRtpPacketObject(TunnelPeer.rtp(101, seq, seq % 2 == 0, payloads[seq - 1]));
+            pkt.receiveTime = 1000 + 33 * (seq / 2);
+            h265.pushLivePacket(pkt);
+        }
+        assertEquals(2, frames.size());
+        assertEquals(33, frames.get(1).getInterval());
+    }
+
+    @Test
     public void anSdCardCommandAnswersTheDigestChallengeToItsPost() throws Exception {
         List<String> posts = new CopyOnWriteArrayList<>();
         ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
