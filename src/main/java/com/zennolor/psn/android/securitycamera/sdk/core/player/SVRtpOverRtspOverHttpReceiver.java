@@ -1460,6 +1460,7 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 			writer.setRtspUrl(rtspUrl);
 			writer.setxSessionCookie(xSessionCookie);
 			writer.setSessionId(sessionId);
+			writer.setAccount(this.username, this.password);
 			writer.setPSCSdRecordInformation(sdRecordInformation);
 			writer.setIsH265Camera(sdRecordInformation.getIsH265Camera());
 			writer.setRecFormat(sdRecordInformation.getRecFormat());
