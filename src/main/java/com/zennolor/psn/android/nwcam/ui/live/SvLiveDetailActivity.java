@@ -4861,8 +4861,8 @@ public class SvLiveDetailActivity extends AppCompatActivity implements View.OnCl
 
         // without press states only the disabled image is set
         if (!isPress) {
-            // Only the disabled, unselected state is filled, so an enabled or selected view
-            // matches no entry.
+            // Only the disabled, unselected state is filled. An enabled or selected view matches
+            // no entry and falls back to the one that an empty state matches, which is this one.
             image.addState(new int[]{-android.R.attr.state_enabled, -android.R.attr.state_selected},
                     getResources().getDrawable(getresId(pPictureName + orientationValue + choiceValue)));
 
