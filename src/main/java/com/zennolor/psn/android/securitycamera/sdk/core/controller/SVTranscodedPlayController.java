@@ -626,7 +626,7 @@ public class SVTranscodedPlayController extends SVBaseController {
 
             SVLog.log(TAG, getClass().getSimpleName() + ":onPostDisconnected");
             try {
-                h264Decoder.stop();
+                h264Decoder.stopTranscode(null);
             } catch (Exception e) {
                 SVLog.log(TAG, getClass().getSimpleName() + ":Exception" + e.getMessage());
             }

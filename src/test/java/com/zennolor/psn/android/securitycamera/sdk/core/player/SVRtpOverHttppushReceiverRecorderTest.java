@@ -2,13 +2,17 @@ package com.zennolor.psn.android.securitycamera.sdk.core.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zennolor.psn.android.securitycamera.sdk.LoggedInRecorder;
 import com.zennolor.psn.android.securitycamera.sdk.TestPhone;
+import com.zennolor.psn.android.securitycamera.sdk.core.IPVMediaCoreConfig;
+import com.zennolor.psn.android.securitycamera.sdk.core.controller.SVTranscodedPlayController;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVCommonHelper;
 import com.zennolor.psn.android.securitycamera.sdk.core.helper.SVHttpClassWorker;
 import com.zennolor.psn.android.securitycamera.sdk.device.DeviceConnection;
+import com.zennolor.psn.android.securitycamera.sdk.device.IPVCameraInfoEx;
 import com.zennolor.psn.android.securitycamera.sdk.device.IPVRecoderInfoEx;
 import com.zennolor.psn.stubs.recorder.RecorderServer;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Transcoded ("smart") recorder playback: transcode.cgi streams chunks from the position that the
@@ -164,6 +169,31 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         } finally {
             one.stop();
         }
+    }
+
+    /** The recorder ends the stream before the player is stopped: the session's codec is released all the same. */
+    @Test
+    public void aTranscodeSessionWhoseStreamEndedReleasesItsCodec() throws Exception {
+        TestPhone.readyForPlayback();
+        recorder.start(RecorderServer.MODEL_NV300, 1, 3).withCredentials();
+        recorder.server.addRecording(1, recorder.base, recorder.base + 60_000);
+        IPVCameraInfoEx camera = new IPVCameraInfoEx();
+        camera.setChannel(1);
+        IPVMediaCoreConfig config = new IPVMediaCoreConfig();
+        config.setRecorderPlayType(3);
+        config.setPlayFromDate(new Date(recorder.base + 5_000));
+        // as IPVMediaPlayCore plays a recorder with play type 3
+        SVTranscodedPlayController player = new SVTranscodedPlayController(camera, recorder.info);
+        player.start(config);
+        DeviceConnection.await(() -> "PLAY".equals(recorder.server.mode(recorder.info.getUID())));
+        SVVideoDecoder decoder = ReflectionHelpers.getField(player, "h264Decoder");
+        SVVideoLibDecoder lib = ReflectionHelpers.getField(ReflectionHelpers.getField(decoder, "decodeTask"), "libDecoder");
+        assertNotNull(ReflectionHelpers.getField(lib, "codec"));
+
+        recorder.server.close();
+        DeviceConnection.await(() -> ReflectionHelpers.getField(decoder, "decodeTask") == null);
+        player.stop();
+        assertNull(ReflectionHelpers.getField(lib, "codec"));
     }
 
     private interface Then {
