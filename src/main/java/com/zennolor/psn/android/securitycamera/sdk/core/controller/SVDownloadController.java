@@ -736,7 +736,9 @@ public class SVDownloadController extends SVBaseDownloadController {
                 return PARSE_RESULT_ERR_FILE;
             }
 
-            fromFile.renameTo(toFile);
+            if (!fromFile.renameTo(toFile)) {
+                ret = PARSE_RESULT_ERR_FILE;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ret = PARSE_RESULT_ERR_FILE;

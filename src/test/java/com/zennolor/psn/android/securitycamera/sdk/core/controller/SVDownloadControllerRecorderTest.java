@@ -88,7 +88,7 @@ public class SVDownloadControllerRecorderTest {
     public void eachFileBeforeTheLastIsReportedWhenComplete() throws Exception {
         // the whole answer comes at once, so the second file's part is parsed together with the next
         List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1" + part("dl2.tmp", "a.mp4") + "mp4-2"
-                + part("", "b.mp4"));
+                + part("", "b.mp4"), null);
         String[] names = folder.getRoot().list();
         Arrays.sort(names);
         assertEquals(2, statuses.size());
@@ -98,9 +98,17 @@ public class SVDownloadControllerRecorderTest {
 
     @Test
     public void aStreamThatEndsBeforeItsLastPartIsReportedAsAFailure() throws Exception {
-        List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1");
+        List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1", null);
         assertEquals(1, statuses.size());
         assertEquals(3, statuses.get(0)[0]);
+    }
+
+    @Test
+    public void aFileThatCannotBeRenamedIsReportedAsAFileError() throws Exception {
+        // a folder stands under the recording's name
+        List<Object[]> statuses = download(part("dl1.tmp", "") + "mp4-1" + part("", "b.mp4"), "b.mp4");
+        assertEquals(1, statuses.size());
+        assertEquals(20, statuses.get(0)[0]);
     }
 
     private static String part(String temp, String prev) {
@@ -108,9 +116,15 @@ public class SVDownloadControllerRecorderTest {
                 + "\"\r\nX-RecData-Satus: 0\r\n\r\n";
     }
 
-    /** Downloads from a recorder that answers httpdl.cgi with body in one piece; the statuses reported. */
-    private List<Object[]> download(String body) throws Exception {
+    /**
+     * Downloads from a recorder that answers httpdl.cgi with body in one piece, a folder standing
+     * under the file name taken (if any); the statuses reported.
+     */
+    private List<Object[]> download(String body, String taken) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        if (taken != null) {
+            assertTrue(new File(folder.getRoot(), "127.0.0.1_" + server.getLocalPort() + "_" + taken).mkdir());
+        }
         new Thread(() -> {
             try (ServerSocket s = server; Socket c = s.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
