@@ -1191,7 +1191,7 @@ public class SVRtpOverHttppushReceiver extends AsyncTask<String, Integer, Intege
                 }
                 continue; /* for */
             } else if ( nal_type == 28 || nal_type == 29 ) { // fragmentation unit
-                if ( prevSeqNoOfFragment + 1 != seqNum ) {
+                if ( prevSeqNoOfFragment + 1 != seqNum && prevSeqNoOfFragment != 0 ) {
                     SVLog.log(TAG, "" + i + " break "
                             + "ignoreFlag true" + " prevSeqNoOfFragment="
                             + prevSeqNoOfFragment + " seqNum=" + seqNum);

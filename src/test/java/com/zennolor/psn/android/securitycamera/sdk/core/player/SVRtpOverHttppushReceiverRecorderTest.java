@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,6 +197,35 @@ public class SVRtpOverHttppushReceiverRecorderTest {
         assertNull(ReflectionHelpers.getField(lib, "codec"));
     }
 
+    /** A picture in two FU-A packets, the first of them opening the chunk: it is passed on to the decoder. */
+    @Test
+    public void aPictureInFragmentsIsPassedOn() throws Exception {
+        TestPhone.readyForPlayback();
+        List<SVVideoPacket> pushed = new CopyOnWriteArrayList<>();
+        SVVideoDataBuffer frames = new SVVideoDataBuffer() {
+            @Override
+            public boolean push(SVVideoPacket packet) {
+                pushed.add(packet);
+                return super.push(packet);
+            }
+        };
+        // a chunk (FF 0E) with an empty picture header, then the RTP packets (FF 85): IDR start, IDR end
+        ByteBuffer chunk = ByteBuffer.allocate(8 + 4 + 2 * (12 + 12 + 6));
+        chunk.putShort((short) 0xFF0E).putShort((short) 0).putInt(chunk.capacity()).putShort((short) 1).putShort((short) 4);
+        for (int seq = 10; seq <= 11; seq++) {
+            chunk.putShort((short) 0xFF85).putShort((short) 0).putInt(12 + 12 + 6).putInt(0);
+            chunk.put((byte) 0x80).put((byte) 98).putShort((short) seq).putInt(0).putInt(1);
+            chunk.put((byte) 0x7C).put((byte) (seq == 10 ? 0x85 : 0x45)).putInt(seq);
+        }
+        receiver = start(peer(out -> {
+            out.write(("Content-Length: " + chunk.capacity() + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(chunk.array());
+            out.write("\r\n--myboundary\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        }), new Heard(), frames);
+        DeviceConnection.await(() -> !pushed.isEmpty());
+        assertEquals(1, pushed.size());
+    }
+
     private interface Then {
         void write(OutputStream out) throws Exception;
     }
@@ -218,7 +248,10 @@ public class SVRtpOverHttppushReceiverRecorderTest {
     }
 
     private static SVRtpOverHttppushReceiver start(IPVRecoderInfoEx info, Heard heard) {
-        SVVideoDataBuffer frames = new SVVideoDataBuffer();
+        return start(info, heard, new SVVideoDataBuffer());
+    }
+
+    private static SVRtpOverHttppushReceiver start(IPVRecoderInfoEx info, Heard heard, SVVideoDataBuffer frames) {
         SVYUVDataBuffer pictures = new SVYUVDataBuffer();
         SVRtpOverHttppushReceiver r = new SVRtpOverHttppushReceiver(info, frames, pictures, new SVVideoDecoder(frames, pictures));
         r.setListenr(heard);
