@@ -345,7 +345,7 @@ final class CameraRtsp {
                         int status = cam.sdStatus();
                         List<byte[]> nals = nalUnits(annexB);
                         for (int n = 0; n < nals.size(); n++) {
-                            for (byte[] pkt : h264Packets(nals.get(n), n == nals.size() - 1, seq, ts, ssrc, now, status)) {
+                            for (byte[] pkt : h264Packets(nals.get(n), n == nals.size() - 1, seq, ts, ssrc, now, status, 1400)) {
                                 s.write(interleaved(s.channel, pkt));
                                 seq = (seq + 1) & 0xffff;
                             }
@@ -394,9 +394,9 @@ final class CameraRtsp {
     /**
      * SD playback: from PLAY's "Range: clock=" start (within, or the next, recording) to the
      * recording's end, 5 pictures a second as H.264 IDRs (the recorder stand-in's I_PCM encoder),
-     * RTP PT 98 (single NAL units, FU-A above 1400 bytes), each packet with the header extension
-     * the SDK reads for the play position: 0x0011 = the frame's epoch seconds, 0x0012 = its
-     * hundredths. After the recording's last picture the stream stays quiet.
+     * RTP PT 98 (single NAL units, FU-A above Options.sdPacketSize bytes), each packet with the
+     * header extension the SDK reads for the play position: 0x0011 = the frame's epoch seconds,
+     * 0x0012 = its hundredths. After the recording's last picture the stream stays quiet.
      */
     private void startSdSender(final Session s) {
         final CameraStub.Recording rec = s.playFrom != null ? cam.sd.findByTime(s.playFrom) : null;
@@ -427,7 +427,7 @@ final class CameraRtsp {
                         int type = nal[0] & 0x1f;
                         for (byte[] pkt : rec.password != null && (type == 5 || type == 1)
                                 ? encryptedPackets(nal, lastNal, seq, ts, ssrc, at, rec.password)
-                                : h264Packets(nal, lastNal, seq, ts, ssrc, at, -1)) {
+                                : h264Packets(nal, lastNal, seq, ts, ssrc, at, -1, cam.options.sdPacketSize)) {
                             s.write(interleaved(s.channel, pkt));
                             seq = (seq + 1) & 0xffff;
                         }
@@ -468,13 +468,12 @@ final class CameraRtsp {
     }
 
     /**
-     * RTP packets (PT 98) of one NAL unit, with the 0x0011/0x0012 time extension and, when
-     * sdStatus >= 0, the 0x001E SD recording status (each byte read /2 by the SDK).
+     * RTP packets (PT 98) of one NAL unit (FU-A above max bytes), with the 0x0011/0x0012 time
+     * extension and, when sdStatus >= 0, the 0x001E SD recording status (each byte read /2 by the SDK).
      */
     static List<byte[]> h264Packets(byte[] nal, boolean lastOfFrame, int seq, int ts, int ssrc, long atMillis,
-            int sdStatus) {
+            int sdStatus, int max) {
         List<byte[]> out = new java.util.ArrayList<byte[]>();
-        final int max = 1400;
         if (nal.length <= max) {
             out.add(rtpH264(lastOfFrame, seq, ts, ssrc, atMillis, sdStatus, nal, 0, nal.length, null));
             return out;

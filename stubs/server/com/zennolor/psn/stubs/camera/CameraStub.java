@@ -50,6 +50,8 @@ public final class CameraStub implements Closeable {
         public int sdRecordings = 3;
         /** The SD card is in use elsewhere: OPTIONS on its tunnel (/Storage) gets 503. */
         public boolean sdBusy;
+        /** Largest RTP payload of SD playback (H.264 NAL units above it go as FU-A). */
+        public int sdPacketSize = 1400;
 
         public Options user(String u, String p) {
             user = u;

@@ -116,6 +116,17 @@ public class SvPlayDetailSdCardTest {
         });
     }
 
+    /** A camera that sends its recording in RTP packets longer than 2048 bytes: the playback streams. */
+    @Test
+    public void recordingInLargePacketsIsPlayed() throws Exception {
+        registered.close();
+        CameraStub.Options large = new CameraStub.Options().user("admin", "secret");
+        large.sdPacketSize = 4000;
+        registered = RegisteredCamera.start(large, 0);
+        SvPlayDetailActivity play = registered.openPlay();
+        waitFor("SD playback streaming", () -> RegisteredCamera.sdStreaming(play));
+    }
+
     /** The playback's RTSP-in-HTTP receiver, once there is one. */
     private static Object sdReceiver(SvPlayDetailActivity play) {
         Object o = ReflectionHelpers.getField(play, "myMediaPlay");

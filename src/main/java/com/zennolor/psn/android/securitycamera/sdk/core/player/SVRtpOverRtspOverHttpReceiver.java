@@ -408,9 +408,6 @@ public class SVRtpOverRtspOverHttpReceiver extends AsyncTask<String, Integer, In
 					if (len <= 0) {
 						continue;
 					}
-					if (len > maxLineLen) {
-						len = maxLineLen;
-					}
 					SVLog.log(TAG, "[loop]  payloadLength:" + len + " camera:" + this.cameraId);
 					byte[] rtp = getNextPacket(len);
 					if (isRTP) {
